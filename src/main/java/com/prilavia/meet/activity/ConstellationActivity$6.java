@@ -1,0 +1,18 @@
+package com.prilavia.meet.activity;
+
+import android.widget.CompoundButton;
+
+class ConstellationActivity$6 implements CompoundButton.OnCheckedChangeListener {
+
+   final ConstellationActivity activity;
+
+   ConstellationActivity$6(ConstellationActivity activity) {
+      this.activity = activity;
+   }
+
+   @Override
+   public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+      // Fires on every change, clearSigns included; toggleSign reads the new state for code "1".
+      this.activity.toggleSign(this.activity.cbSelectAries, "1");
+   }
+}

@@ -1,0 +1,20 @@
+package com.prilavia.meet.activity;
+
+import unnamed.StringCallback;
+
+class UserInfoActivity$14 implements StringCallback {
+	final UserInfoActivity activity;
+
+	UserInfoActivity$14(UserInfoActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onResult(String result) {
+		// Updates both the shown profile and the pending change, then redraws. An empty result
+		// leaves the old text in view.
+		activity.userInfo.school = result;
+		activity.modifyInfo.school = result;
+		activity.showUserInfo();
+	}
+}

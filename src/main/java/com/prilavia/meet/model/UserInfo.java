@@ -1,0 +1,65 @@
+package com.prilavia.meet.model;
+
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
+
+import java.util.ArrayList;
+
+/**
+ * 用户信息model
+ */
+@DatabaseTable
+public class UserInfo extends Result {
+
+	/**
+	 * Primary key, so the table stores one row per userId.
+	 */
+	@DatabaseField(id = true)
+	public long userId;// 用户id
+	@DatabaseField
+	public String userName;// 用户名
+	@DatabaseField
+	public String nickname;// 昵称
+	@DatabaseField
+	public String age;// 年龄
+	@DatabaseField
+	public String avatarUrl;// 头像
+	// 头像组信息
+	public ArrayList<PhotoInfo> photos;
+	@DatabaseField
+	public String gender;// 性别 1 男 0：女
+	@DatabaseField
+	public String birthday;// 生日
+	@DatabaseField
+	public String cityCode;
+	@DatabaseField
+	public boolean isRequest;// 查看是否是好友
+	/**
+	 * Ints such as ismanager and isCounselor store 0 when unset.
+	 */
+	@DatabaseField
+	public int ismanager; //是否是合作伙伴 1：是 0：不是
+	@DatabaseField
+	public String income;//收入
+	@DatabaseField
+	public String slogan;//个人签名语
+	@DatabaseField
+	public String voice;//语音签名地址
+    //状态
+	@DatabaseField
+	public String status;
+ //脚本类型 0：普通账号 1：脚本账号 2：测试账号
+	@DatabaseField
+	public int isSystem;
+    //倾听师状态
+	@DatabaseField
+	public String listener;
+ //顾问等级  1级 2级 3级 4级
+	@DatabaseField
+	public String CounselorGrade;
+ //是否是企业顾问 0：不是 1：是
+	@DatabaseField
+	public int isCounselor;
+	@DatabaseField
+	public String myhomeUrl; //个人主页链接
+}

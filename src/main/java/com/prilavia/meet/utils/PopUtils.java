@@ -1,0 +1,5 @@
+package com.prilavia.meet.utils;
+
+public class PopUtils
+{
+}
