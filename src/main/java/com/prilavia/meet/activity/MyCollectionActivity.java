@@ -149,7 +149,7 @@ public class MyCollectionActivity extends BaseActivity {
                         skillListInfos = (List<SkillListInfo>) results.result;
                         myCollectionAdapter.notifyDataSetChanged();
                     } else {
-                        skillListInfos.addAll(results.result);
+                        skillListInfos.addAll((List<SkillListInfo>) results.result);
                         myCollectionAdapter.notifyDataSetChanged();
                     }
                     // An empty page shows the hint, but page has already been increased and is not

@@ -172,7 +172,7 @@ public class MySkillActivity extends BaseActivity {
 						skillListInfos = (List<SkillListInfo>) results.result;
 						mySkillListAdapter.notifyDataSetChanged();
 					} else {
-						skillListInfos.addAll(results.result);
+						skillListInfos.addAll((List<SkillListInfo>) results.result);
 						mySkillListAdapter.notifyDataSetChanged();
 					}
 					// An empty page past the first only shows a toast. The list is left unchanged.

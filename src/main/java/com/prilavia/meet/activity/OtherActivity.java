@@ -320,7 +320,7 @@ public class OtherActivity extends BaseActivity {
 								// adapter gets the new list on the notify below.
 								communityListInfos = (ArrayList<CommunityListInfo>) results.result;
 							} else {
-								communityListInfos.addAll(results.result);
+								communityListInfos.addAll((ArrayList<CommunityListInfo>) results.result);
 
 							}
 							if (communityListInfos.size() == 0) {

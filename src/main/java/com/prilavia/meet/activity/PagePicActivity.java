@@ -194,7 +194,7 @@ public class PagePicActivity extends BaseActivity {
 	public void netDeletePhoto() {
 		DialogUtils.showDialog(mContext);
 		PhotoDelRequest photoDelRequest = new PhotoDelRequest(mContext, photoInfos.get(vpPage.getCurrentItem()).id + "");
-		HttpManager.getInstance().post(photoDelRequest, new HttpManager.OnHttpListener<Result>() {
+		HttpManager.getInstance().post(photoDelRequest, new HttpManager.OnHttpListener() {
 			@Override
 			public void onSuccess(int what, ResponseObject<Result> response) {
 				super.onSuccess(what, response);

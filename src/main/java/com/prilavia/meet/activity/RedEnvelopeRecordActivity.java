@@ -127,7 +127,7 @@ public class RedEnvelopeRecordActivity extends BaseActivity {
                         // pages are appended to that same list.
                         redRecordInfos = (List<RedRecordInfo>) results.result;
                     } else {
-                        redRecordInfos.addAll(results.result);
+                        redRecordInfos.addAll((List<RedRecordInfo>) results.result);
                     }
                     // An empty result shows the no-record text, hides the loading layout and turns
                     // off footer loading.

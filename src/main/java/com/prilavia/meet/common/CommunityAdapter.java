@@ -205,7 +205,7 @@ public class CommunityAdapter extends BaseAdapter {
                     // istalk 3 posts with a shareUrl open the web page instead of a profile. The
                     // same rule is used for content, row and image taps.
                     if (communityListInfo.istalk == 3 && !Utils.isEmpty(communityListInfo.shareUrl)) {
-                        WebViewActivity.invoke(mContext, communityListInfo.shareUrl, communityListInfo.user.nickname);
+                        WebViewActivity.invoke(mContext, communityListInfo.user.nickname, communityListInfo.shareUrl);
                     } else {
                         OtherActivity.invoke(mContext, communityListInfo.user.userId + "");
                     }
@@ -286,7 +286,7 @@ public class CommunityAdapter extends BaseAdapter {
                 // Content and whole-row taps behave the same. clickDetialPosition is set only when
                 // the detail screen opens.
                 if (communityListInfo.istalk == 3 && !Utils.isEmpty(communityListInfo.shareUrl)) {
-                    WebViewActivity.invoke(mContext, communityListInfo.shareUrl, communityListInfo.user.nickname);
+                    WebViewActivity.invoke(mContext, communityListInfo.user.nickname, communityListInfo.shareUrl);
                 } else {
                     // 标记上次点击跳转的Item
                     clickDetialPosition = position;
@@ -299,7 +299,7 @@ public class CommunityAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if (communityListInfo.istalk == 3 && !Utils.isEmpty(communityListInfo.shareUrl)) {
-                    WebViewActivity.invoke(mContext, communityListInfo.shareUrl, communityListInfo.user.nickname);
+                    WebViewActivity.invoke(mContext, communityListInfo.user.nickname, communityListInfo.shareUrl);
                 } else {
                     // 标记上次点击跳转的Item
                     clickDetialPosition = position;

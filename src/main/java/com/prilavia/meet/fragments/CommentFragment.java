@@ -146,7 +146,7 @@ public class CommentFragment extends BaseFragment {
 					if (page == 1) {
 						topicMessageInfos = (List<TopicMessageInfo>) results.result;
 					} else {
-						topicMessageInfos.addAll(results.result);
+						topicMessageInfos.addAll((List<TopicMessageInfo>) results.result);
 					}
 					// The empty hint depends on the whole merged list, not on the size of the last
 					// page.

@@ -172,7 +172,7 @@ public class PraiseFragment extends BaseFragment {
 								topicMessageInfos=(List<TopicMessageInfo>) results.result;
 								
 							} else {
-								topicMessageInfos.addAll(results.result);
+								topicMessageInfos.addAll((List<TopicMessageInfo>) results.result);
 							}
 
 							// The empty label is checked after merging, so it shows only when the

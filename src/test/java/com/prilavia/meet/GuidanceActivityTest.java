@@ -1,0 +1,36 @@
+package com.prilavia.meet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.view.ViewPager;
+import android.widget.ImageView;
+
+import com.prilavia.meet.activity.GuidanceActivity;
+import com.prilavia.meet.manager.PreManager;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** Job A2: the first-run guide leads to home. */
+public class GuidanceActivityTest extends AppTestBase {
+
+    @Test
+    public void guideSwipesThreePagesAndStartGoesHome() {
+        PreManager.instance(app).setIsHuide(false);
+        GuidanceActivity activity = Robolectric.buildActivity(GuidanceActivity.class).setup().get();
+        // Once the guide has been shown, later starts show the advert path instead.
+        assertTrue(PreManager.instance(app).getIsHuide());
+
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.vp_pager);
+        assertEquals(3, pager.getAdapter().getCount());
+        pager.setCurrentItem(2);
+        ImageView third = (ImageView) activity.findViewById(R.id.iv_page3);
+        assertEquals(R.drawable.tag_guid_onr, shadowOf(third.getDrawable()).getCreatedFromResId());
+
+        activity.findViewById(R.id.iv_home).performClick();
+        assertEquals(HomeActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+}

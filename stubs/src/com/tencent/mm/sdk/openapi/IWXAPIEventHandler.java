@@ -1,0 +1,12 @@
+// Stand-in for the old WeChat SDK callback interface (implemented by third.wxapi.AppRegister).
+// The stand-in SDK never calls it: no request reaches WeChat.
+package com.tencent.mm.sdk.openapi;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+
+public interface IWXAPIEventHandler {
+    void onReq(BaseReq req);
+
+    void onResp(BaseResp resp);
+}
