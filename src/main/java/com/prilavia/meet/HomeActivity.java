@@ -1,19 +1,43 @@
 package com.prilavia.meet;
 
+import android.app.LocalActivityManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.prilavia.meet.activity.BaseActivity;
+import com.prilavia.meet.activity.Community1Activity;
+import com.prilavia.meet.activity.ConfidesActivity;
 import com.prilavia.meet.fragments.MenuLeftFragment;
 
 /**
- * 首页: the left menu in a drawer beside the content area.
+ * 首页: the community and confide screens run inside home, one at a time under the bottom tabs,
+ * with the left menu in a drawer beside them.
  */
 public class HomeActivity extends BaseActivity {
+    private static final String TAB_COMMUNITY = "community";
+    private static final String TAB_CONFIDE = "confide";
+
+    private LocalActivityManager manager;
+    private ViewGroup fl_content;
+    private TextView tv_tab_community, tv_tab_confide;
+    private String currentTab;
 
     public static void invoke(Context context) {
         Intent intent = new Intent(context, HomeActivity.class);
         context.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        manager = new LocalActivityManager(this, true);
+        manager.dispatchCreate(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -24,7 +48,86 @@ public class HomeActivity extends BaseActivity {
     @Override
     public void initView() {
         super.initView();
+        fl_content = (ViewGroup) findViewById(R.id.fl_content);
+        tv_tab_community = (TextView) findViewById(R.id.tv_tab_community);
+        tv_tab_confide = (TextView) findViewById(R.id.tv_tab_confide);
         getSupportFragmentManager().beginTransaction().add(R.id.fl_menu, new MenuLeftFragment()).commit();
+    }
+
+    @Override
+    public void listener() {
+        super.listener();
+        tv_tab_community.setOnClickListener(this);
+        tv_tab_confide.setOnClickListener(this);
+    }
+
+    @Override
+    public void initData() {
+        super.initData();
+        showTab(TAB_COMMUNITY);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("communityInvoke");
+        filter.addAction("confidsInvoke");
+        registerReceiver(homeReceiver, filter);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.tv_tab_community:
+                showTab(TAB_COMMUNITY);
+                break;
+            case R.id.tv_tab_confide:
+                showTab(TAB_CONFIDE);
+                break;
+        }
+    }
+
+    /**
+     * Starts the tab's screen the first time and brings it back afterwards.
+     */
+    private void showTab(String tab) {
+        Class<?> screen = TAB_COMMUNITY.equals(tab) ? Community1Activity.class : ConfidesActivity.class;
+        View window = manager.startActivity(tab, new Intent(this, screen)).getDecorView();
+        fl_content.removeAllViews();
+        fl_content.addView(window, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        tv_tab_community.setSelected(TAB_COMMUNITY.equals(tab));
+        tv_tab_confide.setSelected(TAB_CONFIDE.equals(tab));
+        currentTab = tab;
+    }
+
+    /**
+     * A change of user ("communityInvoke") or of the listener settings ("confidsInvoke") makes
+     * home build that screen anew.
+     */
+    private BroadcastReceiver homeReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String tab = "communityInvoke".equals(intent.getAction()) ? TAB_COMMUNITY : TAB_CONFIDE;
+            manager.destroyActivity(tab, true);
+            if (tab.equals(currentTab)) {
+                showTab(tab);
+            }
+        }
+    };
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        manager.dispatchResume();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        manager.dispatchPause(isFinishing());
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(homeReceiver);
+        manager.dispatchDestroy(isFinishing());
+        super.onDestroy();
     }
 
     @Override

@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Shared set-up: a fresh HttpManager per test, and a wait for answers that arrive from a background thread. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +34,13 @@ public abstract class AppTestBase {
         instance.setAccessible(true);
         instance.set(null, null);
         registerRawMedia();
+        hostEmbeddedActivities();
+    }
+
+    /** Robolectric's ActivityThread has no system context, which activities started inside home (LocalActivityManager) need. */
+    static void hostEmbeddedActivities() {
+        Object thread = ReflectionHelpers.callStaticMethod(ReflectionHelpers.loadClass(AppTestBase.class.getClassLoader(), "android.app.ActivityThread"), "currentActivityThread");
+        ReflectionHelpers.setField(thread, "mSystemContext", RuntimeEnvironment.getApplication().getBaseContext());
     }
 
     /** Robolectric's media player plays only sources it is told of: the app's own raw sounds and videos. */

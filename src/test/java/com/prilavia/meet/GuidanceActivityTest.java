@@ -1,10 +1,13 @@
 package com.prilavia.meet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.prilavia.meet.activity.GuidanceActivity;
@@ -30,7 +33,16 @@ public class GuidanceActivityTest extends AppTestBase {
         assertEquals(R.drawable.tag_guid_onr, shadowOf(third.getDrawable()).getCreatedFromResId());
 
         activity.findViewById(R.id.iv_home).performClick();
-        assertEquals(HomeActivity.class.getName(), nextStarted().getComponent().getClassName());
+        Intent home = nextStarted();
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         assertTrue(activity.isFinishing());
+
+        // Home runs the community screen under its first tab, and the confide screen under the second.
+        HomeActivity homeActivity = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
+        ViewGroup content = (ViewGroup) homeActivity.findViewById(R.id.fl_content);
+        assertNotNull(content.getChildAt(0).findViewById(R.id.tv_tab1));
+        homeActivity.findViewById(R.id.tv_tab_confide).performClick();
+        assertNotNull(content.getChildAt(0).findViewById(R.id.lv_confidelist));
+        assertEquals(1, content.getChildCount());
     }
 }

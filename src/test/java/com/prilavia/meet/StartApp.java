@@ -40,6 +40,7 @@ public class StartApp {
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         assertNotNull("no MAIN/LAUNCHER activity in the manifest", intent);
         AppTestBase.registerRawMedia();
+        AppTestBase.hostEmbeddedActivities();
         Activity activity = null;
         for (int screen = 0; screen < 3 && intent != null; screen++) {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);

@@ -113,7 +113,7 @@ public class CommunityFragmentHot extends BaseFragment {
         public void onFailure(Throwable error, int errorNo, String strMsg) {
             super.onFailure(error, errorNo, strMsg);
             myRefreshListView.setRefreshing(false);
-            if (communityListInfos.size() == 0) {
+            if (communityListInfos == null || communityListInfos.size() == 0) {
                 loading_layout.setLoading(2);
             } else {
                 loading_layout.setLoading(3);

@@ -221,7 +221,7 @@ public class CommunityFragmentNew extends BaseFragment {
             // A failed request keeps whatever is already shown; only the loading state is updated.
             super.onFailure(e, errorNo, strMsg);
             myRefreshListView.setRefreshing(false);
-            if (communityListInfos.size() == 0) {
+            if (communityListInfos == null || communityListInfos.size() == 0) {
                 loading_layout.setLoading(2);
             } else {
                 loading_layout.setLoading(3);

@@ -249,7 +249,7 @@ public class CommunityFragmentVideo extends BaseFragment {
 			myRefreshListView.setRefreshing(false);
 			// A failed request keeps the items already shown; only the loading state is chosen
 			// from whether any exist.
-			if (communityListInfos.size() == 0) {
+			if (communityListInfos == null || communityListInfos.size() == 0) {
 				loading_layout.setLoading(2);
 			} else {
 				loading_layout.setLoading(3);
