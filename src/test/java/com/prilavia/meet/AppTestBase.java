@@ -8,11 +8,13 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.prilavia.meet.manager.HttpManager;
+import com.prilavia.meet.server.BackendServer;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,14 +23,17 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Shared set-up: a fresh HttpManager per test, and a wait for answers that arrive from a background thread. */
+/** Shared set-up: the backend stand-in with the app's API setting pointing at it, a fresh HttpManager per test, and a wait for answers that arrive from a background thread. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected Application app;
+    protected BackendServer server;
 
     @Before
     public void resetSingletons() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        server = new BackendServer().start();
+        System.setProperty("meet.api", server.url());
         // HttpManager skips a request that is still in flight; a request left over from an earlier test must not count.
         Field instance = HttpManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
@@ -41,6 +46,11 @@ public abstract class AppTestBase {
     static void hostEmbeddedActivities() {
         Object thread = ReflectionHelpers.callStaticMethod(ReflectionHelpers.loadClass(AppTestBase.class.getClassLoader(), "android.app.ActivityThread"), "currentActivityThread");
         ReflectionHelpers.setField(thread, "mSystemContext", RuntimeEnvironment.getApplication().getBaseContext());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
     }
 
     /** Robolectric's media player plays only sources it is told of: the app's own raw sounds and videos. */

@@ -17,6 +17,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import com.prilavia.meet.server.BackendServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start (not a test of a job): mvn -B test -Dtest=StartApp
+ * Starts the backend stand-in on a free loopback port and points the app's API setting at it.
  * Launches the activity the manifest marks MAIN/LAUNCHER through its launcher intent, lets the main
  * looper run so that timed jumps happen, and prints each activity started with its screen; the last
  * screen is written to target/start.png.
@@ -39,6 +42,9 @@ public class StartApp {
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         assertNotNull("no MAIN/LAUNCHER activity in the manifest", intent);
+        BackendServer server = new BackendServer().start();
+        System.setProperty("meet.api", server.url());
+        System.out.println("backend stand-in: " + server.url());
         AppTestBase.registerRawMedia();
         AppTestBase.hostEmbeddedActivities();
         Activity activity = null;

@@ -6,15 +6,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 
 import com.prilavia.meet.activity.GuidanceActivity;
 import com.prilavia.meet.manager.PreManager;
+import com.prilavia.meet.server.BackendServer;
 
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -23,7 +25,7 @@ import org.robolectric.Robolectric;
 public class WelcomeActivityTest extends AppTestBase {
 
     @Test
-    public void splashJumpsOnTimeAndSkipOpensHome() {
+    public void splashJumpsOnTime() {
         // First start: the welcome picture, no skip button, and the guide after 3 s.
         PreManager.instance(app).setIsHuide(false);
         WelcomeActivity first = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
@@ -35,19 +37,29 @@ public class WelcomeActivityTest extends AppTestBase {
         assertEquals(GuidanceActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(first.isFinishing());
 
-        // Later starts: no advert can be had (no server), so home opens 2 s after the failed request.
+        // Later starts with no advert stored: no skip button, home after 2 s.
         PreManager.instance(app).setIsHuide(true);
         WelcomeActivity later = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        idleUntil(() -> later.findViewById(R.id.welcome_tv_jump).getVisibility() == View.GONE);
         idleUntil(() -> later.isFinishing());
         assertEquals(HomeActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
 
-        // The skip button opens home at once and cannot be tapped twice.
+    @Test
+    public void skipOpensHomeAtOnce() throws Exception {
+        PreManager.instance(app).setIsHuide(true);
+        Map<String, Object> advert = new HashMap<>();
+        advert.put("bannerId", "1");
+        advert.put("postion", "0");
+        advert.put("type", "0");
+        advert.put("url", server.store(BackendServer.readAll(app.getResources().openRawResource(R.drawable.icon_wel_bg)), "png"));
+        server.accounts.banners.add(advert);
         WelcomeActivity skipped = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         View jump = skipped.findViewById(R.id.welcome_tv_jump);
+        idleUntil(() -> skipped.findViewById(R.id.video_view).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, jump.getVisibility());
         jump.performClick();
-        Intent home = nextStarted();
-        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals(HomeActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(skipped.isFinishing());
         assertFalse(jump.isEnabled());
     }

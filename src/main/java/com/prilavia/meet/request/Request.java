@@ -64,7 +64,7 @@ public abstract class Request {
 	 */
 	public String getCommonUrl() {
 		// isTest is never set to true here, so every request goes to the non-test host.
-		return isTest ? "https://test-api.example" : "https://api.example";
+		return isTest ? "https://test-api.example" : System.getProperty("meet.api", "https://api.example");
 	}
 
 	/**
