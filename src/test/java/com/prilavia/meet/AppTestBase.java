@@ -7,13 +7,17 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.prilavia.meet.manager.HttpManager;
+import com.prilavia.meet.manager.PreManager;
+import com.prilavia.meet.server.Accounts;
+import com.prilavia.meet.utils.NetHelper;
 import com.prilavia.meet.server.BackendServer;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.apache.http.impl.client.BasicCookieStore;
+import org.apache.http.impl.cookie.BasicClientCookie;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -34,10 +38,14 @@ public abstract class AppTestBase {
         app = RuntimeEnvironment.getApplication();
         server = new BackendServer().start();
         System.setProperty("meet.api", server.url());
-        // HttpManager skips a request that is still in flight; a request left over from an earlier test must not count.
-        Field instance = HttpManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        // The app's singletons outlive a test's application: each test starts them anew (HttpManager
+        // skips a request still in flight, PreManager and DBAdapter hold the old application's stores).
+        for (String[] single : new String[][] {{"com.prilavia.meet.manager.HttpManager", "instance"}, {"com.prilavia.meet.manager.PreManager", "preManager"},
+                {"com.prilavia.meet.db.DBAdapter", "instance"}, {"com.prilavia.meet.im.IMManager", "instance"}, {"com.prilavia.meet.im.ConversationCache", "instance"}}) {
+            Field instance = Class.forName(single[0]).getDeclaredField(single[1]);
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
         registerRawMedia();
         hostEmbeddedActivities();
     }
@@ -79,6 +87,19 @@ public abstract class AppTestBase {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** A user with a complete profile, logged in as the app keeps a session: the cookie, the user id, the cached profile. */
+    protected Accounts.User loginAs(String mobile, String nickname) {
+        Accounts.User user = server.accounts.addUser(mobile, "secret", nickname);
+        BasicCookieStore cookies = new BasicCookieStore();
+        BasicClientCookie cookie = new BasicClientCookie(BackendServer.COOKIE, server.accounts.openSession(user));
+        cookie.setDomain("127.0.0.1");
+        cookies.addCookie(cookie);
+        NetHelper.saveCookies(app, cookies);
+        PreManager.instance(app).setUserId(user.userId);
+        PreManager.instance(app).setMobile(mobile);
+        return user;
     }
 
     /** The next activity the app started, or null. */

@@ -151,6 +151,25 @@ public class Accounts {
         });
     }
 
+    /** Puts a user with a complete profile straight into the store (tests play other users this way). */
+    public User addUser(String mobile, String password, String nickname) {
+        User user = new User();
+        user.userId = nextUserId++;
+        user.mobile = mobile;
+        user.userName = mobile;
+        user.password = password;
+        user.nickname = nickname;
+        user.gender = "1";
+        user.status = "2";
+        users.put(user.userId, user);
+        return user;
+    }
+
+    /** A session for the user, as /user/login opens one. */
+    public String openSession(User user) {
+        return server.openSession(user.userId);
+    }
+
     User byMobile(String mobile) {
         for (User user : users.values()) {
             if (user.mobile.equals(mobile)) {

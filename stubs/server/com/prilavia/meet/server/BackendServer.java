@@ -25,7 +25,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class BackendServer {
     public static final int SUCCESS = 100000, NO_LOGIN = 100002, NO_SEAL = 100003, FAILED = 100001;
-    static final String COOKIE = "MEETSESSION";
+    public static final String COOKIE = "MEETSESSION";
 
     /** A route's work; it returns the reply's result, or throws Reply to answer otherwise. */
     public interface Handler {
