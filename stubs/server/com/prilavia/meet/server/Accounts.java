@@ -28,7 +28,7 @@ public class Accounts {
         public final String code;
         final long expires;
 
-        Captcha(String code, long expires) {
+        public Captcha(String code, long expires) {
             this.code = code;
             this.expires = expires;
         }
@@ -139,8 +139,9 @@ public class Accounts {
             if (c.files.containsKey("avatar")) {
                 user.avatarUrl = server.store(c.files.get("avatar"), "jpg");
             }
-            // The profile counts as complete once it has a nickname and a gender.
-            if ("1".equals(user.status) && user.nickname != null && user.gender != null) {
+            // The profile counts as complete once it has the gender and birthday that the step after
+            // registering asks for.
+            if ("1".equals(user.status) && user.gender != null && user.birthday != null) {
                 user.status = "2";
             }
             return user;

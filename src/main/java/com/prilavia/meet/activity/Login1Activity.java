@@ -257,7 +257,7 @@ public class Login1Activity extends BaseActivity{
 			HomeActivity.invoke(mContext);
 			sendBroadcast(new Intent("communityData"));
 			IMManager.getInstance();
-			IMManager.initSdk(mContext);
+			IMManager.getInstance().init(mContext);
 			finish();
 		}; 
 	};
