@@ -12,6 +12,7 @@ import com.prilavia.meet.activity.Login1Activity;
 import com.prilavia.meet.activity.RegisterActivity2;
 import com.prilavia.meet.activity.RegisterOneActivity;
 import com.prilavia.meet.activity.RetrievePasswordActivity;
+import com.prilavia.meet.db.DBAdapter;
 import com.prilavia.meet.manager.PreManager;
 import com.prilavia.meet.server.Accounts;
 import com.prilavia.meet.server.BackendServer;
@@ -60,6 +61,7 @@ public class AccountsTest extends AppTestBase {
         idleUntil(login::isFinishing);
         assertEquals(HomeActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals(user.userId, PreManager.instance(app).getUserId());
+        assertEquals("小明", DBAdapter.instance(app).getUserInfo(user.userId).nickname);
         assertEquals(String.valueOf(user.userId), ECDevice.getLoginUserId());
         assertEquals(BackendServer.SUCCESS, codeWithAppSession("/note/answerhistorylist"));
     }
