@@ -338,6 +338,7 @@ public class PublishDemandActivity extends BaseActivity {
 		for(int i=0;i<3;i++){
 			dbean=new DataBean();
 			dbean.date=dateArray[i];
+			dbean.id=i+1;
 			dates.add(dbean);
 		}
 	}

@@ -1,0 +1,126 @@
+package com.prilavia.meet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.prilavia.meet.activity.SkillClassifyActivity;
+import com.prilavia.meet.manager.PreManager;
+import com.prilavia.meet.server.Accounts;
+import com.prilavia.meet.server.BackendServer;
+import com.prilavia.meet.server.Skills;
+import com.prilavia.meet.utils.NetHelper;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+import org.apache.http.impl.client.BasicCookieStore;
+import org.apache.http.impl.cookie.BasicClientCookie;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+/** What the skill and demand tests share: a category tree, and steps through dialogs, lists and other users. */
+public abstract class SkillsTestBase extends AppTestBase {
+    /** One group holding one category with two specialties, as /category serves them. */
+    protected Skills.Category group, cleaning, sweeping, cooking;
+
+    @Before
+    public void categories() {
+        group = server.skills.addCategory(null, "生活服务");
+        cleaning = server.skills.addCategory(group, "家政");
+        sweeping = server.skills.addCategory(cleaning, "保洁");
+        cooking = server.skills.addCategory(cleaning, "做饭");
+    }
+
+    /** The app's session becomes the given user's, as a log-in leaves it. */
+    protected void switchTo(Accounts.User user) {
+        BasicCookieStore cookies = new BasicCookieStore();
+        BasicClientCookie cookie = new BasicClientCookie(BackendServer.COOKIE, server.accounts.openSession(user));
+        cookie.setDomain("127.0.0.1");
+        cookies.addCookie(cookie);
+        NetHelper.saveCookies(app, cookies);
+        PreManager.instance(app).setUserId(user.userId);
+    }
+
+    /** Opens the category chooser and picks the first category of the first group; returns the publish screen's intent. */
+    protected Intent pickCategory(Intent classify) {
+        Activity chooser = Robolectric.buildActivity(SkillClassifyActivity.class, classify).setup().get();
+        ExpandableListView groups = (ExpandableListView) chooser.findViewById(R.id.elv_list);
+        idleUntil(() -> groups.getExpandableListAdapter().getGroupCount() == 1);
+        groups.performItemClick(groups.getExpandableListAdapter().getGroupView(0, false, null, groups), 0, 0);
+        View row = groups.getExpandableListAdapter().getChildView(0, 0, true, null, groups);
+        AdapterView<?> grid = (AdapterView<?>) row.findViewById(R.id.gv_view);
+        grid.performItemClick(null, 0, 0);
+        return nextStarted();
+    }
+
+    /** Clicks the item with this text in the menu dialog shown last. */
+    protected static void clickInDialog(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View item = find(dialog.getWindow().getDecorView(), text);
+        assertNotNull(text, item);
+        item.performClick();
+    }
+
+    /** Confirms the hint dialog shown last. */
+    protected static void confirmHint() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The text of a view in row position of a list, as its adapter draws it. */
+    protected static String rowText(AdapterView<?> list, int position, int id) {
+        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
+    }
+
+    /** Hands the result the started screen set back to the screen that started it for a result. */
+    protected static void returnResult(Activity caller, Intent started, Activity callee) {
+        assertEquals(true, callee.isFinishing());
+        shadowOf(caller).receiveResult(started, shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Calls the server over HTTP as the user of this session, the way another phone would. */
+    protected String call(String session, String path, String... params) throws Exception {
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i < params.length; i += 2) {
+            form.append(i == 0 ? "" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
+        }
+        HttpURLConnection http = (HttpURLConnection) new URL(server.url() + path).openConnection();
+        http.setRequestMethod("POST");
+        http.setDoOutput(true);
+        http.setRequestProperty("Cookie", BackendServer.COOKIE + "=" + session);
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        return new String(BackendServer.readAll(http.getInputStream()), StandardCharsets.UTF_8);
+    }
+}
