@@ -160,7 +160,7 @@ public class CommunityDetail1Activity extends BaseActivity {
      * True only while the user drags; onScroll ignores movement otherwise.
      */
     private boolean scrollFlag = false;// 标记是否滑动
-    public String replyId;
+    public String replyId = "";
     private ClipboardManager myClipboard;
     private ClipData myClip;
     /**
