@@ -69,6 +69,11 @@ public class BackendServer {
         routes.put(method + " " + path, handler);
     }
 
+    /** The route's handler, so that an area can add its own work to another area's route. */
+    public Handler handler(String method, String path) {
+        return routes.get(method + " " + path);
+    }
+
     /** Same work whether the app sends the call as GET or as POST. */
     public void route(String path, Handler handler) {
         route("GET", path, handler);

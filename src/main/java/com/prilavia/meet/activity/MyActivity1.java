@@ -58,7 +58,7 @@ public class MyActivity1 extends BaseActivity {
 	private String imagePath;
 	private boolean is_back;
 	private CommunityAdapter communityAdapter;
-	private int page;
+	private int page = 1;
 	private ArrayList<CommunityListInfo> communityListInfos = new ArrayList<CommunityListInfo>();
 	
 	private RelativeLayout rl_playvoice;

@@ -1,0 +1,129 @@
+package com.prilavia.meet;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.prilavia.meet.db.DBAdapter;
+import com.prilavia.meet.model.UserInfo;
+import com.prilavia.meet.server.Accounts;
+import com.prilavia.meet.server.BackendServer;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/** What the tests of the "me" screens share: a log-in as the app keeps it, other users' calls, pictures to pick. */
+public abstract class MeTestBase extends AppTestBase {
+
+    /** The device has its SD card in, which the photo dialog asks for. */
+    @Before
+    public void mountStorage() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    /** Logged in as Login1Activity leaves it: the session, the user id and the profile cached in the app's database. */
+    protected Accounts.User login(String mobile, String nickname) {
+        Accounts.User user = loginAs(mobile, nickname);
+        UserInfo info = new UserInfo();
+        info.userId = user.userId;
+        info.nickname = nickname;
+        DBAdapter.instance(app).insertUserInfo(info);
+        return user;
+    }
+
+    /** Another user's call to the server over HTTP (form post, their session); returns the reply's code. */
+    protected long call(Accounts.User user, String path, String... params) throws IOException {
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i < params.length; i += 2) {
+            form.append(i == 0 ? "" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], StandardCharsets.UTF_8));
+        }
+        HttpURLConnection http = (HttpURLConnection) new URL(server.url() + path).openConnection();
+        http.setRequestMethod("POST");
+        http.setDoOutput(true);
+        http.setRequestProperty("Cookie", BackendServer.COOKIE + "=" + server.accounts.openSession(user));
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        JsonObject reply = JsonParser.parseString(new String(BackendServer.readAll(http.getInputStream()), StandardCharsets.UTF_8)).getAsJsonObject();
+        return reply.get("code").getAsLong();
+    }
+
+    protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return text(activity.findViewById(id));
+    }
+
+    protected static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    /** The activity's fragment of that class. */
+    protected static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** Taps a view of the dialog shown last. */
+    protected static void tapInDialog(int id) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(id).performClick();
+    }
+
+    /** Taps the entry with that text in the menu shown last (DialogUtils.showMenu). */
+    protected static void tapMenu(String entry) {
+        ViewGroup group = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.ll_group);
+        for (int i = 0; i < group.getChildCount(); i++) {
+            TextView item = (TextView) group.getChildAt(i).findViewById(R.id.tv_text);
+            if (entry.equals(item.getText().toString())) {
+                item.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no menu entry " + entry);
+    }
+
+    /** A picture file as the gallery would hand it over. */
+    protected File picture(int width, int height) throws IOException {
+        File file = new File(app.getCacheDir(), "gallery_" + width + "x" + height + ".png");
+        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", file);
+        return file;
+    }
+
+    /** Picks the picture in the album that the activity's photo dialog opened (request 10001). */
+    protected void pickFromAlbum(Activity activity, File picture) {
+        tapInDialog(R.id.ll_photo);
+        Intent pick = nextStarted();
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+    }
+}
