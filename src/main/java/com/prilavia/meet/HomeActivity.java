@@ -10,10 +10,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.prilavia.meet.activity.BaseActivity;
 import com.prilavia.meet.activity.Community1Activity;
 import com.prilavia.meet.activity.ConfidesActivity;
+import com.prilavia.meet.db.DBAdapter;
 import com.prilavia.meet.fragments.MenuLeftFragment;
+import com.prilavia.meet.model.city.CityParser;
+import com.prilavia.meet.model.city.Province;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.util.List;
 
 /**
  * 首页: the community and confide screens run inside home, one at a time under the bottom tabs,
@@ -65,10 +74,28 @@ public class HomeActivity extends BaseActivity {
     public void initData() {
         super.initData();
         showTab(TAB_COMMUNITY);
+        loadAreas();
         IntentFilter filter = new IntentFilter();
         filter.addAction("communityInvoke");
         filter.addAction("confidsInvoke");
         registerReceiver(homeReceiver, filter);
+    }
+
+    /**
+     * The area pickers read provinces and cities from the database; the first start fills it from
+     * the bundled list.
+     */
+    private void loadAreas() {
+        List<Province> provinces = DBAdapter.instance(this).getProvinces();
+        if (provinces != null && provinces.isEmpty()) {
+            try {
+                Reader reader = new InputStreamReader(getAssets().open("city.json"), "UTF-8");
+                DBAdapter.instance(this).insertCountry(new Gson().fromJson(reader, CityParser.class).countries);
+                reader.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     @Override

@@ -56,6 +56,11 @@ public class ProfileTest extends MeTestBase {
         tapInDialog(R.id.tv_confirm);
         idleUntil(() -> text(edit, R.id.tv_birthday).equals("1990年1月1日"));
         assertEquals("1990-01-01", me.birthday);
+        // The area pickers list what home put in the database on its first start.
+        edit.findViewById(R.id.tv_area).performClick();
+        tapInDialog(R.id.tv_confirm);
+        idleUntil(() -> text(edit, R.id.tv_area).equals("北京 北京"));
+        assertEquals("110100", me.cityCode);
 
         edit.findViewById(R.id.tv_detail).performClick();
         Intent detailIntent = nextStarted();

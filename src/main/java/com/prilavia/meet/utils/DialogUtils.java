@@ -304,11 +304,10 @@ public class DialogUtils {
 		proObjToStringArray.add(0, "省");
 		wheel_one.setViewAdapter(new ArrayWheelAdapter<>(context, proObjToStringArray.toArray()));
 		wheel_one.setInterpolator(new AnticipateOvershootInterpolator());
-		wheel_one.setCurrentItem(1);
 
 		wheel_two.setInterpolator(new AnticipateOvershootInterpolator());
-		// This listener is registered after the initial setCurrentItem(1), so that first selection
-		// does not pass through it.
+		// The initial setCurrentItem(1) below passes through this listener, which fills the city
+		// wheel for the first province.
 		wheel_one.addChangingListener(new OnWheelChangedListener() {
 			public void onChanged(AbstractWheel wheel, int oldValue, int newValue) {
 				// Selecting the header row snaps back to the first real entry, so confirm never
@@ -345,6 +344,7 @@ public class DialogUtils {
 				}
 			}
 		});
+		wheel_one.setCurrentItem(1);
 
 		cityDialog.setContentView(datevView);
 		cityDialog.setCancelable(true);
