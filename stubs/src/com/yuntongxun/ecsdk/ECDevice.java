@@ -2,7 +2,8 @@
  * Stand-in for the Yuntongxun ECSDK (IM + VoIP SDK, not available here).
  * ECDevice is the SDK entry point: it keeps the SDK's local state (initialized, logged-in
  * params, the notification PendingIntent) and hands out the three manager singletons.
- * Callbacks are delivered on the main looper. Nothing travels to other users yet.
+ * A login connects to the IM relay of the backend stand-in (see Relay), through which messages
+ * and call signals travel between logged-in users. Callbacks are delivered on the main looper.
  */
 package com.yuntongxun.ecsdk;
 
@@ -10,6 +11,9 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class ECDevice {
 
@@ -40,6 +44,10 @@ public class ECDevice {
 		void onConnectState(ECConnectState state, ECError error);
 	}
 
+	/** Extras of the incoming-call intent: the call id and the caller's user id. */
+	public static final String CALLID = "com.ccp.phone.callId";
+	public static final String CALLER = "com.ccp.phone.caller";
+
 	private static Handler main;
 
 	private static volatile Context appContext;
@@ -47,6 +55,8 @@ public class ECDevice {
 	/** The params of the current login; null when nobody is logged in. */
 	private static volatile ECInitParams loginParams;
 	private static volatile PendingIntent pendingIntent;
+	/** The connection of the current login; null when nobody is logged in. */
+	private static volatile Relay relay;
 
 	private ECDevice() {
 	}
@@ -73,9 +83,10 @@ public class ECDevice {
 	}
 
 	/**
-	 * Keeps the params as the current login and reports CONNECT_SUCCESS to the params' connect
-	 * listener on the main looper. Without initial() or with params that do not validate it
-	 * reports CONNECT_FAILED with {@link ECError#NOT_INITIALIZED} / {@link ECError#INVALID_PARAMS}.
+	 * Keeps the params as the current login (replacing an earlier one) and connects to the relay;
+	 * the params' connect listener hears CONNECT_SUCCESS, or CONNECT_FAILED with the relay's code,
+	 * on the main looper. Without initial() or with params that do not validate it reports
+	 * CONNECT_FAILED with {@link ECError#NOT_INITIALIZED} / {@link ECError#INVALID_PARAMS}.
 	 */
 	public static void login(final ECInitParams params) {
 		if (params == null) {
@@ -88,24 +99,81 @@ public class ECDevice {
 			result = new ECError(ECError.INVALID_PARAMS, "invalid login params");
 		} else {
 			loginParams = params;
-			result = new ECError(ECError.SUCCESS, null);
+			relay = new Relay(params);
+			relay.open();
+			return;
 		}
 		post(new Runnable() {
 			@Override
 			public void run() {
-				OnECDeviceConnectListener l = params.getOnDeviceConnectListener();
-				if (l == null) {
-					return;
-				}
-				l.onConnectState(result.errorCode == ECError.SUCCESS ? ECConnectState.CONNECT_SUCCESS
-						: ECConnectState.CONNECT_FAILED, result);
+				report(params, result);
 			}
 		});
 	}
 
-	/** Clears the login (params, user, call state) and reports onLogout on the main looper. */
+	/** A connection opened (SUCCESS) or could not open; a connection no longer current is ignored. */
+	static void connected(final Relay r, final ECError result) {
+		post(new Runnable() {
+			@Override
+			public void run() {
+				if (relay != r) {
+					return;
+				}
+				if (result.errorCode != ECError.SUCCESS) {
+					relay = null;
+					loginParams = null;
+				}
+				report(r.params, result);
+			}
+		});
+	}
+
+	/** The current connection broke (the relay forgot it, or the account logged in elsewhere). */
+	static void lost(Relay r, ECError error) {
+		connected(r, error);
+	}
+
+	private static void report(ECInitParams params, ECError result) {
+		OnECDeviceConnectListener l = params.getOnDeviceConnectListener();
+		if (l != null) {
+			l.onConnectState(result.errorCode == ECError.SUCCESS ? ECConnectState.CONNECT_SUCCESS
+					: ECConnectState.CONNECT_FAILED, result);
+		}
+	}
+
+	/** An event the relay delivered to the current connection: a message or a call signal. */
+	static void received(final Relay r, final JSONObject event) {
+		post(new Runnable() {
+			@Override
+			public void run() {
+				if (relay != r) {
+					return;
+				}
+				try {
+					if ("call".equals(event.getString("kind"))) {
+						ECVoIPCallManager.getInstance().signalled(event.getString("from"), event.getString("callId"), event.getString("state"));
+					} else if (r.params.getOnChatReceiveListener() != null) {
+						r.params.getOnChatReceiveListener().onReceivedMessage(ECChatManager.toMessage(event));
+					}
+				} catch (JSONException e) {
+					// not an event of this SDK
+				}
+			}
+		});
+	}
+
+	static Relay relay() {
+		return relay;
+	}
+
+	/** Clears the login (params, user, call state, connection) and reports onLogout on the main looper. */
 	public static void logout(final OnLogoutListener listener) {
+		Relay r = relay;
+		relay = null;
 		loginParams = null;
+		if (r != null) {
+			r.close();
+		}
 		ECVoIPCallManager.getInstance().clear();
 		ECChatManager.getInstance().clear();
 		post(new Runnable() {
@@ -118,7 +186,7 @@ public class ECDevice {
 		});
 	}
 
-	/** Kept for the incoming-call screen; not fired yet. */
+	/** Sent for an incoming call, filled in with {@link #CALLID} and {@link #CALLER}. */
 	public static void setPendingIntent(PendingIntent intent) {
 		pendingIntent = intent;
 	}
@@ -128,28 +196,47 @@ public class ECDevice {
 	}
 
 	/**
-	 * Without a presence service only the logged-in user is known: that user is reported
-	 * online, anybody else offline. Not logged in: {@link ECError#NOT_LOGGED_IN}, no state.
+	 * Asks the relay whether the user is connected (every client is this Android app; the network
+	 * is not known). Not logged in: {@link ECError#NOT_LOGGED_IN}, no state.
 	 */
 	public static void getUserState(final String userId, final OnGetUserStateListener listener) {
-		final String self = getLoginUserId();
-		post(new Runnable() {
+		final Relay r = relay;
+		if (r == null) {
+			post(new Runnable() {
+				@Override
+				public void run() {
+					if (listener != null) {
+						listener.onGetUserState(new ECError(ECError.NOT_LOGGED_IN, "not logged in"), null);
+					}
+				}
+			});
+			return;
+		}
+		Relay.submit(new Runnable() {
 			@Override
 			public void run() {
-				if (listener == null) {
-					return;
-				}
-				if (self == null) {
-					listener.onGetUserState(new ECError(ECError.NOT_LOGGED_IN, "not logged in"), null);
-					return;
-				}
-				ECUserState state = new ECUserState();
+				ECError error;
+				final ECUserState state = new ECUserState();
 				state.setUserId(userId);
-				boolean online = self.equals(userId);
-				state.setOnline(online);
-				state.setDeviceType(online ? ECDeviceType.ANDROID_PHONE : ECDeviceType.UNKNOWN);
-				state.setNetworkType(ECNetworkType.UNKNOWN);
-				listener.onGetUserState(new ECError(ECError.SUCCESS, null), state);
+				try {
+					boolean online = r.call("/im/state", r.form("userid", userId), null).getJSONObject("result").getBoolean("online");
+					state.setOnline(online);
+					state.setDeviceType(online ? ECDeviceType.ANDROID_PHONE : ECDeviceType.UNKNOWN);
+					error = new ECError(ECError.SUCCESS);
+				} catch (Relay.Failure f) {
+					error = new ECError(f.code, f.getMessage());
+				} catch (Exception e) {
+					error = new ECError(ECError.NETWORK_ERROR, String.valueOf(e));
+				}
+				final ECError result = error;
+				post(new Runnable() {
+					@Override
+					public void run() {
+						if (listener != null) {
+							listener.onGetUserState(result, result.errorCode == ECError.SUCCESS ? state : null);
+						}
+					}
+				});
 			}
 		});
 	}

@@ -16,6 +16,8 @@ public class ECError {
 	public static final int NOT_LOGGED_IN = -3;
 	/** Stand-in: a file could not be read or written. */
 	public static final int FILE_ERROR = -4;
+	/** Stand-in: the IM relay could not be reached. */
+	public static final int NETWORK_ERROR = -5;
 
 	public int errorCode;
 	public String errorMsg;

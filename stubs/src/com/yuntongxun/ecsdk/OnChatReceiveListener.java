@@ -1,8 +1,7 @@
 /*
  * Stand-in for the Yuntongxun ECSDK (IM + VoIP SDK, not available here).
- * OnChatReceiveListener is set on ECInitParams and is told of each message that arrives for the
- * logged-in user (direction RECEIVE, status RECEIVE). Nothing arrives yet: delivery between users
- * comes with the server-backed stand-in.
+ * OnChatReceiveListener is set on ECInitParams and is told, on the main looper, of each message
+ * the IM relay delivers to the logged-in user (direction RECEIVE, status RECEIVE).
  */
 package com.yuntongxun.ecsdk;
 

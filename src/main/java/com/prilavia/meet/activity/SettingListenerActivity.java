@@ -739,6 +739,7 @@ public class SettingListenerActivity extends BaseActivity {
 		super.initData();
 		// netUser starts the loading chain, and the loader's retry click starts it again.
 		netUser();
+		getBuyTimeList();
 
 		loading_layout.setListener(new View.OnClickListener() {
 			@Override

@@ -149,7 +149,7 @@ public class IMFileAccessor {
             Utils.showToast("sd卡不存在");
             return pathFile;
         }
-        pathFile = new File(IMESSAGE_VOICE);
+        pathFile = new File(getExternalStorePath() + "/meet/voice");
         if (!pathFile.exists()) {
             // mkdirs also creates missing parents. Any failure is reported to the user as a
             // missing card.
@@ -172,7 +172,7 @@ public class IMFileAccessor {
             Utils.showToast("sd卡不存在");
             return pathFile;
         }
-        pathFile = new File(IMESSAGE_FILE);
+        pathFile = new File(getExternalStorePath() + "/meet/file");
         if (!pathFile.exists()) {
             if (!pathFile.mkdirs()) {
                 pathFile = null;
@@ -196,7 +196,7 @@ public class IMFileAccessor {
 
             return pathFile;
         }
-        pathFile = new File(IMESSAGE_IMAGE);
+        pathFile = new File(getExternalStorePath() + "/meet/image");
         if (!pathFile.exists()) {
             if (!pathFile.mkdirs()) {
                 pathFile = null;

@@ -16,7 +16,7 @@ public class ChangeListenerInfoRequest extends Request {
 	private Gson gson = new Gson();
 
 	/**
-	 * id is accepted but never put into params.
+	 * id is the chosen price standard (BuyTimeStandard.id).
 	 */
 	public ChangeListenerInfoRequest(Activity activity, String status,
 			List<String> tag, String img_path, String voice_path, String id) {
@@ -24,6 +24,8 @@ public class ChangeListenerInfoRequest extends Request {
 		// Only non-empty values are sent, so the server changes only the fields provided.
 		if (!Utils.isEmpty(status))
 			params.put("status", status);
+		if (!Utils.isEmpty(id))
+			params.put("id", id);
 		if (tag != null && tag.size() > 0) {
 			// Tags go as one JSON array string, for example ["a","b"]; a null or empty list sends
 			// nothing.
