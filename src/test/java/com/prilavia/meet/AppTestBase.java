@@ -5,13 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
+import com.prilavia.meet.common.AppConstants;
 import com.prilavia.meet.manager.PreManager;
 import com.prilavia.meet.server.Accounts;
 import com.prilavia.meet.utils.NetHelper;
 import com.prilavia.meet.server.BackendServer;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -23,6 +28,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -46,6 +52,16 @@ public abstract class AppTestBase {
             instance.setAccessible(true);
             instance.set(null, null);
         }
+        // ormlite's process-wide helper holds the earlier test's database, and per-user caches are
+        // files that the next test would read again.
+        OrmLiteSqliteOpenHelper helper = ReflectionHelpers.getStaticField(OpenHelperManager.class, "helper");
+        if (helper != null) {
+            helper.close();
+        }
+        OpenHelperManager.setHelper(null);
+        delete(new File(AppConstants.APP_DIR_ROOT_FILE));
+        // The device has its storage card in: voice notes, pictures and caches are kept there.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         registerRawMedia();
         hostEmbeddedActivities();
     }
@@ -54,6 +70,16 @@ public abstract class AppTestBase {
     static void hostEmbeddedActivities() {
         Object thread = ReflectionHelpers.callStaticMethod(ReflectionHelpers.loadClass(AppTestBase.class.getClassLoader(), "android.app.ActivityThread"), "currentActivityThread");
         ReflectionHelpers.setField(thread, "mSystemContext", RuntimeEnvironment.getApplication().getBaseContext());
+    }
+
+    private static void delete(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                delete(child);
+            }
+        }
+        file.delete();
     }
 
     @After

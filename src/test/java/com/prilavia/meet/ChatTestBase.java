@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.media.RingtoneManager;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,9 +15,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.j256.ormlite.android.apptools.OpenHelperManager;
-import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
-import com.prilavia.meet.common.AppConstants;
 import com.prilavia.meet.db.DBAdapter;
 import com.prilavia.meet.im.ChatActivity;
 import com.prilavia.meet.im.IMManager;
@@ -48,7 +44,6 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -71,16 +66,7 @@ public abstract class ChatTestBase extends AppTestBase {
                 {"com.prilavia.meet.views.ConfidFilterPupPopwindow", "single"}}) {
             ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(getClass().getClassLoader(), single[0]), single[1], null);
         }
-        // The profile cache's database helper is ormlite's process-wide one; a new one opens this test's database.
-        OrmLiteSqliteOpenHelper profiles = ReflectionHelpers.getStaticField(OpenHelperManager.class, "helper");
-        if (profiles != null) {
-            profiles.close();
-        }
-        OpenHelperManager.setHelper(null);
-        // Per-user lists (blacklist, paid chats) live in files named by user id, which the next test reuses.
-        delete(new File(AppConstants.APP_DIR_ROOT_FILE));
-        // The device has its storage card in (voice notes and pictures are kept there), and a ringtone for incoming calls.
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // A ringtone for incoming calls.
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE)), new ShadowMediaPlayer.MediaInfo(1000, 0));
     }
 

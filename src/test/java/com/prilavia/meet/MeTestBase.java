@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -31,19 +30,11 @@ import java.nio.charset.StandardCharsets;
 
 import javax.imageio.ImageIO;
 
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /** What the tests of the "me" screens share: a log-in as the app keeps it, other users' calls, pictures to pick. */
 public abstract class MeTestBase extends AppTestBase {
-
-    /** The device has its SD card in, which the photo dialog asks for. */
-    @Before
-    public void mountStorage() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-    }
 
     /** Logged in as Login1Activity leaves it: the session, the user id and the profile cached in the app's database. */
     protected Accounts.User login(String mobile, String nickname) {
