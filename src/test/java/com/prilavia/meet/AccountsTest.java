@@ -13,6 +13,7 @@ import com.prilavia.meet.activity.RegisterActivity2;
 import com.prilavia.meet.activity.RegisterOneActivity;
 import com.prilavia.meet.activity.RetrievePasswordActivity;
 import com.prilavia.meet.db.DBAdapter;
+import com.prilavia.meet.im.sql.ConversationSqlManager;
 import com.prilavia.meet.manager.PreManager;
 import com.prilavia.meet.server.Accounts;
 import com.prilavia.meet.server.BackendServer;
@@ -57,11 +58,16 @@ public class AccountsTest extends AppTestBase {
     @Test
     public void logIn() throws Exception {
         Accounts.User user = server.accounts.addUser("13800000001", "secret1", "小明");
+        Accounts.User friend = server.accounts.addUser("13800000009", "secret9", "小美");
+        server.confide.conversations.add(new long[] {user.userId, friend.userId});
         Login1Activity login = logIn("13800000001", "secret1");
         idleUntil(login::isFinishing);
         assertEquals(HomeActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals(user.userId, PreManager.instance(app).getUserId());
         assertEquals("小明", DBAdapter.instance(app).getUserInfo(user.userId).nickname);
+        // The people chatted with before are cached with a conversation each.
+        assertEquals("小美", DBAdapter.instance(app).getUserInfo(friend.userId).nickname);
+        assertTrue(ConversationSqlManager.querySessionIdForBySessionId(String.valueOf(friend.userId)) > 0);
         assertEquals(String.valueOf(user.userId), ECDevice.getLoginUserId());
         assertEquals(BackendServer.SUCCESS, codeWithAppSession("/note/answerhistorylist"));
     }

@@ -37,7 +37,6 @@ public class SettingListenerActivityTest extends ChatTestBase {
     @Test
     public void becomeAListener() throws IOException {
         Accounts.User me = signIn("13800000001", "小明");
-        me.listener = "0";
         server.confide.tags.add(Map.of("id", "1", "tag", "失恋"));
         server.confide.tags.add(Map.of("id", "2", "tag", "孤独"));
         server.confide.rules.add(new Confide.Rule("3", "30", "10元/30分钟"));

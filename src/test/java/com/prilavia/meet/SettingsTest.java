@@ -33,7 +33,7 @@ public class SettingsTest extends MeTestBase {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.ll_bottom).performClick();
         SettingActivity settings = start(SettingActivity.class, nextStarted());
-        idleUntil(() -> text(settings, R.id.tv_listenerstate).equals("打开"));
+        idleUntil(() -> text(settings, R.id.tv_listenerstate).equals("关闭"));
         return settings;
     }
 

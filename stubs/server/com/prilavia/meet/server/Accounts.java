@@ -17,7 +17,8 @@ public class Accounts {
     /** A user as the app reads it (model.UserInfo); the password is never sent. */
     public static class User {
         public long userId;
-        public String userName, nickname, age, avatarUrl, gender, birthday, cityCode, income, slogan, voice, listener;
+        public String userName, nickname, age, avatarUrl, gender, birthday, cityCode, income, slogan, voice;
+        public String listener = "0";
         public String status = "1";
         public int ismanager, isSystem;
         transient String mobile, password;
@@ -146,9 +147,17 @@ public class Accounts {
             }
             return user;
         });
+        // The people the user has chatted with, as the chat screen records them (/note/useranswer).
         server.route("/note/answerhistorylist", c -> {
-            c.user();
-            return new ArrayList<User>();
+            long me = c.user().userId;
+            List<User> found = new ArrayList<>();
+            for (long[] pair : server.confide.conversations) {
+                User other = pair[0] == me ? users.get(pair[1]) : pair[1] == me ? users.get(pair[0]) : null;
+                if (other != null && !found.contains(other)) {
+                    found.add(other);
+                }
+            }
+            return found;
         });
     }
 
