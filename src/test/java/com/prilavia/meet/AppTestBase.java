@@ -115,17 +115,22 @@ public abstract class AppTestBase {
         }
     }
 
-    /** A user with a complete profile, logged in as the app keeps a session: the cookie, the user id, the cached profile. */
+    /** A user with a complete profile, logged in as the app keeps a session: the cookie, the user id, the mobile. */
     protected Accounts.User loginAs(String mobile, String nickname) {
         Accounts.User user = server.accounts.addUser(mobile, "secret", nickname);
+        switchTo(user);
+        PreManager.instance(app).setMobile(mobile);
+        return user;
+    }
+
+    /** The app's session becomes the given user's, as a log-in leaves it. */
+    protected void switchTo(Accounts.User user) {
         BasicCookieStore cookies = new BasicCookieStore();
         BasicClientCookie cookie = new BasicClientCookie(BackendServer.COOKIE, server.accounts.openSession(user));
         cookie.setDomain("127.0.0.1");
         cookies.addCookie(cookie);
         NetHelper.saveCookies(app, cookies);
         PreManager.instance(app).setUserId(user.userId);
-        PreManager.instance(app).setMobile(mobile);
-        return user;
     }
 
     /** The next activity the app started, or null. */

@@ -24,7 +24,6 @@ import com.prilavia.meet.server.Accounts;
 import com.prilavia.meet.server.BackendServer;
 import com.yuntongxun.ecsdk.ECDevice;
 
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -75,15 +74,6 @@ public abstract class ChatTestBase extends AppTestBase {
         ECDevice.logout(null);
     }
 
-    private static void delete(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                delete(child);
-            }
-        }
-        file.delete();
-    }
 
     /** A user logged in to the server and, as Login1Activity then does, with the profile kept and logged in to the IM. */
     protected Accounts.User signIn(String mobile, String nickname) {

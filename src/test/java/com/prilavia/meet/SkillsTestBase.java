@@ -15,11 +15,9 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.prilavia.meet.activity.SkillClassifyActivity;
-import com.prilavia.meet.manager.PreManager;
 import com.prilavia.meet.server.Accounts;
 import com.prilavia.meet.server.BackendServer;
 import com.prilavia.meet.server.Skills;
-import com.prilavia.meet.utils.NetHelper;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -27,8 +25,6 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
-import org.apache.http.impl.client.BasicCookieStore;
-import org.apache.http.impl.cookie.BasicClientCookie;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -44,16 +40,6 @@ public abstract class SkillsTestBase extends AppTestBase {
         cleaning = server.skills.addCategory(group, "家政");
         sweeping = server.skills.addCategory(cleaning, "保洁");
         cooking = server.skills.addCategory(cleaning, "做饭");
-    }
-
-    /** The app's session becomes the given user's, as a log-in leaves it. */
-    protected void switchTo(Accounts.User user) {
-        BasicCookieStore cookies = new BasicCookieStore();
-        BasicClientCookie cookie = new BasicClientCookie(BackendServer.COOKIE, server.accounts.openSession(user));
-        cookie.setDomain("127.0.0.1");
-        cookies.addCookie(cookie);
-        NetHelper.saveCookies(app, cookies);
-        PreManager.instance(app).setUserId(user.userId);
     }
 
     /** Opens the category chooser and picks the first category of the first group; returns the publish screen's intent. */

@@ -5,7 +5,6 @@ package com.baidu.mapapi.map;
 import com.baidu.mapapi.model.LatLng;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 public class BaiduMap {
@@ -20,7 +19,7 @@ public class BaiduMap {
         status = update.applyTo(status);
     }
 
-    public MapStatus getMapStatus() {
+    MapStatus getMapStatus() {
         return status;
     }
 
@@ -30,11 +29,6 @@ public class BaiduMap {
 
     public void addOverlay(OverlayOptions options) {
         overlays.add(options);
-    }
-
-    /** Stand-in only: the overlays added since the last clear(). */
-    public List<OverlayOptions> getOverlays() {
-        return Collections.unmodifiableList(overlays);
     }
 
     public void setOnMapLongClickListener(OnMapLongClickListener listener) {
