@@ -23,7 +23,7 @@ import com.prilavia.meet.im.IMManager;
 import com.prilavia.meet.manager.PreManager;
 import com.prilavia.meet.server.Accounts;
 import com.prilavia.meet.server.BackendServer;
-import com.prilavia.meet.server.Confide;
+import com.prilavia.meet.server.Orders;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -113,7 +113,7 @@ public class ChatActivityTest extends ChatTestBase {
         ChatActivity chat = openChat(her.user);
         chat.findViewById(R.id.rl_right2).performClick();
         pickMenu("拉黑");
-        idleUntil(() -> shows(chat, "您已经将小红拉黑") && server.me.blacklists.get(me.userId).containsKey(her.user.userId));
+        idleUntil(() -> shows(chat, "您已经将小红拉黑") && server.me.blacklists.getOrDefault(me.userId, Map.of()).containsKey(her.user.userId));
 
         her.say(me, "在吗", "");
         chat.findViewById(R.id.iv_chat_phone).performClick();
@@ -155,7 +155,7 @@ public class ChatActivityTest extends ChatTestBase {
         Accounts.User me = signIn("13800000001", "小明");
         Peer her = new Peer("13800000002", "小红");
         ChatActivity chat = openChat(her.user);
-        Confide.Order packet = order(her.user, me, Confide.Order.RED_PACKET, "8.8");
+        Orders.Order packet = order(her.user, me, Orders.Order.RED_PACKET, "8.8");
         her.say(me, "恭喜发财，大吉大利", "hongbao##" + packet.orderCode);
         idleUntil(() -> shows(chat, "恭喜发财"));
         row(chat, "恭喜发财").findViewById(R.id.rl_chatcontent).performClick();
@@ -183,7 +183,7 @@ public class ChatActivityTest extends ChatTestBase {
         Accounts.User me = signIn("13800000001", "小明");
         Peer her = new Peer("13800000002", "小红");
         ChatActivity chat = openChat(her.user);
-        Confide.Order tip = order(her.user, me, 2, "5");
+        Orders.Order tip = order(her.user, me, 2, "5");
         her.say(me, "打赏了你", "dashang##" + tip.orderCode + "##谢谢倾听");
         idleUntil(() -> shows(chat, "谢谢倾听"));
         row(chat, "谢谢倾听").findViewById(R.id.rl_chatcontent).performClick();
@@ -199,7 +199,7 @@ public class ChatActivityTest extends ChatTestBase {
         Peer her = new Peer("13800000002", "小红");
         ChatActivity chat = openChat(her.user);
         // She asks me to pay for her time: the order's payer is me.
-        Confide.Order asked = order(me, her.user, 1, "30");
+        Orders.Order asked = order(me, her.user, 1, "30");
         her.say(me, "30", "shoukuan##" + asked.orderCode + "##情感倾诉");
         idleUntil(() -> shows(chat, "情感倾诉"));
         row(chat, "情感倾诉").findViewById(R.id.rl_chatcontent).performClick();
@@ -216,14 +216,14 @@ public class ChatActivityTest extends ChatTestBase {
     }
 
     /** An order as the orders area keeps it, paid by one user to another. */
-    private Confide.Order order(Accounts.User payer, Accounts.User receiver, int type, String price) {
-        Confide.Order o = new Confide.Order();
-        o.orderCode = "O" + (server.confide.orders.size() + 1);
+    private Orders.Order order(Accounts.User payer, Accounts.User receiver, int type, String price) {
+        Orders.Order o = new Orders.Order();
+        o.orderCode = "O" + (server.orders.orders.size() + 1);
         o.payerId = payer.userId;
         o.receiverId = receiver.userId;
         o.ordertype = type;
         o.orderPrice = price;
-        server.confide.orders.put(o.orderCode, o);
+        server.orders.orders.put(o.orderCode, o);
         return o;
     }
 }

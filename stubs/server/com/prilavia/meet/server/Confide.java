@@ -51,14 +51,6 @@ public class Confide {
         }
     }
 
-    /** An order chat messages point at (paid, tip, red packet); status 1 received, 2 waiting, 3 timed out. */
-    public static class Order {
-        public static final int RED_PACKET = 3;
-        public String orderCode, orderPrice, balancePrice = "0", msg, createTime = now(), receiveTime = "";
-        public long payerId, receiverId;
-        public int ordertype, status = 2;
-    }
-
     /** What a relayed message carries besides sender, receiver and time. */
     static final String[] MSG_FIELDS = {"msgId", "type", "text", "userData", "duration", "fileName", "fileExt"};
     public static final int LOGIN_ELSEWHERE = 175004, CALLEE_OFFLINE = 175404;
@@ -68,7 +60,6 @@ public class Confide {
     public final List<Map<String, String>> tags = new ArrayList<>();
     public final List<Rule> rules = new ArrayList<>();
     public final Map<Long, Listener> listeners = new LinkedHashMap<>();
-    public final Map<String, Order> orders = new LinkedHashMap<>();
     /** Bookkeeping the chat screen sends: reports, text mirrors, conversations, first paid messages, SMS, ratings. */
     public final List<long[]> reports = new ArrayList<>(), conversations = new ArrayList<>(), paidChats = new ArrayList<>(), sms = new ArrayList<>();
     public final List<String[]> noteMsgs = new ArrayList<>(), stars = new ArrayList<>();
@@ -148,32 +139,22 @@ public class Confide {
             return conversations.stream().anyMatch(p -> p[0] == me && p[1] == other) ? null : record(conversations, me, other);
         });
 
-        // Orders the chat reads and marks (the orders area creates them).
+        // Orders the chat reads and marks (the orders area keeps them and serves their detail).
         server.route("/orders/sendmsg", c -> record(paidChats, c.user().userId, target(c, "receiveUserId")));
         server.route("/orders/sendsms", c -> record(sms, c.user().userId, target(c, "receiveUserId")));
         server.route("/orders/commstar", c -> {
             stars.add(new String[] {String.valueOf(c.user().userId), String.valueOf(target(c, "receiveUserId")), c.require("intStar")});
             return null;
         });
-        server.route("/orders/orderdetail/", c -> {
-            long me = c.user().userId;
-            Order o = order(c.require("orderId"), me);
-            Map<String, Object> detail = detail(o, me);
-            // The receiver takes a waiting order by opening it: it reads "waiting" once, then "received".
-            if (o.receiverId == me && o.status == 2) {
-                receive(o);
-            }
-            return detail;
-        });
         server.route("/orders/gettime", c -> {
             long me = c.user().userId;
-            Order o = order(c.require("orderId"), me);
-            Map<String, Object> info = detail(o, me);
-            // 1 taken now, 2 still waiting (the payer looks), 4 already taken.
-            info.put("type", o.status == 1 ? 4 : o.receiverId == me ? 1 : 2);
+            Orders.Order o = server.orders.order(c.require("orderId"), me);
+            Map<String, Object> info = server.orders.detail(o, me);
+            // 1 taken now, 2 still waiting (the payer looks), 3 timed out, 4 already taken.
+            info.put("type", o.status == 1 ? 4 : o.status == 3 ? 3 : o.receiverId == me ? 1 : 2);
             info.put("msg", o.status == 1 ? "红包已被领取" : o.receiverId == me ? "红包已领取" : "等待对方领取");
             if (o.receiverId == me && o.status == 2) {
-                receive(o);
+                server.orders.receive(o);
                 info.put("receiveTime", o.receiveTime);
             }
             return info;
@@ -181,8 +162,8 @@ public class Confide {
         server.route("/orders/getRedbagByhistory", c -> {
             long me = c.user().userId;
             List<Map<String, Object>> found = new ArrayList<>();
-            for (Order o : orders.values()) {
-                if (o.ordertype == Order.RED_PACKET && o.receiverId == me && o.status == 1) {
+            for (Orders.Order o : server.orders.orders.values()) {
+                if (o.ordertype == Orders.Order.RED_PACKET && o.receiverId == me && o.status == 1) {
                     Map<String, Object> r = new LinkedHashMap<>();
                     r.put("id", o.orderCode);
                     r.put("orderPrice", o.orderPrice);
@@ -300,32 +281,6 @@ public class Confide {
     private Object record(List<long[]> list, long me, long other) {
         list.add(new long[] {me, other});
         return null;
-    }
-
-    /** The order, seen by its payer or receiver only; "user" in its detail is the other party. */
-    private Order order(String code, long me) throws Reply {
-        Order o = orders.get(code);
-        if (o == null || (o.payerId != me && o.receiverId != me)) {
-            throw new Reply(BackendServer.FAILED, "订单不存在");
-        }
-        return o;
-    }
-
-    private Map<String, Object> detail(Order o, long me) {
-        Map<String, Object> d = new LinkedHashMap<>();
-        d.put("user", server.accounts.users.get(o.payerId == me ? o.receiverId : o.payerId));
-        d.put("status", o.status);
-        d.put("orderCode", o.orderCode);
-        d.put("orderPrice", o.orderPrice);
-        d.put("balancePrice", o.balancePrice);
-        d.put("createTime", o.createTime);
-        d.put("receiveTime", o.receiveTime);
-        return d;
-    }
-
-    private void receive(Order o) {
-        o.status = 1;
-        o.receiveTime = now();
     }
 
     private long connection(Call c) throws Reply {

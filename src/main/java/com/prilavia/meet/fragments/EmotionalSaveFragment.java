@@ -42,7 +42,7 @@ public class EmotionalSaveFragment extends BaseFragment {
      * Fixed tiles set their own value, while "other" and confirm fill it from et_money. An empty
      * value means no amount has been chosen yet.
      */
-    private String priceType = "5";
+    private String priceType = "1000";
     private LinearLayout ll_layout;
     private String receiveuserId;
 
