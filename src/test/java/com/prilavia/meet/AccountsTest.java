@@ -20,9 +20,6 @@ import com.prilavia.meet.server.BackendServer;
 import com.prilavia.meet.utils.NetHelper;
 import com.yuntongxun.ecsdk.ECDevice;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -43,18 +40,6 @@ public class AccountsTest extends AppTestBase {
         return login;
     }
 
-    /** The code the server answers for a call made with the app's stored session. */
-    private int codeWithAppSession(String path) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(server.url() + path).openConnection();
-        for (org.apache.http.cookie.Cookie c : NetHelper.getCookieStore(app).getCookies()) {
-            http.setRequestProperty("Cookie", c.getName() + "=" + c.getValue());
-        }
-        try (InputStream in = http.getInputStream()) {
-            String body = new String(BackendServer.readAll(in), "UTF-8");
-            return Integer.parseInt(body.replaceAll(".*\"code\":(\\d+).*", "$1"));
-        }
-    }
-
     @Test
     public void logIn() throws Exception {
         Accounts.User user = server.accounts.addUser("13800000001", "secret1", "小明");
@@ -69,7 +54,7 @@ public class AccountsTest extends AppTestBase {
         assertEquals("小美", DBAdapter.instance(app).getUserInfo(friend.userId).nickname);
         assertTrue(ConversationSqlManager.querySessionIdForBySessionId(String.valueOf(friend.userId)) > 0);
         assertEquals(String.valueOf(user.userId), ECDevice.getLoginUserId());
-        assertEquals(BackendServer.SUCCESS, codeWithAppSession("/note/answerhistorylist"));
+        assertEquals(BackendServer.SUCCESS, codeAs(NetHelper.getCookieStore(app).getCookies().get(0).getValue(), "/note/answerhistorylist"));
     }
 
     @Test
@@ -149,16 +134,7 @@ public class AccountsTest extends AppTestBase {
         idleUntil(two::isFinishing);
         assertEquals(0, PreManager.instance(app).getUserId());
         assertEquals("", PreManager.instance(app).getCookie());
-        assertEquals(BackendServer.NO_LOGIN, codeWithSession("/user/logout", session));
-    }
-
-    private int codeWithSession(String path, String session) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(server.url() + path).openConnection();
-        http.setRequestProperty("Cookie", BackendServer.COOKIE + "=" + session);
-        try (InputStream in = http.getInputStream()) {
-            String body = new String(BackendServer.readAll(in), "UTF-8");
-            return Integer.parseInt(body.replaceAll(".*\"code\":(\\d+).*", "$1"));
-        }
+        assertEquals(BackendServer.NO_LOGIN, codeAs(session, "/user/logout"));
     }
 
     @Test

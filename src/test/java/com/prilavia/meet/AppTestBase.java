@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.google.gson.JsonParser;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.prilavia.meet.common.AppConstants;
@@ -17,6 +18,13 @@ import com.prilavia.meet.utils.NetHelper;
 import com.prilavia.meet.server.BackendServer;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -131,6 +139,32 @@ public abstract class AppTestBase {
         cookies.addCookie(cookie);
         NetHelper.saveCookies(app, cookies);
         PreManager.instance(app).setUserId(user.userId);
+    }
+
+    /** Calls the server over HTTP with the session, the way another phone would (form post); answers the reply's body. */
+    protected String callAs(String session, String path, String... form) {
+        try {
+            StringBuilder body = new StringBuilder();
+            for (int i = 0; i < form.length; i += 2) {
+                body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
+            }
+            HttpURLConnection http = (HttpURLConnection) new URL(server.url() + path).openConnection();
+            http.setDoOutput(true);
+            http.setRequestProperty("Cookie", BackendServer.COOKIE + "=" + session);
+            try (OutputStream out = http.getOutputStream()) {
+                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+            }
+            try (InputStream in = http.getInputStream()) {
+                return new String(BackendServer.readAll(in), StandardCharsets.UTF_8);
+            }
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The reply's code for a call made with the session. */
+    protected long codeAs(String session, String path, String... form) {
+        return JsonParser.parseString(callAs(session, path, form)).getAsJsonObject().get("code").getAsLong();
     }
 
     /** The next activity the app started, or null. */

@@ -26,11 +26,7 @@ import com.yuntongxun.ecsdk.ECDevice;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -180,6 +176,11 @@ public abstract class ChatTestBase extends AppTestBase {
     }
 
     /** The second user, played by the test: logged in to the IM relay over HTTP. */
+    /** Calls the server as the user, from another device of theirs; answers the reply's envelope. */
+    protected Map<String, Object> call(Accounts.User user, String path, String... form) {
+        return new Gson().fromJson(callAs(server.accounts.openSession(user), path, form), Map.class);
+    }
+
     protected class Peer {
         final Accounts.User user;
         final String token;
@@ -215,23 +216,7 @@ public abstract class ChatTestBase extends AppTestBase {
 
         /** Calls the server as this user (the relay, or the app's API with its session). */
         Map<String, Object> call(String path, String... form) {
-            try {
-                HttpURLConnection http = (HttpURLConnection) new URL(server.url() + path).openConnection();
-                http.setDoOutput(true);
-                http.setRequestProperty("Cookie", BackendServer.COOKIE + "=" + server.accounts.openSession(user));
-                StringBuilder body = new StringBuilder();
-                for (int i = 0; i < form.length; i += 2) {
-                    body.append(i > 0 ? "&" : "").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
-                }
-                try (OutputStream out = http.getOutputStream()) {
-                    out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-                }
-                try (InputStream in = http.getInputStream()) {
-                    return new Gson().fromJson(new String(BackendServer.readAll(in), StandardCharsets.UTF_8), Map.class);
-                }
-            } catch (IOException e) {
-                throw new AssertionError(e);
-            }
+            return ChatTestBase.this.call(user, path, form);
         }
     }
 

@@ -2,22 +2,15 @@ package com.prilavia.meet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.baidu.mapapi.map.MapStatusUpdateFactory;
-import com.baidu.mapapi.map.MapView;
-import com.baidu.mapapi.model.LatLng;
 import com.prilavia.meet.activity.DemandDetailActivity;
-import com.prilavia.meet.activity.DescribeActivity;
-import com.prilavia.meet.activity.MapSelectActivity;
 import com.prilavia.meet.activity.MyDemandActivity;
 import com.prilavia.meet.activity.MyInvitationActivity;
 import com.prilavia.meet.activity.PublishDemandActivity;
@@ -52,21 +45,7 @@ public class DemandsTest extends SkillsTestBase {
         ((AdapterView<?>) publish.findViewById(R.id.gv_gander)).performItemClick(null, 2, 2);
         publish.findViewById(R.id.tv_serve).performClick();
         clickInDialog("我到对方那里");
-        publish.findViewById(R.id.iv_map).performClick();
-        Intent mapIntent = nextStarted();
-        MapSelectActivity map = Robolectric.buildActivity(MapSelectActivity.class, mapIntent).setup().get();
-        MapView mapView = (MapView) map.findViewById(R.id.bmapView);
-        mapView.getMap().setMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(40.0, 116.5)));
-        mapView.performLongClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        map.findViewById(R.id.rl_left).performClick();
-        returnResult(publish, mapIntent, map);
-        publish.findViewById(R.id.et_miaoshu).performClick();
-        Intent describeIntent = nextStarted();
-        DescribeActivity describe = Robolectric.buildActivity(DescribeActivity.class, describeIntent).setup().get();
-        ((EditText) describe.findViewById(R.id.et_describe)).setText("周末打扫两居室");
-        describe.findViewById(R.id.rl_right).performClick();
-        returnResult(publish, describeIntent, describe);
+        placeAndDescribe(publish, 40.0, 116.5, "周末打扫两居室");
         publish.findViewById(R.id.tv_send).performClick();
         idleUntil(publish::isFinishing);
 
@@ -208,9 +187,9 @@ public class DemandsTest extends SkillsTestBase {
         Accounts.User ann = loginAs("13800000001", "Ann");
         publishDemandAs(ann, "2099-01-01-10");
         String bob = server.accounts.openSession(server.accounts.addUser("13800000002", "secret", "Bob"));
-        assertTrue(call(bob, "/demand/del", "demandId", "1").contains("只能删除自己的需求"));
+        assertTrue(callAs(bob, "/demand/del", "demandId", "1").contains("只能删除自己的需求"));
         publishSkillAs(ann);
-        assertTrue(call(server.accounts.openSession(ann), "/demand/invitation", "demandId", "1", "isInvitation", "1").contains("不能应邀自己的需求"));
+        assertTrue(callAs(server.accounts.openSession(ann), "/demand/invitation", "demandId", "1", "isInvitation", "1").contains("不能应邀自己的需求"));
 
         MyDemandActivity mine = Robolectric.buildActivity(MyDemandActivity.class).setup().get();
         ListView list = ((PullToRefreshListView) mine.findViewById(R.id.lv_my_demand)).getRefreshableView();
@@ -255,13 +234,13 @@ public class DemandsTest extends SkillsTestBase {
 
     /** A demand of the category for a day from the order time, published from the user's own phone. */
     private void publishDemandAs(Accounts.User user, String orderTime) throws Exception {
-        call(server.accounts.openSession(user), "/demand/edit", "type", String.valueOf(cleaning.category_id), "service", String.valueOf(sweeping.category_id),
+        callAs(server.accounts.openSession(user), "/demand/edit", "type", String.valueOf(cleaning.category_id), "service", String.valueOf(sweeping.category_id),
                 "orderTime", orderTime, "validTime", "1", "gender", "2", "serviceType", "1", "address", "朝阳公园", "description", "打扫");
     }
 
     /** A skill of the demand's category, published from the user's own phone. */
     private void publishSkillAs(Accounts.User user) throws Exception {
-        call(server.accounts.openSession(user), "/skill/edit", "type", String.valueOf(cleaning.category_id), "greats", "", "price", "80",
+        callAs(server.accounts.openSession(user), "/skill/edit", "type", String.valueOf(cleaning.category_id), "greats", "", "price", "80",
                 "serviceType", "0", "serviceDays", "0", "address", "朝阳公园", "description", "保洁");
     }
 }

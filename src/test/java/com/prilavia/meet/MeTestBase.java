@@ -12,21 +12,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.prilavia.meet.db.DBAdapter;
 import com.prilavia.meet.model.UserInfo;
 import com.prilavia.meet.server.Accounts;
-import com.prilavia.meet.server.BackendServer;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 import javax.imageio.ImageIO;
 
@@ -47,20 +39,8 @@ public abstract class MeTestBase extends AppTestBase {
     }
 
     /** Another user's call to the server over HTTP (form post, their session); returns the reply's code. */
-    protected long call(Accounts.User user, String path, String... params) throws IOException {
-        StringBuilder form = new StringBuilder();
-        for (int i = 0; i < params.length; i += 2) {
-            form.append(i == 0 ? "" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], StandardCharsets.UTF_8));
-        }
-        HttpURLConnection http = (HttpURLConnection) new URL(server.url() + path).openConnection();
-        http.setRequestMethod("POST");
-        http.setDoOutput(true);
-        http.setRequestProperty("Cookie", BackendServer.COOKIE + "=" + server.accounts.openSession(user));
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        JsonObject reply = JsonParser.parseString(new String(BackendServer.readAll(http.getInputStream()), StandardCharsets.UTF_8)).getAsJsonObject();
-        return reply.get("code").getAsLong();
+    protected long call(Accounts.User user, String path, String... params) {
+        return codeAs(server.accounts.openSession(user), path, params);
     }
 
     protected static <T extends Activity> T start(Class<T> type, Intent intent) {

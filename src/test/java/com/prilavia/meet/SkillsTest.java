@@ -13,10 +13,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.baidu.mapapi.map.MapStatusUpdateFactory;
-import com.baidu.mapapi.map.MapView;
-import com.baidu.mapapi.model.LatLng;
-import com.prilavia.meet.activity.DescribeActivity;
 import com.prilavia.meet.activity.MapSelectActivity;
 import com.prilavia.meet.activity.MyCollectionActivity;
 import com.prilavia.meet.activity.MySkillActivity;
@@ -54,21 +50,7 @@ public class SkillsTest extends SkillsTestBase {
         publish.findViewById(R.id.tv_serve).performClick();
         clickInDialog("对方到我这里");
         // The place: the map opens where the user is, the user pans it and long-presses.
-        publish.findViewById(R.id.iv_map).performClick();
-        Intent mapIntent = nextStarted();
-        MapSelectActivity map = Robolectric.buildActivity(MapSelectActivity.class, mapIntent).setup().get();
-        MapView mapView = (MapView) map.findViewById(R.id.bmapView);
-        mapView.getMap().setMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(39.9, 116.4)));
-        mapView.performLongClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        map.findViewById(R.id.rl_left).performClick();
-        returnResult(publish, mapIntent, map);
-        publish.findViewById(R.id.et_miaoshu).performClick();
-        Intent describeIntent = nextStarted();
-        DescribeActivity describe = Robolectric.buildActivity(DescribeActivity.class, describeIntent).setup().get();
-        ((EditText) describe.findViewById(R.id.et_describe)).setText("  上门保洁，三小时起  ");
-        describe.findViewById(R.id.rl_right).performClick();
-        returnResult(publish, describeIntent, describe);
+        placeAndDescribe(publish, 39.9, 116.4, "  上门保洁，三小时起  ");
         publish.findViewById(R.id.tv_send).performClick();
         idleUntil(publish::isFinishing);
 
@@ -209,7 +191,7 @@ public class SkillsTest extends SkillsTestBase {
         Accounts.User ann = loginAs("13800000001", "Ann");
         publishAs(ann);
         Accounts.User bob = server.accounts.addUser("13800000002", "secret", "Bob");
-        assertTrue(call(server.accounts.openSession(bob), "/skill/del", "skillId", "1").contains("只能删除自己的技能"));
+        assertTrue(callAs(server.accounts.openSession(bob), "/skill/del", "skillId", "1").contains("只能删除自己的技能"));
         SkillDetailActivity detail = Robolectric.buildActivity(SkillDetailActivity.class, detail("1")).setup().get();
         idleUntil(() -> "80 元 / 次".equals(((TextView) detail.findViewById(R.id.tv_skill_money)).getText().toString()));
         assertEquals(View.INVISIBLE, detail.findViewById(R.id.ll_skill_bottom).getVisibility());
@@ -234,7 +216,7 @@ public class SkillsTest extends SkillsTestBase {
 
     /** A skill of the category the user published from another phone. */
     private void publishAs(Accounts.User user) throws Exception {
-        call(server.accounts.openSession(user), "/skill/edit", "type", String.valueOf(cleaning.category_id), "greats", "", "price", "80",
+        callAs(server.accounts.openSession(user), "/skill/edit", "type", String.valueOf(cleaning.category_id), "greats", "", "price", "80",
                 "serviceType", "0", "serviceDays", "0", "address", "朝阳公园", "description", "保洁");
     }
 }

@@ -11,19 +11,18 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.baidu.mapapi.map.MapStatusUpdateFactory;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.model.LatLng;
+import com.prilavia.meet.activity.DescribeActivity;
+import com.prilavia.meet.activity.MapSelectActivity;
 import com.prilavia.meet.activity.SkillClassifyActivity;
-import com.prilavia.meet.server.Accounts;
-import com.prilavia.meet.server.BackendServer;
 import com.prilavia.meet.server.Skills;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -87,26 +86,29 @@ public abstract class SkillsTestBase extends AppTestBase {
         return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
     }
 
+    /** Picks the place on the map by a long press where the map is panned to, and writes the description. */
+    protected void placeAndDescribe(Activity publish, double latitude, double longitude, String description) {
+        publish.findViewById(R.id.iv_map).performClick();
+        Intent mapIntent = nextStarted();
+        MapSelectActivity map = Robolectric.buildActivity(MapSelectActivity.class, mapIntent).setup().get();
+        MapView mapView = (MapView) map.findViewById(R.id.bmapView);
+        mapView.getMap().setMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(latitude, longitude)));
+        mapView.performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        map.findViewById(R.id.rl_left).performClick();
+        returnResult(publish, mapIntent, map);
+        publish.findViewById(R.id.et_miaoshu).performClick();
+        Intent describeIntent = nextStarted();
+        DescribeActivity describe = Robolectric.buildActivity(DescribeActivity.class, describeIntent).setup().get();
+        ((EditText) describe.findViewById(R.id.et_describe)).setText(description);
+        describe.findViewById(R.id.rl_right).performClick();
+        returnResult(publish, describeIntent, describe);
+    }
+
     /** Hands the result the started screen set back to the screen that started it for a result. */
     protected static void returnResult(Activity caller, Intent started, Activity callee) {
         assertEquals(true, callee.isFinishing());
         shadowOf(caller).receiveResult(started, shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Calls the server over HTTP as the user of this session, the way another phone would. */
-    protected String call(String session, String path, String... params) throws Exception {
-        StringBuilder form = new StringBuilder();
-        for (int i = 0; i < params.length; i += 2) {
-            form.append(i == 0 ? "" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
-        }
-        HttpURLConnection http = (HttpURLConnection) new URL(server.url() + path).openConnection();
-        http.setRequestMethod("POST");
-        http.setDoOutput(true);
-        http.setRequestProperty("Cookie", BackendServer.COOKIE + "=" + session);
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        return new String(BackendServer.readAll(http.getInputStream()), StandardCharsets.UTF_8);
     }
 }

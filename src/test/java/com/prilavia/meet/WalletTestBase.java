@@ -3,19 +3,10 @@ package com.prilavia.meet;
 import android.app.Dialog;
 import android.widget.ListView;
 
-import com.google.gson.Gson;
 import com.prilavia.meet.server.Accounts;
-import com.prilavia.meet.server.BackendServer;
 import com.prilavia.meet.server.Orders;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.math.BigDecimal;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -33,27 +24,6 @@ public abstract class WalletTestBase extends ChatTestBase {
     protected String money(Accounts.User user) {
         Orders.Wallet w = server.orders.wallet(user.userId);
         return w.balance.stripTrailingZeros().toPlainString() + "/" + w.income.stripTrailingZeros().toPlainString();
-    }
-
-    /** Calls the server as the user, from another device of theirs; answers the reply's envelope. */
-    protected Map<String, Object> call(Accounts.User user, String path, String... form) {
-        try {
-            HttpURLConnection http = (HttpURLConnection) new URL(server.url() + path).openConnection();
-            http.setDoOutput(true);
-            http.setRequestProperty("Cookie", BackendServer.COOKIE + "=" + server.accounts.openSession(user));
-            StringBuilder body = new StringBuilder();
-            for (int i = 0; i < form.length; i += 2) {
-                body.append(i > 0 ? "&" : "").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
-            }
-            try (OutputStream out = http.getOutputStream()) {
-                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-            }
-            try (InputStream in = http.getInputStream()) {
-                return new Gson().fromJson(new String(BackendServer.readAll(in), StandardCharsets.UTF_8), Map.class);
-            }
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** The payer makes an order to the receiver and pays it from the balance; answers its code. */
