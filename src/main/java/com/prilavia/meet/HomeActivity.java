@@ -14,10 +14,13 @@ import com.google.gson.Gson;
 import com.prilavia.meet.activity.BaseActivity;
 import com.prilavia.meet.activity.Community1Activity;
 import com.prilavia.meet.activity.ConfidesActivity;
+import com.prilavia.meet.activity.Login1Activity;
 import com.prilavia.meet.db.DBAdapter;
 import com.prilavia.meet.fragments.MenuLeftFragment;
+import com.prilavia.meet.manager.PreManager;
 import com.prilavia.meet.model.city.CityParser;
 import com.prilavia.meet.model.city.Province;
+import com.prilavia.meet.utils.DialogUtils;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -39,7 +42,15 @@ public class HomeActivity extends BaseActivity {
 
     public static void invoke(Context context) {
         Intent intent = new Intent(context, HomeActivity.class);
+        // One home: an existing home is brought back with the screens above it closed.
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         context.startActivity(intent);
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
     }
 
     @Override
@@ -99,8 +110,23 @@ public class HomeActivity extends BaseActivity {
     }
 
     @Override
+    public String setTitleRightText() {
+        return "发布";
+    }
+
+    /**
+     * 发布: a skill or a demand, through the publish dialog; logged out, login comes first.
+     */
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.rl_right:
+                if (PreManager.instance(this).getUserId() == 0) {
+                    Login1Activity.invoke(this);
+                } else {
+                    DialogUtils.showSend(this);
+                }
+                break;
             case R.id.tv_tab_community:
                 showTab(TAB_COMMUNITY);
                 break;

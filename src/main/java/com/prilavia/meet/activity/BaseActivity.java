@@ -160,8 +160,7 @@ public abstract class BaseActivity extends SwipeBackActivity implements View.OnC
     }
 
     /**
-     * Empty input hides the whole rl_right. Non-empty input shows only the text view, so rl_right
-     * stays hidden after an earlier empty call.
+     * Empty input hides the whole rl_right. Non-empty input shows rl_right again with the text.
      */
     public void setTitleRightText(String str) {
         if (Utils.isEmpty(str)) {
@@ -169,6 +168,9 @@ public abstract class BaseActivity extends SwipeBackActivity implements View.OnC
                 rl_right.setVisibility(View.GONE);
             }
         } else {
+            if (rl_right != null) {
+                rl_right.setVisibility(View.VISIBLE);
+            }
             tv_right_title_text.setVisibility(View.VISIBLE);
             tv_right_title_text.setText(str);
         }

@@ -242,6 +242,12 @@ public class Community1Activity extends BaseActivity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(communityReceiver);
+		super.onDestroy();
+	}
+
 	private List<AdvertInfo> advertInfos;
 	private BroadcastReceiver communityReceiver = new BroadcastReceiver() {
 

@@ -247,6 +247,12 @@ public class ConfidesActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		unregisterReceiver(confidesReceiver);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onPause() {
 		super.onPause();
 		// 退出页面的时候停止播放声音

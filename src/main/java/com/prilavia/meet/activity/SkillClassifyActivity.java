@@ -100,7 +100,8 @@ public class SkillClassifyActivity extends BaseActivity {
 
 	@Override
 	public String setTitleContent() {
-		return activityFlag==0?"发布技能":"发布需求";
+		// The title is set before initData reads activityFlag, so it is read from the intent here.
+		return getIntent().getIntExtra("activityFlag", 0)==0?"发布技能":"发布需求";
 	}
 
 	@Override

@@ -333,6 +333,7 @@ public class CommunityFragment extends BaseFragment {
         if (PreManager.instance(getActivity()).getUserId() != 0) {
             cache.saveData(communityListInfos);
         }
+        getActivity().unregisterReceiver(mFinishReceiver);
         super.onDestroy();
     }
 
@@ -360,6 +361,7 @@ public class CommunityFragment extends BaseFragment {
         cache.clear();
         loading_layout.setLoading(1);
         communityListInfos.clear();
+        communityAdapter.notifyDataSetChanged(communityListInfos);
         down_count = 0;
         uploadDwon();
     }

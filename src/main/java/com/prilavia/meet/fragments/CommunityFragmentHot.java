@@ -175,6 +175,10 @@ public class CommunityFragmentHot extends BaseFragment {
         // Shows the rows saved last time first; firstList below still always requests a fresh
         // first page.
         communityListInfos = (ArrayList<CommunityListInfo>) Utils.getData("CommunityFragmentHotData");
+        // Without saved rows the list starts empty, so a reload before the first answer can clear it.
+        if (communityListInfos == null) {
+            communityListInfos = new ArrayList<CommunityListInfo>();
+        }
         communityAdapter.notifyDataSetChanged(communityListInfos);
         ShareUtils.getInstance().shareInit(getActivity());
         IntentFilter iFilter = new IntentFilter();
@@ -238,6 +242,7 @@ public class CommunityFragmentHot extends BaseFragment {
 
     @Override
     public void onDestroy() {
+        getActivity().unregisterReceiver(mFinishReceiver);
         super.onDestroy();
     }
 
@@ -247,6 +252,7 @@ public class CommunityFragmentHot extends BaseFragment {
     public void updateData() {
         loading_layout.setLoading(1);
         communityListInfos.clear();
+        communityAdapter.notifyDataSetChanged(communityListInfos);
         firstList();
         firstRes();
     }

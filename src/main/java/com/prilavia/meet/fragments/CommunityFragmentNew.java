@@ -108,6 +108,10 @@ public class CommunityFragmentNew extends BaseFragment {
         // This is the same key onSuccess writes, so the last successful list shows here until the
         // network answers.
         communityListInfos = (ArrayList<CommunityListInfo>) Utils.getData("CommunityFragmentNewData");
+        // Without saved rows the list starts empty, so a reload before the first answer can clear it.
+        if (communityListInfos == null) {
+            communityListInfos = new ArrayList<CommunityListInfo>();
+        }
         communityAdapter.notifyDataSetChanged(communityListInfos);
         /* 初始化分享 */
         ShareUtils.getInstance().shareInit(getActivity());
@@ -183,6 +187,7 @@ public class CommunityFragmentNew extends BaseFragment {
 
     @Override
     public void onDestroy() {
+        getActivity().unregisterReceiver(mFinishReceiver);
         super.onDestroy();
     }
 
@@ -238,6 +243,7 @@ public class CommunityFragmentNew extends BaseFragment {
             firstRes();
             loading_layout.setLoading(1);
             communityListInfos.clear();
+            communityAdapter.notifyDataSetChanged(communityListInfos);
             firstList();
         } catch (RuntimeException e) {
         }

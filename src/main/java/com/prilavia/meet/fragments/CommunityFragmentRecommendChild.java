@@ -117,6 +117,10 @@ public class CommunityFragmentRecommendChild extends BaseFragment {
 
         // The key includes the tab id, so tabs never overwrite each other's cached list.
         communityListInfos = (ArrayList<CommunityListInfo>) Utils.getData("CommunityFragmentChildData_" + tabId);
+        // Without saved rows the list starts empty, so a reload before the first answer can clear it.
+        if (communityListInfos == null) {
+            communityListInfos = new ArrayList<CommunityListInfo>();
+        }
         communityAdapter.notifyDataSetChanged(communityListInfos);
         /* 初始化分享 */
         ShareUtils.getInstance().shareInit(getActivity());
@@ -177,6 +181,7 @@ public class CommunityFragmentRecommendChild extends BaseFragment {
 
     @Override
     public void onDestroy() {
+        getActivity().unregisterReceiver(mFinishReceiver);
         super.onDestroy();
     }
 
@@ -230,6 +235,7 @@ public class CommunityFragmentRecommendChild extends BaseFragment {
     public void updateData() {
         loading_layout.setLoading(1);
         communityListInfos.clear();
+        communityAdapter.notifyDataSetChanged(communityListInfos);
         firstList();
         firstRes();
     }

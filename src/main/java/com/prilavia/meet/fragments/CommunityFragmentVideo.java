@@ -112,6 +112,10 @@ public class CommunityFragmentVideo extends BaseFragment {
 		// Shows the cached list before the network call so rows appear at once; firstList then
 		// replaces it if the call succeeds.
 		communityListInfos = (ArrayList<CommunityListInfo>) Utils.getData("CommunityFragmentVideoData");
+		// Without saved rows the list starts empty, so a reload before the first answer can clear it.
+		if (communityListInfos == null) {
+			communityListInfos = new ArrayList<CommunityListInfo>();
+		}
 		communityAdapter.notifyDataSetChanged(communityListInfos);
 		ShareUtils.getInstance().shareInit(getActivity());
 		IntentFilter filter = new IntentFilter();
@@ -177,6 +181,7 @@ public class CommunityFragmentVideo extends BaseFragment {
 
 	@Override
 	public void onDestroy() {
+		getActivity().unregisterReceiver(mFinishReceiver);
 
 		super.onDestroy();
 	}
@@ -195,6 +200,7 @@ public class CommunityFragmentVideo extends BaseFragment {
 		loading_layout.setLoading(1);
 		// Clearing first means a failed reload finds an empty list and takes the empty-list state.
 		communityListInfos.clear();
+		communityAdapter.notifyDataSetChanged(communityListInfos);
 		firstList();
 		firstRes();
 

@@ -17,7 +17,15 @@ import com.prilavia.meet.activity.MyInvitationActivity;
 import com.prilavia.meet.activity.MySkillActivity;
 import com.prilavia.meet.activity.SettingActivity;
 import com.prilavia.meet.activity.UserProfileActivity;
+import com.prilavia.meet.common.HttpCode;
+import com.prilavia.meet.db.DBAdapter;
+import com.prilavia.meet.manager.HttpManager;
 import com.prilavia.meet.manager.PreManager;
+import com.prilavia.meet.model.Result;
+import com.prilavia.meet.model.UserInfo;
+import com.prilavia.meet.request.ResponseObject;
+import com.prilavia.meet.request.UserGetUserInfoRequest;
+import com.prilavia.meet.utils.Utils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
@@ -42,12 +50,41 @@ public class MenuLeftFragment extends Fragment {
         return inflate;
     }
 
+    /**
+     * The head shows the logged-in user (from the database at once, then as the server has it),
+     * or the login entry when nobody is logged in.
+     */
     private void initData() {
+        long userId = PreManager.instance(getActivity()).getUserId();
+        if (userId == 0) {
+            civ_avatar.setImageResource(R.drawable.icon_avatar_def);
+            tv_name.setText("登录/注册");
+            return;
+        }
+        showUser(DBAdapter.instance(getActivity()).getUserInfo(userId));
+        HttpManager.getInstance().get(new UserGetUserInfoRequest(getActivity(), userId + ""), new HttpManager.OnHttpListener() {
+            @Override
+            public void onSuccess(int code, ResponseObject<Result> result) {
+                super.onSuccess(code, result);
+                if (result.code == HttpCode.SUCCESS && isAdded()) {
+                    DBAdapter.instance(getActivity()).insertUserInfo((UserInfo) result.result);
+                    showUser((UserInfo) result.result);
+                }
+            }
+        });
+    }
+
+    private void showUser(UserInfo userInfo) {
+        if (userInfo != null) {
+            imageLoader.displayImage(userInfo.avatarUrl, civ_avatar, Utils.getImageOps(R.drawable.icon_avatar_def));
+            tv_name.setText(userInfo.nickname);
+        }
     }
 
     @Override
     public void onResume() {
         super.onResume();
+        initData();
     }
 
     private void initView() {
