@@ -1,0 +1,21 @@
+package com.taldelor.api.a;
+
+import android.content.Context;
+
+import com.taldelor.api.absl.AbsContext;
+
+/**
+ * Android 的 AbsContext：应用的 Context
+ */
+public class a extends AbsContext {
+    private final Context context;
+
+    public a(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public Context getContext() {
+        return context;
+    }
+}

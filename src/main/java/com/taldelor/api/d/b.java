@@ -1,0 +1,12 @@
+package com.taldelor.api.d;
+
+import com.taldelor.api.absl.AbsHttpQueue;
+
+/**
+ * 非 Android 平台的 HTTP 队列
+ */
+public class b {
+    public static AbsHttpQueue a(String username) {
+        return new AbsHttpQueue(username);
+    }
+}

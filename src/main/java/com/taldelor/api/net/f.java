@@ -1,0 +1,12 @@
+package com.taldelor.api.net;
+
+import com.taldelor.api.absl.AbsHttpQueue;
+
+/**
+ * Android 平台的 HTTP 队列
+ */
+public class f {
+    public static AbsHttpQueue a(String username) {
+        return new AbsHttpQueue(username);
+    }
+}

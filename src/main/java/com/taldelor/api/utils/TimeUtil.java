@@ -1,0 +1,10 @@
+package com.taldelor.api.utils;
+
+public class TimeUtil {
+    /**
+     * 当前时间，毫秒
+     */
+    public static long getCurrentTime() {
+        return System.currentTimeMillis();
+    }
+}
