@@ -53,6 +53,7 @@ public class BackendServer {
     public final Confide confide = new Confide(this);
     public final Orders orders = new Orders(this);
     public final Skills skills = new Skills(this);
+    public final Taldelor taldelor = new Taldelor(this);
 
     public BackendServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -63,6 +64,7 @@ public class BackendServer {
         confide.routes();
         orders.routes();
         skills.routes();
+        taldelor.routes();
     }
 
     public void route(String method, String path, Handler handler) {
