@@ -15,12 +15,11 @@ import unnamed.LogConfig;
 import unnamed.LogLevel;
 import unnamed.PathUtils;
 import unnamed.StartupHelper;
-import unnamed.adt;
-import unnamed.adw;
-import unnamed.aef;
-import unnamed.aeg;
-import unnamed.aeh;
-import unnamed.aey;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 /**
  * Application singleton. The instance is set at the start of onCreate, so getInstance returns null
@@ -60,14 +59,14 @@ public class MeetApp extends Application {
         AppManager.getInstance().init(this);
         StartupHelper.getInstance(getBaseContext()).init();
         StartupHelper.getInstance(getBaseContext()).start();
-        aeg c = new aeh(this)
-                .b(5)
-                .a(10)
-                .a(new adw())
-                .a(new adt(new File(CommonUtil.getImageCachePath())))
-                .a(aey.FIFO)
-                .b();
-        aef.a().a(c);
+        ImageLoaderConfiguration c = new ImageLoaderConfiguration.Builder(this)
+                .threadPoolSize(5)
+                .threadPriority(10)
+                .diskCacheFileNameGenerator(new Md5FileNameGenerator())
+                .diskCache(new UnlimitedDiscCache(new File(CommonUtil.getImageCachePath())))
+                .tasksProcessingOrder(QueueProcessingType.FIFO)
+                .build();
+        ImageLoader.getInstance().init(c);
         CallManager.getInstance().init(this);
     }
 

@@ -1,6 +1,5 @@
 package com.prilavia.meet;
 
-import android.app.Application;
 import android.content.Intent;
 import android.util.Log;
 
@@ -20,7 +19,7 @@ import java.io.File;
  * Application entry point. instance is set in onCreate and is the context used to relaunch after a
  * crash.
  */
-public class UUApp extends Application {
+public class UUApp extends MeetApp {
 	public static UUApp instance;
 	
 	public static boolean isIsHeadSetPlugged=false;

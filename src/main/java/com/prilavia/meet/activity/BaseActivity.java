@@ -31,6 +31,10 @@ public abstract class BaseActivity extends SwipeBackActivity implements View.OnC
      */
     public TextView tv_title;
     /**
+     * Set once finish() has run, so answers arriving afterwards can leave the screen alone.
+     */
+    protected boolean mFinished;
+    /**
      * 标题右侧
      */
     private TextView tv_right_title_text;
@@ -45,14 +49,18 @@ public abstract class BaseActivity extends SwipeBackActivity implements View.OnC
     protected void onCreate(Bundle savedInstanceState) {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
-        setContentView(getLayoutId());
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         mContext = this;
         imageLoader.init(ImageLoaderConfiguration.createDefault(this));
-        initView();
-        listener();
-        initTitle();
-        initData();
+        // Without a layout id the subclass sets its content and calls its hooks itself, after
+        // super.onCreate.
+        if (getLayoutId() != 0) {
+            setContentView(getLayoutId());
+            initView();
+            listener();
+            initTitle();
+            initData();
+        }
         initBack();
     }
 
@@ -78,33 +86,108 @@ public abstract class BaseActivity extends SwipeBackActivity implements View.OnC
         return true;
     }
 
-    protected abstract int getLayoutId();
+    protected int getLayoutId() {
+        return 0;
+    }
 
     /**
      * 初始化控件
      */
-    public void initView() {
+    protected void initView() {
 
     }
 
     /**
      * 接口回调数据 需要传递的数据
      */
-    public void initData() {
+    protected void initData() {
 
     }
 
     /**
      * 设置响应
      */
-    public void listener() {
+    protected void listener() {
 
+    }
+
+    /**
+     * 设置响应 (subclasses without a layout id call this themselves)
+     */
+    protected void linstener() {
+
+    }
+
+    /**
+     * Title bar of the layouts without a layout id: ll_title_left (iv_title_left, tv_title_left),
+     * tv_title_center, ll_title_right (tv_right_title, iv_title_right, iv_title_right2) and
+     * view_line, looked up under root (the whole screen when null). The flags show the left part,
+     * the right part, the centre title and the line under the bar; a null text hides its view.
+     * Clicks on the left and right parts reach onClick.
+     */
+    public void setTitle(View root, boolean showLeft, boolean showRight, boolean showCenter, boolean showLine,
+                         String center, String left, String right) {
+        View bar = root == null ? getWindow().getDecorView() : root;
+        View leftLayout = bar.findViewById(R.id.ll_title_left);
+        if (leftLayout != null) {
+            leftLayout.setVisibility(showLeft ? View.VISIBLE : View.GONE);
+            leftLayout.setOnClickListener(this);
+        }
+        setTitleText((TextView) bar.findViewById(R.id.tv_title_left), left);
+        setTitleText((TextView) bar.findViewById(R.id.tv_title_center), showCenter ? center : null);
+        View rightLayout = bar.findViewById(R.id.ll_title_right);
+        if (rightLayout != null) {
+            rightLayout.setVisibility(showRight ? View.VISIBLE : View.GONE);
+            rightLayout.setOnClickListener(this);
+        }
+        setTitleText((TextView) bar.findViewById(R.id.tv_right_title), right);
+        View line = bar.findViewById(R.id.view_line);
+        if (line != null) {
+            line.setVisibility(showLine ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    private void setTitleText(TextView view, String text) {
+        if (view != null) {
+            view.setText(text);
+            view.setVisibility(text == null ? View.GONE : View.VISIBLE);
+        }
+    }
+
+    /**
+     * Shows the back icon of the title bar with this drawable.
+     */
+    public void setLeftTitle(int resId) {
+        setTitleIcon(R.id.iv_title_left, resId);
+    }
+
+    /**
+     * Shows the first right icon of the title bar with this drawable; its click reaches onClick.
+     */
+    public void setRightTitle(int resId) {
+        setTitleIcon(R.id.iv_title_right, resId);
+    }
+
+    /**
+     * Shows the second right icon of the title bar with this drawable; its click reaches onClick.
+     */
+    public void setRight2Title(int resId) {
+        setTitleIcon(R.id.iv_title_right2, resId);
+    }
+
+    private void setTitleIcon(int id, int resId) {
+        ImageView icon = (ImageView) findViewById(id);
+        if (icon != null) {
+            icon.setImageResource(resId);
+            icon.setVisibility(View.VISIBLE);
+            icon.setOnClickListener(this);
+        }
     }
 
     /**
      * 初始化标题栏
      */
-    public void initTitle() {
+    protected void initTitle() {
         // The title bar is set up only when the layout has rl_left, and rl_right must then exist
         // too. The back click reaches onClick only when setTitleLeftImage returns a non-zero
         // resource.
@@ -200,15 +283,21 @@ public abstract class BaseActivity extends SwipeBackActivity implements View.OnC
      * front.
      */
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);
         DialogUtils.closeDialog();
     }
 
     @Override
-    public void onPause() {
+    protected void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    public void finish() {
+        mFinished = true;
+        super.finish();
     }
 }

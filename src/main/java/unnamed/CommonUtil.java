@@ -1,0 +1,486 @@
+package unnamed;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.media.ExifInterface;
+import android.media.ThumbnailUtils;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.prilavia.meet.common.AppConstants;
+import com.prilavia.meet.utils.Utils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * Helpers of the meet screens: toasts, the one loading dialog, checks, formatting, image options,
+ * files, camera and gallery, keyboard, app facts and events. Where utils.Utils already does the
+ * same, this calls it. Several names stand for one helper; they call the first.
+ */
+public final class CommonUtil {
+    private static Context appContext;
+    private static ProgressDialog progressDialog;
+    private static long lastFileName;
+
+    private CommonUtil() {
+    }
+
+    public static void init(Application application) {
+        appContext = application;
+    }
+
+    // ---- toast ----
+
+    /** A null context uses the application's. */
+    public static void showToast(Context context, String msg) {
+        Context ctx = context == null ? appContext : context;
+        if (ctx != null && msg != null) {
+            Toast.makeText(ctx.getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    public static void showToast(Context context, int resId) {
+        Context ctx = context == null ? appContext : context;
+        if (ctx != null) {
+            showToast(ctx, ctx.getString(resId));
+        }
+    }
+
+    public static void showMessage(Context context, String msg) {
+        showToast(context, msg);
+    }
+
+    public static void showToastRes(Context context, int resId) {
+        showToast(context, resId);
+    }
+
+    public static void showToastById(Context context, int resId) {
+        showToast(context, resId);
+    }
+
+    public static void showToastText(Context context, String msg) {
+        showToast(context, msg);
+    }
+
+    // ---- loading: one modal dialog at a time ----
+
+    public static void showProgress(Context context, String msg) {
+        dismissProgress();
+        if (context instanceof Activity && ((Activity) context).isFinishing()) {
+            return;
+        }
+        progressDialog = new ProgressDialog(context);
+        progressDialog.setMessage(msg);
+        progressDialog.setCancelable(true);
+        progressDialog.setCanceledOnTouchOutside(false);
+        progressDialog.show();
+    }
+
+    public static void showProgress(Context context) {
+        showProgress(context, "加载中...");
+    }
+
+    public static void showLoading(Context context) {
+        showProgress(context);
+    }
+
+    public static void showProgressDialog(Context context) {
+        showProgress(context);
+    }
+
+    public static void dismissProgress() {
+        if (progressDialog != null) {
+            try {
+                if (progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
+            } catch (RuntimeException e) {
+                // The dialog's window is already gone with its activity.
+            }
+            progressDialog = null;
+        }
+    }
+
+    public static void dismissLoading() {
+        dismissProgress();
+    }
+
+    public static void hideLoading() {
+        dismissProgress();
+    }
+
+    public static void dismissProgressDialog() {
+        dismissProgress();
+    }
+
+    // ---- checks ----
+
+    public static boolean isEmpty(String str) {
+        return Utils.isEmpty(str);
+    }
+
+    public static boolean isEmptyText(String str) {
+        return isEmpty(str);
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        return Utils.isNet(context);
+    }
+
+    public static boolean isNetworkConnected(Context context) {
+        return isNetworkAvailable(context);
+    }
+
+    /** True when the storage card is there; otherwise says so. */
+    public static boolean checkStorage(Context context) {
+        if (Utils.getSDCardStatus()) {
+            return true;
+        }
+        showToast(context, "请插入存储卡");
+        return false;
+    }
+
+    // ---- formatting ----
+
+    /** Epoch milliseconds as text: the time today, month and day this year, else the full date. */
+    public static String formatTime(String millisText) {
+        try {
+            return formatTime(Long.parseLong(millisText.trim()));
+        } catch (RuntimeException e) {
+            return millisText == null ? "" : millisText;
+        }
+    }
+
+    public static String formatTime(long millis) {
+        Calendar now = Calendar.getInstance();
+        Calendar then = Calendar.getInstance();
+        then.setTimeInMillis(millis);
+        String pattern;
+        if (now.get(Calendar.YEAR) != then.get(Calendar.YEAR)) {
+            pattern = "yyyy-MM-dd HH:mm";
+        } else if (now.get(Calendar.DAY_OF_YEAR) != then.get(Calendar.DAY_OF_YEAR)) {
+            pattern = "MM-dd HH:mm";
+        } else {
+            pattern = "HH:mm";
+        }
+        return new SimpleDateFormat(pattern, Locale.CHINA).format(new Date(millis));
+    }
+
+    /** A distance in metres: "850m", "1.2km". */
+    public static String formatDistance(double meters) {
+        if (meters < 1000) {
+            return (int) Math.max(0, meters) + "m";
+        }
+        return String.format(Locale.US, "%.1fkm", meters / 1000);
+    }
+
+    /** A picked date "y-M-d" as "yyyy-MM-dd"; other text is returned as it is. */
+    public static String formatBirthday(String date) {
+        if (date == null) {
+            return "";
+        }
+        String[] parts = date.trim().split("-");
+        if (parts.length != 3) {
+            return date;
+        }
+        try {
+            return String.format(Locale.US, "%04d-%02d-%02d", Integer.parseInt(parts[0]), Integer.parseInt(parts[1]),
+                    Integer.parseInt(parts[2]));
+        } catch (NumberFormatException e) {
+            return date;
+        }
+    }
+
+    public static String getCityName(int cityCode, Context context) {
+        return Utils.getCity(cityCode, context);
+    }
+
+    /** Border colour of an avatar: blue for men (1), pink for women, grey when unknown. */
+    public static int getGenderColor(Context context, Integer gender) {
+        if (gender == null) {
+            return Color.GRAY;
+        }
+        return gender == 1 ? Color.rgb(0x4a, 0x90, 0xe2) : Color.rgb(0xf0, 0x6e, 0x9c);
+    }
+
+    // ---- image options ----
+
+    public static DisplayImageOptions getImageOptions(int placeholderRes) {
+        return Utils.getImageOps(placeholderRes);
+    }
+
+    public static DisplayImageOptions getDisplayOptions(int placeholderRes) {
+        return getImageOptions(placeholderRes);
+    }
+
+    public static DisplayImageOptions getDisplayOption(int placeholderRes) {
+        return getImageOptions(placeholderRes);
+    }
+
+    public static DisplayImageOptions getDrawable(int placeholderRes) {
+        return getImageOptions(placeholderRes);
+    }
+
+    public static DisplayImageOptions loadPlaceholder(int placeholderRes) {
+        return getImageOptions(placeholderRes);
+    }
+
+    // ---- files ----
+
+    /** The image loader's disk cache folder. */
+    public static String getImageCachePath() {
+        new File(AppConstants.APP_DIR_ROOT_PIC).mkdirs();
+        return AppConstants.APP_DIR_ROOT_PIC;
+    }
+
+    /** Folder of the voice clips, ending with a separator. */
+    public static String getVoiceDir() {
+        String dir = AppConstants.APP_DIR_ROOT + "voice/";
+        new File(dir).mkdirs();
+        return dir;
+    }
+
+    /** A new file path, unique in this run, in the pictures folder. */
+    public static synchronized String createPhotoPath() {
+        new File(AppConstants.APP_DIR_ROOT_PIC).mkdirs();
+        lastFileName = Math.max(System.currentTimeMillis(), lastFileName + 1);
+        return AppConstants.APP_DIR_ROOT_PIC + lastFileName + ".jpg";
+    }
+
+    public static String createImagePath() {
+        return createPhotoPath();
+    }
+
+    public static String newImagePath() {
+        return createPhotoPath();
+    }
+
+    public static String newFilePath() {
+        return createPhotoPath();
+    }
+
+    public static String toFileUrl(String path) {
+        return "file://" + path;
+    }
+
+    public static void saveFile(byte[] data, String path) {
+        FileOutputStream out = null;
+        try {
+            new File(path).getParentFile().mkdirs();
+            out = new FileOutputStream(path);
+            out.write(data);
+        } catch (IOException e) {
+            Analytics.error("CommonUtil", e, "saveFile " + path);
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                }
+            }
+        }
+    }
+
+    /** A gallery URI as a file path, null when it has none. */
+    public static String getImagePath(Context context, Uri uri) {
+        if (uri == null) {
+            return null;
+        }
+        if ("file".equals(uri.getScheme())) {
+            return uri.getPath();
+        }
+        String path = null;
+        android.database.Cursor cursor = context.getContentResolver().query(uri,
+                new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+        if (cursor != null) {
+            if (cursor.moveToFirst()) {
+                path = cursor.getString(0);
+            }
+            cursor.close();
+        }
+        return path;
+    }
+
+    public static String compressImage(Context context, String path, int maxSide, int quality) {
+        return Utils.compressImage((Activity) context, path, maxSide, quality);
+    }
+
+    /** The EXIF rotation of a photo in degrees. */
+    public static int getImageDegree(String path) {
+        try {
+            switch (new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION,
+                    ExifInterface.ORIENTATION_NORMAL)) {
+                case ExifInterface.ORIENTATION_ROTATE_90:
+                    return 90;
+                case ExifInterface.ORIENTATION_ROTATE_180:
+                    return 180;
+                case ExifInterface.ORIENTATION_ROTATE_270:
+                    return 270;
+                default:
+                    return 0;
+            }
+        } catch (IOException e) {
+            return 0;
+        }
+    }
+
+    /** Turns the picture at path by degree and writes it back in place. */
+    public static void writeExifRotation(Context context, String path, int degree, int quality) {
+        if (degree == 0) {
+            return;
+        }
+        Bitmap bmp = BitmapFactory.decodeFile(path);
+        if (bmp == null) {
+            return;
+        }
+        Matrix matrix = new Matrix();
+        matrix.postRotate(degree);
+        Bitmap rotated = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, true);
+        writeJpeg(rotated, path, quality);
+    }
+
+    /** A size x size centre crop of src written to dst; returns dst, or null when src is unreadable. */
+    public static String createThumbnail(Context context, String src, String dst, int size) {
+        Bitmap bmp = BitmapFactory.decodeFile(src);
+        if (bmp == null) {
+            return null;
+        }
+        Bitmap thumb = ThumbnailUtils.extractThumbnail(bmp, size, size, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
+        return writeJpeg(thumb, dst, 90) ? dst : null;
+    }
+
+    private static boolean writeJpeg(Bitmap bmp, String path, int quality) {
+        FileOutputStream out = null;
+        try {
+            out = new FileOutputStream(path);
+            return bmp.compress(Bitmap.CompressFormat.JPEG, quality, out);
+        } catch (IOException e) {
+            return false;
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                }
+            }
+        }
+    }
+
+    // ---- camera / gallery ----
+
+    public static void openCamera(Activity activity, String outPath, int requestCode) {
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(outPath)));
+        activity.startActivityForResult(intent, requestCode);
+    }
+
+    public static void startCamera(Activity activity, String outPath, int requestCode) {
+        openCamera(activity, outPath, requestCode);
+    }
+
+    public static void takePhoto(Activity activity, String outPath, int requestCode) {
+        openCamera(activity, outPath, requestCode);
+    }
+
+    public static void openGallery(Activity activity, int requestCode) {
+        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        intent.setType("image/*");
+        activity.startActivityForResult(intent, requestCode);
+    }
+
+    public static void openAlbum(Activity activity, int requestCode) {
+        openGallery(activity, requestCode);
+    }
+
+    public static void startGallery(Activity activity, int requestCode) {
+        openGallery(activity, requestCode);
+    }
+
+    public static void pickImage(Activity activity, int requestCode) {
+        openGallery(activity, requestCode);
+    }
+
+    // ---- keyboard ----
+
+    public static void showKeyboard(EditText editText) {
+        Utils.showKeyBoard(editText);
+    }
+
+    public static void showSoftInput(EditText editText) {
+        showKeyboard(editText);
+    }
+
+    public static void hideKeyboard(Activity activity) {
+        android.view.View focus = activity.getCurrentFocus();
+        if (focus != null) {
+            InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
+    }
+
+    // ---- app ----
+
+    public static String getVersionName(Context context) {
+        return Utils.getVersionName(context);
+    }
+
+    public static String getChannel(Context context) {
+        return Utils.getChennelCode(context);
+    }
+
+    // ---- intents ----
+
+    public static void openUrl(Context context, String url) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    /** Opens the SMS app with the body filled in. */
+    public static void sendSms(Context context, String body) {
+        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:"));
+        intent.putExtra("sms_body", body);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    // ---- events: umeng's counter and the app's own statistics ----
+
+    public static void recordEvent(Context context, String event, String value) {
+        com.umeng.analytics.MobclickAgent.onEvent(context, event, value);
+        Analytics.track(1, event, value);
+    }
+
+    public static void recordAction(Context context, String event, String value) {
+        recordEvent(context, event, value);
+    }
+
+    public static void reportEvent(Context context, String event, String value) {
+        recordEvent(context, event, value);
+    }
+
+    public static void onEvent(Context context, String event, String value) {
+        recordEvent(context, event, value);
+    }
+}
