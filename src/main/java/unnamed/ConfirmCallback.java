@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * The OK button of a confirm dialog.
+ */
+public interface ConfirmCallback {
+    void onConfirm();
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * An action-sheet listener under another name (see ActionListener).
+ */
+public interface ItemSelectListener extends ActionListener {
+}
