@@ -48,6 +48,11 @@ public class HttpManager {
         return instance;
     }
 
+    /** The FinalHttp every call goes through (the other generation's API facades use it too). */
+    public FinalHttp getFinalHttp() {
+        return asyn;
+    }
+
     public void get(Request request, OnHttpListener listener) {
         // Skip the request if an identical one is still in flight
         if (!(request.getUrl() + "?" + request.getParams().toString()).equals(urls.get(request.getUrl() + "?" + request.getParams().toString()))) {

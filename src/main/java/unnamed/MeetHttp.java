@@ -1,0 +1,226 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.prilavia.meet.manager.HttpManager;
+import com.prilavia.meet.model.Response;
+import com.prilavia.meet.model.Result;
+import com.prilavia.meet.model.StatusInfo;
+import com.prilavia.meet.model.UserInfo;
+import com.prilavia.meet.request.Request;
+import com.prilavia.meet.utils.NetHelper;
+
+import net.tsz.afinal.FinalHttp;
+import net.tsz.afinal.http.AjaxCallBack;
+import net.tsz.afinal.http.AjaxParams;
+
+import org.apache.http.client.CookieStore;
+
+import java.lang.reflect.Type;
+
+/**
+ * The one transport behind the API facades (LoginManager, AccountRequest, WeixinRequest, ...):
+ * each call is posted through the app's FinalHttp (HttpManager's, with the saved cookie store, so
+ * the session is the one the other screens use) to its path at the API setting, the answer is
+ * parsed with Gson into the envelope the callers read, and the callback's slots are called on the
+ * main thread. A call whose path opens a session (log-in, register) saves the cookies.
+ */
+final class MeetHttp {
+
+    private static MeetHttp instance;
+
+    /** Only its getCommonUrl() is used: the API setting is read in one place. */
+    private static final Request API = new ApiSetting();
+
+    private final Gson gson = new Gson();
+
+    private MeetHttp() {
+    }
+
+    static synchronized MeetHttp getInstance() {
+        if (instance == null) {
+            instance = new MeetHttp();
+        }
+        return instance;
+    }
+
+    /** The address of a path at the API setting. */
+    static String url(String path) {
+        return API.getCommonUrl() + path;
+    }
+
+    /** Params from name, value pairs; null values are left out. */
+    static AjaxParams params(String... pairs) {
+        AjaxParams params = new AjaxParams();
+        for (int i = 0; i + 1 < pairs.length; i += 2) {
+            params.put(pairs[i], pairs[i + 1]);
+        }
+        return params;
+    }
+
+    /** The shared FinalHttp, with the cookie store saved for this app. */
+    static FinalHttp http(Context context) {
+        FinalHttp http = HttpManager.getInstance().getFinalHttp();
+        http.getHttpClient().setCookieStore(NetHelper.getCookieStore(context));
+        return http;
+    }
+
+    // ---- account ----
+
+    void login(Context context, String mobile, String password, HttpCallback2 callback) {
+        list(context, "/b/user/login", params("mobile", mobile, "password", password), UserInfo.class, callback);
+    }
+
+    /** The first step of registering by phone: the account with its password, logged in. */
+    void registerPhone(Context context, String mobile, String password, HttpCallback2 callback) {
+        list(context, "/b/user/register/phone", params("mobile", mobile, "password", password), UserInfo.class, callback);
+    }
+
+    /** Completes the account of userId (0: a new one, e.g. for a third-party identity). */
+    void register(Context context, long userId, String mobile, String captcha, String name, String birthday,
+            int gender, String source, int captchaType, HttpCallback2 callback) {
+        list(context, "/b/user/register", params("userId", String.valueOf(userId), "mobile", mobile, "captcha", captcha,
+                "username", name, "birthday", birthday, "gender", String.valueOf(gender), "source", source,
+                "captchaType", String.valueOf(captchaType)), UserInfo.class, callback);
+    }
+
+    /** An SMS (or voice) captcha: type 2 registers, 1 and 4 reset the password. */
+    void captcha(Context context, String mobile, int type, boolean voice, HttpCallback2 callback) {
+        list(context, "/b/captcha", params("mobile", mobile, "type", String.valueOf(type), "voice", voice ? "1" : "0"),
+                StatusInfo.class, callback);
+    }
+
+    /** Checks a captcha without using it up; result[0].status is "1" when it is right. */
+    void verifyCaptcha(Context context, String mobile, String captcha, int type, HttpCallback2 callback) {
+        list(context, "/b/captcha/verify", params("mobile", mobile, "captcha", captcha, "type", String.valueOf(type)),
+                StatusInfo.class, callback);
+    }
+
+    /** A new password: by mobile and reset captcha, or for the logged-in user when both are null. */
+    void resetPassword(Context context, String mobile, String captcha, String password, HttpCallback2 callback) {
+        list(context, "/b/user/resetpwd", params("mobile", mobile, "captcha", captcha, "password", password),
+                StatusInfo.class, callback);
+    }
+
+    /** Logs in the account bound to a third-party identity, or answers ret 310021 (unbound). */
+    void thirdPartyLogin(Context context, String source, String token, String accessToken, String expiresTime,
+            HttpCallback2 callback) {
+        list(context, "/b/user/thirdlogin", params("source", source, "token", token, "access_token", accessToken,
+                "expires_time", expiresTime), UserInfo.class, callback);
+    }
+
+    /** WeChat's code for its token: the raw body holds access_token, expires_in and openid. */
+    void weixinAccessToken(Context context, String code, HttpCallback2 callback) {
+        list(context, "/b/weixin/access_token", params("code", code, "grant_type", "authorization_code"),
+                StatusInfo.class, callback);
+    }
+
+    void userInfo(Context context, String userId, HttpCallback2 callback) {
+        list(context, "/b/user/info", params("userId", userId), UserInfo.class, callback);
+    }
+
+    // ---- transport ----
+
+    /** A call answered with the envelope whose result is a list of item. */
+    void list(Context context, String path, AjaxParams params, Class<? extends Result> item, Object callback) {
+        send(context, path, params, TypeToken.getParameterized(Response.class, item).getType(), callback);
+    }
+
+    /** A call answered with the newer envelope, whose result is one item. */
+    void one(Context context, String path, AjaxParams params, Class<? extends com.prilavia.meet.model.net.Result> item,
+            Object callback) {
+        send(context, path, params, TypeToken.getParameterized(com.prilavia.meet.model.net.Response.class, item).getType(),
+                callback);
+    }
+
+    private void send(final Context context, final String path, AjaxParams params, final Type type,
+            final Object callback) {
+        http(context).post(url(path), params, new AjaxCallBack<String>() {
+            @Override
+            public void onSuccess(int statusCode, String body, CookieStore cookieStore) {
+                if (path.contains("login") || path.contains("register")) {
+                    NetHelper.saveCookies(context, cookieStore);
+                }
+                Object parsed;
+                try {
+                    parsed = gson.fromJson(body, type);
+                } catch (RuntimeException e) {
+                    failure(callback, e, statusCode, e.getMessage());
+                    return;
+                }
+                if (parsed == null) {
+                    failure(callback, null, statusCode, body);
+                } else {
+                    answer(callback, body, parsed);
+                }
+            }
+
+            @Override
+            public void onFailure(Throwable t, int errorNo, String strMsg) {
+                failure(callback, t, errorNo, strMsg);
+            }
+        });
+    }
+
+    /** Every spelling of the raw and parsed slots of the callback. */
+    @SuppressWarnings("unchecked")
+    static void answer(Object callback, String body, Object parsed) {
+        if (parsed instanceof Response) {
+            Response<? extends Result> response = (Response<? extends Result>) parsed;
+            if (callback instanceof HttpCallback2) {
+                HttpCallback2 cb = (HttpCallback2) callback;
+                cb.onStart(body);
+                cb.onSuccess((Object) body);
+                cb.onData(body);
+                cb.onResult(body);
+                cb.onRawResponse(body);
+                cb.onSuccess(response);
+                cb.onResponse(response);
+                cb.onBefore(response);
+            } else if (callback instanceof ResponseCallback) {
+                ResponseCallback cb = (ResponseCallback) callback;
+                cb.onSuccess((Object) body);
+                cb.onResponse(response);
+            }
+        } else if (callback instanceof HttpCallback) {
+            com.prilavia.meet.model.net.Response<? extends com.prilavia.meet.model.net.Result> response =
+                    (com.prilavia.meet.model.net.Response<? extends com.prilavia.meet.model.net.Result>) parsed;
+            HttpCallback cb = (HttpCallback) callback;
+            cb.onSuccess(response);
+            cb.onResponse(response);
+        }
+    }
+
+    /** Every spelling of the failure slot of the callback. */
+    static void failure(Object callback, Throwable t, int code, String msg) {
+        if (callback instanceof HttpCallback2) {
+            HttpCallback2 cb = (HttpCallback2) callback;
+            cb.onFailure(t, code, msg);
+            cb.onError(t, code, msg);
+            cb.onFailture(t, code, msg);
+        } else if (callback instanceof HttpCallback) {
+            HttpCallback cb = (HttpCallback) callback;
+            cb.onFailure(t, code, msg);
+            cb.onError(t, code, msg);
+        }
+    }
+
+    private static final class ApiSetting extends Request {
+        ApiSetting() {
+            super((Activity) null);
+        }
+
+        @Override
+        public String getUrl() {
+            return getCommonUrl();
+        }
+
+        @Override
+        public Type getType() {
+            return null;
+        }
+    }
+}
