@@ -101,7 +101,7 @@ public class Accounts {
         });
         server.route("/user/login", c -> {
             User user = byMobile(c.require("mobile"));
-            if (user == null || !user.password.equals(c.require("password"))) {
+            if (user == null || !c.require("password").equals(user.password)) {
                 throw new Reply(BackendServer.FAILED, "手机号或密码错误");
             }
             if ("3".equals(user.status)) {
@@ -190,7 +190,7 @@ public class Accounts {
     }
 
     /** A captcha is good once, for its mobile and type, until it expires. */
-    private void checkCaptcha(String type, String mobile, String code) throws Reply {
+    void checkCaptcha(String type, String mobile, String code) throws Reply {
         Captcha captcha = captchas.get(type + ":" + mobile);
         if (captcha == null || !captcha.code.equals(code)) {
             throw new Reply(BackendServer.FAILED, "验证码错误");

@@ -42,6 +42,10 @@ public class BackendServer {
         }
     }
 
+    /** A handler's result that is the whole reply, sent as it is (another envelope, or none). */
+    public static class Whole extends LinkedHashMap<String, Object> {
+    }
+
     private final HttpServer http;
     private final Gson gson = new Gson();
     private final Map<String, Handler> routes = new HashMap<>();
@@ -53,6 +57,7 @@ public class BackendServer {
     public final Confide confide = new Confide(this);
     public final Orders orders = new Orders(this);
     public final Skills skills = new Skills(this);
+    public final BAccounts bAccounts = new BAccounts(this);
 
     public BackendServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -63,6 +68,7 @@ public class BackendServer {
         confide.routes();
         orders.routes();
         skills.routes();
+        bAccounts.routes();
     }
 
     public void route(String method, String path, Handler handler) {
@@ -139,7 +145,9 @@ public class BackendServer {
             synchronized (this) {
                 result = handler.handle(call);
             }
-            if (result != null) {
+            if (result instanceof Whole) {
+                reply = (Whole) result;
+            } else if (result != null) {
                 reply.put("result", result);
             }
         } catch (Reply r) {

@@ -273,7 +273,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
         // Code 0 means success. Any other code shows the server message.
         if (response.code == 0) {
             // 成功
-            UserInfo userInfo = response.result.get(0);
+            UserInfo userInfo = (UserInfo) response.result.get(0);
             // 设置新登陆用户
             UserPrefs.getInstance(this).setNewLogin(false);
             // 记住当前登录的用户

@@ -20,13 +20,13 @@ import com.prilavia.meet.db.DBAdapter;
 import com.prilavia.meet.model.Response;
 import com.prilavia.meet.model.Result;
 import com.prilavia.meet.model.UserInfo;
+import com.prilavia.meet.utils.NetHelper;
 import com.prilavia.meet.view.CircleImageView;
 
 import java.io.File;
 
 import unnamed.AvatarUpload;
 import unnamed.Analytics;
-import unnamed.CookieUtil;
 import unnamed.CommonUtil;
 import unnamed.HttpCallback2;
 import unnamed.HttpClient;
@@ -296,7 +296,7 @@ public class ResiterDetailActivity extends BaseActivity implements
 		// Code 0 means success. The first result is saved as the current user together with its
 		// photos, then the home screen opens.
 		if (response.code == 0) {
-			UserInfo info = response.result.get(0);
+			UserInfo info = (UserInfo) response.result.get(0);
 			UserPrefs.getInstance(this).setUserId(info.id);
 			DBAdapter.instance(this).insertUserInfo(this, info, 0);
 			DBAdapter.instance(this).insertPhotoinfoList(info.photos, info.id);
@@ -373,7 +373,7 @@ public class ResiterDetailActivity extends BaseActivity implements
 			// other requests.
 			HttpClient httpClient = new HttpClient();
 			httpClient.getClient().setCookieStore(
-					CookieUtil.getCookieStore(this));
+					NetHelper.getCookieStore(this));
 			Analytics.log("log", "post url:" + avatarUpload.getUrl() + "   >  "
 					+ avatarUpload.getParams().toString());
 			httpClient.post(avatarUpload.getUrl(), avatarUpload.getParams(),

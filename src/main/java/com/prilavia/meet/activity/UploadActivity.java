@@ -565,7 +565,7 @@ public class UploadActivity extends BaseActivity implements HttpCallback2 {
 
 			CommonUtil.dismissProgress();
 			if (response != null && response.result != null) {
-				StatusInfo info = response.result.get(0);
+				StatusInfo info = (StatusInfo) response.result.get(0);
 				if (info != null) {
 					if ("1".equals(info.status)) {
 						CommonUtil.showToast(mContext,

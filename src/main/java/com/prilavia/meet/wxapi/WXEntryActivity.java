@@ -160,7 +160,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 					finish();
 					return;
 				}
-				UserInfo userInfo = response.result.get(0);
+				UserInfo userInfo = (UserInfo) response.result.get(0);
 				
 				if(userInfo==null){
 					CommonUtil.showToast(null,"数据解析有问题");
