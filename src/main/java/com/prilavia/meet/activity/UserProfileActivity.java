@@ -1,6 +1,7 @@
 package com.prilavia.meet.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -318,6 +319,22 @@ public class UserProfileActivity extends BaseActivity
 		Intent intent = new Intent(activity, UserProfileActivity.class);
 		intent.putExtra("userId", userId);
 		activity.startActivity(intent);
+	}
+
+	/** The other generation's screens open a profile from any context. */
+	public static void start(Context context, String userId)
+	{
+		Intent intent = new Intent(context, UserProfileActivity.class);
+		intent.putExtra("userId", userId);
+		if (!(context instanceof Activity)) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
+		context.startActivity(intent);
+	}
+
+	public static void startById(Context context, String userId)
+	{
+		start(context, userId);
 	}
 
 	@Override
