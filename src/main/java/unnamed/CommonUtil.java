@@ -483,4 +483,100 @@ public final class CommonUtil {
     public static void onEvent(Context context, String event, String value) {
         recordEvent(context, event, value);
     }
+
+    // ---- picked or taken pictures: cropped, then uploaded ----
+
+    /** What the picture passed to the crop screen is for: 3 the avatar, 2 a photo. */
+    private static int pendingUploadType;
+
+    /**
+     * A picture from the gallery (2000) or the camera (2001, written to photoPath): on RESULT_OK it
+     * opens the crop screen, which answers request 1000 with image_path.
+     */
+    public static void handlePhotoResult(Activity activity, String photoPath, int requestCode, int resultCode, Intent data,
+            boolean square, int uploadType) {
+        if (resultCode != Activity.RESULT_OK) {
+            return;
+        }
+        String path = requestCode == 2001 ? photoPath : data == null ? null : getImagePath(activity, data.getData());
+        if (path == null || !new File(path).isFile()) {
+            showToast(activity, "图片不存在");
+            return;
+        }
+        pendingUploadType = uploadType;
+        Intent crop = new Intent(activity, com.prilavia.meet.activity.CropActivity.class);
+        crop.putExtra("imagePath", path);
+        activity.startActivityForResult(crop, 1000);
+    }
+
+    public static void handleResult(Activity activity, String photoPath, int requestCode, int resultCode, Intent data,
+            boolean square, int uploadType) {
+        handlePhotoResult(activity, photoPath, requestCode, resultCode, data, square, uploadType);
+    }
+
+    /**
+     * Uploads the picture the crop screen answered (request 1000) for what it was picked for; the
+     * avatar is stored on the user and the listener hears type 1 with the server's body.
+     */
+    public static void uploadPicture(Intent data, final Activity activity, final UploadResultListener listener) {
+        if (data == null || data.getStringExtra("image_path") == null) {
+            return;
+        }
+        if (pendingUploadType != 3) {
+            showToast(activity, "照片上传暂不可用");
+            return;
+        }
+        final long userId = UserPrefs.getInstance(activity).getUserId();
+        File image = new File(data.getStringExtra("image_path"));
+        AvatarUpload upload = new AvatarUpload(activity, userId, image, image, data.getIntExtra("x", 0),
+                data.getIntExtra("y", 0), data.getIntExtra("width", 0), data.getIntExtra("height", 0));
+        showLoading(activity);
+        new HttpClient().post(upload.getUrl(), upload.getParams(), new UploadCallback<String>() {
+            @Override
+            public void onSuccess(String body, org.apache.http.client.CookieStore cookieStore) {
+                dismissLoading();
+                try {
+                    org.json.JSONObject json = new org.json.JSONObject(body);
+                    if (json.getInt("code") != 0) {
+                        showToast(activity, json.getString("message"));
+                        return;
+                    }
+                    com.prilavia.meet.model.UserInfo user = com.prilavia.meet.db.DBAdapter.instance(activity).getUserInfo(userId);
+                    if (user != null) {
+                        user.avatar = json.getJSONArray("result").getJSONObject(0).getString("avatar");
+                        user.avatarUrl = user.avatar;
+                        com.prilavia.meet.db.DBAdapter.instance(activity).insertUserInfo(user);
+                    }
+                    listener.onUploaded(1, body);
+                } catch (org.json.JSONException e) {
+                    showToast(activity, "数据解析有问题");
+                }
+            }
+
+            @Override
+            public void onFailure(Throwable t, int errorNo, String strMsg) {
+                dismissLoading();
+                showToast(activity, com.prilavia.meet.R.string.nregister_reupload_nonetwork);
+            }
+        });
+    }
+
+    /** The phone's address book: a name and a number each. */
+    public static java.util.List<com.prilavia.meet.model.ContactInfo> loadContacts(Context context) {
+        java.util.List<com.prilavia.meet.model.ContactInfo> contacts = new java.util.ArrayList<com.prilavia.meet.model.ContactInfo>();
+        android.database.Cursor cursor = context.getContentResolver().query(
+                android.provider.ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
+                new String[]{android.provider.ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
+                        android.provider.ContactsContract.CommonDataKinds.Phone.NUMBER}, null, null, null);
+        if (cursor != null) {
+            while (cursor.moveToNext()) {
+                com.prilavia.meet.model.ContactInfo contact = new com.prilavia.meet.model.ContactInfo();
+                contact.name = cursor.getString(0);
+                contact.mobile = cursor.getString(1) == null ? null : cursor.getString(1).replaceAll("[^0-9+]", "");
+                contacts.add(contact);
+            }
+            cursor.close();
+        }
+        return contacts;
+    }
 }

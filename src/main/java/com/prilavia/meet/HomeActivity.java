@@ -1,5 +1,6 @@
 package com.prilavia.meet;
 
+import android.app.Activity;
 import android.app.LocalActivityManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -45,6 +46,15 @@ public class HomeActivity extends BaseActivity {
         // One home: an existing home is brought back with the screens above it closed.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         context.startActivity(intent);
+    }
+
+    /**
+     * Home after the other generation's log-in or registering (from 1002): the account screens,
+     * which close on a "finish" broadcast, are closed.
+     */
+    public static void start(Activity activity, int from) {
+        activity.sendBroadcast(new Intent("finish"));
+        invoke(activity);
     }
 
     @Override

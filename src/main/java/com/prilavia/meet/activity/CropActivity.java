@@ -62,8 +62,8 @@ public class CropActivity extends BaseActivity {
 	Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			// Result code 10002 matches the request code in invoke, and the saved path travels in
-			// the "saveBitmap" extra.
-			setResult(10002, new Intent().putExtra("saveBitmap", (String) msg.obj));
+			// the "saveBitmap" extra (and in "image_path", the name the other generation reads).
+			setResult(10002, new Intent().putExtra("saveBitmap", (String) msg.obj).putExtra("image_path", (String) msg.obj));
 			finish();
 		};
 	};

@@ -128,7 +128,7 @@ public class FindPasswordAcitivity extends BaseActivity implements View.OnClickL
 		getCodeButton = (Button) findViewById(R.id.btn_verific_getcod);
 		nextButton = (Button) findViewById(R.id.btn_verific_next);
 
-		String cuser = UserPrefs.getInstance(this).getUserId();
+		long cuser = UserPrefs.getInstance(this).getUserId();
 		UserInfo users = DBAdapter.instance(this).getUserInfo(cuser);
 		if (users != null && !StringUtils.isEmpty(users.mobile)) {
 			phoneEditText.setText("");

@@ -294,7 +294,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
                 HomeActivity.start(this, 1002);
             } else {
                 // 未完成注册
-                ResiterDetailActivity.start(this, userInfo.id, userInfo.username, userInfo.gender, 0, ResumeStyle.JIANJIAN.getValue());
+                ResiterDetailActivity.start(this, userInfo.id, userInfo.username, userInfo.getGender(), 0, ResumeStyle.JIANJIAN.getValue());
             }
         } else {
             // 失败

@@ -21,7 +21,7 @@ import com.prilavia.meet.model.Response;
 import com.prilavia.meet.model.Result;
 import com.prilavia.meet.model.UserInfo;
 import com.prilavia.meet.utils.NetHelper;
-import com.prilavia.meet.view.CircleImageView;
+import com.prilavia.meet.views.CircleImageView;
 
 import java.io.File;
 
@@ -395,13 +395,13 @@ public class ResiterDetailActivity extends BaseActivity implements
 	private HttpCallback2 captchaCallback = new ResiterDetailActivity$5(this);
 
 	/**
-	 * Opens the detail step. name and source must not be null, since initData calls trim and
-	 * equals on them.
+	 * Opens the detail step. source must not be null, since initData calls equals on it; a null
+	 * name goes as empty, since initData calls trim on it.
 	 */
 	public static void start(Activity activity, long userId, String name,
 			int gender, int fromType, String source) {
 		Intent intent = new Intent(activity, ResiterDetailActivity.class);
-		intent.putExtra("name", name);
+		intent.putExtra("name", name == null ? "" : name);
 		intent.putExtra("gender", gender);
 		intent.putExtra("userId", userId);
 		intent.putExtra("fromType", fromType);

@@ -105,7 +105,7 @@ public class UserCompleteActivity extends BaseActivity implements ShareResultLis
         }
 
         // Gender 1 picks the "handsome" text; any other value picks "beautiful".
-        inviteHint.setText(getString(R.string.invite_more_hint, userInfo.gender == 1 ? getString(R.string.handsome) : getString(R.string.beautiful)));
+        inviteHint.setText(getString(R.string.invite_more_hint, userInfo.getGender() == 1 ? getString(R.string.handsome) : getString(R.string.beautiful)));
 
         imageLoader.displayImage(userInfo.avatar, avatarView, CommonUtil.getDisplayOptions(R.drawable.default_header_1));
     }

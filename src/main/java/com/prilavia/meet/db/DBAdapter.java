@@ -4,7 +4,9 @@ import android.content.Context;
 
 import com.prilavia.meet.manager.PreManager;
 import com.prilavia.meet.model.Avatar;
+import com.prilavia.meet.model.PhotoInfo;
 import com.prilavia.meet.model.PushInfo;
+import com.prilavia.meet.model.UserBind;
 import com.prilavia.meet.model.UserInfo;
 import com.prilavia.meet.model.city.City;
 import com.prilavia.meet.model.city.Country;
@@ -264,4 +266,49 @@ public class DBAdapter {
         }
     }
 
+
+    // ---- the other generation's calls ----
+
+    /** The photos of each user, as the last answer about that user listed them. */
+    private final java.util.Map<Long, List<PhotoInfo>> photoLists = new java.util.HashMap<Long, List<PhotoInfo>>();
+
+    /** A user as that generation's answers carry it (id for userId); type says whose (0 the user's own). */
+    public Dao.CreateOrUpdateStatus insertUserInfo(Context context, UserInfo userinfo, int type) {
+        if (userinfo.id != 0) {
+            userinfo.userId = userinfo.id;
+        }
+        return insertUserInfo(userinfo);
+    }
+
+    public void insertPhotoinfoList(List<PhotoInfo> photos, long userId) {
+        photoLists.put(userId, photos == null ? new ArrayList<PhotoInfo>() : new ArrayList<PhotoInfo>(photos));
+    }
+
+    /** Keeps a third-party identity bound to a user (one per user and source). */
+    public void addThirdBind(UserBind bind) {
+        try {
+            Dao<UserBind, Long> dao = mDbHelper.getDao(UserBind.class);
+            dao.delete(dao.queryForFieldValuesArgs(bindKey(bind.userId, bind.source)));
+            dao.create(bind);
+        } catch (SQLException e) {
+        }
+    }
+
+    /** The identity of that source bound to the user, or null. */
+    public UserBind getThirdBind(long userId, String source) {
+        try {
+            Dao<UserBind, Long> dao = mDbHelper.getDao(UserBind.class);
+            List<UserBind> binds = dao.queryForFieldValuesArgs(bindKey(userId, source));
+            return binds.isEmpty() ? null : binds.get(0);
+        } catch (SQLException e) {
+        }
+        return null;
+    }
+
+    private static java.util.Map<String, Object> bindKey(long userId, String source) {
+        java.util.Map<String, Object> key = new java.util.HashMap<String, Object>();
+        key.put("userId", userId);
+        key.put("source", source);
+        return key;
+    }
 }

@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.prilavia.meet.manager.Logger;
 import com.prilavia.meet.model.Avatar;
 import com.prilavia.meet.model.PushInfo;
+import com.prilavia.meet.model.UserBind;
 import com.prilavia.meet.model.UserInfo;
 import com.prilavia.meet.model.city.City;
 import com.prilavia.meet.model.city.Country;
@@ -56,6 +57,7 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
             TableUtils.createTable(connectionSource, Province.class);
             TableUtils.createTable(connectionSource, City.class);
             TableUtils.createTable(connectionSource, UserInfo.class);
+            TableUtils.createTable(connectionSource, UserBind.class);
         } catch (SQLException e) {
             e.printStackTrace();
         }

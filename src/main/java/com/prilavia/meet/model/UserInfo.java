@@ -62,4 +62,19 @@ public class UserInfo extends Result {
 	public int isCounselor;
 	@DatabaseField
 	public String myhomeUrl; //个人主页链接
+	// The other generation's names for the same user: id (= userId), username, avatar, mobile;
+	// step 0 once registering is complete, authentication holding "1" once the phone is verified.
+	public long id;
+	public String username;
+	@DatabaseField
+	public String avatar;
+	@DatabaseField
+	public String mobile;
+	public int step;
+	public String authentication;
+
+	/** gender as the other generation reads it: 1 male, 0 female (and when unset). */
+	public int getGender() {
+		return "1".equals(gender) ? 1 : 0;
+	}
 }

@@ -192,7 +192,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 		if(myInfo.step == 0){
 			if(StringUtils.isEmpty(myInfo.authentication) || !myInfo.authentication.contains("1")){
 				//未通过认证,进入注册资料页
-				ResiterDetailActivity.start(WXEntryActivity.this, myInfo.id, myInfo.username,myInfo.gender, 2, source);
+				ResiterDetailActivity.start(WXEntryActivity.this, myInfo.id, myInfo.username,myInfo.getGender(), 2, source);
 			}else{
 				//已认证,直接到主页
 				DBAdapter.instance(WXEntryActivity.this).insertUserInfo(this, myInfo, 0);
@@ -202,7 +202,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 			}
 		} else {
 			//用户注册未完成
-			ResiterDetailActivity.start(WXEntryActivity.this, myInfo.id, myInfo.username,myInfo.gender, 2, source);
+			ResiterDetailActivity.start(WXEntryActivity.this, myInfo.id, myInfo.username,myInfo.getGender(), 2, source);
 		}
 		finish();
 	}

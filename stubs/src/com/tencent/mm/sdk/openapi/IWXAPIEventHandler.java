@@ -1,5 +1,5 @@
 // Stand-in for the old WeChat SDK callback interface (implemented by third.wxapi.AppRegister).
-// The stand-in SDK never calls it: no request reaches WeChat.
+// The stand-in SDK calls onResp with the sign-in answer an intent carries (IWXAPI.handleIntent).
 package com.tencent.mm.sdk.openapi;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * A picture uploaded by CommonUtil.uploadPicture: its type (1 the avatar) and the server's answer.
+ */
+public interface UploadResultListener {
+    void onUploaded(int uploadType, String result);
+}
