@@ -483,4 +483,14 @@ public final class CommonUtil {
     public static void onEvent(Context context, String event, String value) {
         recordEvent(context, event, value);
     }
+
+    // ---- card filters: index 0 is "no limit", the others are numbers ----
+
+    public static final String[] AGES = {"不限", "18", "20", "22", "25", "28", "30", "35", "40"};
+    public static final String[] END_AGES = {"不限", "20", "22", "25", "28", "30", "35", "40", "50"};
+    public static final String[] PRIOR_DISTANCES = {"不限", "1公里", "3公里", "5公里", "10公里", "50公里"};
+    public static final String[] AGE_MIN_OPTIONS = AGES;
+    public static final String[] AGE_MAX_OPTIONS = END_AGES;
+    /** Kilometres of PRIOR_DISTANCES, "0" for no limit. */
+    public static final String[] DISTANCE_OPTIONS = {"0", "1", "3", "5", "10", "50"};
 }

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.content.Context;
 
+import com.prilavia.meet.model.CardUserConfig;
+
 /**
  * The account calls of the API (log-in, registering, captchas, passwords); the same
  * endpoint may stand under several names. The work is MeetHttp's.
@@ -43,5 +45,41 @@ public class LoginManager {
     /** A new password, by phone and its reset captcha, or for the logged-in user when both are null. */
     public void resetPassword(Context context, String phone, String code, String password, HttpCallback2 callback) {
         MeetHttp.getInstance().resetPassword(context, phone, code, password, callback);
+    }
+
+    public void getCardList(Context context, String uid, CardUserConfig config, String count, HttpCallback2 callback) {
+        MeetHttp.getInstance().cards(context, uid, config, count, callback);
+    }
+
+    public void sendChoice(Context context, String uid, String targetUid, int like, String strategy, HttpCallback2 callback) {
+        MeetHttp.getInstance().choice(context, uid, targetUid, like, strategy, callback);
+    }
+
+    public void like(Context context, String uid, String targetUid, int like, String strategy, HttpCallback2 callback) {
+        sendChoice(context, uid, targetUid, like, strategy, callback);
+    }
+
+    public void setFriendState(Context context, long uid, long target, int state, HttpCallback2 callback) {
+        MeetHttp.getInstance().friendState(context, uid, target, state, callback);
+    }
+
+    public void requestRelikeList(Context context, int page, int size, HttpCallback2 callback) {
+        MeetHttp.getInstance().friends(context, "relike", page, size, callback);
+    }
+
+    public void requestLikeMeList(Context context, int page, int size, HttpCallback2 callback) {
+        MeetHttp.getInstance().friends(context, "likeme", page, size, callback);
+    }
+
+    public void requestMyLikeList(Context context, int page, int size, HttpCallback2 callback) {
+        MeetHttp.getInstance().friends(context, "mylike", page, size, callback);
+    }
+
+    public void loadAccostedPage(Context context, int page, HttpCallback2 callback) {
+        MeetHttp.getInstance().accosted(context, page, callback);
+    }
+
+    public void reportUser(Context context, String uid, String reason, HttpCallback2 callback) {
+        MeetHttp.getInstance().report(context, uid, reason, callback);
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.content.Context;
+
 /**
  * Meet calls of the API (done by MeetHttp).
  */
@@ -9,5 +11,10 @@ public class MeetApi {
 
     public static MeetApi getInstance() {
         return INSTANCE;
+    }
+
+    /** Pays coins, e.g. for seeing the people missed today. */
+    public void consumeCoins(Context context, String coins, HttpCallback2 callback) {
+        MeetHttp.getInstance().consumeCoins(context, coins, callback);
     }
 }

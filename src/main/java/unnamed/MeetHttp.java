@@ -6,7 +6,13 @@ import android.content.Context;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.prilavia.meet.manager.HttpManager;
+import com.prilavia.meet.model.Accoster;
+import com.prilavia.meet.model.CardInformation;
+import com.prilavia.meet.model.CardUserConfig;
+import com.prilavia.meet.model.Integral;
+import com.prilavia.meet.model.MyServiceInfo;
 import com.prilavia.meet.model.Response;
+import com.prilavia.meet.model.ResponseObject;
 import com.prilavia.meet.model.Result;
 import com.prilavia.meet.model.StatusInfo;
 import com.prilavia.meet.model.UserInfo;
@@ -206,6 +212,84 @@ final class MeetHttp {
             cb.onFailure(t, code, msg);
             cb.onError(t, code, msg);
         }
+    }
+
+    // ---- encounter: cards, likes, nearby, search, broadcast, services ----
+
+    /** The position the app keeps, sent with the calls that look for people near it. */
+    private static AjaxParams here(Context context, AjaxParams params) {
+        params.put("latitude", UserPrefs.getInstance(context).getLatitude());
+        params.put("longitude", UserPrefs.getInstance(context).getLongitude());
+        return params;
+    }
+
+    /** A call answered with the envelope that carries an "other" block beside the list. */
+    void withOther(Context context, String path, AjaxParams params, Class<? extends Result> item, Object callback) {
+        send(context, path, params, TypeToken.getParameterized(ResponseObject.class, item).getType(), callback);
+    }
+
+    void cards(Context context, String uid, CardUserConfig config, String count, HttpCallback2 callback) {
+        withOther(context, "/b/card/list", here(context, params("uid", uid, "city_code", config.city_code,
+                "age_min", config.age_min, "age_max", config.age_max, "distance", config.distance,
+                "constellation", config.constellation, "count", count)), CardInformation.class, callback);
+    }
+
+    /** like 1 likes the target, 0 passes it. */
+    void choice(Context context, String uid, String target, int like, String strategy, HttpCallback2 callback) {
+        list(context, "/b/card/choice", params("uid", uid, "target", target, "like", String.valueOf(like),
+                "strategy", strategy), StatusInfo.class, callback);
+    }
+
+    /** kind: "relike" (mutual), "likeme" or "mylike". */
+    void friends(Context context, String kind, int page, int size, HttpCallback2 callback) {
+        list(context, "/b/friend/" + kind, params("page", String.valueOf(page), "size", String.valueOf(size)),
+                UserInfo.class, callback);
+    }
+
+    /** state 2 takes back the like of the target. */
+    void friendState(Context context, long uid, long target, int state, HttpCallback2 callback) {
+        list(context, "/b/friend/state", params("uid", String.valueOf(uid), "target", String.valueOf(target),
+                "state", String.valueOf(state)), StatusInfo.class, callback);
+    }
+
+    void accosted(Context context, int page, HttpCallback2 callback) {
+        withOther(context, "/b/accost/list", params("page", String.valueOf(page)), Accoster.class, callback);
+    }
+
+    void report(Context context, String uid, String reason, HttpCallback2 callback) {
+        list(context, "/b/user/report", params("userId", uid, "reason", reason), StatusInfo.class, callback);
+    }
+
+    void integral(Context context, HttpCallback2 callback) {
+        list(context, "/b/integral", params(), Integral.class, callback);
+    }
+
+    void consumeCoins(Context context, String coins, HttpCallback2 callback) {
+        list(context, "/b/integral/consume", params("coins", coins), Integral.class, callback);
+    }
+
+    void nearby(Context context, String page, HttpCallback2 callback) {
+        list(context, "/b/nearby", here(context, params("page", page)), CardInformation.class, callback);
+    }
+
+    void search(Context context, String keyword, HttpCallback2 callback) {
+        list(context, "/b/user/search", params("keyword", keyword), UserInfo.class, callback);
+    }
+
+    void myService(Context context, HttpCallback callback) {
+        one(context, "/b/service/mine", params(), MyServiceInfo.class, callback);
+    }
+
+    /** A broadcast of the photo at the position picked on the map. */
+    void broadcast(Context context, java.io.File photo, double latitude, double longitude, HttpCallback2 callback) {
+        AjaxParams params = params("latitude", String.valueOf(latitude), "longitude", String.valueOf(longitude));
+        try {
+            params.put("photo", new java.io.FileInputStream(photo), photo.getName());
+        } catch (java.io.FileNotFoundException e) {
+            failure(callback, e, 0, e.getMessage());
+            return;
+        }
+        list(context, "/b/broadcast/send", params, Integral.class, callback);
     }
 
     private static final class ApiSetting extends Request {

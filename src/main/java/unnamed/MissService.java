@@ -16,4 +16,8 @@ public class MissService {
     public void refreshUser(Context context, String userId, HttpCallback2 callback) {
         MeetHttp.getInstance().userInfo(context, userId, callback);
     }
+
+    public void getIntegral(Context context, HttpCallback2 callback) {
+        MeetHttp.getInstance().integral(context, callback);
+    }
 }

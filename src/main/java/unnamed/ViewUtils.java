@@ -92,4 +92,15 @@ public final class ViewUtils {
                 })
                 .show();
     }
+
+    /** "Open a paid service?" once the free broadcasts are used up. */
+    public static void showServiceDialog(Context context, ConfirmCallback callback) {
+        showConfirmDialog(context, "免费广播次数已用完，开通广播服务吗？", callback);
+    }
+
+    /** Tells that the points do not pay for another broadcast. */
+    public static void showRechargeDialog(Context context, int type) {
+        new AlertDialog.Builder(context).setMessage("广播次数已用完，请充值后再试")
+                .setPositiveButton(android.R.string.ok, null).show();
+    }
 }

@@ -217,7 +217,7 @@ public class AccostAccostActivity extends BaseActivity implements AdapterView.On
             // Position indexes accosters directly. The footer handles its own clicks.
             String url = "http://dating.apps.example/Accosted/show?id="
                     + accosters.get(position).id;
-            WebViewActivity.invoke(this, url, "搭讪秘籍详情",accosters.get(position));
+            WebViewActivity.invoke(this, "搭讪秘籍详情", url);
         }else {
             CommonUtil.showToast(null, getResources().getString(R.string.net_slow_msg));
         }

@@ -251,7 +251,7 @@ public abstract class BActivity extends FragmentActivity implements View.OnClick
 	/**
 	 * Umeng session tracking needs onResume and onPause paired on every screen.
 	 */
-	public void onResume() {
+	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
 	}

@@ -3,7 +3,10 @@ package com.prilavia.meet.db;
 import android.content.Context;
 
 import com.prilavia.meet.manager.PreManager;
+import com.google.gson.Gson;
+import com.prilavia.meet.model.Accoster;
 import com.prilavia.meet.model.Avatar;
+import com.prilavia.meet.model.CardInformation;
 import com.prilavia.meet.model.PushInfo;
 import com.prilavia.meet.model.UserInfo;
 import com.prilavia.meet.model.city.City;
@@ -12,8 +15,14 @@ import com.prilavia.meet.model.city.Province;
 import com.j256.ormlite.android.AndroidDatabaseConnection;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.dao.DaoManager;
+import com.j256.ormlite.field.DataType;
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.stmt.Where;
+import com.j256.ormlite.table.DatabaseTable;
+import com.j256.ormlite.table.TableUtils;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -264,4 +273,125 @@ public class DBAdapter {
         }
     }
 
+
+    // ---- the other generation's tables: swiped cards, friends lists, accosters ----
+
+    /** Tables that came after the first schema are made on first use. */
+    private <T, ID> Dao<T, ID> dao(Class<T> clazz) throws SQLException {
+        TableUtils.createTableIfNotExists(mDbHelper.getConnectionSource(), clazz);
+        return DaoManager.createDao(mDbHelper.getConnectionSource(), clazz);
+    }
+
+    /** A card swiped by its currentUid: islike "0" liked, "1" passed. */
+    public void insertCardInformation(CardInformation card) {
+        try {
+            Dao<CardInformation, Long> dao = dao(CardInformation.class);
+            dao.create(card);
+        } catch (SQLException e) {
+        }
+    }
+
+    /** The cards the user liked (type 0) or passed (type 1), latest first; empty on failure. */
+    public List<CardInformation> getCardInformationList(long currentUid, int type) {
+        try {
+            QueryBuilder<CardInformation, Long> builder = this.<CardInformation, Long>dao(CardInformation.class).queryBuilder();
+            builder.where().eq("currentUid", currentUid).and().eq("islike", String.valueOf(type));
+            builder.orderBy("id", false);
+            return builder.query();
+        } catch (SQLException e) {
+        }
+        return new ArrayList<CardInformation>();
+    }
+
+    /** One row of a friends list of the logged-in user: type 1 mutual, 5 likes me, 6 I like. */
+    @DatabaseTable(tableName = "Friend")
+    public static class Friend {
+        @DatabaseField(generatedId = true)
+        long rowId;
+        @DatabaseField(index = true)
+        long ownerId;
+        @DatabaseField
+        int type;
+        @DatabaseField
+        long userId;
+        @DatabaseField(dataType = DataType.LONG_STRING)
+        String json;
+    }
+
+    /** The list of this type becomes the given users. */
+    public void insertFriends(Context context, List<UserInfo> users, int type) {
+        try {
+            DeleteBuilder<Friend, Long> delete = this.<Friend, Long>dao(Friend.class).deleteBuilder();
+            delete.where().eq("ownerId", PreManager.instance(context).getUserId()).and().eq("type", type);
+            delete.delete();
+        } catch (SQLException e) {
+        }
+        addFriends(context, users, type);
+    }
+
+    /** Adds the users to the end of the list of this type. */
+    public void addFriends(Context context, List<UserInfo> users, int type) {
+        try {
+            Dao<Friend, Long> dao = dao(Friend.class);
+            Gson gson = new Gson();
+            for (UserInfo user : users) {
+                Friend f = new Friend();
+                f.ownerId = PreManager.instance(context).getUserId();
+                f.type = type;
+                f.userId = user.id;
+                f.json = gson.toJson(user);
+                dao.create(f);
+            }
+        } catch (SQLException e) {
+        }
+    }
+
+    /** The list of this type in the order it was written; empty on failure. */
+    public List<UserInfo> getFriendList(Context context, int type) {
+        List<UserInfo> users = new ArrayList<UserInfo>();
+        try {
+            QueryBuilder<Friend, Long> builder = this.<Friend, Long>dao(Friend.class).queryBuilder();
+            builder.where().eq("ownerId", PreManager.instance(context).getUserId()).and().eq("type", type);
+            builder.orderBy("rowId", true);
+            Gson gson = new Gson();
+            for (Friend f : builder.query()) {
+                users.add(gson.fromJson(f.json, UserInfo.class));
+            }
+        } catch (SQLException e) {
+        }
+        return users;
+    }
+
+    /** The user leaves every friends list kept here. */
+    public void delUserInfo(long userId) {
+        try {
+            DeleteBuilder<Friend, Long> delete = this.<Friend, Long>dao(Friend.class).deleteBuilder();
+            delete.where().eq("userId", userId);
+            delete.delete();
+        } catch (SQLException e) {
+        }
+    }
+
+    /** The accosters kept, by id; empty on failure. */
+    public List<Accoster> getAccosterList() {
+        try {
+            return this.<Accoster, Integer>dao(Accoster.class).queryBuilder().orderBy("id", true).query();
+        } catch (SQLException e) {
+        }
+        return new ArrayList<Accoster>();
+    }
+
+    /** Writes a page of accosters; one with a kept id replaces it. */
+    public void appendAcconster(Context context, List<Accoster> accosters) {
+        if (accosters == null) {
+            return;
+        }
+        try {
+            Dao<Accoster, Integer> dao = dao(Accoster.class);
+            for (Accoster a : accosters) {
+                dao.createOrUpdate(a);
+            }
+        } catch (SQLException e) {
+        }
+    }
 }

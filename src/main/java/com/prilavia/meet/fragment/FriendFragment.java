@@ -7,6 +7,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.AdapterView.OnItemClickListener;
+import android.widget.AdapterView.OnItemLongClickListener;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,24 +20,22 @@ import com.prilavia.meet.model.Response;
 import com.prilavia.meet.model.Result;
 import com.prilavia.meet.model.UserInfo;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import unnamed.ChoiceDialog;
 import unnamed.CommonUtil;
 import unnamed.FriendAdapter;
 import unnamed.HttpCallback2;
-import unnamed.ItemClickListener;
-import unnamed.ItemLongClickListener;
 import unnamed.LoginManager;
 import unnamed.MenuActionListener;
-import unnamed.PullMode;
-import unnamed.RefreshListener;
 import unnamed.UserPrefs;
 
 /**
  * 好友列表
  */
-public class FriendFragment extends BaseFragment implements RefreshListener<ListView>, ItemClickListener, ItemLongClickListener {
+public class FriendFragment extends BaseFragment implements OnRefreshListener2<ListView>, OnItemClickListener, OnItemLongClickListener {
 
     /**
      * Shows one of the host FriendsActivity's lists, chosen by module: 6001 uses myLikeList, 6002
@@ -67,7 +67,7 @@ public class FriendFragment extends BaseFragment implements RefreshListener<List
             switch (msg.what) {
                 case 1001:
                     if (refreshListView != null) {
-                        refreshListView.p();
+                        refreshListView.setRefreshing();
                     }
                     updateAdapter();
                     break;
@@ -82,7 +82,7 @@ public class FriendFragment extends BaseFragment implements RefreshListener<List
                     break;
                 case 1003:
                     if (refreshListView != null) {
-                        refreshListView.o();
+                        refreshListView.onRefreshComplete();
                     }
                     // The selected host list must be non-null here, because size() is called on it
                     // directly. emptyView and activity3 must already be set by initView.
@@ -119,19 +119,19 @@ public class FriendFragment extends BaseFragment implements RefreshListener<List
                         adapter.notifyDataSetChanged();
                     }
                     if (refreshListView != null) {
-                        refreshListView.o();
+                        refreshListView.onRefreshComplete();
                     }
                     break;
                 case 1005:
                     CommonUtil.showToast(null, "没有更多数据哦");
                     if (refreshListView != null) {
-                        refreshListView.o();
-                        refreshListView.a(PullMode.PULL_FROM_START);
+                        refreshListView.onRefreshComplete();
+                        refreshListView.setMode(Mode.PULL_FROM_START);
                     }
                     break;
                 case 1006:
                     if (refreshListView != null) {
-                        refreshListView.a(PullMode.BOTH);
+                        refreshListView.setMode(Mode.BOTH);
                     }
                     break;
             }
@@ -197,13 +197,13 @@ public class FriendFragment extends BaseFragment implements RefreshListener<List
         refreshListView = (PullToRefreshListView) rootView.findViewById(R.id.friend_content);
         // In invite mode rows react to neither click nor long-click.
         if (!activity3.inviteMode) {
-            refreshListView.a((ItemLongClickListener) this);
-            refreshListView.a((ItemClickListener) this);
+            refreshListView.setOnItemLongClickListener((OnItemLongClickListener) this);
+            refreshListView.setOnItemClickListener((OnItemClickListener) this);
         }
-        refreshListView.a(PullMode.BOTH);
-        refreshListView.h().a(getString(R.string.list_loading_msg));
-        refreshListView.a((RefreshListener<ListView>) this);
-        listView = refreshListView.j();
+        refreshListView.setMode(Mode.BOTH);
+        refreshListView.getLoadingLayoutProxy().setRefreshingLabel(getString(R.string.list_loading_msg));
+        refreshListView.setOnRefreshListener((OnRefreshListener2<ListView>) this);
+        listView = refreshListView.getRefreshableView();
         emptyView = (TextView) rootView.findViewById(R.id.friend_nodata);
     }
 

@@ -62,4 +62,11 @@ public class UserInfo extends Result {
 	public int isCounselor;
 	@DatabaseField
 	public String myhomeUrl; //个人主页链接
+	// The other generation's names for the user (the server sends both).
+	@DatabaseField
+	public long id;
+	@DatabaseField
+	public String username;
+	@DatabaseField
+	public String avatar;
 }
