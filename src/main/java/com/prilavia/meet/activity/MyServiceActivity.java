@@ -134,13 +134,13 @@ public class MyServiceActivity extends BActivity {
 			break;
 		// Each service row opens its own payUrl in a web view titled "支付".
 		case R.id.tv_encounter://邂逅服务WebViewActivity
-			WebViewActivity.invoke(this, serviceInfo.chance.payUrl, "支付");
+			WebViewActivity.invoke(this, "支付", serviceInfo.chance.payUrl);
 			break;
 		case R.id.tv_broadcast://广播服务
-			WebViewActivity.invoke(this, serviceInfo.broadcast.payUrl, "支付");
+			WebViewActivity.invoke(this, "支付", serviceInfo.broadcast.payUrl);
 			break;
 		case R.id.tv_encounter_broadcast://邂逅和广播
-			WebViewActivity.invoke(this, serviceInfo.chanceBroadcast.payUrl, "支付");
+			WebViewActivity.invoke(this, "支付", serviceInfo.chanceBroadcast.payUrl);
 			break;
 		default:
 			break;

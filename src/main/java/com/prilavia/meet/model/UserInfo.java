@@ -65,7 +65,8 @@ public class UserInfo extends Result {
 	// The other generation's names for the user (the server sends both).
 	@DatabaseField
 	public long id;
-	@DatabaseField
+	// Its own column: SQLite's names ignore case, and userName has "username".
+	@DatabaseField(columnName = "b_username")
 	public String username;
 	@DatabaseField
 	public String avatar;

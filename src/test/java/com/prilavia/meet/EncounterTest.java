@@ -1,0 +1,166 @@
+package com.prilavia.meet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.prilavia.meet.activity.AccostAccostActivity;
+import com.prilavia.meet.activity.EncounterMapActivity;
+import com.prilavia.meet.activity.FriendsActivity;
+import com.prilavia.meet.activity.MyServiceActivity;
+import com.prilavia.meet.activity.SearchActivity;
+import com.prilavia.meet.activity.UserProfileActivity;
+import com.prilavia.meet.model.WebViewActivity;
+import com.prilavia.meet.server.Accounts;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs B9–B12: friends and likes, the accost list, user search, the encounter broadcast and paid services. */
+public class EncounterTest extends AppTestBase {
+    private Accounts.User me;
+
+    @Before
+    public void logIn() throws Exception {
+        Field instance = Class.forName("unnamed.UserPrefs").getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        me = loginAs("13800000001", "我");
+    }
+
+    private Accounts.User other(String mobile, String name) {
+        return server.accounts.addUser(mobile, "secret", name);
+    }
+
+    private String session(Accounts.User user) {
+        return server.accounts.openSession(user);
+    }
+
+    private static ListView list(View root, int id) {
+        View v = root.findViewById(id);
+        return v instanceof ListView ? (ListView) v : (ListView) v.findViewById(android.R.id.list);
+    }
+
+    @Test
+    public void friendsListsShowWhoLikedWhomAndRemoveChangesTheServer() {
+        Accounts.User mutual = other("13800000002", "互相");
+        Accounts.User mine = other("13800000003", "我喜欢");
+        Accounts.User fan = other("13800000004", "喜欢我");
+        assertEquals(0, codeAs(session(mutual), "/b/card/choice", "target", "" + me.userId, "like", "1"));
+        assertEquals(0, codeAs(session(fan), "/b/card/choice", "target", "" + me.userId, "like", "1"));
+        callAs(session(me), "/b/card/choice", "target", "" + mutual.userId, "like", "1");
+        callAs(session(me), "/b/card/choice", "target", "" + mine.userId, "like", "1");
+
+        FriendsActivity a = Robolectric.buildActivity(FriendsActivity.class,
+                new Intent(app, FriendsActivity.class).putExtra("isInvit", false)).setup().get();
+        idleUntil(() -> a.myLikeList.size() == 2);
+        a.findViewById(R.id.tv_action_relike).performClick();
+        idleUntil(() -> a.relikeList.size() == 1);
+        assertEquals(mutual.userId, a.relikeList.get(0).id);
+        a.findViewById(R.id.tv_action_likeme).performClick();
+        idleUntil(() -> a.likeMeList.size() == 2);
+
+        // A row opens the profile; removing the mutual friend takes back my like on the server.
+        View relike = a.getSupportFragmentManager().getFragments().get(0).getView();
+        ListView rows = list(relike, R.id.friend_content);
+        rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
+        assertEquals(UserProfileActivity.class.getName(), nextStarted().getComponent().getClassName());
+        rows.getOnItemLongClickListener().onItemLongClick(rows, null, 1, 1);
+        org.robolectric.Shadows.shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        idleUntil(() -> !server.bEncounter.likes.get(me.userId).contains(mutual.userId));
+        assertTrue(a.relikeList.isEmpty());
+    }
+
+    @Test
+    public void accostListOpensEachPageInTheWebView() {
+        Accounts.User bold = other("13800000005", "搭讪者");
+        server.bEncounter.accost(bold.userId, me.userId, "你好");
+        AccostAccostActivity a = Robolectric.buildActivity(AccostAccostActivity.class).setup().get();
+        idleUntil(() -> list(a.getWindow().getDecorView(), R.id.lv_accost).getAdapter() != null
+                && list(a.getWindow().getDecorView(), R.id.lv_accost).getAdapter().getCount() == 1);
+        ListView rows = list(a.getWindow().getDecorView(), R.id.lv_accost);
+        rows.performItemClick(null, 0, 0);
+        Intent web = nextStarted();
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("搭讪秘籍详情", web.getStringExtra("title"));
+    }
+
+    @Test
+    public void searchFindsUsersAndOpensTheirProfile() {
+        Accounts.User found = other("13800000006", "小明");
+        SearchActivity a = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        EditText query = a.findViewById(R.id.et_search);
+        query.setText("没有这个人");
+        query.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        idleUntil(() -> "没有该用户,请从新搜索".equals(ShadowToast.getTextOfLatestToast()));
+
+        query.setText("小明");
+        query.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        ListView rows = a.findViewById(R.id.content);
+        idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+        rows.performItemClick(null, 0, 0);
+        Intent profile = nextStarted();
+        assertEquals(UserProfileActivity.class.getName(), profile.getComponent().getClassName());
+        assertTrue(profile.getExtras().toString().contains(String.valueOf(found.userId)));
+    }
+
+    @Test
+    public void broadcastSendsThePhotoAtThePickedPositionUntilTheFreeOnesAreUsed() throws Exception {
+        File photo = new File(app.getCacheDir(), "b.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(new byte[] {1, 2, 3});
+        }
+        server.bEncounter.broadcastsUsed.put(me.userId, 2);
+        Intent start = new Intent(app, EncounterMapActivity.class).putExtra("picturePath", photo.getPath());
+        EncounterMapActivity a = Robolectric.buildActivity(EncounterMapActivity.class, start).setup().get();
+        a.findViewById(R.id.bmapView).performLongClick();
+        a.findViewById(R.id.btn_send).performClick();
+        idleUntil(a::isFinishing);
+        assertEquals(1, server.bEncounter.broadcasts.size());
+        assertEquals(40.001696, (Double) server.bEncounter.broadcasts.get(0).get("latitude"), 1e-6);
+
+        EncounterMapActivity again = Robolectric.buildActivity(EncounterMapActivity.class, start).setup().get();
+        again.findViewById(R.id.btn_send).performClick();
+        idleUntil(() -> "广播次数已用完".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(again.isFinishing());
+        assertEquals(1, server.bEncounter.broadcasts.size());
+    }
+
+    @Test
+    public void myServicesOpenTheirPaymentPageAndStayUnpaid() {
+        com.prilavia.meet.model.UserInfo info = new com.prilavia.meet.model.UserInfo();
+        info.userId = me.userId;
+        info.username = "我";
+        com.prilavia.meet.db.DBAdapter.instance(app).insertUserInfo(info);
+        MyServiceActivity a = Robolectric.buildActivity(MyServiceActivity.class).setup().get();
+        idleUntil(() -> shadowServiceLoaded(a));
+        a.findViewById(R.id.tv_encounter).performClick();
+        Intent web = nextStarted();
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertTrue(web.getStringExtra("url").startsWith(server.url() + "/b/service/pay"));
+        assertEquals(View.GONE, a.findViewById(R.id.iv_encounter_small).getVisibility());
+    }
+
+    private static boolean shadowServiceLoaded(MyServiceActivity a) {
+        try {
+            Field f = MyServiceActivity.class.getDeclaredField("serviceInfo");
+            f.setAccessible(true);
+            return f.get(a) != null;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
