@@ -96,9 +96,9 @@ public class BAccountsTest extends MeTestBase {
         ((EditText) detail.findViewById(R.id.et_register_datailed_name)).setText("Bea");
         detail.findViewById(R.id.ll_regsiter_w).performClick();
         detail.findViewById(R.id.rl_register_layout_age).performClick();
-        LinearLayout picker = (LinearLayout) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
-        ((DatePicker) picker.getChildAt(2)).updateDate(1995, 4, 6);
-        ((LinearLayout) picker.getChildAt(3)).getChildAt(1).performClick();
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((DatePicker) shadowOf(picker).getView()).updateDate(1995, 4, 6);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ((EditText) detail.findViewById(R.id.et_register_detail_phone)).setText("13900000002");
         detail.findViewById(R.id.btn_register_captch).performClick();
         idleUntil(() -> server.accounts.captchas.containsKey("1:13900000002"));

@@ -64,7 +64,10 @@ public class UserInfo extends Result {
 	public String myhomeUrl; //个人主页链接
 	// The other generation's names for the same user: id (= userId), username, avatar, mobile;
 	// step 0 once registering is complete, authentication holding "1" once the phone is verified.
+	@DatabaseField
 	public long id;
+	// Its own column: SQLite's names ignore case, and userName has "username".
+	@DatabaseField(columnName = "b_username")
 	public String username;
 	@DatabaseField
 	public String avatar;
