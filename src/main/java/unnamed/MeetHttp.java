@@ -136,7 +136,7 @@ final class MeetHttp {
                 callback);
     }
 
-    private void send(final Context context, final String path, AjaxParams params, final Type type,
+    void send(final Context context, final String path, AjaxParams params, final Type type,
             final Object callback) {
         http(context).post(url(path), params, new AjaxCallBack<String>() {
             @Override

@@ -10,6 +10,7 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.EditText;
 import android.widget.GridView;
 
+import com.google.gson.Gson;
 import com.prilavia.meet.R;
 import com.prilavia.meet.model.RespOther;
 import com.prilavia.meet.model.Response;
@@ -24,7 +25,6 @@ import unnamed.ApiManager;
 import unnamed.CommonUtil;
 import unnamed.HttpCallback2;
 import unnamed.ImageGridAdapter;
-import unnamed.JsonParser;
 import unnamed.ScreenUtils;
 import unnamed.StringUtils;
 import unnamed.ViewUtils;
@@ -101,7 +101,7 @@ public class SendDynamicActivity extends BaseActivity {
 					@Override
 					public void onSuccess(Object json) {
 						CommonUtil.dismissLoading();
-						RespOther other = new JsonParser().fromJson((String) json, RespOther.class);
+						RespOther other = new Gson().fromJson((String) json, RespOther.class);
 						if (other != null&&other.code == 0) {
 							// The bonus toast needs both score 1 and at least one attached image.
 							if (other.other != null && other.other.score == 1 && imagePaths != null && imagePaths.size() > 0) {

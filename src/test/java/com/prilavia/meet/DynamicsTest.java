@@ -1,0 +1,101 @@
+package com.prilavia.meet;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.prilavia.meet.activity.SendDynamicActivity;
+import com.prilavia.meet.activity.SendDynamicMoreActivity;
+import com.prilavia.meet.server.Accounts;
+import com.prilavia.meet.server.BDynamics;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs B13–B15: dynamics, posting one, photos and collections. */
+public class DynamicsTest extends AppTestBase {
+
+    private static File picture(String name) throws Exception {
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        dir.mkdirs();
+        File file = new File(dir, name);
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", file);
+        return file;
+    }
+
+    private static <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** B14: text and two pictures picked from the device's gallery are posted. */
+    @Test
+    public void postDynamic() throws Exception {
+        Accounts.User me = loginAs("13800000001", "Amy");
+        picture("a.png");
+        picture("b.png");
+        SendDynamicActivity send = start(SendDynamicActivity.class, new Intent(app, SendDynamicActivity.class).putExtra("flag", "0"));
+        ((EditText) send.findViewById(R.id.et_msg)).setText("晴天");
+        GridView grid = (GridView) send.findViewById(R.id.gv_view);
+        grid.performItemClick(null, 0, 0);
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(1);
+        Intent more = shadowOf(send).getNextStartedActivityForResult().intent;
+        SendDynamicMoreActivity picker = start(SendDynamicMoreActivity.class, more);
+        GridView pictures = (GridView) picker.findViewById(R.id.gv_view);
+        pictures.performItemClick(null, 0, 0);
+        pictures.performItemClick(null, 1, 1);
+        picker.findViewById(R.id.ll_title_right).performClick();
+        shadowOf(send).receiveResult(more, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals(3, grid.getAdapter().getCount());
+
+        send.findViewById(R.id.ll_title_right).performClick();
+        idleUntil(send::isFinishing);
+        assertEquals("带图动态发布成功,可获得2金币哟", ShadowToast.getTextOfLatestToast());
+        BDynamics.Feed feed = server.bDynamics.feeds.values().iterator().next();
+        assertEquals("晴天", feed.text);
+        assertEquals(me.userId, feed.userId);
+        assertEquals(2, feed.photos.size());
+    }
+
+    /** The picker takes no more than the pictures still free; the post keeps nine at most. */
+    @Test
+    public void imageLimit() throws Exception {
+        loginAs("13800000001", "Amy");
+        File a = picture("a.png");
+        picture("b.png");
+        SendDynamicMoreActivity picker = start(SendDynamicMoreActivity.class,
+                new Intent(app, SendDynamicMoreActivity.class).putExtra("maxCount", 1));
+        GridView pictures = (GridView) picker.findViewById(R.id.gv_view);
+        pictures.performItemClick(null, 0, 0);
+        pictures.performItemClick(null, 1, 1);
+        assertEquals("最多只能选择1张图片", ShadowToast.getTextOfLatestToast());
+        picker.findViewById(R.id.ll_title_right).performClick();
+        assertEquals(1, ((ArrayList<?>) shadowOf(picker).getResultIntent().getSerializableExtra("allURL")).size());
+
+        SendDynamicActivity send = start(SendDynamicActivity.class, new Intent(app, SendDynamicActivity.class).putExtra("flag", "4"));
+        ArrayList<String> ten = new ArrayList<>();
+        for (int i = 0; i < 10; i++) {
+            ten.add(a.getPath());
+        }
+        ((GridView) send.findViewById(R.id.gv_view)).performItemClick(null, 0, 0);
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(1);
+        Intent more = shadowOf(send).getNextStartedActivityForResult().intent;
+        assertEquals(9, more.getIntExtra("maxCount", 0));
+        shadowOf(send).receiveResult(more, Activity.RESULT_OK, new Intent().putExtra("allURL", ten));
+        assertEquals(9, send.imagePaths.size());
+        assertEquals(9, ((GridView) send.findViewById(R.id.gv_view)).getAdapter().getCount());
+    }
+}
