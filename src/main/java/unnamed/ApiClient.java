@@ -2,6 +2,8 @@ package unnamed;
 
 import android.content.Context;
 
+import com.prilavia.meet.model.StatusInfo;
+
 /**
  * Calls of the API (done by MeetHttp).
  */
@@ -15,5 +17,12 @@ public class ApiClient {
 
     public void getUserInfo(Context context, String userId, HttpCallback2 callback) {
         MeetHttp.getInstance().userInfo(context, userId, callback);
+    }
+
+    /** Collects (state "1") or uncollects ("0") a photo of a user's post, or of the user alone (feedId null). */
+    public void collectPhoto(Context context, String userId, String feedId, String state, String photoId,
+            HttpCallback2 callback) {
+        MeetHttp.getInstance().list(context, "/b/photo/collect", MeetHttp.params("userId", userId, "feedId", feedId,
+                "state", state, "photoId", photoId), StatusInfo.class, callback);
     }
 }

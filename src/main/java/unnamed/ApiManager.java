@@ -40,4 +40,13 @@ public class ApiManager {
         MeetHttp.getInstance().send(context, "/b/feed/publish", params,
                 TypeToken.getParameterized(ResponseObject.class, StatusInfo.class).getType(), callback);
     }
+
+    public void collectPhoto(Context context, String photoId, String userId, String state, HttpCallback2 callback) {
+        ApiClient.getInstance().collectPhoto(context, userId, null, state, photoId, callback);
+    }
+
+    public void collectFeedPhoto(Context context, String userId, String feedId, String state, String photoId,
+            HttpCallback2 callback) {
+        ApiClient.getInstance().collectPhoto(context, userId, feedId, state, photoId, callback);
+    }
 }

@@ -9,9 +9,12 @@ import android.content.Intent;
 import android.os.Environment;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 
+import com.prilavia.meet.activity.CollectionPageActivity;
 import com.prilavia.meet.activity.SendDynamicActivity;
 import com.prilavia.meet.activity.SendDynamicMoreActivity;
+import com.prilavia.meet.model.FavoriteInfo;
 import com.prilavia.meet.server.Accounts;
 import com.prilavia.meet.server.BDynamics;
 
@@ -97,5 +100,38 @@ public class DynamicsTest extends AppTestBase {
         shadowOf(send).receiveResult(more, Activity.RESULT_OK, new Intent().putExtra("allURL", ten));
         assertEquals(9, send.imagePaths.size());
         assertEquals(9, ((GridView) send.findViewById(R.id.gv_view)).getAdapter().getCount());
+    }
+
+    /** B15: the collected photos are paged through and uncollected one by one, until none is left. */
+    @Test
+    public void uncollectPhotos() throws Exception {
+        Accounts.User me = loginAs("13800000001", "Amy");
+        Accounts.User bob = server.accounts.addUser("13800000002", "secret", "Bob");
+        BDynamics.Feed feed = server.bDynamics.addFeed(bob.userId, 0, "山顶");
+        BDynamics.Photo onFeed = server.bDynamics.addPhoto(bob.userId, feed.id, server.url() + "/files/x.jpg", null);
+        BDynamics.Photo alone = server.bDynamics.addPhoto(bob.userId, 0, server.url() + "/files/y.jpg", null);
+        server.bDynamics.collections.put(me.userId, new java.util.LinkedHashSet<>(java.util.Arrays.asList(onFeed.id, alone.id)));
+        ArrayList<FavoriteInfo> favorites = new ArrayList<>();
+        favorites.add(favorite(onFeed, 1));
+        favorites.add(favorite(alone, 2));
+        CollectionPageActivity page = start(CollectionPageActivity.class, new Intent(app, CollectionPageActivity.class)
+                .putExtra("favoriteinfos", favorites).putExtra("currentPage", 0));
+        assertEquals("1/2", ((TextView) page.findViewById(R.id.tv_current_num)).getText().toString());
+        page.findViewById(R.id.ll_collect).performClick();
+        idleUntil(() -> page.favoriteInfos.size() == 1);
+        assertEquals(java.util.Collections.singleton(alone.id), server.bDynamics.collections.get(me.userId));
+        page.findViewById(R.id.ll_collect).performClick();
+        idleUntil(page::isFinishing);
+        assertEquals(0, server.bDynamics.collections.get(me.userId).size());
+    }
+
+    private static FavoriteInfo favorite(BDynamics.Photo photo, int source) {
+        FavoriteInfo info = new FavoriteInfo();
+        info.photoId = photo.id + "";
+        info.photoUrl = photo.url;
+        info.feedId = photo.feedId + "";
+        info.userId = photo.userId + "";
+        info.soruce = source;
+        return info;
     }
 }

@@ -22,11 +22,11 @@ import com.prilavia.meet.view.HackyViewPager;
 import java.util.ArrayList;
 
 import uk.co.senab.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 import unnamed.ApiManager;
 import unnamed.CommonUtil;
 import unnamed.HttpCallback2;
-import unnamed.OnTapListener;
 
 /**
  * Full-screen pager over the favorite photos passed in by launch(). Every way out goes through
@@ -95,9 +95,9 @@ public class CollectionPageActivity extends BActivity {
                     .findViewById(R.id.iv_big);
             // The listener registered here finishes the activity on tap, so the list is returned
             // as on back.
-            imageBig.a(new OnTapListener() {
+            imageBig.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
                 @Override
-                public void onTap(View view, float x, float y) {
+                public void onViewTap(View view, float x, float y) {
                     activity.finish();
                 }
             });
