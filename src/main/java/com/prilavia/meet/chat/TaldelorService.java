@@ -15,7 +15,7 @@ import com.prilavia.meet.model.UserInfo;
 import com.prilavia.meet.model.chat.ChatMsg;
 import com.prilavia.meet.model.chat.ChatUser;
 import com.taldelor.api.TaldelorCallListener;
-import com.taldelor.api.TaldelorCallListener$CallEvent;
+import com.taldelor.api.TaldelorCallListener.CallEvent;
 import com.taldelor.api.TaldelorChatListener;
 import com.taldelor.api.TaldelorGroupListener;
 import com.taldelor.api.TaldelorLoginListener;
@@ -353,7 +353,7 @@ public class TaldelorService extends Service implements TaldelorLoginListener,
 	}
 
 	@Override
-	public void onCallEvent(TaldelorUser from, TaldelorCallListener$CallEvent event) {
+	public void onCallEvent(TaldelorUser from, CallEvent event) {
 	}
 
 	@Override

@@ -9,6 +9,14 @@ import com.prilavia.meet.model.UserInfo;
 import com.prilavia.meet.model.city.City;
 import com.prilavia.meet.model.city.Country;
 import com.prilavia.meet.model.city.Province;
+import com.prilavia.meet.model.UserRemark;
+import com.prilavia.meet.model.chat.ChatMsg;
+import com.prilavia.meet.model.chat.ChatUser;
+import com.prilavia.meet.model.chat.GroupInfo;
+import com.prilavia.meet.model.chat.GroupUser;
+import com.prilavia.meet.model.chat.NormalPush;
+import com.prilavia.meet.model.PhotoInfo;
+import com.j256.ormlite.table.TableUtils;
 import com.j256.ormlite.android.AndroidDatabaseConnection;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.j256.ormlite.dao.Dao;
@@ -264,4 +272,352 @@ public class DBAdapter {
         }
     }
 
+    // ---- chat (Gen B): conversations, messages, groups and pushes, per logged-in user ----
+
+    /** The DAO of a chat table, made on first use. */
+    private <T, K> Dao<T, K> dao(Class<T> type) throws SQLException {
+        TableUtils.createTableIfNotExists(mDbHelper.getConnectionSource(), type);
+        return mDbHelper.getDao(type);
+    }
+
+    private static long me(Context context) {
+        return PreManager.instance(context).getUserId();
+    }
+
+    public Dao.CreateOrUpdateStatus insertUserInfo(Context context, UserInfo userinfo, int customType) {
+        return insertUserInfo(userinfo);
+    }
+
+    /** The photos belong to the user's profile, which is fetched again when shown: nothing is kept. */
+    public void insertPhotoinfoList(List<PhotoInfo> photos, long userId) {
+    }
+
+    public ChatUser getChatUser(Context context, String session) {
+        try {
+            return session == null ? null : this.<ChatUser, String>dao(ChatUser.class).queryForId(session);
+        } catch (SQLException e) {
+            return null;
+        }
+    }
+
+    public void insertChatUser(Context context, ChatUser chatUser) {
+        try {
+            chatUser.currentUserId = me(context);
+            if (chatUser.session == null) {
+                chatUser.session = chatUser.currentUserId + (chatUser.customType == ChatUser.GROUP_USER ? "_g" : "_") + chatUser.userId;
+            }
+            if (chatUser.mark != null) {
+                this.<UserRemark, Long>dao(UserRemark.class).createOrUpdate(chatUser.mark);
+            }
+            this.<ChatUser, String>dao(ChatUser.class).createOrUpdate(chatUser);
+        } catch (SQLException e) {
+        }
+    }
+
+    public void insertChatUser(Context context, ArrayList<ChatUser> chatUsers) {
+        for (ChatUser chatUser : chatUsers) {
+            insertChatUser(context, chatUser);
+        }
+    }
+
+    public void deleteChatUser(Context context, String session) {
+        try {
+            this.<ChatUser, String>dao(ChatUser.class).deleteById(session);
+        } catch (SQLException e) {
+        }
+    }
+
+    /** A page of the user's conversations, the latest first, each with its last message and unread count. */
+    public List<ChatUser> getChatUserList(Context context, long userId, int offset, long limit) {
+        try {
+            List<ChatUser> users = this.<ChatUser, String>dao(ChatUser.class).queryBuilder().orderBy("lastMsgTime", false)
+                    .offset((long) offset).limit(limit).where().eq("currentUserId", userId).query();
+            for (ChatUser user : users) {
+                user.chatMsg = getLastChatMsg(user.session);
+                user.unreadCount = getNoReadCount(context, user.session);
+            }
+            return users;
+        } catch (SQLException e) {
+            return new ArrayList<ChatUser>();
+        }
+    }
+
+    /** Each conversation's time becomes its last message's. */
+    public void updateLastMsgTime(Context context) {
+        try {
+            Dao<ChatUser, String> users = dao(ChatUser.class);
+            for (ChatUser user : users.queryForEq("currentUserId", me(context))) {
+                ChatMsg last = getLastChatMsg(user.session);
+                if (last != null && last.createTime != user.lastMsgTime) {
+                    user.lastMsgTime = last.createTime;
+                    users.update(user);
+                }
+            }
+        } catch (SQLException e) {
+        }
+    }
+
+    public void insertChatMsg(Context context, ChatMsg chatMsg) {
+        try {
+            chatMsg.currentUserId = me(context);
+            this.<ChatMsg, String>dao(ChatMsg.class).createOrUpdate(chatMsg);
+            ChatUser user = getChatUser(context, chatMsg.session);
+            if (user != null && chatMsg.createTime > user.lastMsgTime) {
+                user.lastMsgTime = chatMsg.createTime;
+                this.<ChatUser, String>dao(ChatUser.class).update(user);
+            }
+        } catch (SQLException e) {
+        }
+    }
+
+    public void insertChatMsg(Context context, ArrayList<ChatMsg> chatMsgs) {
+        for (ChatMsg chatMsg : chatMsgs) {
+            insertChatMsg(context, chatMsg);
+        }
+    }
+
+    public ChatMsg getChatMsg(String messageId) {
+        try {
+            return this.<ChatMsg, String>dao(ChatMsg.class).queryForId(messageId);
+        } catch (SQLException e) {
+            return null;
+        }
+    }
+
+    /** Whether a message with this record id (the server's) is stored already. */
+    public boolean checkChatMsg(Context context, String recordId) {
+        try {
+            return recordId != null && this.<ChatMsg, String>dao(ChatMsg.class).queryBuilder().where().eq("recordId", recordId)
+                    .and().eq("currentUserId", me(context)).countOf() > 0;
+        } catch (SQLException e) {
+            return false;
+        }
+    }
+
+    /** The session's messages, oldest first. */
+    public List<ChatMsg> getChatMsgList(Context context, String session) {
+        try {
+            return this.<ChatMsg, String>dao(ChatMsg.class).queryBuilder().orderBy("createTime", true).where()
+                    .eq("session", session).query();
+        } catch (SQLException e) {
+            return new ArrayList<ChatMsg>();
+        }
+    }
+
+    public ChatMsg getLastChatMsg(String session) {
+        try {
+            return this.<ChatMsg, String>dao(ChatMsg.class).queryBuilder().orderBy("createTime", false).where()
+                    .eq("session", session).queryForFirst();
+        } catch (SQLException e) {
+            return null;
+        }
+    }
+
+    public int getNoReadCount(Context context, String session) {
+        try {
+            return (int) this.<ChatMsg, String>dao(ChatMsg.class).queryBuilder().where().eq("session", session).and()
+                    .eq("readStatus", ChatMsg.STATUS_NO_READ).and().ne("senderUserId", me(context)).countOf();
+        } catch (SQLException e) {
+            return 0;
+        }
+    }
+
+    private void updateMsgs(String column, Object value, String where, Object is, String where2, Object is2) {
+        try {
+            com.j256.ormlite.stmt.UpdateBuilder<ChatMsg, String> update = this.<ChatMsg, String>dao(ChatMsg.class).updateBuilder();
+            update.updateColumnValue(column, value);
+            Where<ChatMsg, String> w = update.where().eq(where, is);
+            if (where2 != null) {
+                w.and().eq(where2, is2);
+            }
+            update.update();
+        } catch (SQLException e) {
+        }
+    }
+
+    public void updateMsgRead(Context context, String session) {
+        updateMsgs("readStatus", ChatMsg.STATUS_READED, "session", session, null, null);
+    }
+
+    /** Messages still "sending" from an earlier run of the screen have failed. */
+    public void updateMsgStatus(Context context, String session) {
+        updateMsgs("sendStatus", ChatMsg.STATUS_FAILED, "session", session, "sendStatus", ChatMsg.STATUS_SENDING);
+    }
+
+    public void updateMsgSendStatus(Context context, String messageId, int status) {
+        updateMsgs("sendStatus", status, "messageId", messageId, null, null);
+    }
+
+    public void updateMsgCreatetime(Context context, String messageId, long createTime) {
+        updateMsgs("createTime", createTime, "messageId", messageId, null, null);
+    }
+
+    public void ignoreUnread(Context context) {
+        updateMsgs("readStatus", ChatMsg.STATUS_READED, "currentUserId", me(context), null, null);
+        updatePushs("readStatus", 1, "currentUserId", me(context));
+    }
+
+    /** The user's messages whose conversation is not stored: their senders' or groups' details are to be fetched. */
+    public List<ChatMsg> getDownChatUser(long userId) {
+        List<ChatMsg> missing = new ArrayList<ChatMsg>();
+        try {
+            List<String> seen = new ArrayList<String>();
+            for (ChatMsg msg : this.<ChatMsg, String>dao(ChatMsg.class).queryForEq("currentUserId", userId)) {
+                if (msg.session != null && !seen.contains(msg.session)) {
+                    seen.add(msg.session);
+                    if (this.<ChatUser, String>dao(ChatUser.class).queryForId(msg.session) == null) {
+                        missing.add(msg);
+                    }
+                }
+            }
+        } catch (SQLException e) {
+        }
+        return missing;
+    }
+
+    public void insertGroupInfo(GroupInfo group) {
+        try {
+            this.<GroupInfo, Long>dao(GroupInfo.class).createOrUpdate(group);
+            if (group.users != null) {
+                for (ChatUser user : group.users) {
+                    updateGroupUserRemark(group.groupId, user.userId, user.groupRemark);
+                }
+            }
+        } catch (SQLException e) {
+        }
+    }
+
+    /** The group with its members (their remarks in the group). */
+    public GroupInfo getGroupInfo(Context context, long groupId) {
+        try {
+            GroupInfo group = this.<GroupInfo, Long>dao(GroupInfo.class).queryForId(groupId);
+            if (group != null) {
+                group.users = new ArrayList<ChatUser>();
+                for (GroupUser member : this.<GroupUser, Long>dao(GroupUser.class).queryForEq("groupId", groupId)) {
+                    ChatUser user = new ChatUser();
+                    user.userId = member.userId;
+                    user.groupRemark = member.groupRemark;
+                    UserInfo info = getUserInfo(member.userId);
+                    if (info != null) {
+                        user.userName = info.nickname;
+                        user.avatar = info.avatarUrl;
+                    }
+                    group.users.add(user);
+                }
+            }
+            return group;
+        } catch (SQLException e) {
+            return null;
+        }
+    }
+
+    public void updateGroupName(Context context, long groupId, String name) {
+        try {
+            GroupInfo group = this.<GroupInfo, Long>dao(GroupInfo.class).queryForId(groupId);
+            if (group != null) {
+                group.name = name;
+                this.<GroupInfo, Long>dao(GroupInfo.class).update(group);
+            }
+            String session = me(context) + "_g" + groupId;
+            ChatUser chat = getChatUser(context, session);
+            if (chat != null) {
+                chat.userName = name;
+                this.<ChatUser, String>dao(ChatUser.class).update(chat);
+            }
+        } catch (SQLException e) {
+        }
+    }
+
+    private GroupUser groupUser(long groupId, long userId) throws SQLException {
+        return this.<GroupUser, Long>dao(GroupUser.class).queryBuilder().where().eq("groupId", groupId).and().eq("userId", userId)
+                .queryForFirst();
+    }
+
+    public String getGroupUserRemark(long groupId, long userId) {
+        try {
+            GroupUser member = groupUser(groupId, userId);
+            return member == null ? null : member.groupRemark;
+        } catch (SQLException e) {
+            return null;
+        }
+    }
+
+    public void updateGroupUserRemark(long groupId, long userId, String remark) {
+        try {
+            GroupUser member = groupUser(groupId, userId);
+            if (member == null) {
+                member = new GroupUser();
+                member.groupId = groupId;
+                member.userId = userId;
+            }
+            member.groupRemark = remark;
+            this.<GroupUser, Long>dao(GroupUser.class).createOrUpdate(member);
+        } catch (SQLException e) {
+        }
+    }
+
+    public void deleteGroupUser(long groupId, long userId) {
+        try {
+            GroupUser member = groupUser(groupId, userId);
+            if (member != null) {
+                this.<GroupUser, Long>dao(GroupUser.class).delete(member);
+            }
+        } catch (SQLException e) {
+        }
+    }
+
+    public void deleteGroup(Context context, long groupId) {
+        try {
+            this.<GroupInfo, Long>dao(GroupInfo.class).deleteById(groupId);
+            com.j256.ormlite.stmt.DeleteBuilder<GroupUser, Long> delete = this.<GroupUser, Long>dao(GroupUser.class).deleteBuilder();
+            delete.where().eq("groupId", groupId);
+            delete.delete();
+        } catch (SQLException e) {
+        }
+    }
+
+    public void deleteChatMsgs(String session) {
+        try {
+            com.j256.ormlite.stmt.DeleteBuilder<ChatMsg, String> delete = this.<ChatMsg, String>dao(ChatMsg.class).deleteBuilder();
+            delete.where().eq("session", session);
+            delete.delete();
+        } catch (SQLException e) {
+        }
+    }
+
+    public void insertNormalPush(Context context, NormalPush push) {
+        try {
+            push.currentUserId = me(context);
+            this.<NormalPush, Long>dao(NormalPush.class).createOrUpdate(push);
+        } catch (SQLException e) {
+        }
+    }
+
+    /** The latest push to the user. */
+    public NormalPush getLastPush(Context context) {
+        try {
+            return this.<NormalPush, Long>dao(NormalPush.class).queryBuilder().orderBy("id", false).where()
+                    .eq("currentUserId", me(context)).queryForFirst();
+        } catch (SQLException e) {
+            return null;
+        }
+    }
+
+    public int getPushNoReadNum(Context context) {
+        try {
+            return (int) this.<NormalPush, Long>dao(NormalPush.class).queryBuilder().where().eq("currentUserId", me(context)).and()
+                    .eq("readStatus", 0).countOf();
+        } catch (SQLException e) {
+            return 0;
+        }
+    }
+
+    private void updatePushs(String column, Object value, String where, Object is) {
+        try {
+            com.j256.ormlite.stmt.UpdateBuilder<NormalPush, Long> update = this.<NormalPush, Long>dao(NormalPush.class).updateBuilder();
+            update.updateColumnValue(column, value).where().eq(where, is);
+            update.update();
+        } catch (SQLException e) {
+        }
+    }
 }
