@@ -60,6 +60,7 @@ public class BackendServer {
     public final Taldelor taldelor = new Taldelor(this);
     public final BAccounts bAccounts = new BAccounts(this);
     public final BChat bChat = new BChat(this);
+    public final BDynamics bDynamics = new BDynamics(this);
 
     public BackendServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -73,6 +74,7 @@ public class BackendServer {
         taldelor.routes();
         bAccounts.routes();
         bChat.routes();
+        bDynamics.routes();
     }
 
     public void route(String method, String path, Handler handler) {
