@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.prilavia.meet.model.AdThread;
 import android.content.Context;
 
 import com.prilavia.meet.model.StatusInfo;
@@ -24,5 +25,16 @@ public class ApiClient {
             HttpCallback2 callback) {
         MeetHttp.getInstance().list(context, "/b/photo/collect", MeetHttp.params("userId", userId, "feedId", feedId,
                 "state", state, "photoId", photoId), StatusInfo.class, callback);
+    }
+
+    /** The chat screen's advert for the other user's gender. */
+    public void getChatAd(Context context, String gender, HttpCallback callback) {
+        MeetHttp.getInstance().one(context, "/b/chat/ad", MeetHttp.params("gender", gender), AdThread.class, callback);
+    }
+
+    /** The user's nickname in a chat group. */
+    public void updateGroupNickname(Context context, String groupId, String userId, String nickname, HttpCallback callback) {
+        MeetHttp.getInstance().one(context, "/b/group/nickname", MeetHttp.params("groupId", groupId, "userId", userId,
+                "nickname", nickname), com.prilavia.meet.model.net.Result.class, callback);
     }
 }

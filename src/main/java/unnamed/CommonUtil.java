@@ -579,4 +579,13 @@ public final class CommonUtil {
         }
         return contacts;
     }
+
+    /** The chat server logged the user out because the account logged in elsewhere: the user is told, and logs in again. */
+    public static void showForceLogout(Context context, String msg) {
+        showToast(context, msg);
+        Context ctx = context == null ? appContext : context;
+        if (ctx != null) {
+            com.prilavia.meet.activity.LandingActivity.start(ctx);
+        }
+    }
 }

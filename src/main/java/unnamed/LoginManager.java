@@ -44,4 +44,20 @@ public class LoginManager {
     public void resetPassword(Context context, String phone, String code, String password, HttpCallback2 callback) {
         MeetHttp.getInstance().resetPassword(context, phone, code, password, callback);
     }
+
+    /** The user clears a conversation on the server (it comes back with the next message). */
+    public void clearChat(Context context, String session, HttpCallback2 callback) {
+        MeetHttp.getInstance().list(context, "/b/chat/clear", MeetHttp.params("session", session),
+                com.prilavia.meet.model.StatusInfo.class, callback);
+    }
+
+    public void deleteChat(Context context, String session, HttpCallback2 callback) {
+        clearChat(context, session, callback);
+    }
+
+    /** What the other user wrote about meeting people (the chat's guide). */
+    public void requestChatGuide(Context context, long userId, HttpCallback2 callback) {
+        MeetHttp.getInstance().list(context, "/b/chat/guide", MeetHttp.params("userId", String.valueOf(userId)),
+                com.prilavia.meet.model.StatusInfo.class, callback);
+    }
 }

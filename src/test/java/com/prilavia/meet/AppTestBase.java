@@ -68,6 +68,12 @@ public abstract class AppTestBase {
         }
         OpenHelperManager.setHelper(null);
         delete(new File(AppConstants.APP_DIR_ROOT_FILE));
+        // The chat SDK ignores a second init and keeps one session and call engine per process, and
+        // the chat's session holder outlives a test: each test starts them anew.
+        ReflectionHelpers.setStaticField(com.taldelor.api.Taldelor.class, "instance", ReflectionHelpers.callConstructor(com.taldelor.api.Taldelor.class));
+        ReflectionHelpers.setStaticField(com.taldelor.libp2p.PeerConnectionClient.class, "instance", null);
+        ReflectionHelpers.setStaticField(unnamed.CallManager.class, "instance", null);
+        unnamed.CallManager.getInstance().init(app);
         // The device has its storage card in: voice notes, pictures and caches are kept there.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         registerRawMedia();

@@ -1,16 +1,35 @@
 package com.prilavia.meet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.prilavia.meet.activity.ChatActivity;
+import com.prilavia.meet.activity.VoiceActivity;
+import com.prilavia.meet.chat.TaldelorService;
+import com.prilavia.meet.db.DBAdapter;
+import com.prilavia.meet.model.UserInfo;
+import com.prilavia.meet.model.chat.ChatMsg;
 import com.prilavia.meet.server.Accounts;
 
 import java.io.File;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import unnamed.Analytics;
+import unnamed.CallManager;
+import unnamed.ChatUtil;
 import unnamed.LogConfig;
 import unnamed.StartupHelper;
 import unnamed.UserPrefs;
@@ -32,5 +51,84 @@ public class ChatBTest extends AppTestBase {
         // The uploaded file is gone, the collected statistics are emptied: nothing is sent twice.
         idleUntil(() -> new File(LogConfig.LOG_DATA_PATH).list().length == 0);
         assertEquals(0, new File(LogConfig.TMP_LOG_PATH, "statistics.txt").length());
+    }
+
+    /** The app's user, logged in, with the chat service started as the app starts it and its session on line. */
+    private Accounts.User startChat(String mobile, String nickname) {
+        Accounts.User user = loginAs(mobile, nickname);
+        UserInfo info = new UserInfo();
+        info.userId = user.userId;
+        info.nickname = nickname;
+        DBAdapter.instance(app).insertUserInfo(info);
+        StartupHelper.getInstance(app).start();
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedService()) != null && !TaldelorService.class.getName().equals(started.getComponent().getClassName())) {
+        }
+        Robolectric.buildService(TaldelorService.class, started).create().startCommand(0, 1);
+        idleUntil(() -> CallManager.getInstance().getApi().isOnline());
+        return user;
+    }
+
+    /** The other user's phone: its chat session on the relay (token). */
+    private String phone(Accounts.User user) {
+        String body = callAs(server.accounts.openSession(user), "/taldelor/login", "username", String.valueOf(user.userId));
+        return JsonParser.parseString(body).getAsJsonObject().getAsJsonObject("result").get("token").getAsString();
+    }
+
+    private List<Map<String, Object>> relayed(long from) {
+        return server.taldelor.messages.stream().filter(m -> String.valueOf(from).equals(m.get("from"))).toList();
+    }
+
+    /** B16: A writes to B from the chat screen, B answers, A's open chat shows both; an empty message is not sent. */
+    @Test
+    public void chatBothWays() {
+        Accounts.User b = server.accounts.addUser("13800000002", "secret", "B");
+        Accounts.User a = startChat("13800000001", "A");
+        String tokenB = phone(b);
+        Intent intent = new Intent(app, ChatActivity.class).putExtra("target_id", b.userId).putExtra("user_name", "B").putExtra("chat_type", 0);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        ListView list = chat.findViewById(R.id.lvChat);
+
+        ((EditText) chat.findViewById(R.id.etMsg)).setText("  你好  ");
+        chat.findViewById(R.id.btnSend).performClick();
+        idleUntil(() -> relayed(a.userId).size() == 1);
+        assertEquals("你好", relayed(a.userId).get(0).get("text"));
+        String session = ChatUtil.getUserSession(app, b.userId);
+        idleUntil(() -> DBAdapter.instance(app).getChatMsgList(app, session).get(0).sendStatus == ChatMsg.STATUS_SUCCESS);
+
+        JsonObject got = JsonParser.parseString(callAs(server.accounts.openSession(b), "/taldelor/poll", "token", tokenB)).getAsJsonObject();
+        assertEquals("你好", got.getAsJsonArray("result").get(0).getAsJsonObject().get("text").getAsString());
+        callAs(server.accounts.openSession(b), "/taldelor/send", "token", tokenB, "to", String.valueOf(a.userId), "toType", "user",
+                "msgId", "b1", "type", "text", "text", "你也好");
+        idleUntil(() -> list.getAdapter().getCount() == 2);
+        assertEquals("你也好", ((ChatMsg) list.getAdapter().getItem(1)).text);
+
+        // Blanks only: nothing is sent or kept.
+        ((EditText) chat.findViewById(R.id.etMsg)).setText("   ");
+        chat.findViewById(R.id.btnSend).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(1, relayed(a.userId).size());
+        assertEquals(2, DBAdapter.instance(app).getChatMsgList(app, session).size());
+    }
+
+    /** B17: a call to a user who is off line ends at once; the chat keeps what happened and the call state is free. */
+    @Test
+    public void callToUserOffline() {
+        Accounts.User b = server.accounts.addUser("13800000002", "secret", "B");
+        startChat("13800000001", "A");
+        Intent intent = new Intent(app, VoiceActivity.class).putExtra("chatUser", ChatUtil.toChatUser(app, userInfo(b))).putExtra("type", 0);
+        VoiceActivity voice = Robolectric.buildActivity(VoiceActivity.class, intent).setup().get();
+        String session = ChatUtil.getSession(app, b.userId);
+        idleUntil(voice::isFinishing);
+        assertEquals("[电话红] 对方不在线", DBAdapter.instance(app).getChatMsgList(app, session).get(0).text);
+        assertNull(CallManager.getInstance().callUser);
+        assertFalse(CallManager.getInstance().inCall);
+    }
+
+    private static UserInfo userInfo(Accounts.User user) {
+        UserInfo info = new UserInfo();
+        info.userId = user.userId;
+        info.nickname = user.nickname;
+        return info;
     }
 }

@@ -6,17 +6,28 @@ import com.prilavia.meet.server.BackendServer.Whole;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
  * The other generation's chat calls over HTTP (paths under /b/, the B envelope as in BAccounts):
- * the usage-log upload, whose files the server keeps.
+ * the usage-log upload, whose files the server keeps; the chat's advert; the chat groups of the
+ * relay (server.taldelor: details, name, each member's nickname, dismiss and quit, which the relay
+ * tells the members); the conversations a user cleared.
  */
 public class BChat {
     private final BackendServer server;
     /** The uploaded logs: user id, file name and text, in order. */
     public final List<Map<String, String>> logs = new ArrayList<>();
+
+    /** The chat's advert for each gender ("0", "1"): text, url, isHidden. */
+    public final Map<String, Map<String, Object>> ads = new HashMap<>();
+    /** Each group member's nickname in the group: group id, then user id. */
+    public final Map<Long, Map<Long, String>> nicknames = new HashMap<>();
+    /** The conversations each user cleared, by session, with the time of clearing. */
+    public final Map<Long, Map<String, Long>> cleared = new HashMap<>();
 
     BChat(BackendServer server) {
         this.server = server;
@@ -41,7 +52,97 @@ public class BChat {
         });
     }
 
+    /** A call answered with the newer envelope: one object as result. */
+    private void one(String path, BackendServer.Handler handler) {
+        server.route(path, c -> {
+            Whole reply = new Whole();
+            try {
+                reply.put("result", handler.handle(c));
+                reply.put("code", 0);
+                reply.put("message", "成功");
+            } catch (Reply r) {
+                reply.put("code", r.code);
+                reply.put("message", r.getMessage());
+            }
+            reply.put("stime", String.valueOf(System.currentTimeMillis()));
+            return reply;
+        });
+    }
+
+    private Taldelor.Group group(BackendServer.Call c, long me) throws Reply {
+        Taldelor.Group g = server.taldelor.groups.get(Confide.parse(c.require("groupId"), 0));
+        if (g == null || !g.members.contains(me)) {
+            throw new Reply(Taldelor.NOT_MEMBER, "不是群组成员");
+        }
+        return g;
+    }
+
     void routes() {
+        one("/b/chat/ad", c -> {
+            Map<String, Object> ad = ads.get(c.require("gender"));
+            if (ad == null) {
+                throw new Reply(BackendServer.FAILED, "没有广告");
+            }
+            return ad;
+        });
+        one("/b/group/info", c -> {
+            Taldelor.Group g = group(c, c.user().userId);
+            List<Map<String, Object>> users = new ArrayList<>();
+            for (long id : g.members) {
+                Accounts.User u = server.accounts.users.get(id);
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("userId", id);
+                m.put("userName", u.nickname);
+                m.put("avatar", u.avatarUrl);
+                m.put("groupRemark", nicknames.getOrDefault(g.id, Map.of()).get(id));
+                users.add(m);
+            }
+            Map<String, Object> group = new LinkedHashMap<>();
+            group.put("groupId", g.id);
+            group.put("ownerId", g.owner);
+            group.put("name", g.name);
+            group.put("users", users);
+            return group;
+        });
+        one("/b/group/update", c -> {
+            Taldelor.Group g = group(c, c.user().userId);
+            if (g.owner != c.user().userId) {
+                throw new Reply(BackendServer.FAILED, "只有群主可以修改群名");
+            }
+            server.taldelor.rename(g.id, c.require("name"));
+            return null;
+        });
+        one("/b/group/nickname", c -> {
+            Taldelor.Group g = group(c, c.user().userId);
+            nicknames.computeIfAbsent(g.id, k -> new HashMap<>()).put(c.user().userId, c.require("nickname"));
+            return null;
+        });
+        one("/b/group/dismiss", c -> {
+            Taldelor.Group g = group(c, c.user().userId);
+            if (g.owner != c.user().userId) {
+                throw new Reply(BackendServer.FAILED, "只有群主可以解散");
+            }
+            server.taldelor.dismiss(g.id, g.owner);
+            return null;
+        });
+        one("/b/group/quit", c -> {
+            server.taldelor.leave(group(c, c.user().userId).id, c.user().userId);
+            return null;
+        });
+        route("/b/chat/guide", c -> {
+            c.user();
+            Accounts.User u = server.accounts.users.get(Confide.parse(c.require("userId"), 0));
+            if (u == null) {
+                throw new Reply(BackendServer.FAILED, "用户不存在");
+            }
+            return Map.of("declaration", u.slogan == null ? "" : u.slogan);
+        });
+        route("/b/chat/clear", c -> {
+            synchronized (cleared) {
+                cleared.computeIfAbsent(c.user().userId, k -> new HashMap<>()).put(c.require("session"), System.currentTimeMillis());
+            }
+            return null;
+        });
         route("/b/log/upload", c -> {
             byte[] file = c.files.get("file");
             if (file == null || file.length == 0) {

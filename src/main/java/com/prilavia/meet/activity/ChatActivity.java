@@ -64,7 +64,7 @@ import unnamed.EmojiParser;
 import unnamed.OnResizeListener;
 import unnamed.RecordingIndicator;
 import unnamed.ResponseCallback;
-import unnamed.SessionNotifier;
+import unnamed.ChatBroadcast;
 import unnamed.UserPrefs;
 
 /**
@@ -352,7 +352,6 @@ public class ChatActivity extends BaseActivity implements TaldelorChatListener, 
         }
     }
 
-    @Override
     public boolean isBroadcast() {
         return false;
     }
@@ -694,7 +693,7 @@ public class ChatActivity extends BaseActivity implements TaldelorChatListener, 
                 DBAdapter.instance(mContext).insertChatUser(mContext, chatUser);
             }
         }
-        SessionNotifier.notifySession(mContext, session);
+        ChatBroadcast.notifyChatUpdated(mContext, session);
     }
 
     /**

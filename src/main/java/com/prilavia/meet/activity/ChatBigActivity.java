@@ -35,7 +35,7 @@ import unnamed.CommonUtil;
 import unnamed.ImagePagerAdapter;
 import unnamed.StringUtils;
 import unnamed.UserPrefs;
-import unnamed.akt;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * Full-screen pager over the image messages of one chat. It shows the sender and time of the
@@ -246,13 +246,13 @@ public class ChatBigActivity extends BaseActivity {
 
 			photoView = (PhotoView) view.findViewById(R.id.iv_big);
 			msg = (ChatMsg) getMsgs(ChatBigActivity.this).get(position);
-			imageLoader.display(Uri.fromFile(new File(msg.imagePath)).toString(),
+			imageLoader.displayImage(Uri.fromFile(new File(msg.imagePath)).toString(),
 					photoView, CommonUtil.getDrawable(R.drawable.card_loading_bitmap));
 			// a tap on the photo toggles the title bar and the bottom bar
-			photoView.a(new akt() {
+			photoView.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
 				
 				@Override
-				public void a(View view, float x, float y) {
+				public void onViewTap(View view, float x, float y) {
 					if (titleBar.isShown()) {
 						titleBar.setVisibility(View.GONE);
 						moreView.setVisibility(View.GONE);

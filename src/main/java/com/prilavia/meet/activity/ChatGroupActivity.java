@@ -14,7 +14,7 @@ import com.prilavia.meet.model.chat.ChatUser;
 import com.prilavia.meet.model.chat.GroupInfo;
 import com.prilavia.meet.model.net.Response;
 import com.prilavia.meet.model.net.Result;
-import com.prilavia.meet.view.FlowLayout;
+import com.prilavia.meet.views.FlowLayout;
 
 import unnamed.ChatUtil;
 import unnamed.CommonUtil;

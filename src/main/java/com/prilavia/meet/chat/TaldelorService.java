@@ -36,7 +36,7 @@ import unnamed.ChatBroadcast;
 import unnamed.ChatUserLoader;
 import unnamed.ChatUtil;
 import unnamed.CommonUtil;
-import unnamed.GroupMemberStore;
+import unnamed.GroupManager;
 import unnamed.HttpCallback2;
 import unnamed.LoginManager;
 import unnamed.NetworkReceiver;
@@ -635,7 +635,7 @@ public class TaldelorService extends Service implements TaldelorLoginListener,
 				// notification.
 				ChatUser chatUser = DBAdapter.instance(context).getChatUser(
 						context, chatKey);
-				GroupMemberStore.removeMember(context, groupId, kickId);
+				GroupManager.removeGroupMember(context, groupId, kickId);
 				DBAdapter.instance(context).deleteChatUser(context,
 						ChatUtil.getGroupChatKey(context, groupId));
 				LoginManager.getInstance().clearChat(context, chatKey, null);

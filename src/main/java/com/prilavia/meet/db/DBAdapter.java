@@ -659,4 +659,17 @@ public class DBAdapter {
         } catch (SQLException e) {
         }
     }
+
+    /** A member of a group (name and avatar as kept), or null when the user is not one. */
+    public ChatUser getgroupUser(Context context, long userId, long groupId) {
+        GroupInfo group = getGroupInfo(context, groupId);
+        if (group != null) {
+            for (ChatUser user : group.users) {
+                if (user.userId == userId) {
+                    return user;
+                }
+            }
+        }
+        return null;
+    }
 }

@@ -5,7 +5,7 @@ import com.prilavia.meet.model.net.Result;
 /**
  * Not an ORMLite table, so nothing here is stored locally.
  */
-public class AdThread extends Result{
+public class AdThread extends com.prilavia.meet.model.net.Result{
 	
 	
 

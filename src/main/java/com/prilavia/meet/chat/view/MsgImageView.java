@@ -16,7 +16,7 @@ import com.prilavia.meet.model.chat.ChatMsg;
 import java.io.File;
 
 import unnamed.ChatUtil;
-import unnamed.aef;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 public class MsgImageView extends MsgView {
 
@@ -65,7 +65,7 @@ public class MsgImageView extends MsgView {
 		// replaces it.
 		File file = new File(msg.localUrl);
 		if (file.exists()) {
-			aef.a().a(Uri.fromFile(file).toString(), this.imageView, ChatUtil.getDisplayOptions());
+			ImageLoader.getInstance().displayImage(Uri.fromFile(file).toString(), this.imageView, ChatUtil.getDisplayOptions());
 		} else {
 			imageView.setImageResource(R.drawable.msg_image_loading);
 		}
@@ -112,7 +112,7 @@ public class MsgImageView extends MsgView {
 					// image is shown.
 					File file = new File(message.localUrl);
 					if (file.exists()) {
-						aef.a().a(Uri.fromFile(file).toString(), this.imageView, ChatUtil.getDisplayOptions());
+						ImageLoader.getInstance().displayImage(Uri.fromFile(file).toString(), this.imageView, ChatUtil.getDisplayOptions());
 					} else {
 						imageView.setImageResource(R.drawable.msg_image_failed);
 					}
