@@ -589,4 +589,13 @@ public final class CommonUtil {
     public static final String[] AGE_MAX_OPTIONS = END_AGES;
     /** Kilometres of PRIOR_DISTANCES, "0" for no limit. */
     public static final String[] DISTANCE_OPTIONS = {"0", "1", "3", "5", "10", "50"};
+
+    /** The chat server logged the user out because the account logged in elsewhere: the user is told, and logs in again. */
+    public static void showForceLogout(Context context, String msg) {
+        showToast(context, msg);
+        Context ctx = context == null ? appContext : context;
+        if (ctx != null) {
+            com.prilavia.meet.activity.LandingActivity.start(ctx);
+        }
+    }
 }

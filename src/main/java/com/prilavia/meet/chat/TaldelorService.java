@@ -15,7 +15,7 @@ import com.prilavia.meet.model.UserInfo;
 import com.prilavia.meet.model.chat.ChatMsg;
 import com.prilavia.meet.model.chat.ChatUser;
 import com.taldelor.api.TaldelorCallListener;
-import com.taldelor.api.TaldelorCallListener$CallEvent;
+import com.taldelor.api.TaldelorCallListener.CallEvent;
 import com.taldelor.api.TaldelorChatListener;
 import com.taldelor.api.TaldelorGroupListener;
 import com.taldelor.api.TaldelorLoginListener;
@@ -36,7 +36,7 @@ import unnamed.ChatBroadcast;
 import unnamed.ChatUserLoader;
 import unnamed.ChatUtil;
 import unnamed.CommonUtil;
-import unnamed.GroupMemberStore;
+import unnamed.GroupManager;
 import unnamed.HttpCallback2;
 import unnamed.LoginManager;
 import unnamed.NetworkReceiver;
@@ -353,7 +353,7 @@ public class TaldelorService extends Service implements TaldelorLoginListener,
 	}
 
 	@Override
-	public void onCallEvent(TaldelorUser from, TaldelorCallListener$CallEvent event) {
+	public void onCallEvent(TaldelorUser from, CallEvent event) {
 	}
 
 	@Override
@@ -635,7 +635,7 @@ public class TaldelorService extends Service implements TaldelorLoginListener,
 				// notification.
 				ChatUser chatUser = DBAdapter.instance(context).getChatUser(
 						context, chatKey);
-				GroupMemberStore.removeMember(context, groupId, kickId);
+				GroupManager.removeGroupMember(context, groupId, kickId);
 				DBAdapter.instance(context).deleteChatUser(context,
 						ChatUtil.getGroupChatKey(context, groupId));
 				LoginManager.getInstance().clearChat(context, chatKey, null);
