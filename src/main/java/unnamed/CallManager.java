@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.taldelor.api.Taldelor;
+import com.taldelor.api.TaldelorAPI;
+
 import android.app.Application;
 import android.content.Context;
 
@@ -20,5 +23,10 @@ public class CallManager {
 
     public void init(Application application) {
         context = application;
+    }
+
+    /** The player of voice streams: the chat SDK's session of the logged-in user. */
+    public TaldelorAPI getPlayer() {
+        return Taldelor.getInstance().makeTaldelorAPIForUser(String.valueOf(UserPrefs.getUserId(context)));
     }
 }

@@ -1,5 +1,11 @@
 package unnamed;
 
+import android.content.Context;
+
+import com.prilavia.meet.model.MeetCommentList;
+import com.prilavia.meet.model.MeetDetail;
+import com.prilavia.meet.model.net.Result;
+
 /**
  * Meet calls of the API (done by MeetHttp).
  */
@@ -9,5 +15,64 @@ public class MeetApi {
 
     public static MeetApi getInstance() {
         return INSTANCE;
+    }
+
+    /** A new meet; meetType "0" eat, "1" play (genderOrNumber: the wanted gender, or how many). */
+    public void publishMeet(Context context, String title, String location, String genderOrNumber, String privacy,
+            String spendType, String meetTime, String explain, String meetType, String longitude, String latitude,
+            String voicePath, HttpCallback callback) {
+        MeetHttp.getInstance().saveMeet(context, "/b/meet/publish", MeetHttp.params("title", title, "address", location,
+                "meetType", meetType, meetType.equals("0") ? "meetGender" : "meetNum", genderOrNumber, "privacy", privacy,
+                "spendType", spendType, "meetTime", meetTime, "meetDescription", explain, "longitude", longitude,
+                "latitude", latitude), voicePath, callback);
+    }
+
+    public void updateMeet(Context context, String title, String location, String gender, String unused, String spendType,
+            String meetTime, String explain, String number, String meetId, String privacy, String latitude,
+            String longitude, String voicePath, HttpCallback callback) {
+        MeetHttp.getInstance().saveMeet(context, "/b/meet/update", MeetHttp.params("meetId", meetId, "title", title,
+                "address", location, "meetGender", gender, "meetNum", number, "privacy", privacy, "spendType", spendType,
+                "meetTime", meetTime, "meetDescription", explain, "longitude", longitude, "latitude", latitude),
+                voicePath, callback);
+    }
+
+    public void editMeet(Context context, String title, String location, String gender, String unused, String spendType,
+            String meetTime, String explain, String number, String meetId, String privacy, String latitude,
+            String longitude, String voicePath, HttpCallback callback) {
+        updateMeet(context, title, location, gender, unused, spendType, meetTime, explain, number, meetId, privacy,
+                latitude, longitude, voicePath, callback);
+    }
+
+    public void getMeetDetail(Context context, String meetId, HttpCallback callback) {
+        MeetHttp.getInstance().one(context, "/b/meet/detail", MeetHttp.params("meetId", meetId), MeetDetail.class, callback);
+    }
+
+    public void getComments(Context context, String meetId, HttpCallback callback) {
+        MeetHttp.getInstance().page(context, "/b/meet/comments", MeetHttp.params("meetId", meetId), MeetCommentList.class,
+                callback);
+    }
+
+    /** A comment, or a reply to replyUid when it is not null; answered with the comments. */
+    public void addComment(Context context, String meetId, String text, String replyUid, HttpCallback callback) {
+        MeetHttp.getInstance().page(context, "/b/meet/comment", MeetHttp.params("meetId", meetId, "text", text,
+                "replyUid", replyUid), MeetCommentList.class, callback);
+    }
+
+    public void joinMeet(Context context, String meetId, HttpCallback callback) {
+        MeetHttp.getInstance().one(context, "/b/meet/join", MeetHttp.params("meetId", meetId), Result.class, callback);
+    }
+
+    public void quitMeet(Context context, String meetId, HttpCallback callback) {
+        MeetHttp.getInstance().one(context, "/b/meet/quit", MeetHttp.params("meetId", meetId), Result.class, callback);
+    }
+
+    public void reportMeet(Context context, String meetId, HttpCallback callback) {
+        MeetHttp.getInstance().one(context, "/b/meet/report", MeetHttp.params("meetId", meetId), Result.class, callback);
+    }
+
+    /** Disbands the meet, and its chat group too when withGroup. */
+    public void dismissMeet(Context context, String meetId, boolean withGroup, HttpCallback callback) {
+        MeetHttp.getInstance().one(context, "/b/meet/dismiss", MeetHttp.params("meetId", meetId, "group",
+                withGroup ? "1" : "0"), Result.class, callback);
     }
 }

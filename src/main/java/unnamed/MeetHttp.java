@@ -208,6 +208,28 @@ final class MeetHttp {
         }
     }
 
+    // ---- meets ----
+
+    /** A call answered with the newer envelope, whose result is a page (ResList) of item. */
+    void page(Context context, String path, AjaxParams params, Class<?> item, Object callback) {
+        send(context, path, params, TypeToken.getParameterized(com.prilavia.meet.model.net.Response.class,
+                TypeToken.getParameterized(com.prilavia.meet.model.net.ResList.class, item).getType()).getType(), callback);
+    }
+
+    /** A meet's fields, its voice clip (a local file) uploaded as the part "voice". */
+    void saveMeet(Context context, String path, AjaxParams params, String voicePath, Object callback) {
+        if (voicePath != null && new java.io.File(voicePath).exists()) {
+            try {
+                params.put("voice", new java.io.FileInputStream(voicePath), "voice.amr");
+            } catch (java.io.FileNotFoundException e) {
+                // gone since it was checked: the meet is saved without its clip
+            }
+        } else if (voicePath != null) {
+            params.put("voicePath", voicePath);
+        }
+        one(context, path, params, com.prilavia.meet.model.MeetInfo.class, callback);
+    }
+
     private static final class ApiSetting extends Request {
         ApiSetting() {
             super((Activity) null);

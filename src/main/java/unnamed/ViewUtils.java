@@ -1,5 +1,12 @@
 package unnamed;
 
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.widget.DatePicker;
+import android.widget.TimePicker;
+
+import java.util.Calendar;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -91,5 +98,59 @@ public final class ViewUtils {
                     }
                 })
                 .show();
+    }
+
+    /** An action sheet whose listener gets the row's index and label. */
+    public static void showActionSheet(Context context, final String[] items, final ActionSheetListener listener) {
+        ActionDialog.show(context, items, new ActionListener() {
+            @Override
+            public void actionChanged(int index) {
+                listener.onItemSelected(index, items[index]);
+            }
+        });
+    }
+
+    /** Publish an eat meet or a play meet? */
+    public static void showIssueDialog(Context context, final IssueListener listener) {
+        ActionDialog.show(context, new String[]{"约吃", "约玩"}, new ActionListener() {
+            @Override
+            public void actionChanged(int index) {
+                if (index == 0) {
+                    listener.onEatSelected();
+                    listener.onIssueEat();
+                } else {
+                    listener.onPlaySelected();
+                    listener.onIssuePlay();
+                }
+            }
+        });
+    }
+
+    /** The meet's day, then its hour; the callback gets both, month from 1, and the time in millis. */
+    public static void showDatePicker(final Context context, final DatePickCallback callback) {
+        final Calendar c = Calendar.getInstance();
+        DatePickerDialog dialog = new DatePickerDialog(context, new DatePickerDialog.OnDateSetListener() {
+            @Override
+            public void onDateSet(DatePicker view, int year, int month, int day) {
+                c.set(year, month, day, 0, 0, 0);
+                new TimePickerDialog(context, new TimePickerDialog.OnTimeSetListener() {
+                    @Override
+                    public void onTimeSet(TimePicker view, int hour, int minute) {
+                        c.set(Calendar.HOUR_OF_DAY, hour);
+                        c.set(Calendar.MILLISECOND, 0);
+                        int y = c.get(Calendar.YEAR), m = c.get(Calendar.MONTH) + 1, d = c.get(Calendar.DAY_OF_MONTH);
+                        callback.onDatePicked(y, m, d, hour, c.getTimeInMillis());
+                        callback.onDateSelected(y, m, d, hour, c.getTimeInMillis());
+                    }
+                }, c.get(Calendar.HOUR_OF_DAY), 0, true).show();
+            }
+        }, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface d) {
+                callback.onCancel();
+            }
+        });
+        dialog.show();
     }
 }

@@ -24,8 +24,6 @@ import unnamed.CommonUtil;
 import unnamed.ListCallback;
 import unnamed.MeetEatAdapter;
 import unnamed.MeetService;
-import unnamed.PullMode;
-import unnamed.RefreshListener;
 import unnamed.UserPrefs;
 
 /**
@@ -63,11 +61,11 @@ public class MeetEatFragment extends BaseFragment {
         rootView = inflater.inflate(R.layout.meet_eat_fragment, container, false);
         emptyView = rootView.findViewById(R.id.ll_no_meet);
         refreshListView = (PullToRefreshListView) rootView.findViewById(R.id.lv_eat_list);
-        refreshListView.c(true);
-        listView = refreshListView.j();
+        refreshListView.setScrollingWhileRefreshingEnabled(true);
+        listView = refreshListView.getRefreshableView();
         adapter = new MeetEatAdapter(this, null);
         listView.setAdapter(adapter);
-        refreshListView.a(new RefreshListener<ListView>() {
+        refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 if (activityFlag == 1000) {
@@ -89,7 +87,7 @@ public class MeetEatFragment extends BaseFragment {
                 }
             }
         });
-        refreshListView.a(PullMode.BOTH);
+        refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -148,7 +146,7 @@ public class MeetEatFragment extends BaseFragment {
         public void onSuccess(Response<? extends Result> resList) {
             // The result is dropped once the host activity is gone or finishing.
             if (getActivity() != null && !getActivity().isFinishing()) {
-                refreshListView.o();
+                refreshListView.onRefreshComplete();
                 if (resList != null && resList.code == 0 && resList.result != null) {
                     ResList resList1 = (ResList) resList.result;
                     // An empty first page shows the empty view only for flag 2000. The home list
@@ -181,7 +179,7 @@ public class MeetEatFragment extends BaseFragment {
         @Override
         public void onError(Throwable e, int errorNo, String strMsg) {
             CommonUtil.showToast(null, "网络不通啦");
-            refreshListView.o();
+            refreshListView.onRefreshComplete();
         }
     };
 
@@ -190,4 +188,7 @@ public class MeetEatFragment extends BaseFragment {
         MeetService.getInstance().query(activity, "", String.valueOf(offset), String.valueOf(0), String.valueOf(pageSize), String.valueOf(page), listCallback);
     }
 
+    public static List<MeetInfo> getMeetList(MeetEatFragment fragment) {
+        return fragment.meetList;
+    }
 }

@@ -23,8 +23,6 @@ import java.util.List;
 import unnamed.CommonUtil;
 import unnamed.MeetListAdapter;
 import unnamed.MeetRequest;
-import unnamed.RefreshListener;
-import unnamed.RefreshMode;
 import unnamed.RequestCallback;
 
 public class MeetPlayFragment extends BaseFragment {
@@ -74,12 +72,12 @@ public class MeetPlayFragment extends BaseFragment {
 		rootView = inflater.inflate(R.layout.meet_eat_fragment, container, false);
 		emptyView = rootView.findViewById(R.id.ll_no_join);
 		pullToRefreshListView = (PullToRefreshListView) rootView.findViewById(R.id.lv_eat_list);
-		pullToRefreshListView.c(true);
-		listView = (ListView) pullToRefreshListView.j();
+		pullToRefreshListView.setScrollingWhileRefreshingEnabled(true);
+		listView = (ListView) pullToRefreshListView.getRefreshableView();
 		adapter = new MeetListAdapter(this, null);
 		listView.setAdapter(adapter);
 
-		pullToRefreshListView.a(new RefreshListener<ListView>() {
+		pullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				if (activityFlag == 1000) {
@@ -96,7 +94,7 @@ public class MeetPlayFragment extends BaseFragment {
 				refresh();
 			}
 		});
-		pullToRefreshListView.a(RefreshMode.BOTH);
+		pullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -154,7 +152,7 @@ public class MeetPlayFragment extends BaseFragment {
 
 			// This stops the refresh indicator before any early return below. The call at the end
 			// covers responses that fail the code check.
-			pullToRefreshListView.o();
+			pullToRefreshListView.onRefreshComplete();
 			if (res != null && res.code == 0 && res.result != null) {
 				ResList result = (ResList) res.result;
 				// The empty view is shown only for the 2000 list on its first page. Other list
@@ -183,13 +181,13 @@ public class MeetPlayFragment extends BaseFragment {
 				} else
 					CommonUtil.showToast(null, "没有数据啦");
 			}
-			pullToRefreshListView.o();
+			pullToRefreshListView.onRefreshComplete();
 		}
 
 		@Override
 		public void onFailure(Throwable error, int code, String reason) {
 			CommonUtil.showToast(null, "网络不通啦");
-			pullToRefreshListView.o();
+			pullToRefreshListView.onRefreshComplete();
 		}
 	};
 
@@ -209,4 +207,7 @@ public class MeetPlayFragment extends BaseFragment {
 				callback);
 	}
 
+	public static List<MeetInfo> getMeetList(MeetPlayFragment fragment) {
+		return fragment.meetList;
+	}
 }

@@ -27,6 +27,7 @@ public class MeetInfo extends Result {
      * Adds code 4 to the codes 1 to 3 used in IssueEatInfo.
      */
     public int privacy;// 权限1.所有人可见2.透明广场3.仅好友可见4.好友之间
+    public String title;// 主题
     public String meetDescription;// 活动描述
     public String declaration;//宣言
     public int isAttention;//2 已关注,0 未关注

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * DatePickCallback under the name its callers use.
+ */
+public interface DatePickerCallback extends DatePickCallback {
+}
