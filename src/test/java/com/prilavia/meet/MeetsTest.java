@@ -118,6 +118,9 @@ public class MeetsTest extends AppTestBase {
         switchTo(owner);
         MeetDetailsActivity mine = details(meet.meetId);
         assertEquals(View.GONE, mine.findViewById(R.id.tv_join).getVisibility());
+        // the voice intro plays: the icon animates until the clip ends
+        click(mine, R.id.iv_play);
+        idleUntil(() -> mine.findViewById(R.id.iv_play) != null && ((android.widget.ImageView) mine.findViewById(R.id.iv_play)).getDrawable() instanceof android.graphics.drawable.AnimationDrawable);
         click(mine, R.id.tv_report);
         idleUntil(() -> meet.reportNum == 1);
         // the owner's sheet: disband with the chat group
@@ -128,5 +131,23 @@ public class MeetsTest extends AppTestBase {
         assertEquals(1, meet.isDismiss);
         assertFalse(server.taldelor.groups.containsKey(meet.meetId));
         assertTrue(shadowOf(mine).getResultIntent().getBooleanExtra("isDelete", false));
+    }
+
+    @Test
+    public void aVisitorMayOnlyShareAndNotDisband() {
+        Accounts.User owner = loginAs("13800000001", "Ann");
+        String ownerSession = server.accounts.openSession(owner);
+        assertEquals(0, codeAs(ownerSession, "/b/meet/publish", "meetType", "1", "title", "Hike", "address", "Hill", "meetTime", "0"));
+        BMeets.Meet meet = server.bMeets.meets.values().iterator().next();
+        Accounts.User bob = server.accounts.addUser("13800000002", "secret", "Bob");
+        switchTo(bob);
+        MeetDetailsActivity a = details(meet.meetId);
+        click(a, R.id.iv_title_right2);
+        assertEquals(1, ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getAdapter().getCount());
+        pick(0);
+        pick(0);
+        idleUntil(() -> a.getString(R.string.share_failed_msg).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, codeAs(server.accounts.openSession(bob), "/b/meet/dismiss", "meetId", String.valueOf(meet.meetId)));
+        assertEquals(0, meet.isDismiss);
     }
 }
