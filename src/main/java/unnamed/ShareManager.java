@@ -36,10 +36,14 @@ public class ShareManager {
         }
     }
 
-    public void share(int channel, Activity activity, String text, String image, String url, ShareResultListener listener) {
+    public void share(int channel, Activity activity, String text, String image, String url, ShareCallback listener) {
         CommonUtil.showToast(activity, "未安装客户端");
         if (listener != null) {
             listener.onResult(0);
         }
+    }
+
+    public void shareToWeChat(Activity activity, boolean timeline, String title, String url, String thumbUrl) {
+        shareToWeixin(activity, timeline, title, url, thumbUrl);
     }
 }

@@ -114,8 +114,10 @@ public class BAccountsTest extends MeTestBase {
         assertEquals("Bea", user.nickname);
         assertEquals("0", user.gender);
         assertEquals("1995-05-06", user.birthday);
-        idleUntil(() -> PreManager.instance(app).getUserId() == user.userId);
-        assertEquals(HomeActivity.class.getName(), nextStarted().getComponent().getClassName());
+        Intent[] home = {null};
+        idleUntil(() -> (home[0] = nextStarted()) != null);
+        assertEquals(HomeActivity.class.getName(), home[0].getComponent().getClassName());
+        assertEquals(user.userId, PreManager.instance(app).getUserId());
     }
 
     @Test

@@ -60,6 +60,7 @@ public class BackendServer {
     public final Taldelor taldelor = new Taldelor(this);
     public final BAccounts bAccounts = new BAccounts(this);
     public final BEncounter bEncounter = new BEncounter(this);
+    public final BMeets bMeets = new BMeets(this);
     public final BChat bChat = new BChat(this);
     public final BDynamics bDynamics = new BDynamics(this);
 
@@ -75,6 +76,7 @@ public class BackendServer {
         taldelor.routes();
         bAccounts.routes();
         bEncounter.routes();
+        bMeets.routes();
         bChat.routes();
         bDynamics.routes();
     }
