@@ -579,4 +579,32 @@ public final class CommonUtil {
         }
         return contacts;
     }
+
+    // ---- avoid and card settings: index 0 is "no limit" ----
+
+    public static final String[] AGES = {"不限", "18", "20", "22", "25", "28", "30", "35", "40", "45", "50", "60"};
+    /** The right wheel of an age range: the same ages as AGES, index for index. */
+    public static final String[] END_AGES = AGES;
+    public static final String[] DISTANCES = {"不限", "1km", "3km", "5km", "10km", "20km", "50km"};
+    /** The km of each DISTANCES row, 0 for no limit. */
+    public static final String[] DISTANCE_VALUES = {"0", "1", "3", "5", "10", "20", "50"};
+
+    /** Ends the session on this phone: the cookie and the user id are cleared, and the screen closes. */
+    public static void logout(Context context) {
+        com.prilavia.meet.manager.PreManager.instance(context).setCookie("");
+        com.prilavia.meet.manager.PreManager.instance(context).setUserId(0L);
+        if (context instanceof Activity) {
+            ((Activity) context).finish();
+        }
+    }
+
+    /** The cropped avatar (request 1000) is uploaded; the "update" broadcast then reloads the profile. */
+    public static void handleGalleryResult(Intent data, final Activity activity) {
+        uploadPicture(data, activity, new UploadResultListener() {
+            @Override
+            public void onUploaded(int type, String body) {
+                activity.sendBroadcast(new Intent("update"));
+            }
+        });
+    }
 }

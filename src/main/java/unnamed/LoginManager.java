@@ -2,6 +2,8 @@ package unnamed;
 
 import android.content.Context;
 
+import com.prilavia.meet.model.UserInforModify;
+
 /**
  * The account calls of the API (log-in, registering, captchas, passwords); the same
  * endpoint may stand under several names. The work is MeetHttp's.
@@ -43,5 +45,38 @@ public class LoginManager {
     /** A new password, by phone and its reset captcha, or for the logged-in user when both are null. */
     public void resetPassword(Context context, String phone, String code, String password, HttpCallback2 callback) {
         MeetHttp.getInstance().resetPassword(context, phone, code, password, callback);
+    }
+
+    public void modifyUserInfo(Context context, UserInforModify change, HttpCallback2 callback) {
+        MeetHttp.getInstance().modifyUser(context, change, callback);
+    }
+
+    public void submitUserInfo(Context context, UserInforModify change, HttpCallback2 callback) {
+        modifyUserInfo(context, change, callback);
+    }
+
+    public void modifyPassword(Context context, String userId, String oldPassword, String password, HttpCallback2 callback) {
+        MeetHttp.getInstance().status(context, "/b/user/modifypwd", callback, "userId", userId, "oldpassword", oldPassword,
+                "password", password);
+    }
+
+    /** result[0].status "1" when the user has a password, "0" when none is set yet. */
+    public void queryPasswordStatus(Context context, ResponseCallback callback) {
+        MeetHttp.getInstance().status(context, "/b/user/pwdstatus", callback);
+    }
+
+    public void getIntegral(Context context, HttpCallback2 callback) {
+        MeetHttp.getInstance().integral(context, callback);
+    }
+
+    public void loadAvoidSettings(Context context, HttpCallback2 callback) {
+        MeetHttp.getInstance().avoid(context, null, callback);
+    }
+
+    public void saveAvoidSettings(Context context, int enable, int minAge, int maxAge, int replyId, int distance,
+            HttpCallback2 callback) {
+        MeetHttp.getInstance().avoid(context, MeetHttp.params("enable", String.valueOf(enable), "age_min",
+                String.valueOf(minAge), "age_max", String.valueOf(maxAge), "replyid", String.valueOf(replyId),
+                "distance", String.valueOf(distance)), callback);
     }
 }

@@ -223,4 +223,46 @@ final class MeetHttp {
             return null;
         }
     }
+
+    // ---- profile and settings ----
+
+    /** The fields of the change that are set (ints at -1 are unset). */
+    void modifyUser(Context context, com.prilavia.meet.model.UserInforModify change, HttpCallback2 callback) {
+        AjaxParams params = new AjaxParams();
+        for (java.util.Map.Entry<String, com.google.gson.JsonElement> e : gson.toJsonTree(change).getAsJsonObject().entrySet()) {
+            if (!e.getValue().isJsonNull() && !"-1".equals(e.getValue().getAsString())) {
+                params.put(e.getKey(), e.getValue().getAsString());
+            }
+        }
+        list(context, "/b/user/modify", params, UserInfo.class, callback);
+    }
+
+    void saveLikes(Context context, String music, String movie, String game, String purpose, HttpCallback2 callback) {
+        list(context, "/b/user/like", params("music", music, "movie", movie, "game", game, "purpose", purpose),
+                StatusInfo.class, callback);
+    }
+
+    /** The status calls: result[0].status "1" when done (or, for pwdstatus, when a password is set). */
+    void status(Context context, String path, Object callback, String... pairs) {
+        list(context, path, params(pairs), StatusInfo.class, callback);
+    }
+
+    void integral(Context context, HttpCallback2 callback) {
+        list(context, "/b/user/integral", params(), com.prilavia.meet.model.Integral.class, callback);
+    }
+
+    void avoid(Context context, AjaxParams params, HttpCallback2 callback) {
+        list(context, params == null ? "/b/avoid/get" : "/b/avoid/set", params == null ? params() : params,
+                com.prilavia.meet.model.AvoidInfo.class, callback);
+    }
+
+    /** Type 0: the whole tag catalogue, the user's own checked; 1: only the tags the user chose. */
+    void tags(Context context, int type, long userId, Object callback) {
+        list(context, "/b/tags", params("type", String.valueOf(type), "userId", String.valueOf(userId)),
+                com.prilavia.meet.model.TagInfo.class, callback);
+    }
+
+    void commonFeatures(Context context, String userId, HttpCallback2 callback) {
+        list(context, "/b/user/common", params("userId", userId), com.prilavia.meet.model.CommonFeature.class, callback);
+    }
 }

@@ -16,4 +16,10 @@ public class RequestManager {
     public void requestUserInfo(Context context, String userId, HttpCallback2 callback) {
         MeetHttp.getInstance().userInfo(context, userId, callback);
     }
+
+    /** The favourites: the ones given (not null) are saved. */
+    public void saveUserLike(Context context, String music, String movie, String game, String purpose,
+            HttpCallback2 callback) {
+        MeetHttp.getInstance().saveLikes(context, music, movie, game, purpose, callback);
+    }
 }

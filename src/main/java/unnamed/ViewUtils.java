@@ -5,6 +5,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
+import com.prilavia.meet.model.Response;
+import com.prilavia.meet.model.Result;
+
 /**
  * Dialogs, toasts and the keyboard of the meet screens, built from framework views.
  */
@@ -88,6 +91,88 @@ public final class ViewUtils {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         callback.onFailure();
+                    }
+                })
+                .show();
+    }
+
+    /** Asks before a code (SMS, or voice) is sent to the phone to bind (captcha type 5). */
+    public static void sendCaptcha(final Context context, final String phone, final boolean voice,
+                                   final CaptchaCallback callback) {
+        confirmSendCode(context, phone, 5, voice, new OnCodeSendListener() {
+            @Override
+            public void onSuccess(String number) {
+                LoginManager.getInstance().sendCode(context, phone, 5, voice, new HttpCallback2() {
+                    @Override
+                    public void onSuccess(Response<? extends Result> response) {
+                        if (callback == null) {
+                            return;
+                        }
+                        if (response.code == 0) {
+                            callback.onSuccess(phone);
+                        } else {
+                            callback.onError(response.ret);
+                        }
+                    }
+                });
+            }
+
+            @Override
+            public void onFailure(int errorNo) {
+            }
+
+            @Override
+            public void onFinish() {
+                if (callback != null) {
+                    callback.onFinish();
+                }
+            }
+        });
+    }
+
+    private static final String[] EDIT_TITLES = {"jjcode", "姓名", "公司", "职业", "学校", "个人签名"};
+
+    /** A text field (0 jjcode, 1 name, 2 company, 3 job, 4 school, 5 declaration) edited in a dialog. */
+    public static void showEditDialog(Context context, int field, String current, final StringCallback callback) {
+        final EditText edit = new EditText(context);
+        edit.setId(android.R.id.edit);
+        edit.setText(current);
+        new AlertDialog.Builder(context)
+                .setTitle(field >= 0 && field < EDIT_TITLES.length ? EDIT_TITLES[field] : null)
+                .setView(edit)
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        callback.onResult(edit.getText().toString().trim());
+                    }
+                })
+                .setNegativeButton(android.R.string.cancel, null)
+                .show();
+    }
+
+    /** Asks for the password: a typed one is confirmed, an empty one counts as a failed try. */
+    public static void showPasswordDialog(Context context, final PasswordVerifyCallback callback) {
+        final EditText edit = new EditText(context);
+        edit.setId(android.R.id.edit);
+        edit.setInputType(android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        new AlertDialog.Builder(context)
+                .setTitle("请输入密码")
+                .setView(edit)
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        String password = edit.getText().toString().trim();
+                        if (password.isEmpty()) {
+                            callback.onFailed(1);
+                        } else {
+                            callback.onConfirm(password);
+                        }
+                    }
+                })
+                .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        callback.onCancel();
                     }
                 })
                 .show();

@@ -47,7 +47,7 @@ public class BAccounts {
     }
 
     /** A route answering the B envelope; a Reply becomes code 1 with its code as ret. */
-    private void route(String path, BackendServer.Handler handler) {
+    void route(String path, BackendServer.Handler handler) {
         server.route(path, c -> {
             Whole reply = new Whole();
             try {
@@ -120,7 +120,7 @@ public class BAccounts {
             String mobile = c.require("mobile");
             User owner = accounts.byMobile(mobile);
             // Type 2 registers (the mobile is free, or the session's own); 1 and 4 reset a password.
-            boolean register = "2".equals(c.require("type"));
+            boolean register = "2".equals(c.require("type")) || "5".equals(c.get("type")); // 5: a new phone to bind
             if (register && owner != null && !Long.valueOf(owner.userId).equals(c.userIdOrNull())) {
                 throw new Reply(BackendServer.FAILED, "该手机号已注册");
             }
@@ -243,6 +243,7 @@ public class BAccounts {
         m.put("step", "1".equals(user.status) ? 1 : 0);
         m.put("authentication", user.mobile != null ? "1" : "");
         m.put("photos", new ArrayList<>());
+        m.putAll(server.bProfile.fields(user.userId));
         return m;
     }
 

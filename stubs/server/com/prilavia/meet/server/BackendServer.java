@@ -59,6 +59,7 @@ public class BackendServer {
     public final Skills skills = new Skills(this);
     public final Taldelor taldelor = new Taldelor(this);
     public final BAccounts bAccounts = new BAccounts(this);
+    public final BProfile bProfile = new BProfile(this);
 
     public BackendServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -71,6 +72,7 @@ public class BackendServer {
         skills.routes();
         taldelor.routes();
         bAccounts.routes();
+        bProfile.routes();
     }
 
     public void route(String method, String path, Handler handler) {

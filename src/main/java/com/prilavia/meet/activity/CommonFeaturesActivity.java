@@ -15,7 +15,7 @@ import com.prilavia.meet.model.CommonInfo;
 import com.prilavia.meet.model.Response;
 import com.prilavia.meet.model.Result;
 import com.prilavia.meet.model.UserInfo;
-import com.prilavia.meet.view.CircleImageView;
+import com.prilavia.meet.views.CircleImageView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -171,9 +171,9 @@ public class CommonFeaturesActivity extends BaseActivity {
         progressView = findViewById(R.id.ll_pro);
         userNameView.setText(userInfo.username);
         otherNameView.setText(cardInfo.username);
-        imageLoader.a(userInfo.avatar, userAvatarView,
+        imageLoader.displayImage(userInfo.avatar, userAvatarView,
                 CommonUtil.getDisplayOptions(R.drawable.default_header));
-        imageLoader.a(cardInfo.avatar, otherAvatarView,
+        imageLoader.displayImage(cardInfo.avatar, otherAvatarView,
                 CommonUtil.getDisplayOptions(R.drawable.default_header));
         commonGrid = (GridView) findViewById(R.id.gvCommon);
         findViewById(R.id.tv_userinfo).setOnClickListener(new View.OnClickListener() {

@@ -14,7 +14,7 @@ import com.prilavia.meet.model.Integral;
 import com.prilavia.meet.model.Response;
 import com.prilavia.meet.model.Result;
 import com.prilavia.meet.model.UserInfo;
-import com.prilavia.meet.view.CircleImageView;
+import com.prilavia.meet.views.CircleImageView;
 
 import unnamed.ActivityUtil;
 import unnamed.CommonUtil;
@@ -74,7 +74,7 @@ public class MyIntegralActivity extends BaseActivity {
 	final void updateViews() {
 		avatarView.setBorderWidth(6);
 		// Gender 1 gets a blue border; any other value gets red.
-		if (userInfo.gender == 1) {
+		if ("1".equals(userInfo.gender)) {
 			avatarView.setBorderColor(getResources().getColor(R.color.common_blue));
 		} else {
 			avatarView.setBorderColor(getResources().getColor(R.color.red));

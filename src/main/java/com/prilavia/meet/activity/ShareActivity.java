@@ -15,6 +15,8 @@ import com.tencent.weibo.sdk.android.model.ModelResult;
 import com.tencent.weibo.sdk.android.network.HttpCallback;
 
 import unnamed.CommonUtil;
+import unnamed.ShareManager;
+import unnamed.ShareResultListener;
 import unnamed.ImageLoader;
 
 /**
@@ -121,6 +123,23 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
 			} else {
 				finishWithSuccess();
 			}
+		}
+	}
+
+	/**
+	 * The share button sends the text as edited through the platform of ptype; the service's
+	 * answer comes back to a().
+	 */
+	@Override
+	public void onClick(View v) {
+		if (v.getId() == R.id.btn_share) {
+			ShareManager.getInstance().share(shareType, this, contentEdt.getText().toString(), dynamicEntity.feed_pid,
+					null, new ShareResultListener() {
+						@Override
+						public void onResult(int resultCode) {
+							a(new ModelResult(resultCode != 1));
+						}
+					});
 		}
 	}
 

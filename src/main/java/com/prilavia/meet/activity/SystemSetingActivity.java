@@ -104,7 +104,7 @@ public class SystemSetingActivity extends BaseActivity {
 		case R.id.rl_system_grade:
 			String url = "http://api.example/text/andriodChannelList";
 			String title = "评分";
-			WebViewActivity.invoke(this, url, title);
+			WebViewActivity.invoke(this, title, url);
 			break;
 		case R.id.rl_system_notice:
 			toggleNotice();

@@ -10,7 +10,7 @@ import com.prilavia.meet.R;
 import com.prilavia.meet.model.Response;
 import com.prilavia.meet.model.Result;
 import com.prilavia.meet.model.TagInfo;
-import com.prilavia.meet.view.CircleImageView;
+import com.prilavia.meet.views.CircleImageView;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -11,7 +11,7 @@ import com.prilavia.meet.R;
 import com.prilavia.meet.db.DBAdapter;
 import com.prilavia.meet.model.UserInfo;
 import com.prilavia.meet.model.UserInforModify;
-import com.prilavia.meet.view.CircleImageView;
+import com.prilavia.meet.views.CircleImageView;
 
 import unnamed.ActionDialog;
 import unnamed.LoginManager;
@@ -308,7 +308,7 @@ public class UserInfoActivity extends BaseActivity {
 		}
 
 		// 0 shows "女"; any other value shows "男".
-		sexText.setText(userInfo.gender == 0 ? "女" : "男");
+		sexText.setText("0".equals(userInfo.gender) ? "女" : "男");
 
 		if (!CommonUtil.isEmpty(userInfo.birthday)) {
 			birthdayText.setText(userInfo.birthday);

@@ -311,4 +311,8 @@ public class DBAdapter {
         key.put("source", source);
         return key;
     }
+
+    public Dao.CreateOrUpdateStatus updateUserInfo(UserInfo userinfo) {
+        return insertUserInfo(userinfo);
+    }
 }

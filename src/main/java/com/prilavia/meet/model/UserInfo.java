@@ -77,4 +77,27 @@ public class UserInfo extends Result {
 	public int getGender() {
 		return "1".equals(gender) ? 1 : 0;
 	}
+
+	// The other generation's profile fields (its profile screens read these).
+	@DatabaseField
+	public String likernum;
+	@DatabaseField
+	public String jjcode;
+	@DatabaseField
+	public String jjcode_canmodify;
+	@DatabaseField
+	public String school;
+	@DatabaseField
+	public String company;
+	@DatabaseField
+	public String occupation;
+	@DatabaseField
+	public String declaration;
+	@DatabaseField
+	public int height;
+	@DatabaseField
+	public int affective;
+	@DatabaseField
+	public int city_code;
+	public Profile profile;
 }

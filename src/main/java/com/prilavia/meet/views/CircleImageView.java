@@ -66,4 +66,10 @@ public class CircleImageView extends ImageView {
 			canvas.drawCircle(cx, cy, radius - borderPaint.getStrokeWidth() / 2, borderPaint);
 		}
 	}
+
+	/** Width of the ring in pixels. */
+	public void setBorderWidth(int width) {
+		borderPaint.setStrokeWidth(width);
+		invalidate();
+	}
 }
