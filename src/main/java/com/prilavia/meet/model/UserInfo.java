@@ -65,6 +65,7 @@ public class UserInfo extends Result {
 	// The other generation's names for the same user: id (= userId), username, avatar, mobile;
 	// step 0 once registering is complete, authentication holding "1" once the phone is verified.
 	public long id;
+	@DatabaseField(columnName = "b_username") // SQLite names are case-blind: userName has its own
 	public String username;
 	@DatabaseField
 	public String avatar;

@@ -1,0 +1,209 @@
+package com.prilavia.meet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.prilavia.meet.activity.AccountSettingActivity;
+import com.prilavia.meet.activity.AvoidActivity;
+import com.prilavia.meet.activity.ModifyNickNameActivity;
+import com.prilavia.meet.activity.ModifyPasswordActivity;
+import com.prilavia.meet.activity.MyIntegralActivity;
+import com.prilavia.meet.activity.RebindPhoneActivity;
+import com.prilavia.meet.activity.ShareActivity;
+import com.prilavia.meet.activity.SystemSetingActivity;
+import com.prilavia.meet.activity.UserInfoActivity;
+import com.prilavia.meet.db.DBAdapter;
+import com.prilavia.meet.model.DynamicEntity;
+import com.prilavia.meet.model.UserInfo;
+import com.prilavia.meet.server.Accounts;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs B6, B7, B20, B21, B22: the other generation's settings and profile screens. */
+@RunWith(RobolectricTestRunner.class)
+public class BSettingsTest extends AppTestBase {
+
+    private <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent == null ? new Intent(app, type) : intent.setClass(app, type)).setup().get();
+    }
+
+    /** The user as the local database keeps it after a log-in. */
+    private Accounts.User loggedIn() {
+        Accounts.User user = loginAs("13800000001", "小明");
+        UserInfo info = new UserInfo();
+        info.userId = user.userId;
+        info.username = user.nickname;
+        info.gender = "1";
+        DBAdapter.instance(app).insertUserInfo(info);
+        return user;
+    }
+
+    private void setText(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void b6NicknameFromAccountSettings() {
+        Accounts.User user = loggedIn();
+        Intent intent = new Intent().putExtra("nickName", "小明").putExtra("phoneNum", "13800000001");
+        AccountSettingActivity settings = start(AccountSettingActivity.class, intent);
+        settings.findViewById(R.id.rlName).performClick();
+        ModifyNickNameActivity modify = start(ModifyNickNameActivity.class, nextStarted());
+        assertEquals("小明", ((EditText) modify.findViewById(R.id.et_name)).getText().toString());
+        setText(modify, R.id.et_name, "  ");
+        modify.findViewById(R.id.tv_title_right2).performClick();
+        assertEquals("不能为空", ShadowToast.getTextOfLatestToast());
+        setText(modify, R.id.et_name, " 小红 ");
+        modify.findViewById(R.id.tv_title_right2).performClick();
+        idleUntil(modify::isFinishing);
+        assertEquals("小红", user.nickname);
+        assertEquals("小红", shadowOf(modify).getResultIntent().getStringExtra("myName"));
+    }
+
+    @Test
+    public void b6RebindPhoneThenLogInWithIt() {
+        Accounts.User user = loggedIn();
+        server.accounts.addUser("13900000009", "x", "别人");
+        RebindPhoneActivity rebind = start(RebindPhoneActivity.class, new Intent().putExtra("phoneNum", "13800000001"));
+        setText(rebind, R.id.et_register_detail_phone, "13900000002");
+        rebind.findViewById(R.id.btn_register_captch).performClick();
+        idleUntil(() -> server.accounts.captchas.containsKey("1:13900000002"));
+        setText(rebind, R.id.et_register_detail_code, "x" + server.accounts.captchas.get("1:13900000002").code);
+        rebind.findViewById(R.id.btn_register_detail_finish).performClick();
+        idleUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        setText(rebind, R.id.et_register_detail_code, server.accounts.captchas.get("1:13900000002").code);
+        rebind.findViewById(R.id.btn_register_detail_finish).performClick();
+        idleUntil(() -> codeAs("", "/b/user/login", "mobile", "13900000002", "password", "secret") == 0);
+        assertEquals(1, codeAs("", "/b/user/login", "mobile", "13800000001", "password", "secret"));
+        // A phone that another account holds is refused a code.
+        setText(rebind, R.id.et_register_detail_phone, "13900000009");
+        rebind.findViewById(R.id.btn_register_captch).performClick();
+        idleUntil(() -> "该手机号已注册".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(server.accounts.captchas.containsKey("1:13900000009"));
+    }
+
+    @Test
+    public void b6PasswordFromSystemSettings() {
+        loggedIn();
+        SystemSetingActivity settings = start(SystemSetingActivity.class, null);
+        settings.findViewById(R.id.rl_system_password).performClick();
+        idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        ModifyPasswordActivity modify = start(ModifyPasswordActivity.class, nextStarted());
+        setText(modify, R.id.et_pastPwd, "wrong");
+        setText(modify, R.id.et_newPwd, "newsecret");
+        modify.findViewById(R.id.ll_title_right).performClick();
+        idleUntil(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, codeAs("", "/b/user/login", "mobile", "13800000001", "password", "newsecret"));
+        setText(modify, R.id.et_pastPwd, "secret");
+        modify.findViewById(R.id.ll_title_right).performClick();
+        idleUntil(modify::isFinishing);
+        assertEquals(0, codeAs("", "/b/user/login", "mobile", "13800000001", "password", "newsecret"));
+    }
+
+    @Test
+    public void b6NoticeSwitchKeptOnServer() {
+        Accounts.User user = loggedIn();
+        SystemSetingActivity settings = start(SystemSetingActivity.class, null);
+        // Opening flips the stored state (on) once, as the screen's toggle does; a tap flips it back.
+        idleUntil(() -> Boolean.FALSE.equals(server.bProfile.notices.get(user.userId)));
+        settings.findViewById(R.id.rl_system_notice).performClick();
+        idleUntil(() -> Boolean.TRUE.equals(server.bProfile.notices.get(user.userId)));
+        settings.finish();
+        assertFalse(unnamed.UserPrefs.getInstance(app).isNoticeOn());
+    }
+
+    @Test
+    public void b7ProfileFieldSaved() {
+        Accounts.User user = loggedIn();
+        UserInfoActivity profile = start(UserInfoActivity.class, null);
+        profile.findViewById(R.id.rl_school).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(android.R.id.edit)).setText("北京大学");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        profile.findViewById(R.id.ll_title_right).performClick();
+        idleUntil(() -> "北京大学".equals(server.bProfile.profiles.get(user.userId).get("school")));
+        idleUntil(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("北京大学", DBAdapter.instance(app).getUserInfo(user.userId).school);
+        // Nothing edited since: the server answers that nothing changed.
+        profile.findViewById(R.id.ll_title_right).performClick();
+        idleUntil(() -> "无任何修改".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void b20PointsOfTheUser() {
+        Accounts.User user = loggedIn();
+        server.bProfile.award(user.userId, 5);
+        server.bProfile.points.get(user.userId).add(new long[] {System.currentTimeMillis() - 3L * 24 * 3600 * 1000, 20});
+        MyIntegralActivity points = start(MyIntegralActivity.class, null);
+        idleUntil(() -> "25".equals(((TextView) points.findViewById(R.id.tv_total_integral)).getText().toString()));
+        assertEquals("5", ((TextView) points.findViewById(R.id.tv_today_intergral)).getText().toString());
+        assertEquals("小明", ((TextView) points.findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    private void pick(int... rows) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        LinearLayout root = (LinearLayout) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+        LinearLayout row = (LinearLayout) root.getChildAt(1);
+        for (int i = 0; i < rows.length; i++) {
+            ((NumberPicker) row.getChildAt(i)).setValue(rows[i]);
+        }
+        ((LinearLayout) root.getChildAt(2)).getChildAt(1).performClick();
+    }
+
+    @Test
+    public void b21AvoidSettingsSavedAndReadBack() {
+        Accounts.User user = loggedIn();
+        AvoidActivity avoid = start(AvoidActivity.class, null);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        avoid.findViewById(R.id.ll_age).performClick();
+        pick(5, 2);
+        assertEquals(getString(R.string.max_min_age_hint), ShadowToast.getTextOfLatestToast());
+        avoid.findViewById(R.id.ll_age).performClick();
+        pick(2, 5);
+        avoid.findViewById(R.id.ll_distance).performClick();
+        pick(3);
+        avoid.finish();
+        idleUntil(() -> server.bProfile.avoid.containsKey(user.userId));
+        assertEquals("[1, 20, 28, 0, 5]", java.util.Arrays.toString(server.bProfile.avoid.get(user.userId)));
+        AvoidActivity again = start(AvoidActivity.class, null);
+        idleUntil(() -> "5km".equals(((TextView) again.findViewById(R.id.tv_distance)).getText().toString()));
+        assertTrue(((TextView) again.findViewById(R.id.tv_age)).getText().toString().startsWith("20-28"));
+    }
+
+    private String getString(int id) {
+        return app.getString(id);
+    }
+
+    @Test
+    public void b22ShareReportsTheServiceAnswer() {
+        loggedIn();
+        DynamicEntity feed = new DynamicEntity();
+        feed.feed_text = "今天天气很好";
+        feed.share_url = "http://share.example/1";
+        ShareActivity share = start(ShareActivity.class, new Intent().putExtra("ptype", 2).putExtra("dynamicEntity", feed));
+        assertTrue(((TextView) share.findViewById(R.id.et_content)).getText().toString().endsWith("今天天气很好http://share.example/1"));
+        share.findViewById(R.id.btn_share).performClick();
+        assertEquals(getString(R.string.share_failed), ShadowToast.getTextOfLatestToast());
+        assertFalse(share.isFinishing());
+    }
+}
