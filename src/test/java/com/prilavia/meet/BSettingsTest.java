@@ -206,4 +206,53 @@ public class BSettingsTest extends AppTestBase {
         assertEquals(getString(R.string.share_failed), ShadowToast.getTextOfLatestToast());
         assertFalse(share.isFinishing());
     }
+
+    @Test
+    public void b7TagsChosenAndShown() {
+        Accounts.User user = loggedIn();
+        java.util.List<java.util.Map<String, Object>> sports = new java.util.ArrayList<>();
+        for (int i = 1; i <= 6; i++) {
+            java.util.Map<String, Object> tag = new java.util.HashMap<>();
+            tag.put("id", i);
+            tag.put("title", "运动" + i);
+            sports.add(tag);
+        }
+        server.bProfile.tagCatalogue.put("运动", sports);
+        com.prilavia.meet.activity.EditTagActivity edit = start(com.prilavia.meet.activity.EditTagActivity.class, null);
+        idleUntil(() -> !com.prilavia.meet.activity.EditTagActivity.getGridViews(edit).isEmpty());
+        android.widget.GridView grid = com.prilavia.meet.activity.EditTagActivity.getGridViews(edit).get(0);
+        for (int i = 0; i < 4; i++) {
+            grid.getAdapter().getView(i, null, grid).performClick();
+        }
+        edit.findViewById(R.id.ll_title_right).performClick();
+        assertEquals("请您至少选择5个标签！", ShadowToast.getTextOfLatestToast());
+        grid.getAdapter().getView(5, null, grid).performClick();
+        edit.findViewById(R.id.ll_title_right).performClick();
+        idleUntil(edit::isFinishing);
+        assertEquals("[1, 2, 3, 4, 6]", server.bProfile.tags.get(user.userId).toString());
+        com.prilavia.meet.activity.TagActivity tags = start(com.prilavia.meet.activity.TagActivity.class,
+                new Intent().putExtra("user_id", String.valueOf(user.userId)));
+        idleUntil(() -> ((ViewGroup) tags.findViewById(R.id.base)).getChildCount() == 1);
+        assertEquals("运动4", ((TextView) tags.findViewById(R.id.tv_tag4)).getText().toString());
+    }
+
+    @Test
+    public void b7FavouritesWithTheirLimit() {
+        Accounts.User user = loggedIn();
+        com.prilavia.meet.activity.UserLikeActivity like = start(com.prilavia.meet.activity.UserLikeActivity.class,
+                new Intent().putExtra("type", 0));
+        android.widget.GridView grid = (android.widget.GridView) like.findViewById(R.id.gv_item);
+        like.findViewById(R.id.btn_finish).performClick();
+        assertEquals(getString(R.string.like_limit_list), ShadowToast.getTextOfLatestToast());
+        for (int i = 0; i < 4; i++) {
+            grid.getAdapter().getView(i, null, grid).performClick();
+        }
+        assertEquals("最多选择3项", ShadowToast.getTextOfLatestToast());
+        like.findViewById(R.id.btn_finish).performClick();
+        idleUntil(like::isFinishing);
+        String[] items = app.getResources().getStringArray(R.array.music_items);
+        assertEquals(3, server.bProfile.profiles.get(user.userId).get("music").split(",").length);
+        assertTrue(server.bProfile.profiles.get(user.userId).get("music").contains(items[2]));
+        assertEquals(Activity.RESULT_OK, shadowOf(like).getResultCode());
+    }
 }
