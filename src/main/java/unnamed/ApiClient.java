@@ -46,4 +46,16 @@ public class ApiClient {
         MeetHttp.getInstance().one(context, "/b/group/nickname", MeetHttp.params("groupId", groupId, "userId", userId,
                 "nickname", nickname), com.prilavia.meet.model.net.Result.class, callback);
     }
+
+    public void getTags(Context context, int type, long userId, HttpCallback2 callback) {
+        MeetHttp.getInstance().tags(context, type, userId, callback);
+    }
+
+    public void saveTags(Context context, java.util.List<Integer> ids, HttpCallback2 callback) {
+        StringBuilder joined = new StringBuilder();
+        for (Integer id : ids) {
+            joined.append(joined.length() == 0 ? "" : ",").append(id);
+        }
+        MeetHttp.getInstance().status(context, "/b/tags/save", callback, "ids", joined.toString());
+    }
 }

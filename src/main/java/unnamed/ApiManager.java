@@ -61,4 +61,13 @@ public class ApiManager {
             HttpCallback2 callback) {
         ApiClient.getInstance().collectPhoto(context, userId, feedId, state, photoId, callback);
     }
+
+    /** Binds the logged-in user to a new phone, with the captcha sent to it (type 5). */
+    public void verifyCode(android.content.Context context, String phone, String code, HttpCallback2 callback) {
+        MeetHttp.getInstance().status(context, "/b/user/rebind", callback, "mobile", phone, "captcha", code);
+    }
+
+    public void getCommonFeatures(android.content.Context context, String userId, HttpCallback2 callback) {
+        MeetHttp.getInstance().commonFeatures(context, userId, callback);
+    }
 }

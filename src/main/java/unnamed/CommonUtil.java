@@ -580,16 +580,6 @@ public final class CommonUtil {
         return contacts;
     }
 
-    // ---- card filters: index 0 is "no limit", the others are numbers ----
-
-    public static final String[] AGES = {"不限", "18", "20", "22", "25", "28", "30", "35", "40"};
-    public static final String[] END_AGES = {"不限", "20", "22", "25", "28", "30", "35", "40", "50"};
-    public static final String[] PRIOR_DISTANCES = {"不限", "1公里", "3公里", "5公里", "10公里", "50公里"};
-    public static final String[] AGE_MIN_OPTIONS = AGES;
-    public static final String[] AGE_MAX_OPTIONS = END_AGES;
-    /** Kilometres of PRIOR_DISTANCES, "0" for no limit. */
-    public static final String[] DISTANCE_OPTIONS = {"0", "1", "3", "5", "10", "50"};
-
     /** The chat server logged the user out because the account logged in elsewhere: the user is told, and logs in again. */
     public static void showForceLogout(Context context, String msg) {
         showToast(context, msg);
@@ -597,5 +587,38 @@ public final class CommonUtil {
         if (ctx != null) {
             com.prilavia.meet.activity.LandingActivity.start(ctx);
         }
+    }
+
+    // ---- avoid and card settings: index 0 is "no limit", the others are numbers ----
+
+    public static final String[] AGES = {"不限", "18", "20", "22", "25", "28", "30", "35", "40", "45", "50", "60"};
+    /** The right wheel of an age range: the same ages as AGES, index for index. */
+    public static final String[] END_AGES = AGES;
+    public static final String[] DISTANCES = {"不限", "1km", "3km", "5km", "10km", "20km", "50km"};
+    /** The km of each DISTANCES row, 0 for no limit. */
+    public static final String[] DISTANCE_VALUES = {"0", "1", "3", "5", "10", "20", "50"};
+    // the same tables under the card screens' names
+    public static final String[] PRIOR_DISTANCES = DISTANCES;
+    public static final String[] AGE_MIN_OPTIONS = AGES;
+    public static final String[] AGE_MAX_OPTIONS = END_AGES;
+    public static final String[] DISTANCE_OPTIONS = DISTANCE_VALUES;
+
+    /** Ends the session on this phone: the cookie and the user id are cleared, and the screen closes. */
+    public static void logout(Context context) {
+        com.prilavia.meet.manager.PreManager.instance(context).setCookie("");
+        com.prilavia.meet.manager.PreManager.instance(context).setUserId(0L);
+        if (context instanceof Activity) {
+            ((Activity) context).finish();
+        }
+    }
+
+    /** The cropped avatar (request 1000) is uploaded; the "update" broadcast then reloads the profile. */
+    public static void handleGalleryResult(Intent data, final Activity activity) {
+        uploadPicture(data, activity, new UploadResultListener() {
+            @Override
+            public void onUploaded(int type, String body) {
+                activity.sendBroadcast(new Intent("update"));
+            }
+        });
     }
 }

@@ -7,7 +7,14 @@ import android.widget.DatePicker;
 import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 
+import com.prilavia.meet.R;
+import com.prilavia.meet.db.DBAdapter;
+import com.prilavia.meet.model.city.City;
+import com.prilavia.meet.model.city.Province;
+
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -19,6 +26,11 @@ public class PickerDialog {
     private final String cancelText, title, okText;
     private final PickerListener listener;
     private final DateCallback dateCallback;
+    private IntCallback intCallback;
+    /** What a picked row stands for in an IntCallback: 0 its index, 2 a height, 3 a city code. */
+    private int kind;
+    private final List<City> cities = new ArrayList<City>();
+    private static final int MIN_HEIGHT = 140;
 
     public PickerDialog(Context context, boolean cancelable, String cancelText, String title, String okText,
             DateCallback callback) {
@@ -39,6 +51,12 @@ public class PickerDialog {
         this.okText = okText;
         this.listener = listener;
         this.dateCallback = null;
+    }
+
+    public PickerDialog(Context context, boolean cancelable, String cancelText, String title, String okText,
+            IntCallback callback) {
+        this(context, cancelable, cancelText, title, okText, (DateCallback) null);
+        intCallback = callback;
     }
 
     /** A birthday no more than yearsBack years ago (and not in the future), starting from 25 years ago. */
@@ -62,6 +80,40 @@ public class PickerDialog {
                 })
                 .setNegativeButton(cancelText, null)
                 .show();
+    }
+
+    public void showDatePicker(int yearsBack, int month, int day, String hint) {
+        show(yearsBack, month, day, hint);
+    }
+
+    /** Heights 140 to 220 cm; 0 starts at 170. */
+    public void showHeightPicker(int height) {
+        kind = 2;
+        String[] items = new String[81];
+        for (int i = 0; i < items.length; i++) {
+            items[i] = (MIN_HEIGHT + i) + "cm";
+        }
+        show(items, (height == 0 ? 170 : height) - MIN_HEIGHT);
+    }
+
+    public void showEmotionPicker(int selected) {
+        show(context.getResources().getStringArray(R.array.emotions), selected);
+    }
+
+    /** The cities of the app's city table, "province city" a row. */
+    public void showCityPicker(Object unused) {
+        kind = 3;
+        List<String> names = new ArrayList<String>();
+        DBAdapter db = DBAdapter.instance(context);
+        List<Province> provinces = db.getProvinces();
+        for (Province province : provinces == null ? new ArrayList<Province>() : provinces) {
+            List<City> list = db.getCityList(province.pro_code);
+            for (int i = 0; list != null && i < list.size(); i++) {
+                cities.add(list.get(i));
+                names.add(province.pro_name + " " + list.get(i).city_name);
+            }
+        }
+        show(names.isEmpty() ? new String[] {"—"} : names.toArray(new String[names.size()]), 0);
     }
 
     public void show(String[] items, int selected) {
@@ -95,13 +147,20 @@ public class PickerDialog {
                         for (int i = 0; i < wheels.length; i++) {
                             picked[i] = wheels[i].getValue();
                         }
-                        listener.onPicked(picked);
+                        if (listener != null) {
+                            listener.onPicked(picked);
+                        } else if (intCallback != null) {
+                            intCallback.onResult(kind == 2 ? MIN_HEIGHT + picked[0]
+                                    : kind == 3 ? (cities.isEmpty() ? 0 : cities.get(picked[0]).city_code) : picked[0]);
+                        }
                     }
                 })
                 .setNegativeButton(cancelText, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface d, int which) {
-                        listener.onCancel();
+                        if (listener != null) {
+                            listener.onCancel();
+                        }
                     }
                 })
                 .show();

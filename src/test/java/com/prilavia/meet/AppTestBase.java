@@ -97,8 +97,17 @@ public abstract class AppTestBase {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws InterruptedException {
         server.stop();
+        // Calls still on their way fail now; their answers reach the app of this test, not the next one's.
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(20);
+            try {
+                shadowOf(Looper.getMainLooper()).idle();
+            } catch (RuntimeException e) {
+                // an answer to a screen the test has left behind
+            }
+        }
     }
 
     /** Robolectric's media player plays only sources it is told of: the app's own raw sounds and videos. */

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -59,8 +60,22 @@ public class MeetsTest extends AppTestBase {
         MeetDetailsActivity.start(app, info, 0);
         Intent intent = nextStarted();
         MeetDetailsActivity a = Robolectric.buildActivity(MeetDetailsActivity.class, intent).setup().get();
-        idleUntil(() -> a.findViewById(R.id.ll_content).getVisibility() == View.VISIBLE);
+        // the meet, then its comments
+        idleUntil(() -> a.findViewById(R.id.ll_content).getVisibility() == View.VISIBLE
+                && ReflectionHelpers.getField(a, "comments") != null);
         return a;
+    }
+
+    /** Counts the times the comments list is told its rows changed. */
+    private static int[] countLoads(MeetDetailsActivity a) {
+        int[] loads = {0};
+        ((ListView) a.findViewById(R.id.lv_comments)).getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                loads[0]++;
+            }
+        });
+        return loads;
     }
 
     private void click(MeetDetailsActivity a, int id) {
@@ -97,13 +112,7 @@ public class MeetsTest extends AppTestBase {
         click(a, R.id.tv_attention);
         idleUntil(() -> meet.followers.contains(bob.userId));
         ListView comments = a.findViewById(R.id.lv_comments);
-        int[] reloads = {0};
-        comments.getAdapter().registerDataSetObserver(new DataSetObserver() {
-            @Override
-            public void onChanged() {
-                reloads[0]++;
-            }
-        });
+        int[] reloads = countLoads(a);
         click(a, R.id.tv_join);
         // joining reloads the meet, then its comments
         idleUntil(() -> a.findViewById(R.id.tv_join).getVisibility() == View.GONE && reloads[0] > 0);

@@ -33,7 +33,6 @@ public class BEncounter {
     public final Map<Long, Set<Long>> passes = new HashMap<>();
     /** The last position each user sent: latitude, longitude. */
     public final Map<Long, double[]> positions = new HashMap<>();
-    public final Map<Long, Integer> points = new HashMap<>();
     public final Map<Long, Integer> broadcastsUsed = new HashMap<>();
     public final List<Map<String, Object>> broadcasts = new ArrayList<>();
     public final List<String[]> reports = new ArrayList<>();
@@ -143,11 +142,10 @@ public class BEncounter {
         route("/b/integral", (c, me, other) -> integral(me));
         route("/b/integral/consume", (c, me, other) -> {
             int coins = Integer.parseInt(c.require("coins"));
-            int total = points.getOrDefault(me.userId, 0);
-            if (coins > total) {
+            if (coins > ((Number) server.bProfile.integral(me.userId).get("total")).longValue()) {
                 throw new Reply(BackendServer.FAILED, "金币不足");
             }
-            points.put(me.userId, total - coins);
+            server.bProfile.award(me.userId, -coins);
             return integral(me);
         });
         route("/b/broadcast/send", (c, me, other) -> {
@@ -249,10 +247,7 @@ public class BEncounter {
     }
 
     private Map<String, Object> integral(User me) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("id", me.userId);
-        m.put("total", points.getOrDefault(me.userId, 0));
-        m.put("today", 0);
+        Map<String, Object> m = server.bProfile.integral(me.userId);
         Map<String, Object> b = new LinkedHashMap<>();
         b.put("total", FREE_BROADCASTS);
         b.put("remainder", FREE_BROADCASTS - broadcastsUsed.getOrDefault(me.userId, 0));

@@ -63,6 +63,7 @@ public class BackendServer {
     public final BMeets bMeets = new BMeets(this);
     public final BChat bChat = new BChat(this);
     public final BDynamics bDynamics = new BDynamics(this);
+    public final BProfile bProfile = new BProfile(this);
 
     public BackendServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -79,6 +80,7 @@ public class BackendServer {
         bMeets.routes();
         bChat.routes();
         bDynamics.routes();
+        bProfile.routes();
     }
 
     public void route(String method, String path, Handler handler) {

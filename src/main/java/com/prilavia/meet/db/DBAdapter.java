@@ -795,4 +795,8 @@ public class DBAdapter {
         }
         return null;
     }
+
+    public Dao.CreateOrUpdateStatus updateUserInfo(UserInfo userinfo) {
+        return insertUserInfo(userinfo);
+    }
 }
