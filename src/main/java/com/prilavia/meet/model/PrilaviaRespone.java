@@ -1,11 +1,11 @@
 package com.prilavia.meet.model;
 
-import unnamed.mb;
+import com.google.gson.JsonElement;
 
 public class PrilaviaRespone<T extends Result> {
 	/**
 	 * Status code of the response; the returned value sits in ret.
 	 */
 	public int code;
-	public mb ret;  //返回的值
+	public JsonElement ret;  //返回的值
 }

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Told when a view.BottomScrollView over-scrolls; clampedY says the edge was reached. */
+public interface OnScrollToBottomListener {
+    void onScrollToBottom(boolean clampedY);
+}
