@@ -1,18 +1,14 @@
 package unnamed;
 
-import android.app.DatePickerDialog;
-import android.app.TimePickerDialog;
-import android.widget.DatePicker;
-import android.widget.TimePicker;
-
-import java.util.Calendar;
-
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.view.Window;
 import android.widget.EditText;
 
 import com.prilavia.meet.model.Response;
+import com.prilavia.meet.view.CalendarView;
 import com.prilavia.meet.model.Result;
 
 /**
@@ -140,31 +136,26 @@ public final class ViewUtils {
         });
     }
 
-    /** The meet's day, then its hour; the callback gets both, month from 1, and the time in millis. */
+    /** The meet's hour, picked on the calendar view; the callback gets it, month from 1, and the time in millis. */
     public static void showDatePicker(final Context context, final DatePickCallback callback) {
-        final Calendar c = Calendar.getInstance();
-        DatePickerDialog dialog = new DatePickerDialog(context, new DatePickerDialog.OnDateSetListener() {
+        final Dialog dialog = new Dialog(context);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        CalendarView calendar = new CalendarView(context);
+        calendar.setDateListener(new OnDateSelectListener() {
             @Override
-            public void onDateSet(DatePicker view, int year, int month, int day) {
-                c.set(year, month, day, 0, 0, 0);
-                new TimePickerDialog(context, new TimePickerDialog.OnTimeSetListener() {
-                    @Override
-                    public void onTimeSet(TimePicker view, int hour, int minute) {
-                        c.set(Calendar.HOUR_OF_DAY, hour);
-                        c.set(Calendar.MILLISECOND, 0);
-                        int y = c.get(Calendar.YEAR), m = c.get(Calendar.MONTH) + 1, d = c.get(Calendar.DAY_OF_MONTH);
-                        callback.onDatePicked(y, m, d, hour, c.getTimeInMillis());
-                        callback.onDateSelected(y, m, d, hour, c.getTimeInMillis());
-                    }
-                }, c.get(Calendar.HOUR_OF_DAY), 0, true).show();
-            }
-        }, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
-        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
-            @Override
-            public void onCancel(DialogInterface d) {
+            public void onDismiss() {
+                dialog.dismiss();
                 callback.onCancel();
             }
+
+            @Override
+            public void onConfirm(int year, int month, int day, int hour, long timeMillis) {
+                dialog.dismiss();
+                callback.onDatePicked(year, month, day, hour, timeMillis);
+                callback.onDateSelected(year, month, day, hour, timeMillis);
+            }
         });
+        dialog.setContentView(calendar);
         dialog.show();
     }
 

@@ -90,8 +90,7 @@ public class MeetsTest extends AppTestBase {
         ((EditText) issue.findViewById(R.id.et_issue_title)).setText("Hotpot");
         ((EditText) issue.findViewById(R.id.et_issue_location)).setText("West Lake");
         issue.findViewById(R.id.tv_issue_date).performClick();
-        positive();
-        positive();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         touch(issue.findViewById(R.id.iv_record), MotionEvent.ACTION_DOWN);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         touch(issue.findViewById(R.id.iv_record), MotionEvent.ACTION_UP);
