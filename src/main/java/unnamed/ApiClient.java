@@ -58,4 +58,14 @@ public class ApiClient {
         }
         MeetHttp.getInstance().status(context, "/b/tags/save", callback, "ids", joined.toString());
     }
+
+    public void getMeetDetail(Context context, String meetId, ResponseCallback callback) {
+        MeetApi.getInstance().getMeetDetail(context, meetId, callback);
+    }
+
+    /** Whether the user opened the address book to the app (authority "0" when not). */
+    public void getContactsAuthority(Context context, String userId, ResponseCallback callback) {
+        MeetHttp.getInstance().one(context, "/b/contacts/authority", MeetHttp.params("userId", userId),
+                com.prilavia.meet.model.AuthorityEntity.class, callback);
+    }
 }

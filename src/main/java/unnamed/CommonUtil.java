@@ -621,4 +621,10 @@ public final class CommonUtil {
             }
         });
     }
+
+    /** The session the app keeps (its cookie), where a call names a token. */
+    public static String getToken(Context context) {
+        org.apache.http.client.CookieStore cookies = com.prilavia.meet.utils.NetHelper.getCookieStore(context);
+        return cookies == null || cookies.getCookies().isEmpty() ? "" : cookies.getCookies().get(0).getValue();
+    }
 }

@@ -1,7 +1,13 @@
 package unnamed;
 
+import android.app.Activity;
+
+import com.prilavia.meet.model.Contact;
+
+import java.util.List;
+
 /**
- * Address book calls of the API (done by MeetHttp).
+ * ContactService under the name some screens use.
  */
 public class ContactManager {
 
@@ -9,5 +15,17 @@ public class ContactManager {
 
     public static ContactManager getInstance() {
         return INSTANCE;
+    }
+
+    public void createGroup(Activity activity, String name, HttpCallback callback) {
+        ContactService.getInstance().createGroup(activity, name, callback);
+    }
+
+    public void moveContacts(Activity activity, List<Contact> contacts, int groupId, HttpCallback callback) {
+        ContactService.getInstance().moveContacts(activity, contacts, groupId, callback);
+    }
+
+    public void inviteContact(Activity activity, int type, String mobile, HttpCallback callback) {
+        ContactService.getInstance().inviteContact(activity, type, mobile, callback);
     }
 }

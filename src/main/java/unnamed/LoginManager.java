@@ -133,4 +133,9 @@ public class LoginManager {
                 String.valueOf(minAge), "age_max", String.valueOf(maxAge), "replyid", String.valueOf(replyId),
                 "distance", String.valueOf(distance)), callback);
     }
+
+    /** Tells the server the user added the address book (the contacts authority). */
+    public void fetchContacts(Context context, String userId, String token, HttpCallback2 callback) {
+        MeetHttp.getInstance().status(context, "/b/contacts/add", callback, "userId", userId, "token", token);
+    }
 }

@@ -82,4 +82,15 @@ public class MeetApi {
         MeetHttp.getInstance().one(context, "/b/meet/dismiss", MeetHttp.params("meetId", meetId, "group",
                 withGroup ? "1" : "0"), Result.class, callback);
     }
+
+    public void getIntegral(Context context, HttpCallback2 callback) {
+        MeetHttp.getInstance().integral(context, callback);
+    }
+
+    /** Invites users (ids joined by "-") and address book contacts to the meet, by phone "0", SMS "1" or both "2". */
+    public void sendInvite(Context context, String meetId, String userIds, String contactIds, String inviteType,
+            InviteCallback callback) {
+        MeetHttp.getInstance().one(context, "/b/meet/invite", MeetHttp.params("meetId", meetId, "userIds", userIds,
+                "contactIds", contactIds, "inviteType", inviteType), Result.class, callback);
+    }
 }

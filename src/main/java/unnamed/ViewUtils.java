@@ -249,4 +249,18 @@ public final class ViewUtils {
                 })
                 .show();
     }
+
+    /** A short text typed in a dialog (a group's name: field 6). */
+    public static void showInput(Context context, int field, String current, final InputCallback callback) {
+        showEditDialog(context, field, current, new StringCallback() {
+            @Override
+            public void onResult(String result) {
+                callback.onInput(result);
+            }
+        });
+    }
+
+    public static void showInputDialog(Context context, int field, String current, TextInputCallback callback) {
+        showEditDialog(context, field, current, callback);
+    }
 }

@@ -637,4 +637,24 @@ public class AddressBookActivity extends BaseActivity implements OnClickListener
 	public void onFailure(Throwable error, int code, String msg) {
 		CommonUtil.dismissLoading();
 	}
+
+	public static List<ContactGroup> getGroups(AddressBookActivity activity) {
+		return activity.groups;
+	}
+
+	public static List<List<Contact>> getGroupedContacts(AddressBookActivity activity) {
+		return activity.groupedContacts;
+	}
+
+	public static List<Contact> getChosenContacts(AddressBookActivity activity) {
+		return activity.chosenContacts;
+	}
+
+	public static HashMap<Integer, Boolean> getCheckedStates(AddressBookActivity activity) {
+		return activity.checkedStates;
+	}
+
+	public static int getModule(AddressBookActivity activity) {
+		return activity.module;
+	}
 }

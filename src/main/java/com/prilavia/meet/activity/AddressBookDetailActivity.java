@@ -19,7 +19,7 @@ import com.prilavia.meet.model.Contact;
 import com.prilavia.meet.model.ContactGroup;
 import com.prilavia.meet.model.net.Response;
 import com.prilavia.meet.model.net.Result;
-import com.prilavia.meet.view.CircleImageView;
+import com.prilavia.meet.views.CircleImageView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -167,7 +167,7 @@ public class AddressBookDetailActivity extends BaseActivity implements
                                 // Left empty, so for the like call the progress dialog is
                                 // dismissed only in onSuccess or onFailure.
                                 @Override
-                                public void onResponse(Response<? extends Result> response) {
+                                public void onResponse(com.prilavia.meet.model.Response<? extends com.prilavia.meet.model.Result> response) {
                                 }
 
                                 @Override

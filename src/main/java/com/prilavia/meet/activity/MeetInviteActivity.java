@@ -14,7 +14,7 @@ import com.prilavia.meet.model.Response;
 import com.prilavia.meet.model.Result;
 import com.prilavia.meet.model.UserInfo;
 import com.prilavia.meet.model.WebViewActivity;
-import com.prilavia.meet.view.FlowLayout;
+import com.prilavia.meet.views.FlowLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -328,7 +328,7 @@ public class MeetInviteActivity extends BActivity {
 		this.findViewById(R.id.tv_xieyi).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				WebViewActivity.invoke(MeetInviteActivity.this, "http://dating.example/text/protocol", "见见服务使用协议");
+				WebViewActivity.invoke(MeetInviteActivity.this, "见见服务使用协议", "http://dating.example/text/protocol");
 			}
 		});
 	}

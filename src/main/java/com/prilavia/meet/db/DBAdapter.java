@@ -799,4 +799,125 @@ public class DBAdapter {
     public Dao.CreateOrUpdateStatus updateUserInfo(UserInfo userinfo) {
         return insertUserInfo(userinfo);
     }
+
+    // ---- the address book (Gen B): the contacts and groups the server answered, per logged-in user ----
+
+    /** The user's contacts of a group (0: all), only those the user likes (types 3, 4) when followed. */
+    public List<com.prilavia.meet.model.Contact> getALLContacts(Context context, int groupId, boolean followed) {
+        try {
+            Where<com.prilavia.meet.model.Contact, Integer> where = this.<com.prilavia.meet.model.Contact, Integer>dao(
+                    com.prilavia.meet.model.Contact.class).queryBuilder().where().eq("currentUID", me(context));
+            if (groupId != 0) {
+                where.and().eq("groupId", groupId);
+            }
+            if (followed) {
+                where.and().in("type", com.prilavia.meet.model.Contact.INVITE_LIKED_ONLINE_CODE,
+                        com.prilavia.meet.model.Contact.INVITE_LIKED_OFFLINE_CODE);
+            }
+            return where.query();
+        } catch (SQLException e) {
+        }
+        return new ArrayList<com.prilavia.meet.model.Contact>();
+    }
+
+    public com.prilavia.meet.model.Contact getContactsById(Context context, String id) {
+        try {
+            return this.<com.prilavia.meet.model.Contact, Integer>dao(com.prilavia.meet.model.Contact.class)
+                    .queryForId(Integer.valueOf(id));
+        } catch (SQLException e) {
+        }
+        return null;
+    }
+
+    /** The contacts answered by the server become the user's. */
+    public void synContacts(Context context, List<com.prilavia.meet.model.Contact> contacts) {
+        try {
+            Dao<com.prilavia.meet.model.Contact, Integer> dao = dao(com.prilavia.meet.model.Contact.class);
+            DeleteBuilder<com.prilavia.meet.model.Contact, Integer> delete = dao.deleteBuilder();
+            delete.where().eq("currentUID", me(context));
+            delete.delete();
+            if (contacts != null) {
+                for (com.prilavia.meet.model.Contact c : contacts) {
+                    c.currentUID = me(context);
+                    dao.createOrUpdate(c);
+                }
+            }
+        } catch (SQLException e) {
+        }
+    }
+
+    public void updateContact(Context context, com.prilavia.meet.model.Contact contact) {
+        try {
+            this.<com.prilavia.meet.model.Contact, Integer>dao(com.prilavia.meet.model.Contact.class).update(contact);
+        } catch (SQLException e) {
+        }
+    }
+
+    /** The contacts move to the group. */
+    public void updateContacts(List<com.prilavia.meet.model.Contact> contacts, int groupId) {
+        try {
+            Dao<com.prilavia.meet.model.Contact, Integer> dao = dao(com.prilavia.meet.model.Contact.class);
+            for (com.prilavia.meet.model.Contact c : contacts) {
+                c.groupId = groupId;
+                com.j256.ormlite.stmt.UpdateBuilder<com.prilavia.meet.model.Contact, Integer> update = dao.updateBuilder();
+                update.updateColumnValue("groupId", groupId).where().eq("id", c.id);
+                update.update();
+            }
+        } catch (SQLException e) {
+        }
+    }
+
+    /** The user's groups in the order the server numbered them. */
+    public List<com.prilavia.meet.model.ContactGroup> getContactGroup(Context context) {
+        try {
+            return this.<com.prilavia.meet.model.ContactGroup, Integer>dao(com.prilavia.meet.model.ContactGroup.class)
+                    .queryBuilder().orderBy("groupId", true).where().eq("currentUID", me(context)).query();
+        } catch (SQLException e) {
+        }
+        return new ArrayList<com.prilavia.meet.model.ContactGroup>();
+    }
+
+    public com.prilavia.meet.model.ContactGroup getContactGroup(int groupId) {
+        try {
+            return this.<com.prilavia.meet.model.ContactGroup, Integer>dao(com.prilavia.meet.model.ContactGroup.class)
+                    .queryForId(groupId);
+        } catch (SQLException e) {
+        }
+        return null;
+    }
+
+    /** The user's groups that hold a contact the user likes. */
+    public List<com.prilavia.meet.model.ContactGroup> getContactGroupByFilter(Context context) {
+        List<com.prilavia.meet.model.ContactGroup> groups = new ArrayList<com.prilavia.meet.model.ContactGroup>();
+        for (com.prilavia.meet.model.ContactGroup g : getContactGroup(context)) {
+            if (!getALLContacts(context, g.groupId, true).isEmpty()) {
+                groups.add(g);
+            }
+        }
+        return groups;
+    }
+
+    public void insertContGroup(Context context, com.prilavia.meet.model.ContactGroup group) {
+        try {
+            group.currentUID = me(context);
+            this.<com.prilavia.meet.model.ContactGroup, Integer>dao(com.prilavia.meet.model.ContactGroup.class).createOrUpdate(group);
+        } catch (SQLException e) {
+        }
+    }
+
+    /** The groups answered by the server become the user's. */
+    public void synContactGroup(Context context, List<com.prilavia.meet.model.ContactGroup> groups) {
+        try {
+            DeleteBuilder<com.prilavia.meet.model.ContactGroup, Integer> delete = this.<com.prilavia.meet.model.ContactGroup, Integer>dao(
+                    com.prilavia.meet.model.ContactGroup.class).deleteBuilder();
+            delete.where().eq("currentUID", me(context));
+            delete.delete();
+        } catch (SQLException e) {
+        }
+        if (groups != null) {
+            for (com.prilavia.meet.model.ContactGroup g : groups) {
+                insertContGroup(context, g);
+            }
+        }
+    }
 }

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * ShareCallback under the name the invite screen uses.
+ */
+public interface ShareListener extends ShareCallback {
+}
