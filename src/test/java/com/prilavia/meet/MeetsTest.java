@@ -17,8 +17,29 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.view.ViewGroup;
 
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.support.v4.app.Fragment;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.prilavia.meet.activity.AddressBookActivity;
+import com.prilavia.meet.activity.AddressBookDetailActivity;
+import com.prilavia.meet.activity.AddressBookGroupsActivity;
+import com.prilavia.meet.activity.FriendsActivity;
+import com.prilavia.meet.activity.InviteFriendActivity;
 import com.prilavia.meet.activity.IssueEatActivity;
+import com.prilavia.meet.activity.MeetInviteActivity;
+import com.prilavia.meet.model.UserInfo;
+import com.prilavia.meet.server.BContacts;
 import com.prilavia.meet.activity.MeetDetailsActivity;
 import com.prilavia.meet.model.MeetInfo;
 import com.prilavia.meet.server.Accounts;
@@ -28,12 +49,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashSet;
+import java.util.List;
 
-/** Meets (B18): publishing, following, joining, comments, quitting and disbanding. */
+/** Meets (B18): publishing, following, joining, comments, quitting and disbanding; invitations (B19) from the address book and friends. */
 @RunWith(RobolectricTestRunner.class)
 public class MeetsTest extends AppTestBase {
 
@@ -167,5 +194,153 @@ public class MeetsTest extends AppTestBase {
         idleUntil(() -> a.getString(R.string.share_failed_msg).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         assertEquals(1, codeAs(server.accounts.openSession(bob), "/b/meet/dismiss", "meetId", String.valueOf(meet.meetId)));
         assertEquals(0, meet.isDismiss);
+    }
+
+    /** The phone's address book: what the contacts provider answers (name, number). */
+    private static void phoneBook(final String... nameAndNumber) {
+        ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new ContentProvider() {
+            @Override
+            public boolean onCreate() {
+                return true;
+            }
+
+            @Override
+            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+                MatrixCursor rows = new MatrixCursor(new String[] {ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
+                        ContactsContract.CommonDataKinds.Phone.NUMBER});
+                for (int i = 0; i < nameAndNumber.length; i += 2) {
+                    rows.addRow(new Object[] {nameAndNumber[i], nameAndNumber[i + 1]});
+                }
+                return rows;
+            }
+
+            @Override
+            public String getType(Uri uri) {
+                return null;
+            }
+
+            @Override
+            public Uri insert(Uri uri, ContentValues values) {
+                return null;
+            }
+
+            @Override
+            public int delete(Uri uri, String selection, String[] args) {
+                return 0;
+            }
+
+            @Override
+            public int update(Uri uri, ContentValues values, String selection, String[] args) {
+                return 0;
+            }
+        });
+    }
+
+    /** The screen the activity started next, as the host starts it. */
+    private <T extends Activity> T started(Class<T> type) {
+        Intent intent = nextStarted();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The result the screen set goes back to the one that started it. */
+    private static void resultTo(Activity from, Activity screen) {
+        shadowOf(from).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void like(long who, long whom) {
+        server.bEncounter.likes.computeIfAbsent(who, k -> new LinkedHashSet<>()).add(whom);
+    }
+
+    private long publish(Accounts.User owner) {
+        codeAs(server.accounts.openSession(owner), "/b/meet/publish", "meetType", "0", "title", "Hotpot", "address", "West Lake", "meetTime", "0");
+        return server.bMeets.meets.keySet().iterator().next();
+    }
+
+    private static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void contactsSyncedGroupedAndInvitedToAMeet() {
+        Accounts.User bob = server.accounts.addUser("13800000002", "secret", "Bob");
+        phoneBook("Bob", "138 0000 0002", "Carol", "13900000003");
+        Accounts.User ann = loginAs("13800000001", "Ann");
+        like(ann.userId, bob.userId);
+        like(bob.userId, ann.userId);
+        long meetId = publish(ann);
+        InviteFriendActivity invite = Robolectric.buildActivity(InviteFriendActivity.class,
+                new Intent(app, InviteFriendActivity.class).putExtra("meetId", String.valueOf(meetId))).setup().get();
+        idleUntil(() -> ReflectionHelpers.getField(invite, "meetInfo") != null);
+        // the address book is not added yet
+        invite.findViewById(R.id.ll_address).performClick();
+        idleUntil(() -> "您还没有开启通讯录哦".equals(toast()));
+        assertEquals(null, nextStarted());
+
+        // the address book: the phone's contacts go to the server
+        AddressBookActivity book = Robolectric.buildActivity(AddressBookActivity.class, new Intent(app, AddressBookActivity.class)).setup().get();
+        ListView all = book.findViewById(R.id.listView);
+        idleUntil(() -> all.getAdapter().getCount() == 2 && server.bContacts.authorized.contains(ann.userId));
+        BContacts.Book kept = server.bContacts.books.get(ann.userId);
+        assertEquals(Arrays.asList("13800000002", "13900000003"), Arrays.asList(kept.contacts.values().stream().map(e -> e.mobile).toArray()));
+        // a group is made
+        book.findViewById(R.id.tv_group).performClick();
+        ((View) ReflectionHelpers.getField(book, "addGroupButton")).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(android.R.id.edit)).setText("Friends");
+        positive();
+        idleUntil(() -> kept.groups.containsValue("Friends"));
+        int friendsGroup = kept.groups.size() == 2 ? new ArrayList<>(kept.groups.keySet()).get(1) : -1;
+        // Bob is moved into it from his details
+        all.getAdapter().getView(0, null, all).performClick();
+        AddressBookDetailActivity detail = started(AddressBookDetailActivity.class);
+        assertEquals("Bob", ((TextView) detail.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("邀请上线", ((TextView) detail.findViewById(R.id.btn)).getText().toString());
+        detail.findViewById(R.id.rl_group_item).performClick();
+        AddressBookGroupsActivity groups = started(AddressBookGroupsActivity.class);
+        ListView groupList = groups.findViewById(R.id.lv_group);
+        idleUntil(() -> groupList.getAdapter().getCount() == 2);
+        groupList.getAdapter().getView(1, null, groupList).performClick();
+        groups.findViewById(R.id.btn).performClick();
+        resultTo(detail, groups);
+        idleUntil(() -> kept.contacts.get(BContacts.id("13800000002")).groupId == friendsGroup);
+        assertEquals("Friends", ((TextView) detail.findViewById(R.id.tv_group)).getText().toString());
+        detail.findViewById(R.id.ll_title_left).performClick();
+        resultTo(book, detail);
+        ExpandableListView byGroup = book.findViewById(R.id.expendlist);
+        assertEquals(1, byGroup.getExpandableListAdapter().getChildrenCount(1));
+
+        // the invitation: a contact from the address book, a friend who likes Ann back
+        invite.findViewById(R.id.ll_address).performClick();
+        idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        MeetInviteActivity meetInvite = started(MeetInviteActivity.class);
+        AddressBookActivity picker = started(AddressBookActivity.class);
+        ExpandableListView pick = picker.findViewById(R.id.expendlist);
+        idleUntil(() -> pick.getExpandableListAdapter().getGroupCount() == 1);
+        pick.getExpandableListAdapter().getChildView(0, 0, true, null, pick).performClick();
+        picker.findViewById(R.id.ll_title_right).performClick();
+        resultTo(meetInvite, picker);
+        assertEquals(2, ((ViewGroup) meetInvite.findViewById(R.id.fl_address)).getChildCount());
+        ViewGroup likesFlow = meetInvite.findViewById(R.id.fl_likes);
+        likesFlow.getChildAt(0).performClick();
+        FriendsActivity friends = started(FriendsActivity.class);
+        idleUntil(() -> friends.myLikeList.size() == 1);
+        Fragment myLikes = ReflectionHelpers.callInstanceMethod(friends, "getFragment", ReflectionHelpers.ClassParameter.from(int.class, 6001));
+        ListView rows = ((PullToRefreshListView) myLikes.getView().findViewById(R.id.friend_content)).getRefreshableView();
+        idleUntil(() -> rows.getAdapter() != null && ((android.widget.HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter().getCount() == 1);
+        ((android.widget.HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter().getView(0, null, rows).performClick();
+        friends.findViewById(R.id.ll_title_right).performClick();
+        resultTo(meetInvite, friends);
+        assertEquals(2, likesFlow.getChildCount());
+        meetInvite.findViewById(R.id.ll_phone).performClick();
+        meetInvite.findViewById(R.id.ll_sms).performClick();
+        meetInvite.findViewById(R.id.tv_invite_send).performClick();
+        idleUntil(meetInvite::isFinishing);
+        assertEquals("邀请成功", toast());
+        java.util.Map<String, Object> sent = server.bMeets.meets.get(meetId).invites.get(0);
+        assertEquals(ann.userId, sent.get("from"));
+        assertEquals(Arrays.asList(bob.userId), sent.get("userIds"));
+        assertEquals(Arrays.asList("13800000002"), sent.get("mobiles"));
+        assertEquals(2, sent.get("inviteType"));
     }
 }

@@ -6,6 +6,7 @@ import com.prilavia.meet.server.BackendServer.Reply;
 import com.prilavia.meet.server.BackendServer.Whole;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -33,6 +34,8 @@ public class BMeets {
         public final Set<Long> followers = new LinkedHashSet<>();
         public final Set<Long> reporters = new LinkedHashSet<>();
         public final List<Map<String, Object>> comments = new ArrayList<>();
+        /** Invitations: from, userIds, mobiles (of the inviter's contacts), inviteType (0 phone, 1 SMS, 2 both). */
+        public final List<Map<String, Object>> invites = new ArrayList<>();
     }
 
     private final BackendServer server;
@@ -182,6 +185,40 @@ public class BMeets {
             }
             return null;
         });
+        route("/b/meet/invite", c -> {
+            long me = c.user().userId;
+            Meet m = meet(c);
+            int type = Integer.parseInt(c.require("inviteType"));
+            if (type < 0 || type > 2) {
+                throw new Reply(BackendServer.FAILED, "请选择邀请方式");
+            }
+            List<Long> users = new ArrayList<>();
+            for (String id : split(c.get("userIds"))) {
+                if (!server.accounts.users.containsKey(Long.parseLong(id))) {
+                    throw new Reply(BackendServer.FAILED, "用户不存在");
+                }
+                users.add(Long.parseLong(id));
+            }
+            List<String> mobiles = new ArrayList<>();
+            BContacts.Book book = server.bContacts.books.get(me);
+            for (String id : split(c.get("contactIds"))) {
+                BContacts.Entry e = book == null ? null : book.contacts.get(Integer.parseInt(id));
+                if (e == null) {
+                    throw new Reply(BackendServer.FAILED, "联系人不存在");
+                }
+                mobiles.add(e.mobile);
+            }
+            if (users.isEmpty() && mobiles.isEmpty()) {
+                throw new Reply(BackendServer.FAILED, "请选择邀请人");
+            }
+            Map<String, Object> invite = new LinkedHashMap<>();
+            invite.put("from", me);
+            invite.put("userIds", users);
+            invite.put("mobiles", mobiles);
+            invite.put("inviteType", type);
+            m.invites.add(invite);
+            return null;
+        });
         route("/b/meet/dismiss", c -> {
             Meet m = owned(c);
             m.isDismiss = 1;
@@ -208,6 +245,15 @@ public class BMeets {
         } else if (c.get("voicePath") != null) {
             m.voicePath = c.get("voicePath");
         }
+    }
+
+    /** The ids joined by "-"; none for an empty value. */
+    private static List<String> split(String ids) {
+        List<String> list = new ArrayList<>();
+        if (ids != null && !ids.isEmpty()) {
+            Collections.addAll(list, ids.split("-"));
+        }
+        return list;
     }
 
     private Meet meet(Call c) throws Reply {

@@ -64,6 +64,7 @@ public class BackendServer {
     public final BChat bChat = new BChat(this);
     public final BDynamics bDynamics = new BDynamics(this);
     public final BProfile bProfile = new BProfile(this);
+    public final BContacts bContacts = new BContacts(this);
 
     public BackendServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -81,6 +82,7 @@ public class BackendServer {
         bChat.routes();
         bDynamics.routes();
         bProfile.routes();
+        bContacts.routes();
     }
 
     public void route(String method, String path, Handler handler) {

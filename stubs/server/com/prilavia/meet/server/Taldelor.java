@@ -200,4 +200,9 @@ public class Taldelor {
     private void deliver(long user, Map<String, Object> m) {
         inbox.computeIfAbsent(user, id -> new ArrayList<>()).add(m);
     }
+
+    /** Whether the user is logged in to the relay. */
+    public boolean isOnline(long user) {
+        return online.containsKey(user);
+    }
 }
