@@ -343,4 +343,63 @@ public class MeetsTest extends AppTestBase {
         assertEquals(Arrays.asList("13800000002"), sent.get("mobiles"));
         assertEquals(2, sent.get("inviteType"));
     }
+
+    @Test
+    public void aContactIsInvitedToTheAppOrLikedAsTheServerKnowsThem() {
+        Accounts.User dave = server.accounts.addUser("13800000004", "secret", "Dave");
+        callAs(server.accounts.openSession(dave), "/taldelor/login", "username", String.valueOf(dave.userId));
+        phoneBook("Dave", "13800000004", "Carol", "13900000003");
+        Accounts.User ann = loginAs("13800000001", "Ann");
+        AddressBookActivity book = Robolectric.buildActivity(AddressBookActivity.class, new Intent(app, AddressBookActivity.class)).setup().get();
+        ListView all = book.findViewById(R.id.listView);
+        idleUntil(() -> all.getAdapter().getCount() == 2);
+        // Carol has no account: an SMS asks her to open one
+        all.getAdapter().getView(0, null, all).performClick();
+        AddressBookDetailActivity carol = started(AddressBookDetailActivity.class);
+        assertEquals("邀请开通", ((TextView) carol.findViewById(R.id.btn)).getText().toString());
+        carol.findViewById(R.id.btn).performClick();
+        idleUntil(() -> "邀请短信已发送".equals(toast()));
+        assertEquals("13900000003", server.bContacts.smsInvites.get(0).get("mobile"));
+        assertEquals(1, server.bContacts.smsInvites.get(0).get("type"));
+        // Dave is online and not liked yet: a like
+        all.getAdapter().getView(1, null, all).performClick();
+        AddressBookDetailActivity daveDetail = started(AddressBookDetailActivity.class);
+        assertEquals("添加喜欢", ((TextView) daveDetail.findViewById(R.id.btn)).getText().toString());
+        daveDetail.findViewById(R.id.btn).performClick();
+        idleUntil(() -> daveDetail.findViewById(R.id.btn).getVisibility() == View.GONE);
+        assertTrue(server.bEncounter.likes.get(ann.userId).contains(dave.userId));
+    }
+
+    @Test
+    public void anInvitationNeedsAWayAndSomeoneAndALiveMeet() {
+        Accounts.User bob = server.accounts.addUser("13800000002", "secret", "Bob");
+        Accounts.User ann = loginAs("13800000001", "Ann");
+        long meetId = publish(ann);
+        MeetInviteActivity invite = Robolectric.buildActivity(MeetInviteActivity.class, new Intent(app, MeetInviteActivity.class)
+                .putExtra("meetId", String.valueOf(meetId)).putExtra("activityFlag", 1)).setup().get();
+        Intent picker = nextStarted();
+        assertEquals(FriendsActivity.class.getName(), picker.getComponent().getClassName());
+        invite.findViewById(R.id.tv_invite_send).performClick();
+        assertEquals("请选择邀请方式", toast());
+        invite.findViewById(R.id.ll_phone).performClick();
+        invite.findViewById(R.id.tv_invite_send).performClick();
+        assertEquals("请选择邀请人", toast());
+        UserInfo friend = new UserInfo();
+        friend.id = bob.userId;
+        shadowOf(invite).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("data", new ArrayList<>(Arrays.asList(friend))));
+        invite.findViewById(R.id.iv_check).performClick();
+        invite.findViewById(R.id.tv_invite_send).performClick();
+        assertEquals("协议未勾选，不能发出邀请", toast());
+        invite.findViewById(R.id.iv_check).performClick();
+        // the meet is gone by the time the invitation is sent
+        server.bMeets.meets.get(meetId).isDismiss = 1;
+        invite.findViewById(R.id.tv_invite_send).performClick();
+        idleUntil(() -> "活动不存在".equals(toast()));
+        assertFalse(invite.isFinishing());
+        assertTrue(server.bMeets.meets.get(meetId).invites.isEmpty());
+        // a picker left without a choice closes the page
+        ((ViewGroup) invite.findViewById(R.id.fl_likes)).getChildAt(1).performClick();
+        shadowOf(invite).receiveResult(nextStarted(), Activity.RESULT_CANCELED, null);
+        assertTrue(invite.isFinishing());
+    }
 }
