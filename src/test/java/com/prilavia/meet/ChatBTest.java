@@ -7,9 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.AudioManager;
+import android.view.View;
+import android.widget.TextView;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.prilavia.meet.activity.ChatActivity;
@@ -21,6 +25,7 @@ import com.prilavia.meet.model.chat.ChatMsg;
 import com.prilavia.meet.server.Accounts;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -130,5 +135,95 @@ public class ChatBTest extends AppTestBase {
         info.userId = user.userId;
         info.nickname = user.nickname;
         return info;
+    }
+
+    /** The call signals (kind p2p) that reached the other user's phone since its last poll: their types. */
+    private List<Integer> signals(Accounts.User user, String token) {
+        JsonArray events = JsonParser.parseString(callAs(server.accounts.openSession(user), "/taldelor/poll", "token", token)).getAsJsonObject()
+                .getAsJsonArray("result");
+        List<Integer> types = new ArrayList<>();
+        events.forEach(e -> {
+            if ("p2p".equals(e.getAsJsonObject().get("kind").getAsString())) {
+                types.add(e.getAsJsonObject().get("type").getAsInt());
+            }
+        });
+        return types;
+    }
+
+    /** The other user's phone sends a call signal (0 offer, 1 answer, 2 or 3 hang up, 4 ICE candidate) with its data. */
+    private void signal(Accounts.User user, String token, Accounts.User to, int type, String data) {
+        callAs(server.accounts.openSession(user), "/taldelor/p2p", "token", token, "to", String.valueOf(to.userId), "type", String.valueOf(type),
+                "body", data == null ? "{}" : "{\"Data\":" + data + ",\"HasVideo\":false}");
+    }
+
+    private static final String CANDIDATE = "{\"id\":\"audio\",\"label\":0,\"candidate\":\"candidate:1 1 udp 1 127.0.0.1 5000 typ host\"}";
+
+    private void waitForSignal(Accounts.User user, String token, int type) {
+        List<Integer> seen = new ArrayList<>();
+        idleUntil(() -> {
+            seen.addAll(signals(user, token));
+            return seen.contains(type);
+        });
+    }
+
+    /** B17: A calls B from the call screen, B answers on its phone; A mutes, turns the speaker off, talks two seconds and hangs up. */
+    @Test
+    public void voiceCall() {
+        Accounts.User b = server.accounts.addUser("13800000002", "secret", "B");
+        Accounts.User a = startChat("13800000001", "A");
+        String tokenB = phone(b);
+        Intent intent = new Intent(app, VoiceActivity.class).putExtra("chatUser", ChatUtil.toChatUser(app, userInfo(b))).putExtra("type", 0);
+        VoiceActivity voice = Robolectric.buildActivity(VoiceActivity.class, intent).setup().get();
+        waitForSignal(b, tokenB, 0);
+        signal(b, tokenB, a, 1, "\"v=0 answer\"");
+        signal(b, tokenB, a, 4, CANDIDATE);
+        idleUntil(() -> CallManager.getInstance().inCall);
+        assertEquals(View.VISIBLE, voice.findViewById(R.id.tv_time).getVisibility());
+
+        voice.findViewById(R.id.iv_mute).performClick();
+        assertTrue(CallManager.getInstance().muted);
+        AudioManager audio = (AudioManager) app.getSystemService(android.content.Context.AUDIO_SERVICE);
+        voice.findViewById(R.id.iv_hf).performClick();
+        assertEquals(CallManager.getInstance().handsFree, audio.isSpeakerphoneOn());
+        voice.findViewById(R.id.iv_hf).performClick();
+        assertEquals(CallManager.getInstance().handsFree, audio.isSpeakerphoneOn());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2100));
+        assertEquals("00:02", ((TextView) voice.findViewById(R.id.tv_time)).getText().toString());
+
+        voice.findViewById(R.id.iv_dialing_hang_up).performClick();
+        assertTrue(voice.isFinishing());
+        waitForSignal(b, tokenB, 3);
+        assertEquals("[电话绿] 通话时长 00:02", DBAdapter.instance(app).getLastChatMsg(ChatUtil.getSession(app, b.userId)).text);
+        assertFalse(CallManager.getInstance().inCall);
+    }
+
+    /** B17's other branches: B refuses A's call; then B rings A (the service opens the ringing screen) and hangs up before A answers. */
+    @Test
+    public void callRefusedAndEnded() {
+        Accounts.User b = server.accounts.addUser("13800000002", "secret", "B");
+        Accounts.User a = startChat("13800000001", "A");
+        String tokenB = phone(b);
+        String session = ChatUtil.getSession(app, b.userId);
+        Intent intent = new Intent(app, VoiceActivity.class).putExtra("chatUser", ChatUtil.toChatUser(app, userInfo(b))).putExtra("type", 0);
+        VoiceActivity voice = Robolectric.buildActivity(VoiceActivity.class, intent).setup().get();
+        waitForSignal(b, tokenB, 0);
+        signal(b, tokenB, a, 2, null);
+        idleUntil(voice::isFinishing);
+        assertEquals("[电话绿] 对方已取消", DBAdapter.instance(app).getLastChatMsg(session).text);
+        assertFalse(CallManager.getInstance().inCall);
+
+        while (nextStarted() != null) {
+        }
+        // A rings only for someone A has a conversation with.
+        DBAdapter.instance(app).insertChatUser(app, ChatUtil.toChatUser(app, userInfo(b)));
+        signal(b, tokenB, a, 0, "\"v=0 offer\"");
+        Intent[] ringing = new Intent[1];
+        idleUntil(() -> (ringing[0] = nextStarted()) != null);
+        assertEquals(VoiceActivity.class.getName(), ringing[0].getComponent().getClassName());
+        VoiceActivity ring = Robolectric.buildActivity(VoiceActivity.class, ringing[0]).setup().get();
+        assertEquals(View.VISIBLE, ring.findViewById(R.id.ll_receive).getVisibility());
+        signal(b, tokenB, a, 3, null);
+        idleUntil(ring::isFinishing);
+        assertEquals("[电话绿] 对方已挂断", DBAdapter.instance(app).getLastChatMsg(session).text);
     }
 }
