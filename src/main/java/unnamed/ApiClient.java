@@ -58,4 +58,16 @@ public class ApiClient {
         }
         MeetHttp.getInstance().status(context, "/b/tags/save", callback, "ids", joined.toString());
     }
+
+    public void commentFeed(Context context, String feedId, String content, String replyUid, HttpCallback2 callback) {
+        MeetHttp.getInstance().comment(context, feedId, content, replyUid, callback);
+    }
+
+    public void loadFeedList(Context context, String gender, String uid, int type, int page, int size, HttpCallback2 callback) {
+        MeetHttp.getInstance().feeds(context, gender, uid, type, page, size, callback);
+    }
+
+    public void getDynamicList(Context context, String gender, String uid, int type, int page, int size, HttpCallback2 callback) {
+        loadFeedList(context, gender, uid, type, page, size, callback);
+    }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.content.Context;
+
 /**
  * Feed calls of the API (done by MeetHttp).
  */
@@ -9,5 +11,13 @@ public class DynamicManager {
 
     public static DynamicManager getInstance() {
         return INSTANCE;
+    }
+
+    public void addComment(Context context, String feedId, String content, String replyUid, HttpCallback2 callback) {
+        MeetHttp.getInstance().comment(context, feedId, content, replyUid, callback);
+    }
+
+    public void requestDynamic(Context context, String id, HttpCallback2 callback) {
+        MeetHttp.getInstance().feed(context, id, callback);
     }
 }

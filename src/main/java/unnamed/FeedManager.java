@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.content.Context;
+
 /**
  * Feed calls of the API (done by MeetHttp).
  */
@@ -9,5 +11,9 @@ public class FeedManager {
 
     public static FeedManager getInstance() {
         return INSTANCE;
+    }
+
+    public void getFeedDetail(Context context, String id, HttpCallback2 callback) {
+        MeetHttp.getInstance().feed(context, id, callback);
     }
 }

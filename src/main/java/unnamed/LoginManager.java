@@ -133,4 +133,42 @@ public class LoginManager {
                 String.valueOf(minAge), "age_max", String.valueOf(maxAge), "replyid", String.valueOf(replyId),
                 "distance", String.valueOf(distance)), callback);
     }
+
+    public void addComment(Context context, String feedId, String content, String replyUid, HttpCallback2 callback) {
+        MeetHttp.getInstance().comment(context, feedId, content, replyUid, callback);
+    }
+
+    public void sendComment(Context context, String feedId, String content, String replyUid, HttpCallback2 callback) {
+        addComment(context, feedId, content, replyUid, callback);
+    }
+
+    /** The comments of a feed, a page at a time (source is the feed's, not sent). */
+    public void requestComments(Context context, String feedId, int source, int page, int size, HttpCallback2 callback) {
+        MeetHttp.getInstance().comments(context, feedId, page, size, callback);
+    }
+
+    public void fetchComments(Context context, String feedId, int source, int page, int size, HttpCallback2 callback) {
+        requestComments(context, feedId, source, page, size, callback);
+    }
+
+    public void requestLaud(Context context, String feedId, int flag, HttpCallback2 callback) {
+        MeetHttp.getInstance().laud(context, feedId, flag, callback);
+    }
+
+    public void likeFeed(Context context, String feedId, int flag, HttpCallback2 callback) {
+        requestLaud(context, feedId, flag, callback);
+    }
+
+    public void fetchLikes(Context context, String feedId, int page, int size, HttpCallback2 callback) {
+        MeetHttp.getInstance().likes(context, feedId, page, size, callback);
+    }
+
+    public void uploadPhoto(Context context, java.io.File photo, String text, int x, int y, int width, int height,
+            HttpCallback2 callback) {
+        MeetHttp.getInstance().uploadPhoto(context, photo, text, x, y, width, height, callback);
+    }
+
+    public void publishPhotoFeed(Context context, String text, String pid, HttpCallback2 callback) {
+        MeetHttp.getInstance().photoFeed(context, text, pid, callback);
+    }
 }

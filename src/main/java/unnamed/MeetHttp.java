@@ -367,4 +367,56 @@ final class MeetHttp {
     void commonFeatures(Context context, String userId, HttpCallback2 callback) {
         list(context, "/b/user/common", params("userId", userId), com.prilavia.meet.model.CommonFeature.class, callback);
     }
+
+    // ---- dynamics: feeds, comments, likes, photos ----
+
+    /** Feeds of a type (0 talk, 1 the most liked and commented talks, 4 whispers, -1 all), of a gender or user when given. */
+    void feeds(Context context, String gender, String uid, int type, int page, int size, HttpCallback2 callback) {
+        withOther(context, "/b/feed/list", params("gender", gender, "uid", uid, "type", String.valueOf(type),
+                "page", String.valueOf(page), "size", String.valueOf(size)), com.prilavia.meet.model.NDynamicEntity.class, callback);
+    }
+
+    void feed(Context context, String id, HttpCallback2 callback) {
+        list(context, "/b/feed/detail", params("id", id), com.prilavia.meet.model.NDynamicEntity.class, callback);
+    }
+
+    /** flag 1 likes the feed, 0 takes the like back. */
+    void laud(Context context, String feedId, int flag, HttpCallback2 callback) {
+        list(context, "/b/feed/laud", params("feedId", feedId, "flag", String.valueOf(flag)), StatusInfo.class, callback);
+    }
+
+    void likes(Context context, String feedId, int page, int size, HttpCallback2 callback) {
+        withOther(context, "/b/feed/likes", params("feedId", feedId, "page", String.valueOf(page), "size", String.valueOf(size)),
+                com.prilavia.meet.model.DynamicLike.class, callback);
+    }
+
+    /** A comment, a reply to replyUid when that is another user. */
+    void comment(Context context, String feedId, String content, String replyUid, HttpCallback2 callback) {
+        list(context, "/b/feed/comment", params("feedId", feedId, "content", content, "replyUid", replyUid),
+                StatusInfo.class, callback);
+    }
+
+    void comments(Context context, String feedId, int page, int size, HttpCallback2 callback) {
+        withOther(context, "/b/feed/comments", params("feedId", feedId, "page", String.valueOf(page), "size", String.valueOf(size)),
+                com.prilavia.meet.model.DynamicComment.class, callback);
+    }
+
+    /** A photo of the user's own, with its text; the crop is kept with it. */
+    void uploadPhoto(Context context, java.io.File photo, String text, int x, int y, int width, int height,
+            HttpCallback2 callback) {
+        AjaxParams params = params("text", text, "x", String.valueOf(x), "y", String.valueOf(y),
+                "width", String.valueOf(width), "height", String.valueOf(height));
+        try {
+            params.put("photo", new java.io.FileInputStream(photo), photo.getName());
+        } catch (java.io.FileNotFoundException e) {
+            failure(callback, e, 0, e.getMessage());
+            return;
+        }
+        list(context, "/b/photo/upload", params, StatusInfo.class, callback);
+    }
+
+    /** A feed of an uploaded photo (pid). */
+    void photoFeed(Context context, String text, String pid, HttpCallback2 callback) {
+        list(context, "/b/feed/photo", params("text", text, "pid", pid), StatusInfo.class, callback);
+    }
 }

@@ -46,4 +46,16 @@ public class ShareManager {
     public void shareToWeChat(Activity activity, boolean timeline, String title, String url, String thumbUrl) {
         shareToWeixin(activity, timeline, title, url, thumbUrl);
     }
+
+    public void shareTo(int channel, Activity activity, String text, String image, String url, ShareCallback listener) {
+        share(channel, activity, text, image, url, listener);
+    }
+
+    public void shareWeb(Activity activity, boolean timeline, String title, String url, String thumbUrl) {
+        shareToWeixin(activity, timeline, title, url, thumbUrl);
+    }
+
+    public void shareTo(Activity activity, boolean timeline, String title, String url, String thumbUrl) {
+        shareToWeixin(activity, timeline, title, url, thumbUrl);
+    }
 }

@@ -29,9 +29,11 @@ import com.prilavia.meet.model.ResponseObject;
 import com.prilavia.meet.model.Result;
 import com.prilavia.meet.model.UserBind;
 import com.prilavia.meet.third.model.ThirdResultInfo;
-import com.prilavia.meet.view.CircleImageView;
+import com.prilavia.meet.views.CircleImageView;
 import com.prilavia.meet.view.DynamicScrollView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.umeng.analytics.MobclickAgent;
 
@@ -45,8 +47,6 @@ import unnamed.DynamicManager;
 import unnamed.HttpCallback2;
 import unnamed.ImageClickListener;
 import unnamed.LoginManager;
-import unnamed.Mode;
-import unnamed.OnRefreshListener2;
 import unnamed.ResumeStyle;
 import unnamed.ShareActionListener;
 import unnamed.ShareCallback;
@@ -618,7 +618,7 @@ public class CryptolaliaActivity extends BaseActivity implements OnRefreshListen
 
             @Override
             public void onSuccess(Object t) {
-                finishWithResult();
+                // the raw body comes with every answer: onResponse shows the feed or closes
             }
 
             @Override

@@ -2,9 +2,9 @@ package com.prilavia.meet.activity;
 
 import android.view.View;
 
-import unnamed.akt;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
-class DynamicBigPicActivity$ImageBig$1 implements akt {
+class DynamicBigPicActivity$ImageBig$1 implements PhotoViewAttacher.OnViewTapListener {
 
    final DynamicBigPicActivity$ImageBig imageBig;
 
@@ -13,7 +13,7 @@ class DynamicBigPicActivity$ImageBig$1 implements akt {
    }
 
    @Override
-   public void a(View view, float x, float y) {
+   public void onViewTap(View view, float x, float y) {
       this.imageBig.activity.finish();
    }
 }

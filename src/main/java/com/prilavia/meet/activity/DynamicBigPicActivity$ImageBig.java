@@ -30,7 +30,7 @@ public class DynamicBigPicActivity$ImageBig extends Fragment {
       // Inflated with the activity as context and no parent.
       View view = View.inflate(this.activity, R.layout.big_image_view, null);
       PhotoView photoView = (PhotoView)view.findViewById(R.id.iv_big);
-      photoView.a(new DynamicBigPicActivity$ImageBig$1(this));
+      photoView.setOnViewTapListener(new DynamicBigPicActivity$ImageBig$1(this));
       // Hands this position's photo url and the view to session.a, with options built from
       // card_loading_bitmap.
       this.activity.session.a(this.activity.photos.get(this.position).url, photoView, CommonUtil.getImageOptions(R.drawable.card_loading_bitmap));

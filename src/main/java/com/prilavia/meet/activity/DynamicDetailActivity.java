@@ -34,9 +34,9 @@ import com.prilavia.meet.model.StatusInfo;
 import com.prilavia.meet.model.UserBind;
 import com.prilavia.meet.model.UserInfo;
 import com.prilavia.meet.third.model.ThirdResultInfo;
-import com.prilavia.meet.view.CircleImageView;
+import com.prilavia.meet.views.CircleImageView;
 import com.prilavia.meet.view.DynamicScrollView;
-import com.prilavia.meet.view.FlowLayout;
+import com.prilavia.meet.views.FlowLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.umeng.analytics.MobclickAgent;
@@ -51,9 +51,9 @@ import unnamed.HttpCallback2;
 import unnamed.ImageClickListener;
 import unnamed.LikeAvatarClickListener;
 import unnamed.LoginManager;
-import unnamed.OnLastItemVisibleListener;
-import unnamed.OnRefreshListener;
-import unnamed.PullMode;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnLastItemVisibleListener;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import unnamed.ResumeStyle;
 import unnamed.ShareActionListener;
 import unnamed.ShareCallback;
@@ -74,7 +74,7 @@ public class DynamicDetailActivity extends BaseActivity {
 	private ListView listView;
 	int page = 1;
 	private int fromCode;
-	List<DynamicComment> comments = new ArrayList<DynamicComment>(); 
+	public List<DynamicComment> comments = new ArrayList<DynamicComment>(); 
 	private long feedId;
 	
 	private View headerView;
@@ -190,7 +190,7 @@ public class DynamicDetailActivity extends BaseActivity {
 		avatarSize = (int) getResources().getDimension(R.dimen.dynamic_avater_good);
 		iconSize = (int) getResources().getDimension(R.dimen.dynamic_icon);
 		commentAdapter = new CommentAdapter(this, null);
-		commentListView.a(commentAdapter);
+		commentListView.setAdapter(commentAdapter);
 		bindEntity();
 
 		loadComments();
@@ -225,7 +225,7 @@ public class DynamicDetailActivity extends BaseActivity {
 							position,""+entity.user_id,""+entity.id);
 				}
 			});
-			imageLoader.a(entity.feed_user_avatar, avatarView, CommonUtil.getDisplayOption(R.drawable.default_header));
+			imageLoader.displayImage(entity.feed_user_avatar, avatarView, CommonUtil.getDisplayOption(R.drawable.default_header));
 
 			// 调男女图标及背景
 			if ("1".equals(entity.feed_user_gender)) {
@@ -254,7 +254,7 @@ public class DynamicDetailActivity extends BaseActivity {
 
 			@Override
 			public void onError(Throwable t, int errorNo, String strMsg) {
-				commentListView.o();
+				commentListView.onRefreshComplete();
 				CommonUtil.showToast(null, getString(R.string.hint_net_msg));
 			}
 
@@ -265,7 +265,7 @@ public class DynamicDetailActivity extends BaseActivity {
 				if (isFinishing()) {
 					return;
 				}
-				commentListView.o();
+				commentListView.onRefreshComplete();
 				if (response.code == 0) {
 					List<DynamicComment> list = (List<DynamicComment>) response.result;
 					if (list != null) {						
@@ -277,6 +277,7 @@ public class DynamicDetailActivity extends BaseActivity {
 						} else {
 							comments.addAll(list);
 						}
+						commentAdapter.notifyDataSetChanged();
 						page++;
 					}
 				} else {
@@ -321,7 +322,7 @@ public class DynamicDetailActivity extends BaseActivity {
 				// past likes.size().
 				if (this.expanded) {
 					if (i < likes.size()) {
-						imageLoader.a(likes.get(i).avatar, likeAvatar, CommonUtil.getDisplayOption(R.drawable.default_header));
+						imageLoader.displayImage(likes.get(i).avatar, likeAvatar, CommonUtil.getDisplayOption(R.drawable.default_header));
 						likeAvatar.setLayoutParams(new LayoutParams(avatarSize - 10, avatarSize - 10));
 					}
 					// The final padded slot gets the collapse icon in place of an avatar. This
@@ -355,7 +356,7 @@ public class DynamicDetailActivity extends BaseActivity {
 						return;
 					}
 					if (i < likes.size()) {
-						imageLoader.a(likes.get(i).avatar, likeAvatar, CommonUtil.getDisplayOption(R.drawable.default_header));
+						imageLoader.displayImage(likes.get(i).avatar, likeAvatar, CommonUtil.getDisplayOption(R.drawable.default_header));
 						likeAvatar.setLayoutParams(new LayoutParams(avatarSize - 10, avatarSize - 10));
 					}
 					likeAvatarLayout.addView(likeLayout);
@@ -651,7 +652,7 @@ public class DynamicDetailActivity extends BaseActivity {
 
 			@Override
 			public void onSuccess(Object obj) {
-				returnResult();
+				// the raw body comes with every answer: onResponse binds the feed or closes
 			}
 		});
 	}
@@ -712,7 +713,7 @@ public class DynamicDetailActivity extends BaseActivity {
 		
 		commentEdit = (EditText) findViewById(R.id.et_comment_content);
 		commentListView = (PullToRefreshListView) findViewById(R.id.lv_comment);
-		commentListView.a(new OnRefreshListener<ListView>() {
+		commentListView.setOnRefreshListener(new OnRefreshListener2<ListView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 			}
@@ -722,14 +723,14 @@ public class DynamicDetailActivity extends BaseActivity {
 				loadComments();
 			}
 		});
-		commentListView.a(new OnLastItemVisibleListener() {
+		commentListView.setOnLastItemVisibleListener(new OnLastItemVisibleListener() {
 			@Override
 			public void onLastItemVisible() {
-				commentListView.p();
+				commentListView.setRefreshing();
 			}
 		});
-		commentListView.a(PullMode.PULL_FROM_END);
-		listView = (ListView) commentListView.j();
+		commentListView.setMode(Mode.PULL_FROM_END);
+		listView = (ListView) commentListView.getRefreshableView();
 
 		headerView = getLayoutInflater().inflate(R.layout.dynamic_detail_header_view1, null);
 		likeAvatarLayout = (FlowLayout) headerView.findViewById(R.id.fl_layout);

@@ -23,11 +23,11 @@ import com.prilavia.meet.model.StatusInfo;
 import uk.co.senab.photoview.PhotoView;
 
 import unnamed.CommonUtil;
-import unnamed.aeo;
 import unnamed.HttpCallback2;
-import unnamed.aer;
 import unnamed.LoginManager;
-import unnamed.akt;
+import uk.co.senab.photoview.PhotoViewAttacher;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import unnamed.ShareActionListener;
 import unnamed.ShareDialog;
 import unnamed.ShareManager;
@@ -97,9 +97,9 @@ public class DynamicPicShowActivity extends BaseActivity {
     @Override
     protected void linstener() {
         // Tapping the photo closes the screen.
-        photoView.a(new akt() {
+        photoView.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
             @Override
-            public void a(View view, float x, float y) {
+            public void onViewTap(View view, float x, float y) {
                 finish();
             }
         });
@@ -252,25 +252,25 @@ public class DynamicPicShowActivity extends BaseActivity {
         refreshLikeState();
         // Throws if position is outside feed_pids. The progress bar is shown in the first callback
         // and hidden in each of the other three.
-        imageLoader.a(entity.feed_pids.get(position), new aer() {
+        imageLoader.loadImage(entity.feed_pids.get(position), new ImageLoadingListener() {
             @Override
-            public void a(String s, View view) {
+            public void onLoadingStarted(String s, View view) {
                 progressBar.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void a(String s, View view, aeo failReason) {
+            public void onLoadingFailed(String s, View view, FailReason failReason) {
                 progressBar.setVisibility(View.GONE);
             }
 
             @Override
-            public void a(String s, View view, Bitmap bitmap) {
+            public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                 progressBar.setVisibility(View.GONE);
                 photoView.setImageBitmap(bitmap);
             }
 
             @Override
-            public void b(String s, View view) {
+            public void onLoadingCancelled(String s, View view) {
                 progressBar.setVisibility(View.GONE);
             }
         });

@@ -27,8 +27,8 @@ import unnamed.ApiClient;
 import unnamed.CommonUtil;
 import unnamed.DynamicAdapter;
 import unnamed.HttpCallback2;
-import unnamed.PullRefreshListener;
-import unnamed.PullRefreshMode;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import unnamed.ResumeStyle;
 import unnamed.UserPrefs;
 
@@ -76,7 +76,7 @@ public class MoreDynamicActivity extends BaseActivity {
 		@Override
 		public void onSuccess(Response<? extends Result> response) {
 
-			pullListView.o();
+			pullListView.onRefreshComplete();
 			if (response.code == 0) {
 
 				if (response.result == null || response.result == null) {
@@ -110,7 +110,7 @@ public class MoreDynamicActivity extends BaseActivity {
 
 		@Override
 		public void onFailure(Throwable arg0, int arg1, String arg2) {
-			pullListView.o();
+			pullListView.onRefreshComplete();
 		}
 	};
 
@@ -166,7 +166,7 @@ public class MoreDynamicActivity extends BaseActivity {
 	protected void initView() {
 		pullListView = (PullToRefreshListView) findViewById(R.id.lv_view);
 		progressView = findViewById(R.id.pro_view);
-		pullListView.a(new PullRefreshListener<ListView>() {
+		pullListView.setOnRefreshListener(new OnRefreshListener2<ListView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// Back to the first page, so the response replaces the list instead of appending
@@ -180,7 +180,7 @@ public class MoreDynamicActivity extends BaseActivity {
 				loadData();
 			}
 		});
-		pullListView.a(PullRefreshMode.BOTH);
+		pullListView.setMode(Mode.BOTH);
 
 	}
 
@@ -206,7 +206,7 @@ public class MoreDynamicActivity extends BaseActivity {
 		// USERID.
 		userId = (String) getIntent().getExtras().get("USERID");
 		adapter = new DynamicAdapter(this);
-		listView = (ListView) pullListView.j();
+		listView = (ListView) pullListView.getRefreshableView();
 		listView.setDivider(null);
 		listView.setDividerHeight(30);
 		listView.setAdapter(adapter);

@@ -200,4 +200,9 @@ public class ReportActivity extends BaseActivity {
                 break;
         }
     }
+
+    /** The other generation's report of a post (from 1002 the feed, 1010 elsewhere): the screen reports its user. */
+    public static void start(Activity activity, String userId, String id, int from) {
+        invoke(activity, userId);
+    }
 }

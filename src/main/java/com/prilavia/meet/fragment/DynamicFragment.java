@@ -19,17 +19,17 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import unnamed.CommonUtil;
 import unnamed.DynamicAdapter;
-import unnamed.ItemClickListener;
-import unnamed.LastItemVisibleListener;
-import unnamed.PullMode;
-import unnamed.RefreshListener;
+import android.widget.AdapterView.OnItemClickListener;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnLastItemVisibleListener;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 
 /**
  * Shows one of the host DynamicActivity's lists, chosen by module: 1 uses newsList, 2 uses
  * hotList, 3 uses nearbyList. The host owns the lists and the page counters; this fragment only
  * reads the lists and moves the counters.
  */
-public class DynamicFragment extends BaseFragment implements LastItemVisibleListener, RefreshListener<ListView>, ItemClickListener {
+public class DynamicFragment extends BaseFragment implements OnLastItemVisibleListener, OnRefreshListener2<ListView>, OnItemClickListener {
 
     private View rootView;
     PullToRefreshListView refreshListView;
@@ -48,7 +48,7 @@ public class DynamicFragment extends BaseFragment implements LastItemVisibleList
             switch (msg.what) {
                 case 1:
                     if (refreshListView != null) {
-                        refreshListView.p();
+                        refreshListView.setRefreshing();
                     }
                     loadData();
                     break;
@@ -56,22 +56,22 @@ public class DynamicFragment extends BaseFragment implements LastItemVisibleList
                     // Case 2 uses emptyView without a null check, so it may only be sent after
                     // onCreateView has run.
                     emptyView.setVisibility(View.GONE);
-                    if (refreshListView != null && refreshListView.n()) {
-                        refreshListView.o();
+                    if (refreshListView != null && refreshListView.isRefreshing()) {
+                        refreshListView.onRefreshComplete();
                     }
                     loadData();
                     break;
                 case 3:
-                    if (refreshListView != null && refreshListView.n()) {
-                        refreshListView.o();
+                    if (refreshListView != null && refreshListView.isRefreshing()) {
+                        refreshListView.onRefreshComplete();
                     }
                     if (adapter != null)
                         adapter.notifyDataSetChanged();
                     break;
                 case 4:
-                    if (refreshListView != null && refreshListView.n()) {
-                        refreshListView.o();
-                        refreshListView.a(PullMode.PULL_FROM_START);
+                    if (refreshListView != null && refreshListView.isRefreshing()) {
+                        refreshListView.onRefreshComplete();
+                        refreshListView.setMode(Mode.PULL_FROM_START);
                     }
                     // On a failed load, the error text goes in emptyView only when the current
                     // list is null or empty. When rows are already shown they stay, and a toast
@@ -107,18 +107,18 @@ public class DynamicFragment extends BaseFragment implements LastItemVisibleList
                     }
                     break;
                 case 5:
-                    if (refreshListView != null && refreshListView.n()) {
-                        refreshListView.o();
+                    if (refreshListView != null && refreshListView.isRefreshing()) {
+                        refreshListView.onRefreshComplete();
                     }
                     break;
                 case 6:
-                    if (refreshListView != null && refreshListView.n()) {
-                        refreshListView.o();
+                    if (refreshListView != null && refreshListView.isRefreshing()) {
+                        refreshListView.onRefreshComplete();
                     }
                     break;
                 case 7:
-                    if (refreshListView != null && refreshListView.n()) {
-                        refreshListView.o();
+                    if (refreshListView != null && refreshListView.isRefreshing()) {
+                        refreshListView.onRefreshComplete();
                     }
                     if (emptyView != null) {
                         emptyView.setText("没有最新动态");
@@ -127,8 +127,8 @@ public class DynamicFragment extends BaseFragment implements LastItemVisibleList
                 case 8:
                     if (refreshListView != null) {
                         loadData();
-                        refreshListView.a(PullMode.PULL_FROM_START);
-                        refreshListView.p();
+                        refreshListView.setMode(Mode.PULL_FROM_START);
+                        refreshListView.setRefreshing();
                     }
                     break;
                 case 9:
@@ -147,7 +147,7 @@ public class DynamicFragment extends BaseFragment implements LastItemVisibleList
                     break;
                 case 12:
                     if (refreshListView != null) {
-                        refreshListView.a(PullMode.BOTH);
+                        refreshListView.setMode(Mode.BOTH);
                     }
                     break;
             }
@@ -219,12 +219,12 @@ public class DynamicFragment extends BaseFragment implements LastItemVisibleList
         // The host must be a DynamicActivity, or this cast throws.
         activity2 = (DynamicActivity) getActivity();
         refreshListView = (PullToRefreshListView) rootView.findViewById(R.id.friend_content);
-        refreshListView.a((ItemClickListener) this);
-        refreshListView.a(PullMode.BOTH);
-        refreshListView.h().a(getString(R.string.list_loading_msg));
-        refreshListView.a((RefreshListener<ListView>) this);
-        refreshListView.a((LastItemVisibleListener) this);
-        listView = refreshListView.j();
+        refreshListView.setOnItemClickListener((OnItemClickListener) this);
+        refreshListView.setMode(Mode.BOTH);
+        refreshListView.getLoadingLayoutProxy().setRefreshingLabel(getString(R.string.list_loading_msg));
+        refreshListView.setOnRefreshListener((OnRefreshListener2<ListView>) this);
+        refreshListView.setOnLastItemVisibleListener((OnLastItemVisibleListener) this);
+        listView = refreshListView.getRefreshableView();
         listView.setDividerHeight(20);
         emptyView = (TextView) rootView.findViewById(R.id.friend_nodata);
     }
@@ -304,7 +304,7 @@ public class DynamicFragment extends BaseFragment implements LastItemVisibleList
     public void onLastItemVisible() {
         // Uses the same n() check the handler makes before calling o(). The next page is requested
         // only while it is false.
-        if (refreshListView.n()) {
+        if (refreshListView.isRefreshing()) {
             return;
         }
         requestPage(1);
