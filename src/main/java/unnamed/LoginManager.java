@@ -171,4 +171,10 @@ public class LoginManager {
     public void publishPhotoFeed(Context context, String text, String pid, HttpCallback2 callback) {
         MeetHttp.getInstance().photoFeed(context, text, pid, callback);
     }
+
+    /** The user's conversations that the server has (those cleared aside). */
+    public void fetchChatUsers(Context context, HttpCallback2 callback) {
+        MeetHttp.getInstance().list(context, "/b/chat/list", MeetHttp.params(), com.prilavia.meet.model.chat.ChatUser.class,
+                callback);
+    }
 }

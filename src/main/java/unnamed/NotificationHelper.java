@@ -40,7 +40,7 @@ public class NotificationHelper {
         notify(context, 0, ticker, title, text, intent);
     }
 
-    private void notify(Context context, int id, String ticker, String title, String text, Intent intent) {
+    void notify(Context context, int id, String ticker, String title, String text, Intent intent) {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification.Builder builder;
         if (Build.VERSION.SDK_INT >= 26) {

@@ -249,4 +249,23 @@ public final class ViewUtils {
                 })
                 .show();
     }
+
+    /** A confirm dialog whose listener gets the dialog with each button. */
+    public static void showConfirmDialog(Context context, String msg, final OnDialogButtonListener listener) {
+        new AlertDialog.Builder(context)
+                .setMessage(msg)
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        listener.onConfirm((android.app.Dialog) dialog);
+                    }
+                })
+                .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        listener.onCancel((android.app.Dialog) dialog);
+                    }
+                })
+                .show();
+    }
 }

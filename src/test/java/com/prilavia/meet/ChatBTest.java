@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.view.View;
@@ -16,12 +19,18 @@ import android.widget.ListView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.prilavia.meet.activity.ChatActivity;
+import com.prilavia.meet.activity.ChatRecordActivity;
+import com.prilavia.meet.activity.RecommendMsgActivity;
+import com.prilavia.meet.activity.UserProfileActivity;
 import com.prilavia.meet.activity.VoiceActivity;
 import com.prilavia.meet.chat.TaldelorService;
 import com.prilavia.meet.db.DBAdapter;
 import com.prilavia.meet.model.UserInfo;
 import com.prilavia.meet.model.chat.ChatMsg;
+import com.prilavia.meet.model.chat.ChatUser;
+import com.prilavia.meet.model.chat.NormalPush;
 import com.prilavia.meet.server.Accounts;
 
 import java.io.File;
@@ -31,6 +40,9 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.jpush.android.api.JPushInterface;
 
 import unnamed.Analytics;
 import unnamed.CallManager;
@@ -225,5 +237,85 @@ public class ChatBTest extends AppTestBase {
         signal(b, tokenB, a, 3, null);
         idleUntil(ring::isFinishing);
         assertEquals("[电话绿] 对方已挂断", DBAdapter.instance(app).getLastChatMsg(session).text);
+    }
+
+    private static ListView rows(ChatRecordActivity screen) {
+        return ((PullToRefreshListView) screen.findViewById(R.id.lv_chat_record)).getRefreshableView();
+    }
+
+    /** The adapter's row at the position (the list's first row is the loading header). */
+    private static void tap(ListView list, int position, boolean longPress) {
+        if (longPress) {
+            list.getOnItemLongClickListener().onItemLongClick(list, null, position + 1, 0);
+        } else {
+            list.performItemClick(null, position + 1, 0);
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** B16's conversations: the server lists whom A talked with; a tap opens the chat, a delete clears it on the server for good. */
+    @Test
+    public void conversations() {
+        Accounts.User b = server.accounts.addUser("13800000002", "secret", "B");
+        Accounts.User a = loginAs("13800000001", "A");
+        String tokenB = phone(b);
+        callAs(server.accounts.openSession(b), "/taldelor/send", "token", tokenB, "to", String.valueOf(a.userId), "toType", "user",
+                "msgId", "b1", "type", "text", "text", "在吗");
+        ChatRecordActivity screen = Robolectric.buildActivity(ChatRecordActivity.class, new Intent(app, ChatRecordActivity.class)).setup().get();
+        ListView list = rows(screen);
+        idleUntil(() -> list.getAdapter().getCount() == 3);
+        assertEquals("B", ((ChatUser) list.getAdapter().getItem(1)).userName);
+
+        tap(list, 0, false);
+        Intent chat = nextStarted();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(b.userId, chat.getLongExtra("target_id", 0));
+
+        tap(list, 0, true);
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        idleUntil(() -> list.getAdapter().getCount() == 2);
+        assertTrue(server.bChat.cleared.get(a.userId).containsKey(ChatUtil.getSession(app, b.userId)));
+        assertTrue(JsonParser.parseString(callAs(server.accounts.openSession(a), "/b/chat/list")).getAsJsonObject().getAsJsonArray("result").isEmpty());
+    }
+
+    /** The push service's broadcast of a push message. */
+    private void push(String json) {
+        app.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).putExtra(JPushInterface.EXTRA_MESSAGE, json));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** Push: a chat push becomes B's unread message in the open conversation list, a like goes to the system messages; each is notified. */
+    @Test
+    public void pushMessages() {
+        Accounts.User b = server.accounts.addUser("13800000002", "secret", "B");
+        loginAs("13800000001", "A");
+        ChatRecordActivity screen = Robolectric.buildActivity(ChatRecordActivity.class, new Intent(app, ChatRecordActivity.class)).setup().get();
+        ListView list = rows(screen);
+        NotificationManager notices = (NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+
+        push("{\"id\":7,\"pushType\":8,\"title\":\"B\",\"msg\":\"来聊聊\",\"sendTime\":1000,\"userInfo\":{\"userId\":" + b.userId + ",\"userName\":\"B\"}}");
+        ChatUser chat = (ChatUser) list.getAdapter().getItem(1);
+        assertEquals("来聊聊", chat.chatMsg.text);
+        assertEquals(1, chat.unreadCount);
+        assertEquals(2, shadowOf(notices).size());
+
+        push("{\"pushType\":1,\"title\":\"赞\",\"msg\":\"C赞了你\",\"sendTime\":2000,\"extra\":{\"meetId\":3},\"userInfo\":{\"userId\":9,\"userName\":\"C\"}}");
+        chat = (ChatUser) list.getAdapter().getItem(1);
+        assertEquals(ChatUtil.SYSTEM_USER_ID, chat.userId);
+        assertEquals("C赞了你", chat.chatMsg.text);
+        Notification like = shadowOf(notices).getAllNotifications().stream()
+                .filter(n -> "C赞了你".equals(n.extras.getString(Notification.EXTRA_TEXT))).findFirst().get();
+        assertEquals(UserProfileActivity.class.getName(), shadowOf(like.contentIntent).getSavedIntent().getComponent().getClassName());
+
+        // The system messages list the like; a tap opens the liker's profile.
+        tap(list, 0, false);
+        RecommendMsgActivity system = Robolectric.buildActivity(RecommendMsgActivity.class, nextStarted()).setup().get();
+        ListView pushes = ((PullToRefreshListView) system.findViewById(R.id.lv_chat_record)).getRefreshableView();
+        idleUntil(() -> pushes.getAdapter().getCount() == 3);
+        assertEquals("{\"meetId\":3}", ((NormalPush) pushes.getAdapter().getItem(1)).extra);
+        pushes.performItemClick(null, 1, 0);
+        Intent profile = nextStarted();
+        assertEquals(UserProfileActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals("9", profile.getStringExtra("userId"));
     }
 }

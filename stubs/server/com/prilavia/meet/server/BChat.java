@@ -15,7 +15,7 @@ import java.util.Map;
  * The other generation's chat calls over HTTP (paths under /b/, the B envelope as in BAccounts):
  * the usage-log upload, whose files the server keeps; the chat's advert; the chat groups of the
  * relay (server.taldelor: details, name, each member's nickname, dismiss and quit, which the relay
- * tells the members); the conversations a user cleared.
+ * tells the members); a user's conversations, from the relay's messages, less the ones they cleared.
  */
 public class BChat {
     private final BackendServer server;
@@ -142,6 +142,39 @@ public class BChat {
                 cleared.computeIfAbsent(c.user().userId, k -> new HashMap<>()).put(c.require("session"), System.currentTimeMillis());
             }
             return null;
+        });
+        route("/b/chat/list", c -> {
+            long me = c.user().userId;
+            Map<String, Map<String, Object>> chats = new LinkedHashMap<>();
+            for (Map<String, Object> m : server.taldelor.messages) {
+                boolean group = "group".equals(m.get("toType"));
+                long from = Confide.parse((String) m.get("from"), 0), to = Confide.parse((String) m.get("to"), 0);
+                Taldelor.Group g = group ? server.taldelor.groups.get(to) : null;
+                long other = group ? to : from == me ? to : from;
+                if (group ? g == null || !g.members.contains(me) : from != me && to != me) {
+                    continue;
+                }
+                Accounts.User u = server.accounts.users.get(other);
+                Map<String, Object> chat = new LinkedHashMap<>();
+                chat.put("session", me + (group ? "_g" : "_") + other);
+                chat.put("userId", other);
+                chat.put("userName", group ? g.name : u.nickname);
+                chat.put("avatar", group ? null : u.avatarUrl);
+                chat.put("customType", group ? 4 : 0);
+                chat.put("lastMsgTime", m.get("msgTime"));
+                chats.remove(chat.get("session"));
+                chats.put((String) chat.get("session"), chat);
+            }
+            List<Map<String, Object>> list = new ArrayList<>();
+            synchronized (cleared) {
+                Map<String, Long> mine = cleared.getOrDefault(me, Map.of());
+                for (Map<String, Object> chat : chats.values()) {
+                    if (mine.getOrDefault(chat.get("session"), 0L) < (Long) chat.get("lastMsgTime")) {
+                        list.add(0, chat);
+                    }
+                }
+            }
+            return list;
         });
         route("/b/log/upload", c -> {
             byte[] file = c.files.get("file");

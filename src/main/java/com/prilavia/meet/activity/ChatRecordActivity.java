@@ -19,6 +19,9 @@ import com.prilavia.meet.model.Result;
 import com.prilavia.meet.model.chat.ChatMsg;
 import com.prilavia.meet.model.chat.ChatUser;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnLastItemVisibleListener;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.umeng.analytics.MobclickAgent;
 
@@ -36,12 +39,7 @@ import unnamed.ChatUtil;
 import unnamed.CommonUtil;
 import unnamed.DialogUtil;
 import unnamed.HttpCallback2;
-import unnamed.ItemClickListener;
-import unnamed.ItemLongClickListener;
-import unnamed.LastItemVisibleListener;
 import unnamed.LoginManager;
-import unnamed.RefreshListener;
-import unnamed.RefreshMode;
 import unnamed.UnreadNotifier;
 import unnamed.UserPrefs;
 
@@ -50,7 +48,7 @@ import unnamed.UserPrefs;
  * by notifyDataSetChanged before the list is shown again.
  */
 public class ChatRecordActivity extends BaseActivity implements
-		ItemClickListener, ItemLongClickListener {
+		AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
 
 	PullToRefreshListView listView;
 	ChatRecordAdapter adapter;
@@ -114,11 +112,11 @@ public class ChatRecordActivity extends BaseActivity implements
 		});
 
 		listView = (PullToRefreshListView) findViewById(R.id.lv_chat_record);
-		listView.a((ItemClickListener) this);
-		listView.a((ItemLongClickListener) this);
-		listView.a(RefreshMode.PULL_FROM_START);
-		listView.h().a(getString(R.string.list_loading_msg));
-		listView.a(new RefreshListener<ListView>() {
+		listView.setOnItemClickListener(this);
+		listView.setOnItemLongClickListener(this);
+		listView.setMode(Mode.PULL_FROM_START);
+		listView.getLoadingLayoutProxy().setRefreshingLabel(getString(R.string.list_loading_msg));
+		listView.setOnRefreshListener(new OnRefreshListener2<ListView>() {
 
 			@Override
 			public void onPullDownToRefresh(
@@ -144,19 +142,19 @@ public class ChatRecordActivity extends BaseActivity implements
 				}, 800);
 			}
 		});
-		listView.a(new LastItemVisibleListener() {
+		listView.setOnLastItemVisibleListener(new OnLastItemVisibleListener() {
 
 			@Override
 			public void onLastItemVisible() {
 				// Once a short page has switched paging to DISABLED, reaching the last item no
 				// longer triggers anything.
-				if (listView.i() != RefreshMode.DISABLED) {
-					listView.p();
+				if (listView.getMode() != Mode.DISABLED) {
+					listView.setRefreshing();
 				}
 			}
 		});
 		adapter = new ChatRecordAdapter(this, this, chatUsers);
-		listView.a(adapter);
+		listView.setAdapter(adapter);
 
 		findViewById(R.id.tv_right_title).setOnClickListener(this);
 		// Local records are shown first. A successful server response then clears the list and
@@ -216,7 +214,7 @@ public class ChatRecordActivity extends BaseActivity implements
 	 * load returns nothing and leaves the mode unchanged.
 	 */
 	private void loadChatUsers() {
-		listView.o();
+		listView.onRefreshComplete();
 
 		List<ChatUser> entries = DBAdapter.instance(this).getChatUserList(
 				mContext, UserPrefs.getInstance(mContext).getUserId(),
@@ -224,17 +222,17 @@ public class ChatRecordActivity extends BaseActivity implements
 
 		if (entries != null && entries.size() > 0) {
 			chatUsers.addAll(entries);
-			listView.a(RefreshMode.PULL_FROM_END);
+			listView.setMode(Mode.PULL_FROM_END);
 			if (entries.size() < 20L) {
-				listView.a(RefreshMode.DISABLED);
+				listView.setMode(Mode.DISABLED);
 			} else {
-				listView.a(RefreshMode.PULL_FROM_END);
+				listView.setMode(Mode.PULL_FROM_END);
 			}
 			entries.clear();
 		}
 
 		if (chatUsers.size() == 0) {
-			listView.p();
+			listView.setRefreshing();
 		} else {
 
 			// The whole list is re-sorted each time, so a newly appended page does not stay at the
@@ -517,16 +515,16 @@ public class ChatRecordActivity extends BaseActivity implements
 
 		@Override
 		public void onResponse(Response<? extends Result> response) {
-			listView.o();
+			listView.onRefreshComplete();
 			handleChatUserResponse(response);
 		}
 
 		@Override
 		public void onFailture(Throwable error, int statusCode, String strMsg) {
-			listView.o();
+			listView.onRefreshComplete();
 			// On failure the empty-list view is shown, but entries already loaded remain.
 			findViewById(R.id.ll_list_null).setVisibility(View.VISIBLE);
-			listView.a(findViewById(R.id.ll_list_null));
+			listView.setEmptyView(findViewById(R.id.ll_list_null));
 			adapter.notifyDataSetChanged();
 		}
 	};
@@ -548,7 +546,7 @@ public class ChatRecordActivity extends BaseActivity implements
 			}
 		} else {
 			findViewById(R.id.ll_list_null).setVisibility(View.VISIBLE);
-			listView.a(findViewById(R.id.ll_list_null));
+			listView.setEmptyView(findViewById(R.id.ll_list_null));
 			adapter.notifyDataSetChanged();
 		}
 	}

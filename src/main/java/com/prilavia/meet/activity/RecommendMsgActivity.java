@@ -15,6 +15,9 @@ import com.prilavia.meet.R;
 import com.prilavia.meet.db.DBAdapter;
 import com.prilavia.meet.model.chat.NormalPush;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnLastItemVisibleListener;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.umeng.analytics.MobclickAgent;
 
@@ -24,18 +27,13 @@ import java.util.List;
 import unnamed.ChatUtil;
 import unnamed.MenuDialog;
 import unnamed.OnDialogButtonListener;
-import unnamed.OnLastItemVisibleListener;
-import unnamed.OnListItemClickListener;
-import unnamed.OnListItemLongClickListener;
 import unnamed.OnMenuActionListener;
-import unnamed.OnPullRefreshListener;
 import unnamed.PushMsgReceiver;
 import unnamed.RecommendMsgAdapter;
-import unnamed.RefreshMode;
 import unnamed.UnreadNotifier;
 import unnamed.ViewUtils;
 
-public class RecommendMsgActivity extends BaseActivity implements OnListItemClickListener, OnListItemLongClickListener
+public class RecommendMsgActivity extends BaseActivity implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener
 {
 	/**
 	 * The handler is static, so posted loads can still run after this screen has finished.
@@ -116,10 +114,12 @@ public class RecommendMsgActivity extends BaseActivity implements OnListItemClic
 		((ListView)listView.getRefreshableView()).setDividerHeight(0);
 		adapter = new RecommendMsgAdapter(this, this, pushList);
 		listView.setAdapter(adapter);
+		listView.setOnItemClickListener(this);
+		listView.setOnItemLongClickListener(this);
 		// The first load starts from the top pull. After rows arrive, the mode moves to the end
 		// for paging.
-		listView.setMode(RefreshMode.PULL_FROM_START);
-		listView.setOnRefreshListener(new OnPullRefreshListener<ListView>()
+		listView.setMode(Mode.PULL_FROM_START);
+		listView.setOnRefreshListener(new OnRefreshListener2<ListView>()
 		{
 			
 			@Override
@@ -143,7 +143,7 @@ public class RecommendMsgActivity extends BaseActivity implements OnListItemClic
 			{
 				// Once loading is disabled after a short page, reaching the last item no longer
 				// starts a refresh.
-				if (listView.getMode() != RefreshMode.DISABLED)
+				if (listView.getMode() != Mode.DISABLED)
 				{
 					listView.setRefreshing();
 				}
@@ -185,16 +185,16 @@ public class RecommendMsgActivity extends BaseActivity implements OnListItemClic
 					if (tempList.size() > 0)
 					{
 						pushList.addAll(tempList);
-						listView.setMode(RefreshMode.PULL_FROM_END);
+						listView.setMode(Mode.PULL_FROM_END);
 						findViewById(R.id.rlDelete).setVisibility(View.VISIBLE);
 						// fewer than a full page means there is nothing more to load
 						if (tempList.size() < 20)
 						{
-							listView.setMode(RefreshMode.DISABLED);
+							listView.setMode(Mode.DISABLED);
 						}
 						else
 						{
-							listView.setMode(RefreshMode.PULL_FROM_END);
+							listView.setMode(Mode.PULL_FROM_END);
 						}
 						tempList.clear();
 					}

@@ -799,4 +799,53 @@ public class DBAdapter {
     public Dao.CreateOrUpdateStatus updateUserInfo(UserInfo userinfo) {
         return insertUserInfo(userinfo);
     }
+
+    public boolean checkChatUser(Context context, String session) {
+        return getChatUser(context, session) != null;
+    }
+
+    /** A page of 20 of the user's pushes, the newest first. */
+    public List<NormalPush> getNormalPushList(Context context, int offset) {
+        try {
+            return this.<NormalPush, Long>dao(NormalPush.class).queryBuilder().orderBy("id", false).offset((long) offset)
+                    .limit(20L).where().eq("currentUserId", me(context)).query();
+        } catch (SQLException e) {
+            return new ArrayList<NormalPush>();
+        }
+    }
+
+    /** The user's pushes newer than lastId, the newest first. */
+    public List<NormalPush> getNormalPushNew(Context context, long lastId) {
+        try {
+            return this.<NormalPush, Long>dao(NormalPush.class).queryBuilder().orderBy("id", false).where()
+                    .eq("currentUserId", me(context)).and().gt("id", lastId).query();
+        } catch (SQLException e) {
+            return new ArrayList<NormalPush>();
+        }
+    }
+
+    /** The push read, or (id 0) all the user's pushes. */
+    public void updatePushRead(Context context, long id) {
+        if (id == 0) {
+            updatePushs("readStatus", 1, "currentUserId", me(context));
+        } else {
+            updatePushs("readStatus", 1, "id", id);
+        }
+    }
+
+    public void deletePushMsg(Context context, long id) {
+        try {
+            this.<NormalPush, Long>dao(NormalPush.class).deleteById(id);
+        } catch (SQLException e) {
+        }
+    }
+
+    public void deleteAllPushMsg(Context context) {
+        try {
+            com.j256.ormlite.stmt.DeleteBuilder<NormalPush, Long> delete = this.<NormalPush, Long>dao(NormalPush.class).deleteBuilder();
+            delete.where().eq("currentUserId", me(context));
+            delete.delete();
+        } catch (SQLException e) {
+        }
+    }
 }

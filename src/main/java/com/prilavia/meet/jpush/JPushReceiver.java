@@ -13,15 +13,15 @@ import com.prilavia.meet.model.chat.ChatMsg;
 import com.prilavia.meet.model.chat.ChatUser;
 import com.prilavia.meet.model.chat.NormalPush;
 import com.taldelor.api.utils.StringUtil;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
 
 import unnamed.Analytics;
-import unnamed.ChatRefresher;
+import unnamed.ChatBroadcast;
 import unnamed.ChatUtil;
-import unnamed.JsonMapper;
-import unnamed.JsonMapperBuilder;
 import unnamed.NormalPushDeserializer;
 import unnamed.PushNotifier;
-import unnamed.TypeHolder;
 import unnamed.UserPrefs;
 
 public class JPushReceiver extends BroadcastReceiver {
@@ -38,9 +38,9 @@ public class JPushReceiver extends BroadcastReceiver {
         String message = bundle.getString(JPushInterface.EXTRA_MESSAGE);
         try {
             if (!StringUtil.isEmpty(message)) {
-                JsonMapperBuilder gb = new JsonMapperBuilder();
-                gb.registerAdapter(NormalPush.class, new NormalPushDeserializer(this));
-                JsonMapper gson = gb.build();
+                GsonBuilder gb = new GsonBuilder();
+                gb.registerTypeAdapter(NormalPush.class, new NormalPushDeserializer(this));
+                Gson gson = gb.create();
                 Analytics.log("log", "push message json:" + message);
                 NormalPush np = gson.fromJson(message, NormalPush.class);
 
@@ -73,8 +73,8 @@ public class JPushReceiver extends BroadcastReceiver {
                     // 保存消息
                     DBAdapter.instance(context).insertChatMsg(context, chatMsg);
                     DBAdapter.instance(context).insertChatUser(context, np.userInfo);
-                    ChatRefresher.refreshAll(context);
-                    ChatRefresher.refreshSession(context, ChatUtil.getSession(context, np.userInfo.userId));
+                    ChatBroadcast.notifyNewMessage(context);
+                    ChatBroadcast.notifyChatUpdated(context, ChatUtil.getSession(context, np.userInfo.userId));
 
                 } else {
                     // Pushes of these types are stored under the system session for user 122. That
@@ -118,8 +118,8 @@ public class JPushReceiver extends BroadcastReceiver {
 
                             DBAdapter.instance(context).insertNormalPush(context, np);
 
-                            ChatRefresher.refreshAll(context);
-                            ChatRefresher.refreshSession(context, ChatUtil.getSession(context, 122L));
+                            ChatBroadcast.notifyNewMessage(context);
+                            ChatBroadcast.notifyChatUpdated(context, ChatUtil.getSession(context, 122L));
 
                             break;
 
@@ -146,8 +146,8 @@ public class JPushReceiver extends BroadcastReceiver {
 
                             DBAdapter.instance(context).insertNormalPush(context, np);
 
-                            ChatRefresher.refreshAll(context);
-                            ChatRefresher.refreshSession(context, ChatUtil.getSession(context, 122L));
+                            ChatBroadcast.notifyNewMessage(context);
+                            ChatBroadcast.notifyChatUpdated(context, ChatUtil.getSession(context, 122L));
                             break;
                     }
                 }
@@ -213,8 +213,8 @@ public class JPushReceiver extends BroadcastReceiver {
                     // The meet id stays 0 when extra is missing or parses to no MeetInfo.
                     long meetIdValue = 0l;
                     if (np.extra != null) {
-                        JsonMapper gson = new JsonMapper();
-                        MeetInfo mInfo = gson.fromJsonByType(np.extra, new TypeHolder<MeetInfo>() {
+                        Gson gson = new Gson();
+                        MeetInfo mInfo = gson.fromJson(np.extra, new TypeToken<MeetInfo>() {
                         }.getType());
                         if (mInfo != null) {
                             meetIdValue = mInfo.meetId;
