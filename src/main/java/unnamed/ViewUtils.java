@@ -254,4 +254,23 @@ public final class ViewUtils {
     public static void showInputDialog(Context context, int field, String current, TextInputCallback callback) {
         showEditDialog(context, field, current, callback);
     }
+
+    /** A confirm dialog whose listener gets the dialog with each button. */
+    public static void showConfirmDialog(Context context, String msg, final OnDialogButtonListener listener) {
+        new AlertDialog.Builder(context)
+                .setMessage(msg)
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        listener.onConfirm((android.app.Dialog) dialog);
+                    }
+                })
+                .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        listener.onCancel((android.app.Dialog) dialog);
+                    }
+                })
+                .show();
+    }
 }
