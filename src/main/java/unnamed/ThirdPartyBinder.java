@@ -20,4 +20,12 @@ public final class ThirdPartyBinder {
     public static void bindSinaWeibo(Activity activity, HttpCallback2 callback) {
         MeetHttp.failure(callback, null, -1, "微博未安装");
     }
+
+    public static void bindQQWeibo(Activity activity, HttpCallback2 callback) {
+        MeetHttp.failure(callback, null, -1, "腾讯微博未安装");
+    }
+
+    public static void bindRenren(Activity activity, HttpCallback2 callback) {
+        MeetHttp.failure(callback, null, -1, "人人网未安装");
+    }
 }

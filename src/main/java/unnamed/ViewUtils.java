@@ -249,4 +249,23 @@ public final class ViewUtils {
                 })
                 .show();
     }
+
+    /** Publish a talk or a whisper? */
+    public static void showPublishDialog(Context context, final PublishTypeListener listener) {
+        ActionDialog.show(context, new String[]{"发说说", "发密语"}, new ActionListener() {
+            @Override
+            public void actionChanged(int index) {
+                if (index == 0) {
+                    listener.onPublishFeed();
+                } else {
+                    listener.onPublishNearbyFeed();
+                }
+            }
+        });
+    }
+
+    /** "Publish the photo to the feed too?" */
+    public static void showPublishDialog(Context context, ConfirmListener listener) {
+        showConfirmDialog(context, "同时发布到动态吗？", listener);
+    }
 }

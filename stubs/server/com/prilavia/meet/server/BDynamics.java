@@ -175,7 +175,7 @@ public class BDynamics {
             m.put("url_middle", photo.url);
             m.put("url_big", photo.url);
             m.put("content", photo.text);
-            m.put("ctime", photo.ctime);
+            m.put("ctime", photo.ctime / 1000);
             result.add(m);
         });
         route("/b/feed/photo", (c, result, other) -> {

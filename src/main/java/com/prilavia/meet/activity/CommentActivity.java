@@ -181,7 +181,7 @@ public class CommentActivity extends BaseActivity {
         entry.user_id = selfInfo.id + "";
         entry.avatar = selfInfo.avatar;
         entry.username = selfInfo.username;
-        entry.gender = selfInfo.gender;
+        entry.gender = selfInfo.getGender();
         entry.text = content;
         entry.ctime = CommonUtil.formatTime(System.currentTimeMillis()
                 + "");

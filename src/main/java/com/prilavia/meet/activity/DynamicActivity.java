@@ -380,7 +380,7 @@ public class DynamicActivity extends BaseActivity {
 			UserInfo info = DBAdapter.instance(this).getUserInfo(
 					UserPrefs.getInstance(this).getUserId());
 			UserPrefs.getInstance(this).setGenderFilter(
-					info.gender == GENDER_MALE ? GENDER_FEMALE : GENDER_MALE);
+					info.getGender() == GENDER_MALE ? GENDER_FEMALE : GENDER_MALE);
 		}
 		applyFilter(UserPrefs.getInstance(this).getGenderFilter());
 		newsLoaded = true;

@@ -79,7 +79,7 @@ public class DynamicSettingAcitivity extends BaseActivity {
 		distance = rangeItems[rangIndex];
 		UserInfo userInfo = DBAdapter.instance(this).getUserInfo(UserPrefs.getInstance(this).getUserId());
 		// With no stored user, or gender 0, the female list is used.
-		if(userInfo == null || userInfo.gender == 0){
+		if(userInfo == null || userInfo.getGender() == 0){
 			genderItems = genderFemaleItems;
 		}else{
 			genderItems = genderMaleItems;

@@ -47,7 +47,7 @@ public class MoreDynamicActivity extends BaseActivity {
 	private String userId;
 	View progressView;
 
-	List<NDynamicEntity> entities = new ArrayList<NDynamicEntity>();
+	public List<NDynamicEntity> entities = new ArrayList<NDynamicEntity>();
 	private DynamicAdapter adapter;
 
 	@Override

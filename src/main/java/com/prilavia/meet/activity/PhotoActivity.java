@@ -84,7 +84,7 @@ public class PhotoActivity extends BaseActivity implements ExpandableListView.On
 	}
 	
 	public void loadPhotos() {
-		String userId = UserPrefs.getInstance(mContext).getUserId();
+		String userId = String.valueOf(UserPrefs.getInstance(mContext).getUserId());
 		List<PhotoInfo> photos = DBAdapter.instance(mContext).getPhotoInfoList(userId);
 		showPhotos(photos);
 	}
@@ -109,7 +109,7 @@ public class PhotoActivity extends BaseActivity implements ExpandableListView.On
 			// ctime is in seconds. Multiplying by the long 1000L gives milliseconds without int
 			// overflow: 1,000,000,000 s becomes 1,000,000,000,000 ms, far above the int maximum of
 			// 2,147,483,647.
-			String time = dateFormat.format(photo.ctime * 1000L);
+			String time = dateFormat.format(Long.parseLong(photo.ctime) * 1000L);
 			Analytics.log("log", "photo time =%s", time);
 			if (photosByDate.get(time) == null) {
 				photosByDate.put(time, new ArrayList<PhotoInfo>());

@@ -38,14 +38,14 @@ import org.json.JSONObject;
 import unnamed.Analytics;
 import unnamed.LoginManager;
 import unnamed.HttpCallback2;
-import unnamed.ShareBinding;
+import unnamed.ThirdPartyBinder;
 import unnamed.ActivityUtil;
 import unnamed.DialogUtil;
 import unnamed.ViewUtils;
 import unnamed.UserPrefs;
 import unnamed.ResumeStyle;
 import unnamed.StringUtils;
-import unnamed.StorageConfig;
+import com.prilavia.meet.common.AppConstants;
 import unnamed.CommonUtil;
 import unnamed.ImageLoadFailure;
 import unnamed.ImageLoadListener;
@@ -246,7 +246,7 @@ public class UploadActivity extends BaseActivity implements HttpCallback2 {
 	private void saveBitmap(Bitmap loadedImage) {
 		// The file name is the current time in milliseconds, so each save writes a new file in
 		// IMAGE_DIR.
-		savedImagePath = StorageConfig.IMAGE_DIR + System.currentTimeMillis()
+		savedImagePath = AppConstants.APP_DIR_ROOT_PIC + System.currentTimeMillis()
 				+ ".jpg";
 		try { 
 			ByteArrayOutputStream out = new ByteArrayOutputStream();  
@@ -266,7 +266,7 @@ public class UploadActivity extends BaseActivity implements HttpCallback2 {
 	 */
 	final void refreshShareStates() {
 		try {
-			if (ShareBinding.isBound(this, UserPrefs
+			if (ThirdPartyBinder.isBound(this, UserPrefs
 					.getInstance(this).getUserId(), ResumeStyle.QQ.getCode())) {
 				qqWeiboIcon.setSelected(true);
 				shareJson.put(ResumeStyle.QQ.toString(),
@@ -274,7 +274,7 @@ public class UploadActivity extends BaseActivity implements HttpCallback2 {
 			} else {
 				qqWeiboIcon.setSelected(false);
 			}
-			if (ShareBinding.isBound(this, UserPrefs
+			if (ThirdPartyBinder.isBound(this, UserPrefs
 					.getInstance(this).getUserId(),
 					ResumeStyle.SINA_WEIBO.getCode())) {
 				shareJson.put(ResumeStyle.SINA_WEIBO.toString(),
@@ -283,7 +283,7 @@ public class UploadActivity extends BaseActivity implements HttpCallback2 {
 			} else {
 				sinaIcon.setSelected(false);
 			}
-			if (ShareBinding.isBound(this, UserPrefs
+			if (ThirdPartyBinder.isBound(this, UserPrefs
 					.getInstance(this).getUserId(), ResumeStyle.RENREN.getCode())) {
 				shareJson.put(ResumeStyle.RENREN.toString(),
 						ResumeStyle.RENREN.getCode());
@@ -408,9 +408,9 @@ public class UploadActivity extends BaseActivity implements HttpCallback2 {
 		case R.id.ivQQWeibo:
 			// Tapping an unbound platform starts binding. After a successful bind, shareCallback
 			// reselects the bound platforms.
-			if (!ShareBinding.isBound(this, UserPrefs
+			if (!ThirdPartyBinder.isBound(this, UserPrefs
 					.getInstance(this).getUserId(), ResumeStyle.QQ.getCode())) {
-				ShareBinding.bindQQWeibo(this,
+				ThirdPartyBinder.bindQQWeibo(this,
 						shareCallback);
 			} else {
 				// Deselecting drops the platform from shareJson, which is stored as the entry's
@@ -425,10 +425,10 @@ public class UploadActivity extends BaseActivity implements HttpCallback2 {
 			break;
 		case R.id.ivSina:
 
-			if (!ShareBinding.isBound(this, UserPrefs
+			if (!ThirdPartyBinder.isBound(this, UserPrefs
 					.getInstance(this).getUserId(),
 					ResumeStyle.SINA_WEIBO.getCode())) {
-				ShareBinding.bindSinaWeibo(this,
+				ThirdPartyBinder.bindSinaWeibo(this,
 						shareCallback);
 			} else {
 				if (!sinaIcon.isSelected()) {
@@ -441,9 +441,9 @@ public class UploadActivity extends BaseActivity implements HttpCallback2 {
 
 			break;
 		case R.id.ivRenren:
-			if (!ShareBinding.isBound(this, UserPrefs
+			if (!ThirdPartyBinder.isBound(this, UserPrefs
 					.getInstance(this).getUserId(), ResumeStyle.RENREN.getCode())) {
-				ShareBinding.bindRenren(this,
+				ThirdPartyBinder.bindRenren(this,
 						shareCallback);
 			} else {
 				if (!renrenIcon.isSelected()) {
@@ -505,7 +505,7 @@ public class UploadActivity extends BaseActivity implements HttpCallback2 {
 				if (response.result != null && response.result.size() > 0) {
 					// Kept in a field because the publish step and its retries need pid and the
 					// photo URLs from this upload result.
-					statusInfo = response.result.get(0);
+					statusInfo = (StatusInfo) response.result.get(0);
 					if ("1".equals(statusInfo.status)) {
 						PhotoInfo photoInfo = new PhotoInfo();
 						photoInfo.user_id = UserPrefs.getInstance(mContext)
@@ -515,7 +515,7 @@ public class UploadActivity extends BaseActivity implements HttpCallback2 {
 						photoInfo.text = statusInfo.content;
 						photoInfo.thumbnail = statusInfo.url_small;
 						photoInfo.photo_id = statusInfo.pid;
-						photoInfo.ctime = statusInfo.ctime;
+						photoInfo.ctime = String.valueOf(statusInfo.ctime);
 						photoInfo.url = statusInfo.url;
 						photoInfo.url_big = statusInfo.url_big;
 						photoInfo.url_middle = statusInfo.url_middle;
@@ -582,7 +582,7 @@ public class UploadActivity extends BaseActivity implements HttpCallback2 {
 						photoInfo.text = statusInfo.content;
 						photoInfo.thumbnail = statusInfo.url_small;
 						photoInfo.photo_id = statusInfo.pid;
-						photoInfo.ctime = statusInfo.ctime;
+						photoInfo.ctime = String.valueOf(statusInfo.ctime);
 						photoInfo.url = statusInfo.url;
 						photoInfo.url_big = statusInfo.url_big;
 						photoInfo.url_middle = statusInfo.url_middle;

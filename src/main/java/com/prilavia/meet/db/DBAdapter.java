@@ -7,6 +7,8 @@ import com.google.gson.Gson;
 import com.prilavia.meet.model.Accoster;
 import com.prilavia.meet.model.Avatar;
 import com.prilavia.meet.model.PhotoInfo;
+import com.prilavia.meet.model.DynamicEntity;
+import com.prilavia.meet.model.NDynamicEntity;
 import com.prilavia.meet.model.CardInformation;
 import com.prilavia.meet.model.PushInfo;
 import com.prilavia.meet.model.UserBind;
@@ -798,5 +800,72 @@ public class DBAdapter {
 
     public Dao.CreateOrUpdateStatus updateUserInfo(UserInfo userinfo) {
         return insertUserInfo(userinfo);
+    }
+
+    // ---- dynamics (Gen B): the first page of each feed tab, posts sent, the user's photos ----
+
+    /** The first page of a feed tab (type 0 news, 1 hot, 4 whispers) of the logged-in user. */
+    @DatabaseTable(tableName = "FeedPage")
+    public static class FeedPage {
+        @DatabaseField(generatedId = true)
+        long rowId;
+        @DatabaseField(index = true)
+        long ownerId;
+        @DatabaseField
+        int type;
+        @DatabaseField(dataType = DataType.LONG_STRING)
+        String json;
+    }
+
+    /** The tab's kept page becomes these feeds. */
+    public void saveNDynamics(Context context, List<NDynamicEntity> feeds, int type) {
+        try {
+            Dao<FeedPage, Long> dao = dao(FeedPage.class);
+            DeleteBuilder<FeedPage, Long> delete = dao.deleteBuilder();
+            delete.where().eq("ownerId", me(context)).and().eq("type", type);
+            delete.delete();
+            FeedPage page = new FeedPage();
+            page.ownerId = me(context);
+            page.type = type;
+            page.json = new Gson().toJson(feeds);
+            dao.create(page);
+        } catch (SQLException e) {
+        }
+    }
+
+    /** The tab's kept page; empty when none is kept. */
+    public List<NDynamicEntity> getNDynamicList(Context context, int type) {
+        try {
+            QueryBuilder<FeedPage, Long> builder = this.<FeedPage, Long>dao(FeedPage.class).queryBuilder();
+            builder.where().eq("ownerId", me(context)).and().eq("type", type);
+            FeedPage page = builder.queryForFirst();
+            if (page != null) {
+                return new Gson().fromJson(page.json, new com.google.gson.reflect.TypeToken<ArrayList<NDynamicEntity>>() {
+                }.getType());
+            }
+        } catch (SQLException e) {
+        }
+        return new ArrayList<NDynamicEntity>();
+    }
+
+    /** A post as it was sent (its id keeps one row). */
+    public void insertDynamic(DynamicEntity dynamic) {
+        try {
+            this.<DynamicEntity, Long>dao(DynamicEntity.class).create(dynamic);
+        } catch (SQLException e) {
+        }
+    }
+
+    /** The photos kept for the user (insertPhotoinfoList, insertPhotoinfo). */
+    public List<PhotoInfo> getPhotoInfoList(String userId) {
+        List<PhotoInfo> photos = photoLists.get(Long.valueOf(userId));
+        return photos == null ? new ArrayList<PhotoInfo>() : new ArrayList<PhotoInfo>(photos);
+    }
+
+    /** A photo the user uploaded, first of the user's kept photos. */
+    public void insertPhotoinfo(PhotoInfo photo) {
+        List<PhotoInfo> photos = new ArrayList<PhotoInfo>(getPhotoInfoList(String.valueOf(photo.user_id)));
+        photos.add(0, photo);
+        photoLists.put(photo.user_id, photos);
     }
 }

@@ -14,4 +14,14 @@ public class PhotoInfo extends Result {
 	public String ctime;
 	public String description;//图片描述
 	public boolean ischeck; //是否是被选中
+	// The other generation's upload screen keeps these with a photo it sent.
+	public long user_id;
+	public String feed_id;
+	public String photo_url;
+	public String text;
+	public String thumbnail;
+	public String photo_id;
+	public String url_big;
+	public String url_middle;
+	public String url_small;
 }

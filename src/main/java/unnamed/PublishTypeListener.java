@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * The kind of post picked in the publish dialog (ViewUtils.showPublishDialog).
+ */
+public interface PublishTypeListener {
+    void onPublishFeed();
+
+    void onPublishNearbyFeed();
+}
