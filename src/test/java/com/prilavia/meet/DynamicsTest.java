@@ -12,6 +12,14 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.prilavia.meet.activity.CollectionPageActivity;
+import com.prilavia.meet.activity.CryptolaliaActivity;
+import com.prilavia.meet.activity.DynamicActivity;
+import com.prilavia.meet.activity.DynamicBigPicActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.widget.ListView;
+import unnamed.UserPrefs;
 import com.prilavia.meet.activity.SendDynamicActivity;
 import com.prilavia.meet.activity.SendDynamicMoreActivity;
 import com.prilavia.meet.model.FavoriteInfo;
@@ -133,5 +141,64 @@ public class DynamicsTest extends AppTestBase {
         info.userId = photo.userId + "";
         info.soruce = source;
         return info;
+    }
+
+    /** B13: two users' posts listed; Amy likes, comments on, replies to, collects a photo of and shares Bob's. */
+    @Test
+    public void dynamics() throws Exception {
+        Accounts.User me = loginAs("13800000001", "Amy");
+        Accounts.User bob = server.accounts.addUser("13800000002", "secret", "Bob");
+        server.bDynamics.addFeed(me.userId, 0, "晴天");
+        BDynamics.Feed feed = server.bDynamics.addFeed(bob.userId, 0, "山顶");
+        BDynamics.Photo photo = server.bDynamics.addPhoto(bob.userId, feed.id, server.url() + "/files/x.jpg", null);
+        feed.photos.add(photo.id);
+        callAs(server.accounts.openSession(bob), "/b/feed/comment", "feedId", feed.id + "", "content", "早");
+        UserPrefs.getInstance(app).setGenderFilter(-1);
+        DynamicActivity feeds = start(DynamicActivity.class, new Intent(app, DynamicActivity.class));
+        ListView list = ((PullToRefreshListView) feeds.findViewById(R.id.friend_content)).getRefreshableView();
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
+        assertEquals("Bob: 山顶", ((TextView) ((android.view.ViewGroup) list.getAdapter().getView(1, null, list)).getChildAt(0)).getText().toString());
+        list.performItemClick(null, 1, 0);
+        CryptolaliaActivity detail = start(CryptolaliaActivity.class, shadowOf(feeds).getNextStartedActivity());
+
+        detail.findViewById(R.id.rl_dynamic_like).performClick();
+        idleUntil(() -> feed.likes.contains(me.userId));
+        idleUntil(() -> "(1)".equals(((TextView) detail.findViewById(R.id.tv_dynamic_like)).getText().toString()));
+        ((EditText) detail.findViewById(R.id.etMsg)).setText("好看");
+        detail.findViewById(R.id.btnSend).performClick();
+        idleUntil(() -> feed.comments.size() == 2);
+        ListView comments = ((PullToRefreshListView) detail.findViewById(R.id.lv_comment)).getRefreshableView();
+        idleUntil(() -> comments.getAdapter().getCount() == 4);
+        comments.performItemClick(null, 2, 0);
+        ((EditText) detail.findViewById(R.id.etMsg)).setText("你好");
+        detail.findViewById(R.id.btnSend).performClick();
+        idleUntil(() -> feed.comments.size() == 3);
+        assertEquals(bob.userId + "", feed.comments.get(2).get("reply_uid"));
+        idleUntil(() -> "(3)".equals(((TextView) detail.findViewById(R.id.tv_dynamic_comment)).getText().toString()));
+
+        detail.findViewById(R.id.rl_dynamic_share).performClick();
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(7);
+        assertEquals(feed.id + "", ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString()
+                .replace(server.url() + "/share/feed/", ""));
+
+        ((android.view.ViewGroup) ((android.view.ViewGroup) detail.findViewById(R.id.ds_dynamic_imgs)).getChildAt(0)).getChildAt(0).performClick();
+        DynamicBigPicActivity big = start(DynamicBigPicActivity.class, shadowOf(detail).getNextStartedActivity());
+        big.findViewById(R.id.ll_collect).performClick();
+        idleUntil(() -> server.bDynamics.collections.getOrDefault(me.userId, java.util.Collections.emptySet()).contains(photo.id));
+    }
+
+    /** An empty comment is refused before anything is sent. */
+    @Test
+    public void emptyComment() throws Exception {
+        Accounts.User me = loginAs("13800000001", "Amy");
+        BDynamics.Feed feed = server.bDynamics.addFeed(me.userId, 4, "密");
+        CryptolaliaActivity detail = start(CryptolaliaActivity.class, new Intent(app, CryptolaliaActivity.class)
+                .putExtra("fId", feed.id + "").putExtra("type", 4));
+        idleUntil(() -> detail.findViewById(R.id.btnSend).hasOnClickListeners());
+        ((EditText) detail.findViewById(R.id.etMsg)).setText("  ");
+        detail.findViewById(R.id.btnSend).performClick();
+        assertEquals("输入的评论字数不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, feed.comments.size());
+        assertEquals(false, detail.isFinishing());
     }
 }
