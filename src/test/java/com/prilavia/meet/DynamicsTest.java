@@ -15,6 +15,9 @@ import com.prilavia.meet.activity.CollectionPageActivity;
 import com.prilavia.meet.activity.CryptolaliaActivity;
 import com.prilavia.meet.activity.DynamicActivity;
 import com.prilavia.meet.activity.DynamicBigPicActivity;
+import com.prilavia.meet.activity.MorePhotosActivity;
+import com.prilavia.meet.activity.UserBigPicActivity;
+import com.prilavia.meet.model.UserInfo;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -200,5 +203,30 @@ public class DynamicsTest extends AppTestBase {
         assertEquals("输入的评论字数不能为空", ShadowToast.getTextOfLatestToast());
         assertEquals(0, feed.comments.size());
         assertEquals(false, detail.isFinishing());
+    }
+
+    /** B15: Bob's photos, as his profile lists them, are viewed big, collected and uncollected. */
+    @Test
+    public void collectPhotos() throws Exception {
+        Accounts.User me = loginAs("13800000001", "Amy");
+        Accounts.User bob = server.accounts.addUser("13800000002", "secret", "Bob");
+        server.bDynamics.addPhoto(bob.userId, 0, server.url() + "/files/x.jpg", "海");
+        BDynamics.Photo second = server.bDynamics.addPhoto(bob.userId, 0, server.url() + "/files/y.jpg", "山");
+        // Bob's profile as the profile screens hold it (/b/user/info) when they open his photos.
+        UserInfo info = new com.google.gson.Gson().fromJson(com.google.gson.JsonParser.parseString(callAs(
+                server.accounts.openSession(me), "/b/user/info", "userId", bob.userId + "")).getAsJsonObject()
+                .getAsJsonArray("result").get(0), UserInfo.class);
+        MorePhotosActivity more = start(MorePhotosActivity.class, new Intent(app, MorePhotosActivity.class)
+                .putExtra("userinfo", info).putExtra("USERID", bob.userId + ""));
+        GridView grid = (GridView) more.findViewById(R.id.gv_view);
+        idleUntil(() -> grid.getAdapter().getCount() == 2);
+        grid.performItemClick(null, 1, 1);
+        UserBigPicActivity big = start(UserBigPicActivity.class, shadowOf(more).getNextStartedActivity());
+        big.findViewById(R.id.ll_collect).performClick();
+        idleUntil(() -> "取消收藏".equals(((TextView) big.findViewById(R.id.tv_collect)).getText().toString()));
+        assertEquals(java.util.Collections.singleton(second.id), server.bDynamics.collections.get(me.userId));
+        big.findViewById(R.id.ll_collect).performClick();
+        idleUntil(() -> "收藏".equals(((TextView) big.findViewById(R.id.tv_collect)).getText().toString()));
+        assertEquals(0, server.bDynamics.collections.get(me.userId).size());
     }
 }

@@ -30,7 +30,7 @@ public class MorePhotosActivity extends BaseActivity {
 
 	private GridView gridView;
 	private PhotoGridAdapter adapter;
-	ArrayList<PhotoInfo> photos;
+	public ArrayList<PhotoInfo> photos;
 	String userId;
 	UserInfo userInfo;
 
