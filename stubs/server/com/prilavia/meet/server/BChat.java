@@ -5,7 +5,6 @@ import com.prilavia.meet.server.BackendServer.Whole;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -34,22 +33,7 @@ public class BChat {
     }
 
     private void route(String path, BackendServer.Handler handler) {
-        server.route(path, c -> {
-            Whole reply = new Whole();
-            try {
-                Object result = handler.handle(c);
-                reply.put("code", 0);
-                reply.put("ret", 0);
-                reply.put("message", "成功");
-                reply.put("result", result instanceof List ? result : result == null ? new ArrayList<>() : Collections.singletonList(result));
-            } catch (Reply r) {
-                reply.put("code", 1);
-                reply.put("ret", r.code);
-                reply.put("message", r.getMessage());
-            }
-            reply.put("stime", String.valueOf(System.currentTimeMillis()));
-            return reply;
-        });
+        server.bAccounts.route(path, handler);
     }
 
     /** A call answered with the newer envelope: one object as result. */

@@ -52,22 +52,7 @@ public class BContacts {
     }
 
     private void route(String path, BackendServer.Handler handler) {
-        server.route(path, c -> {
-            Whole reply = new Whole();
-            try {
-                Object result = handler.handle(c);
-                reply.put("code", 0);
-                reply.put("ret", 0);
-                reply.put("message", result instanceof String ? result : "成功");
-                reply.put("result", result == null || result instanceof String ? new LinkedHashMap<>() : result);
-            } catch (Reply r) {
-                reply.put("code", 1);
-                reply.put("ret", r.code);
-                reply.put("message", r.getMessage());
-            }
-            reply.put("stime", String.valueOf(System.currentTimeMillis()));
-            return reply;
-        });
+        server.bAccounts.routeOne(path, handler);
     }
 
     void routes() {

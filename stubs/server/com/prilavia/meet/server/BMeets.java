@@ -3,7 +3,6 @@ package com.prilavia.meet.server;
 import com.prilavia.meet.server.Accounts.User;
 import com.prilavia.meet.server.BackendServer.Call;
 import com.prilavia.meet.server.BackendServer.Reply;
-import com.prilavia.meet.server.BackendServer.Whole;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -47,22 +46,7 @@ public class BMeets {
     }
 
     private void route(String path, BackendServer.Handler handler) {
-        server.route(path, c -> {
-            Whole reply = new Whole();
-            try {
-                Object result = handler.handle(c);
-                reply.put("code", 0);
-                reply.put("ret", 0);
-                reply.put("message", "成功");
-                reply.put("result", result == null ? new LinkedHashMap<>() : result);
-            } catch (Reply r) {
-                reply.put("code", 1);
-                reply.put("ret", r.code);
-                reply.put("message", r.getMessage());
-            }
-            reply.put("stime", String.valueOf(System.currentTimeMillis()));
-            return reply;
-        });
+        server.bAccounts.routeOne(path, handler);
     }
 
     void routes() {
