@@ -621,4 +621,35 @@ public final class CommonUtil {
             }
         });
     }
+    /** Swiping needs an avatar: without one the user is sent to upload it first. */
+    public static boolean canOperate(Activity activity) {
+        com.prilavia.meet.model.UserInfo me = com.prilavia.meet.db.DBAdapter.instance(activity)
+                .getUserInfo(UserPrefs.getInstance(activity).getUid());
+        if (me != null && "1".equals(me.need_upload_avatar)) {
+            com.prilavia.meet.activity.UserCompleteActivity.launch(activity, 0);
+            return false;
+        }
+        return true;
+    }
+
+    /** True once a day: the first like of the day asks the user to complete the profile first. */
+    public static boolean shouldPromptComplete(Activity activity) {
+        return firstToday(activity, "complete_prompt_");
+    }
+
+    /** True once a day: when the cards run out, the user is asked to invite friends. */
+    public static boolean shouldShowInvite(Context context) {
+        return firstToday(context, "invite_prompt_");
+    }
+
+    private static boolean firstToday(Context context, String key) {
+        android.content.SharedPreferences prefs = android.preference.PreferenceManager.getDefaultSharedPreferences(context);
+        key += UserPrefs.getInstance(context).getUid();
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
+        if (today.equals(prefs.getString(key, null))) {
+            return false;
+        }
+        prefs.edit().putString(key, today).apply();
+        return true;
+    }
 }

@@ -305,4 +305,8 @@ public class UserPrefs {
     public void setShareTag(String tag) {
         setShareFlag(tag);
     }
+
+    public void setCardTipShown(boolean shown) {
+        put("card_tip_shown", shown);
+    }
 }

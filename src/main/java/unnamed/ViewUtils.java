@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
+import com.prilavia.meet.model.CardInformation;
 import com.prilavia.meet.model.Response;
 import com.prilavia.meet.model.Result;
 
@@ -245,6 +246,90 @@ public final class ViewUtils {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         callback.onCancel();
+                    }
+                })
+                .show();
+    }
+    /** The first-use tip over the card stack, shown until the user has read it. */
+    public static void showCardTip(final Context context) {
+        new AlertDialog.Builder(context)
+                .setMessage("右滑喜欢，左滑跳过；互相喜欢就配对成功了")
+                .setPositiveButton("知道了", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        UserPrefs.getInstance(context).setCardTipShown(true);
+                    }
+                })
+                .show();
+    }
+
+    /** "It's a match": my avatar beside the card's, both liked each other. */
+    public static void showMatchDialog(Context context, String myAvatar, CardInformation card) {
+        android.widget.LinearLayout avatars = new android.widget.LinearLayout(context);
+        avatars.setGravity(android.view.Gravity.CENTER);
+        for (String url : new String[]{myAvatar, card.avatar}) {
+            android.widget.ImageView avatar = new android.widget.ImageView(context);
+            ImageLoader.getInstance().displayImage(url, avatar, CommonUtil.getImageOptions(com.prilavia.meet.R.drawable.default_header));
+            avatars.addView(avatar, 160, 160);
+        }
+        new AlertDialog.Builder(context)
+                .setTitle("配对成功")
+                .setMessage("你和" + card.username + "互相喜欢了")
+                .setView(avatars)
+                .setPositiveButton("继续邂逅", null)
+                .show();
+    }
+
+    /** The day's swipes are used up: invite friends, or open the service that gives more. */
+    public static void showLimitDialog(Context context, final ChoiceCallback callback) {
+        new AlertDialog.Builder(context)
+                .setMessage("今天的邂逅次数已用完")
+                .setPositiveButton("开通服务", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        callback.onOpenService();
+                    }
+                })
+                .setNegativeButton("邀请好友", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        callback.onInviteFriends();
+                    }
+                })
+                .show();
+    }
+
+    /** Too few coins to see the missed people: OK leads to earning more. */
+    public static void showCoinShortageDialog(Context context, ConfirmCallback callback) {
+        showConfirmDialog(context, "金币不足，去赚金币吗？", callback);
+    }
+
+    /** Seeing the missed people costs 2 coins: OK goes on (and the tip is not shown again). */
+    public static void showMissTipDialog(Context context, ConfirmCallback callback) {
+        showConfirmDialog(context, "查看错过的人需要消耗2个金币", callback);
+    }
+
+    /** A text field of at most maxLength characters, with its hint, under the title. */
+    public static void showInputDialog(Context context, String title, String confirm, String hint, String cancel,
+                                       int minLines, int maxLength, int maxLines, final InputDialogListener listener) {
+        final EditText edit = new EditText(context);
+        edit.setId(android.R.id.edit);
+        edit.setHint(hint);
+        edit.setMinLines(minLines);
+        edit.setFilters(new android.text.InputFilter[]{new android.text.InputFilter.LengthFilter(maxLength)});
+        new AlertDialog.Builder(context)
+                .setTitle(title)
+                .setView(edit)
+                .setPositiveButton(confirm, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        listener.onConfirm(edit.getText().toString().trim());
+                    }
+                })
+                .setNegativeButton(cancel, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        listener.onCancel();
                     }
                 })
                 .show();

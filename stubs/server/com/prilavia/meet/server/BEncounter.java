@@ -237,9 +237,10 @@ public class BEncounter {
         m.put("username", u.nickname);
         m.put("avatar", u.avatarUrl);
         m.put("gender", "0".equals(u.gender) ? 1 : 0);
-        m.put("age", u.age);
+        // The app reads "" as no age, and then shows no distance either; a distance is in metres.
+        m.put("age", u.age == null ? "" : u.age);
         double[] from = positions.get(me.userId), to = positions.get(u.userId);
-        m.put("distance", from == null || to == null ? "" : String.format("%.1f公里", meters(from, to) / 1000));
+        m.put("distance", from == null || to == null ? "" : String.format("%.0f", meters(from, to)));
         m.put("is_like_me", likes(u.userId, me.userId) ? "1" : "0");
         m.put("islike", likes(me.userId, u.userId) ? "1" : "0");
         m.put("photos", new ArrayList<>());

@@ -9,7 +9,7 @@ import com.prilavia.meet.R;
 import com.prilavia.meet.db.DBAdapter;
 import com.prilavia.meet.fragment.CardFragment;
 import com.prilavia.meet.model.UserInfo;
-import com.prilavia.meet.view.CircleImageView;
+import com.prilavia.meet.views.CircleImageView;
 
 import java.util.HashMap;
 

@@ -3,10 +3,9 @@ package com.prilavia.meet.activity;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 
-import unnamed.OnPullListener;
-
-class NearbyActivity$1 implements OnPullListener<ListView> {
+class NearbyActivity$1 implements OnRefreshListener2<ListView> {
 	final NearbyActivity activity;
 
 	NearbyActivity$1(NearbyActivity nearbyActivity) {

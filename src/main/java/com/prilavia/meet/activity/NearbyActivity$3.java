@@ -32,14 +32,14 @@ class NearbyActivity$3 implements HttpCallback2 {
 		}
 		
 		// The success and failure paths both end the refresh animation and hide loading.
-		activity.pullListView.o();
+		activity.pullListView.onRefreshComplete();
 		CommonUtil.dismissLoading();
 	}
 	
 	@Override
 	public void onFailure(Throwable error, int errorNo, String strMsg) {
 		
-		activity.pullListView.o();
+		activity.pullListView.onRefreshComplete();
 		CommonUtil.dismissLoading();
 	}
 

@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import com.prilavia.meet.R;
 import com.prilavia.meet.model.CardInformation;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.ArrayList;
@@ -15,7 +16,6 @@ import java.util.List;
 
 import unnamed.ApiManager;
 import unnamed.NearbyAdapter;
-import unnamed.PullMode;
 
 /**
  * 附近的人
@@ -50,12 +50,12 @@ public class NearbyActivity extends BaseActivity {
 	protected void initView() {
 		super.initView();
 		pullListView = (PullToRefreshListView) findViewById(R.id.pull_list);
-		pullListView.c(true);
-		pullListView.a(new NearbyActivity$1(this));
+		pullListView.setScrollingWhileRefreshingEnabled(true);
+		pullListView.setOnRefreshListener(new NearbyActivity$1(this));
 		// Pull-down reloads from page 1 and pull-up requests the next page.
-		pullListView.a(PullMode.BOTH);
+		pullListView.setMode(Mode.BOTH);
 		
-		listView = (ListView) pullListView.j();
+		listView = (ListView) pullListView.getRefreshableView();
 		adapter = new NearbyAdapter(this);
 		listView.setAdapter(adapter);
 		// The click handler maps list position p to cardList index p - 1.

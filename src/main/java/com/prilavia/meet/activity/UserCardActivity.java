@@ -31,20 +31,21 @@ import com.prilavia.meet.model.UserInfo;
 import com.prilavia.meet.view.HackyViewPager;
 
 import uk.co.senab.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
-import unnamed.AnimatorCallback;
-import unnamed.AnimatorGroup;
-import unnamed.BaseAnimator;
+import com.google.gson.Gson;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.view.ViewHelper;
+
 import unnamed.CommonUtil;
 import unnamed.HttpCallback2;
 import unnamed.InputDialogListener;
-import unnamed.JsonConverter;
 import unnamed.LoginManager;
-import unnamed.PropertyAnimator;
 import unnamed.UserPhotoPagerAdapter;
 import unnamed.UserPrefs;
-import unnamed.ViewProperties;
-import unnamed.ViewTapListener;
 import unnamed.ViewUtils;
 
 public class UserCardActivity extends BaseActivity {
@@ -290,12 +291,12 @@ public class UserCardActivity extends BaseActivity {
             View big = View.inflate(UserCardActivity.this, R.layout.big_image_view, null);
             PhotoView big_user_header = (PhotoView) big
                     .findViewById(R.id.iv_big);
-            big_user_header.a(1);
-            imageLoader.a(
+            big_user_header.setZoomTransitionDuration(1);
+            imageLoader.displayImage(
                             getCardInformation(UserCardActivity.this).photos
                                     .get(position).photo_url, big_user_header,
                             CommonUtil.getImageOptions(R.drawable.card_loading_bitmap));
-            big_user_header.a(new ViewTapListener() {
+            big_user_header.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
 
                 @Override
                 public void onViewTap(View view, float v, float v2) {
@@ -313,19 +314,19 @@ public class UserCardActivity extends BaseActivity {
         // 头像
         UserInfo userInfo = DBAdapter.instance(UserCardActivity.this)
                 .getUserInfo(UserPrefs.getInstance(UserCardActivity.this).getUid());
-        imageLoader.a(userInfo.avatar,
+        imageLoader.displayImage(userInfo.avatar,
                 riv_card_avatar, CommonUtil.getImageOptions(R.drawable.default_header));
 
-        ViewProperties.setAlpha(fl_container, 0);
+        ViewHelper.setAlpha(fl_container, 0);
 
-        PropertyAnimator alpha = PropertyAnimator.ofFloat(fl_container, "alpha", 1);
+        ObjectAnimator alpha = ObjectAnimator.ofFloat(fl_container, "alpha", 1);
 
-        AnimatorGroup as = new AnimatorGroup();
+        AnimatorSet as = new AnimatorSet();
         as.setDuration(800);
         as.playTogether(alpha);
-        as.addListener(new AnimatorCallback() {
+        as.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void onAnimationEnd(BaseAnimator p1) {
+            public void onAnimationEnd(Animator p1) {
 
                 scaler1Animation.setDuration(2400);
                 scaler2Animation.setDuration(2400);
@@ -342,12 +343,12 @@ public class UserCardActivity extends BaseActivity {
             }
 
             @Override
-            public void onAnimationStart(BaseAnimator p1) {
+            public void onAnimationStart(Animator p1) {
 
             }
 
             @Override
-            public void onAnimationCancel(BaseAnimator p1) {
+            public void onAnimationCancel(Animator p1) {
 
             }
         });
@@ -430,7 +431,7 @@ public class UserCardActivity extends BaseActivity {
 
                                     @Override
                                     public void onSuccess(Object t) {
-                                        JsonConverter gson = new JsonConverter();
+                                        Gson gson = new Gson();
                                         Resp resp = gson.fromJson(t.toString(), Resp.class);
                                         if (resp.code == 0) {
                                             CommonUtil.showToast((Context) UserCardActivity.this,

@@ -62,12 +62,13 @@ import unnamed.MissService;
 import unnamed.ScreenUtils;
 import unnamed.SwipeDecisionListener;
 import unnamed.UserPrefs;
-import unnamed.ViewTransformHelper;
 import unnamed.ViewUtils;
-import unnamed.acl;
-import unnamed.acm;
-import unnamed.aco;
-import unnamed.ada;
+
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.view.ViewHelper;
 
 @SuppressLint({ "SimpleDateFormat", "HandlerLeak" })
 public class CardFragment extends BaseFragment implements CardStackListener,
@@ -281,18 +282,18 @@ public class CardFragment extends BaseFragment implements CardStackListener,
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
 					if (swipeEnabled) {
-						ada.a(dislikeButton, "scaleX", 1.0f, 0.8f).b(300)
-								.a();
-						ada.a(dislikeButton, "scaleY", 1.0f, 0.8f).b(300)
-								.a();
+						ObjectAnimator.ofFloat(dislikeButton, "scaleX", 1.0f, 0.8f).setDuration(300)
+								.start();
+						ObjectAnimator.ofFloat(dislikeButton, "scaleY", 1.0f, 0.8f).setDuration(300)
+								.start();
 					}
 					break;
 				case MotionEvent.ACTION_UP:
 					if (swipeEnabled) {
-						ada.a(dislikeButton, "scaleX", 0.8f, 1.0f).b(300)
-								.a();
-						ada.a(dislikeButton, "scaleY", 0.8f, 1.0f).b(300)
-								.a();
+						ObjectAnimator.ofFloat(dislikeButton, "scaleX", 0.8f, 1.0f).setDuration(300)
+								.start();
+						ObjectAnimator.ofFloat(dislikeButton, "scaleY", 0.8f, 1.0f).setDuration(300)
+								.start();
 					}
 					break;
 				default:
@@ -309,18 +310,18 @@ public class CardFragment extends BaseFragment implements CardStackListener,
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
 					if (swipeEnabled) {
-						ada.a(likeButton, "scaleX", 1.0f, 0.8f).b(300)
-								.a();
-						ada.a(likeButton, "scaleY", 1.0f, 0.8f).b(300)
-								.a();
+						ObjectAnimator.ofFloat(likeButton, "scaleX", 1.0f, 0.8f).setDuration(300)
+								.start();
+						ObjectAnimator.ofFloat(likeButton, "scaleY", 1.0f, 0.8f).setDuration(300)
+								.start();
 					}
 					break;
 				case MotionEvent.ACTION_UP:
 					if (swipeEnabled) {
-						ada.a(likeButton, "scaleX", 0.8f, 1.0f).b(300)
-								.a();
-						ada.a(likeButton, "scaleY", 0.8f, 1.0f).b(300)
-								.a();
+						ObjectAnimator.ofFloat(likeButton, "scaleX", 0.8f, 1.0f).setDuration(300)
+								.start();
+						ObjectAnimator.ofFloat(likeButton, "scaleY", 0.8f, 1.0f).setDuration(300)
+								.start();
 					}
 
 					break;
@@ -338,18 +339,18 @@ public class CardFragment extends BaseFragment implements CardStackListener,
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
 					if (swipeEnabled) {
-						ada.a(broadcastButton, "scaleX", 1.0f, 0.8f)
-								.b(300).a();
-						ada.a(broadcastButton, "scaleY", 1.0f, 0.8f)
-								.b(300).a();
+						ObjectAnimator.ofFloat(broadcastButton, "scaleX", 1.0f, 0.8f)
+								.setDuration(300).start();
+						ObjectAnimator.ofFloat(broadcastButton, "scaleY", 1.0f, 0.8f)
+								.setDuration(300).start();
 					}
 					break;
 				case MotionEvent.ACTION_UP:
 					if (swipeEnabled) {
-						ada.a(broadcastButton, "scaleX", 0.8f, 1.0f)
-								.b(300).a();
-						ada.a(broadcastButton, "scaleY", 0.8f, 1.0f)
-								.b(300).a();
+						ObjectAnimator.ofFloat(broadcastButton, "scaleX", 0.8f, 1.0f)
+								.setDuration(300).start();
+						ObjectAnimator.ofFloat(broadcastButton, "scaleY", 0.8f, 1.0f)
+								.setDuration(300).start();
 					}
 
 					break;
@@ -367,18 +368,18 @@ public class CardFragment extends BaseFragment implements CardStackListener,
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
 					if (swipeEnabled) {
-						ada.a(missButton, "scaleX", 1.0f, 0.8f).b(300)
-								.a();
-						ada.a(missButton, "scaleY", 1.0f, 0.8f).b(300)
-								.a();
+						ObjectAnimator.ofFloat(missButton, "scaleX", 1.0f, 0.8f).setDuration(300)
+								.start();
+						ObjectAnimator.ofFloat(missButton, "scaleY", 1.0f, 0.8f).setDuration(300)
+								.start();
 					}
 					break;
 				case MotionEvent.ACTION_UP:
 					if (swipeEnabled) {
-						ada.a(missButton, "scaleX", 0.8f, 1.0f).b(300)
-								.a();
-						ada.a(missButton, "scaleY", 0.8f, 1.0f).b(300)
-								.a();
+						ObjectAnimator.ofFloat(missButton, "scaleX", 0.8f, 1.0f).setDuration(300)
+								.start();
+						ObjectAnimator.ofFloat(missButton, "scaleY", 0.8f, 1.0f).setDuration(300)
+								.start();
 					}
 
 					break;
@@ -577,30 +578,30 @@ public class CardFragment extends BaseFragment implements CardStackListener,
 
 		buttonBar.setVisibility(View.GONE);
 
-		ViewTransformHelper.setAlpha(cardContainer, 0f);
+		ViewHelper.setAlpha(cardContainer, 0f);
 
 		cardContainer.setVisibility(View.VISIBLE);
 
-		ada a2 = ada.a(cardContainer, "alpha", 1);
+		ObjectAnimator a2 = ObjectAnimator.ofFloat(cardContainer, "alpha", 1);
 
-		aco set = new aco();
-		set.b(800);
-		set.a(interpolator);
-		set.a(a2);
-		set.a(new acm() {
+		AnimatorSet set = new AnimatorSet();
+		set.setDuration(800);
+		set.setInterpolator(interpolator);
+		set.playTogether(a2);
+		set.addListener(new AnimatorListenerAdapter() {
 
 			@Override
-			public void a(acl animation) {
+			public void onAnimationStart(Animator animation) {
 				startTime = System.currentTimeMillis();
 			}
 
 			@Override
-			public void b(acl animation) {
+			public void onAnimationCancel(Animator animation) {
 
 			}
 
 			@Override
-			public void c(acl animation) {
+			public void onAnimationEnd(Animator animation) {
 				radarAnimation1.setDuration(2400);
 				radarAnimation2.setDuration(2400);
 				radarScaler1.setVisibility(View.VISIBLE);
@@ -637,7 +638,7 @@ public class CardFragment extends BaseFragment implements CardStackListener,
 				}, 1600);
 			}
 		});
-		set.a();
+		set.start();
 	}
 
 	final void requestCardsIfNeeded() {
@@ -743,7 +744,7 @@ public class CardFragment extends BaseFragment implements CardStackListener,
 	 */
 	protected void showCardStack() {
 		CommonUtil.dismissLoading();
-		ViewTransformHelper.setAlpha(cardContainer, 0.01f);
+		ViewHelper.setAlpha(cardContainer, 0.01f);
 		cardPanel.setVisibility(View.VISIBLE);
 		radarScaler1.setVisibility(View.INVISIBLE);
 		radarScaler2.setVisibility(View.INVISIBLE);
@@ -892,30 +893,30 @@ public class CardFragment extends BaseFragment implements CardStackListener,
 		if (cardCount >= 1) {
 			if (cards[0] != null) {
 				Analytics.debug("CardFragment", cardTop + "");
-				ViewTransformHelper.setScaleX(cards[0], 1f);
-				ViewTransformHelper.setScaleY(cards[0], 1f);
-				ViewTransformHelper.setTranslationY(cards[0], 1f);
+				ViewHelper.setScaleX(cards[0], 1f);
+				ViewHelper.setScaleY(cards[0], 1f);
+				ViewHelper.setTranslationY(cards[0], 1f);
 			}
 		}
 		if (cardCount >= 2) {
 			if (cards[1] != null) {// 第二张卡片显示的位置，宽，高，
 				Analytics.debug("CardFragment", cardSecond + "");
-				ViewTransformHelper.setScaleX(cards[1], 0.95f);
-				ViewTransformHelper.setScaleY(cards[1], 0.95f);
-				ViewTransformHelper.setTranslationY(cards[1], cardOffsetY);
+				ViewHelper.setScaleX(cards[1], 0.95f);
+				ViewHelper.setScaleY(cards[1], 0.95f);
+				ViewHelper.setTranslationY(cards[1], cardOffsetY);
 			}
 		}
 		if (cardCount >= 3 && cards[2] != null) { // 第三张卡片显示位置
 			Analytics.debug("CardFragment", cardThird + "");
-			ViewTransformHelper.setScaleX(cards[2], 0.9f);
-			ViewTransformHelper.setScaleY(cards[2], 0.9f);
-			ViewTransformHelper.setTranslationY(cards[2], cardOffsetY * 2);
+			ViewHelper.setScaleX(cards[2], 0.9f);
+			ViewHelper.setScaleY(cards[2], 0.9f);
+			ViewHelper.setTranslationY(cards[2], cardOffsetY * 2);
 		}
 		if (cardCount >= 4 && cards[3] != null) { // 第四张卡片显示
 			Analytics.debug("CardFragment", cardFourth + "");
-			ViewTransformHelper.setScaleX(cards[3], 0.90f);
-			ViewTransformHelper.setScaleY(cards[3], 0.90f);
-			ViewTransformHelper.setTranslationY(cards[3], cardOffsetY * 2);
+			ViewHelper.setScaleX(cards[3], 0.90f);
+			ViewHelper.setScaleY(cards[3], 0.90f);
+			ViewHelper.setTranslationY(cards[3], cardOffsetY * 2);
 		}
 
 	}
@@ -1020,21 +1021,21 @@ public class CardFragment extends BaseFragment implements CardStackListener,
 	private boolean stackNeedsInit = true;
 
 	private int swipeDistance;
-	private acm swipeListener = new acm() {
+	private Animator.AnimatorListener swipeListener = new AnimatorListenerAdapter() {
 
 		@Override
-		public void a(acl arg0) {
+		public void onAnimationStart(Animator arg0) {
 			swipeEnabled = false;
 			onSwipeProgress(97);
 		}
 
 		@Override
-		public void b(acl arg0) {
+		public void onAnimationCancel(Animator arg0) {
 
 		}
 
 		@Override
-		public void c(acl arg0) {
+		public void onAnimationEnd(Animator arg0) {
 			swipeEnabled = true;
 			layoutCardStack();
 		}
@@ -1049,15 +1050,15 @@ public class CardFragment extends BaseFragment implements CardStackListener,
 			 * Translate off screen, and remove. while animating, perform
 			 * transforms on other views.
 			 */
-			ada a1 = ada.a(cardTop, "translationX", tX)
-					.b(animDuration);
+			ObjectAnimator a1 = ObjectAnimator.ofFloat(cardTop, "translationX", tX)
+					.setDuration(animDuration);
 
-			a1.a(swipeListener);
-			ada a2 = ada.a(cardTop, "rotation", rot).b(
+			a1.addListener(swipeListener);
+			ObjectAnimator a2 = ObjectAnimator.ofFloat(cardTop, "rotation", rot).setDuration(
 					animDuration - 50);
 			;
-			a1.a();
-			a2.a();
+			a1.start();
+			a2.start();
 
 		}
 	}
@@ -1067,28 +1068,28 @@ public class CardFragment extends BaseFragment implements CardStackListener,
 	public void onSwipeProgress(float x) {
 		if (x > swipeThreshold) {
 			if (cardSecond != null) {
-				ViewTransformHelper.setScaleX(cardSecond, 1f);
-				ViewTransformHelper.setScaleY(cardSecond, 1f);
-				ViewTransformHelper.setTranslationY(cardSecond, 0f);
+				ViewHelper.setScaleX(cardSecond, 1f);
+				ViewHelper.setScaleY(cardSecond, 1f);
+				ViewHelper.setTranslationY(cardSecond, 0f);
 			}
 			if (cardThird != null) {
-				ViewTransformHelper.setScaleX(cardThird, 0.95f);
-				ViewTransformHelper.setScaleY(cardThird, 0.95f);
-				ViewTransformHelper.setTranslationY(cardThird, cardOffsetY);
+				ViewHelper.setScaleX(cardThird, 0.95f);
+				ViewHelper.setScaleY(cardThird, 0.95f);
+				ViewHelper.setTranslationY(cardThird, cardOffsetY);
 			}
 
 		} else {
 			float s = (x / 100f) * scaleStep;
 			float y = (x / 100f) * cardOffsetY;
 			if (cardSecond != null) {
-				ViewTransformHelper.setScaleX(cardSecond, 0.95f + s);
-				ViewTransformHelper.setScaleY(cardSecond, 0.95f + s);
-				ViewTransformHelper.setTranslationY(cardSecond, cardOffsetY - y);
+				ViewHelper.setScaleX(cardSecond, 0.95f + s);
+				ViewHelper.setScaleY(cardSecond, 0.95f + s);
+				ViewHelper.setTranslationY(cardSecond, cardOffsetY - y);
 			}
 			if (cardThird != null) {
-				ViewTransformHelper.setScaleX(cardThird, 0.90f + s);
-				ViewTransformHelper.setScaleY(cardThird, 0.90f + s);
-				ViewTransformHelper.setTranslationY(cardThird, (cardOffsetY * 2) - y);
+				ViewHelper.setScaleX(cardThird, 0.90f + s);
+				ViewHelper.setScaleY(cardThird, 0.90f + s);
+				ViewHelper.setTranslationY(cardThird, (cardOffsetY * 2) - y);
 			}
 		}
 	}
@@ -1097,27 +1098,27 @@ public class CardFragment extends BaseFragment implements CardStackListener,
 	@Override
 	public void animateStackForward() {
 
-		ada a1 = ada.a(cardSecond, "scaleX", 0.95f);
-		ada a2 = ada.a(cardSecond, "scaleY", 0.95f);
-		ada a4 = ada.a(cardSecond, "translationY",
+		ObjectAnimator a1 = ObjectAnimator.ofFloat(cardSecond, "scaleX", 0.95f);
+		ObjectAnimator a2 = ObjectAnimator.ofFloat(cardSecond, "scaleY", 0.95f);
+		ObjectAnimator a4 = ObjectAnimator.ofFloat(cardSecond, "translationY",
 				cardOffsetY);
-		ada a5 = ada.a(cardThird, "scaleX", 0.9f);
-		ada a6 = ada.a(cardThird, "scaleY", 0.9f);
-		ada a7 = ada.a(cardThird, "translationY",
+		ObjectAnimator a5 = ObjectAnimator.ofFloat(cardThird, "scaleX", 0.9f);
+		ObjectAnimator a6 = ObjectAnimator.ofFloat(cardThird, "scaleY", 0.9f);
+		ObjectAnimator a7 = ObjectAnimator.ofFloat(cardThird, "translationY",
 				cardOffsetY * 2);
-		aco set = new aco();
+		AnimatorSet set = new AnimatorSet();
 		if (cardFourth != null) {
-			set.a(a1, a2, a5, a6, a4, a7);
+			set.playTogether(a1, a2, a5, a6, a4, a7);
 		} else if (cardThird != null) {
-			set.a(a1, a2, a4, a5, a6, a7);
+			set.playTogether(a1, a2, a4, a5, a6, a7);
 		} else if (cardSecond != null) {
-			set.a(a1, a2, a4);
+			set.playTogether(a1, a2, a4);
 		} else {
 			return;
 		}
-		set.a(interpolator);
+		set.setInterpolator(interpolator);
 		if (set != null)
-			set.a();
+			set.start();
 	}
 
 	// 当点击不喜欢按钮或左滑的处理事件

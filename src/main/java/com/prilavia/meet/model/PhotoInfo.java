@@ -14,4 +14,5 @@ public class PhotoInfo extends Result {
 	public String ctime;
 	public String description;//图片描述
 	public boolean ischeck; //是否是被选中
+	public String photo_url, url_big, url_small;
 }

@@ -103,4 +103,8 @@ public class UserInfo extends Result {
 	@DatabaseField
 	public int city_code;
 	public Profile profile;
+	@DatabaseField
+	public String need_upload_avatar, photo_is_complete;
+	@DatabaseField
+	public int userinfo_is_complete;
 }
