@@ -11,5 +11,6 @@ public interface CardStackListener {
 
     void onSwipeLeft();
 
-    void onSwipeRight(boolean fromButton);
+    /** isRight: the like was made on the stack itself, which then shows a match. */
+    void onSwipeRight(boolean isRight);
 }

@@ -100,7 +100,7 @@ public class CardView extends FrameLayout {
                     performClick();
                 } else if (stackListener != null && dx > THRESHOLD) {
                     dragging = false;
-                    stackListener.onSwipeRight(false);
+                    stackListener.onSwipeRight(true);
                 } else if (stackListener != null && dx < -THRESHOLD) {
                     dragging = false;
                     stackListener.onSwipeLeft();

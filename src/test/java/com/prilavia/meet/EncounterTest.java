@@ -5,17 +5,25 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.prilavia.meet.activity.AccostAccostActivity;
+import com.prilavia.meet.activity.ChatActivity;
+import com.prilavia.meet.activity.EncounterActivity;
 import com.prilavia.meet.activity.EncounterMapActivity;
 import com.prilavia.meet.activity.FriendsActivity;
 import com.prilavia.meet.activity.MyServiceActivity;
+import com.prilavia.meet.activity.NearbyActivity;
 import com.prilavia.meet.activity.SearchActivity;
+import com.prilavia.meet.db.DBAdapter;
+import com.prilavia.meet.model.CardInformation;
 import com.prilavia.meet.activity.UserProfileActivity;
 import com.prilavia.meet.model.WebViewActivity;
 import com.prilavia.meet.server.Accounts;
@@ -27,9 +35,10 @@ import java.lang.reflect.Field;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs B9–B12: friends and likes, the accost list, user search, the encounter broadcast and paid services. */
+/** Jobs B8–B12: cards, nearby, friends and likes, the accost list, user search, the encounter broadcast and paid services. */
 public class EncounterTest extends AppTestBase {
     private Accounts.User me;
 
@@ -162,5 +171,74 @@ public class EncounterTest extends AppTestBase {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+    /** My own profile in the phone's store, as a log-in leaves it (the card screens read it). */
+    private void storeMe() {
+        com.prilavia.meet.model.UserInfo info = new com.prilavia.meet.model.UserInfo();
+        info.userId = me.userId;
+        info.username = "我";
+        DBAdapter.instance(app).insertUserInfo(info);
+    }
+
+    /** The card on top of the stack, once there is one. */
+    private static unnamed.CardView topCard(EncounterActivity a) {
+        ViewGroup stack = a.findViewById(R.id.fl_card_pater);
+        View top = stack.getChildAt(stack.getChildCount() - 1);
+        return top instanceof unnamed.CardView ? (unnamed.CardView) top : null;
+    }
+
+    private static void drag(View card, float dx) {
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            MotionEvent e = MotionEvent.obtain(t, t, action, action == MotionEvent.ACTION_DOWN ? 300 : 300 + dx, 300, 0);
+            card.dispatchTouchEvent(e);
+            e.recycle();
+        }
+    }
+
+    @Test
+    public void cardsArePassedAndLikedOnTheStackAndAMutualLikeIsAMatch() {
+        storeMe();
+        Accounts.User passed = other("13800000007", "路人");
+        Accounts.User fan = other("13800000008", "心动");
+        callAs(session(fan), "/b/card/choice", "target", "" + me.userId, "like", "1");
+        EncounterActivity a = Robolectric.buildActivity(EncounterActivity.class).setup().get();
+        idleUntil(() -> topCard(a) != null && "路人".contentEquals(topCard(a).getChildAt(0).getContentDescription()));
+
+        drag(topCard(a), -300);
+        idleUntil(() -> server.bEncounter.passes.get(me.userId) != null && server.bEncounter.passes.get(me.userId).contains(passed.userId));
+        idleUntil(() -> "心动".contentEquals(topCard(a).getChildAt(0).getContentDescription()));
+        drag(topCard(a), 300);
+        idleUntil(() -> server.bEncounter.likes.get(me.userId) != null && server.bEncounter.likes.get(me.userId).contains(fan.userId));
+        assertEquals("配对成功", org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertEquals("路人", DBAdapter.instance(app).getCardInformationList(me.userId, 1).get(0).username);
+
+    }
+
+    @Test
+    public void nearbyListsUsersNearestFirstAndARowOpensTheChat() {
+        Accounts.User far = other("13800000010", "远处");
+        Accounts.User near = other("13800000011", "近处");
+        other("13800000012", "没位置");
+        server.bEncounter.positions.put(far.userId, new double[] {40.1, 116.5});
+        server.bEncounter.positions.put(near.userId, new double[] {40.002, 116.486});
+        NearbyActivity a = Robolectric.buildActivity(NearbyActivity.class).setup().get();
+        idleUntil(() -> NearbyActivity.getCardList(a).size() == 2);
+        assertEquals(near.userId, ((CardInformation) NearbyActivity.getCardList(a).get(0)).uid);
+        ListView rows = list(a.getWindow().getDecorView(), R.id.pull_list);
+        rows.performItemClick(null, 1, 1);
+        Intent chat = nextStarted();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertTrue(chat.getExtras().toString().contains(String.valueOf(near.userId)));
+    }
+
+    @Test
+    public void aChoiceIsAMatchOnlyWhenTheOtherAlreadyLikesAndAPassTakesTheLikeBack() {
+        Accounts.User other = other("13800000013", "对方");
+        assertTrue(callAs(session(me), "/b/card/choice", "target", "" + other.userId, "like", "1").contains("\"status\":\"1\""));
+        assertTrue(callAs(session(other), "/b/card/choice", "target", "" + me.userId, "like", "1").contains("\"status\":\"2\""));
+        callAs(session(me), "/b/card/choice", "target", "" + other.userId, "like", "0");
+        assertFalse(callAs(session(me), "/b/friend/relike", "page", "1").contains("对方"));
+        assertTrue(callAs(session(me), "/b/friend/likeme", "page", "1").contains("对方"));
     }
 }
