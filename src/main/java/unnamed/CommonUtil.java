@@ -627,4 +627,23 @@ public final class CommonUtil {
         org.apache.http.client.CookieStore cookies = com.prilavia.meet.utils.NetHelper.getCookieStore(context);
         return cookies == null || cookies.getCookies().isEmpty() ? "" : cookies.getCookies().get(0).getValue();
     }
+
+    /** The feed settings' range labels: the distances of the avoid and card settings. */
+    public static final String[] rangeItems = DISTANCES;
+
+    /**
+     * The cropped picture (request 1000): the avatar (3) is uploaded as handleGalleryResult does; a
+     * photo (2) goes to the upload screen, which sends it with its text through the photo upload route.
+     */
+    public static void handleImageResult(Intent data, Activity activity) {
+        if (data == null || data.getStringExtra("image_path") == null) {
+            return;
+        }
+        if (pendingUploadType == 3) {
+            handleGalleryResult(data, activity);
+            return;
+        }
+        activity.startActivity(new Intent(activity, com.prilavia.meet.activity.UploadActivity.class)
+                .putExtra("file_path", data.getStringExtra("image_path")).putExtra("upload_type", 2));
+    }
 }

@@ -165,4 +165,20 @@ public class PickerDialog {
                 })
                 .show();
     }
+
+    /** The wheel that setItems showed, so that setSelectedIndex can move it. */
+    private NumberPicker itemWheel;
+
+    /** Shows one wheel of items with the selected row. */
+    public void setItems(String[] items, int selected) {
+        itemWheel = wheel(items, selected);
+        show(new NumberPicker[] {itemWheel});
+    }
+
+    /** Moves the wheel setItems showed to the row. */
+    public void setSelectedIndex(int index) {
+        if (itemWheel != null) {
+            itemWheel.setValue(Math.max(0, Math.min(index, itemWheel.getMaxValue())));
+        }
+    }
 }

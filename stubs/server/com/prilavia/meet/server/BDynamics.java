@@ -89,7 +89,8 @@ public class BDynamics {
         route("/b/feed/list", (c, result, other) -> {
             long me = c.user().userId;
             int type = parseInt(c.get("type"), 0);
-            String gender = c.get("gender");
+            // The feed screen numbers 0 male and 1 female; the users keep "1" male and "0" female.
+            String gender = "0".equals(c.get("gender")) ? "1" : "1".equals(c.get("gender")) ? "0" : c.get("gender");
             String uid = c.get("uid");
             List<Feed> found = new ArrayList<>();
             for (Feed feed : feeds.values()) {
