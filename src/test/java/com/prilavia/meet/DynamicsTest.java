@@ -12,6 +12,11 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.prilavia.meet.activity.CollectionPageActivity;
+import com.prilavia.meet.activity.CropActivity;
+import com.prilavia.meet.activity.DynamicSettingAcitivity;
+import com.prilavia.meet.activity.PhotoActivity;
+import com.prilavia.meet.activity.UploadActivity;
+import android.widget.ExpandableListView;
 import com.prilavia.meet.activity.CryptolaliaActivity;
 import com.prilavia.meet.activity.DynamicActivity;
 import com.prilavia.meet.activity.DynamicBigPicActivity;
@@ -41,7 +46,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs B13–B15: dynamics, posting one, photos and collections. */
-public class DynamicsTest extends AppTestBase {
+public class DynamicsTest extends MeTestBase {
 
     private static File picture(String name) throws Exception {
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
@@ -49,10 +54,6 @@ public class DynamicsTest extends AppTestBase {
         File file = new File(dir, name);
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", file);
         return file;
-    }
-
-    private static <T extends Activity> T start(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** B14: text and two pictures picked from the device's gallery are posted. */
@@ -228,5 +229,125 @@ public class DynamicsTest extends AppTestBase {
         big.findViewById(R.id.ll_collect).performClick();
         idleUntil(() -> "收藏".equals(((TextView) big.findViewById(R.id.tv_collect)).getText().toString()));
         assertEquals(0, server.bDynamics.collections.get(me.userId).size());
+    }
+
+    /** B15: the user's photos listed by day, latest first; one picked, cropped and uploaded joins them under today. */
+    @Test
+    public void photos() throws Exception {
+        Accounts.User me = login("13800000001", "Amy");
+        ArrayList<com.prilavia.meet.model.PhotoInfo> kept = new ArrayList<>();
+        for (String ctime : new String[] {"1577880000", "1578139200", "1578142800"}) {
+            com.prilavia.meet.model.PhotoInfo photo = new com.prilavia.meet.model.PhotoInfo();
+            photo.ctime = ctime;
+            photo.url = server.url() + "/files/" + ctime + ".jpg";
+            kept.add(photo);
+        }
+        com.prilavia.meet.db.DBAdapter.instance(app).insertPhotoinfoList(kept, me.userId);
+        org.robolectric.android.controller.ActivityController<PhotoActivity> screen =
+                Robolectric.buildActivity(PhotoActivity.class, new Intent(app, PhotoActivity.class)).setup();
+        PhotoActivity photos = screen.get();
+        android.widget.ExpandableListAdapter days = ((ExpandableListView) photos.findViewById(R.id.elvPhoto)).getExpandableListAdapter();
+        assertEquals(2, days.getGroupCount());
+        assertEquals(2, ((ArrayList<?>) days.getChild(0, 0)).size());
+        assertEquals(true, days.getGroup(0).toString().compareTo(days.getGroup(1).toString()) > 0);
+
+        photos.findViewById(R.id.ivUploadPhoto).performClick();
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(1);
+        Intent pick = shadowOf(photos).getNextStartedActivityForResult().intent;
+        shadowOf(photos).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picture("c.png"))));
+        Intent cropIntent = shadowOf(photos).getNextStartedActivityForResult().intent;
+        CropActivity crop = start(CropActivity.class, cropIntent);
+        crop.findViewById(R.id.rl_right).performClick();
+        idleUntil(crop::isFinishing);
+        shadowOf(photos).receiveResult(cropIntent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        UploadActivity upload = start(UploadActivity.class, shadowOf(photos).getNextStartedActivity());
+        ((EditText) upload.findViewById(R.id.etMsg)).setText("新照片");
+        upload.findViewById(R.id.ll_title_right).performClick();
+        idleUntil(() -> ShadowAlertDialog.getLatestDialog() != null
+                && "同时发布到动态吗？".equals(String.valueOf(shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage())));
+        BDynamics.Photo sent = server.bDynamics.photos.values().iterator().next();
+        assertEquals("新照片", sent.text);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(true, upload.isFinishing());
+        screen.pause().resume();
+        assertEquals(3, days.getGroupCount());
+        assertEquals(sent.url, ((com.prilavia.meet.model.PhotoInfo) ((ArrayList<?>) days.getChild(0, 0)).get(0)).url);
+    }
+
+    /** B14: a photo sent from the upload screen (as the cropped picture opens it) is posted to the feed and listed there. */
+    @Test
+    public void uploadPhotoFeed() throws Exception {
+        Accounts.User me = login("13800000001", "Amy");
+        UploadActivity upload = start(UploadActivity.class, new Intent(app, UploadActivity.class)
+                .putExtra("file_path", picture("d.png").getPath()).putExtra("upload_type", 2));
+        ((EditText) upload.findViewById(R.id.etMsg)).setText("海边");
+        upload.findViewById(R.id.ll_title_right).performClick();
+        idleUntil(() -> ShadowAlertDialog.getLatestDialog() != null
+                && "同时发布到动态吗？".equals(String.valueOf(shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage())));
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(upload::isFinishing);
+        BDynamics.Feed feed = server.bDynamics.feeds.values().iterator().next();
+        assertEquals("海边", feed.text);
+        assertEquals(me.userId, feed.userId);
+        assertEquals(1, feed.photos.size());
+
+        UserPrefs.getInstance(app).setGenderFilter(-1);
+        DynamicActivity feeds = start(DynamicActivity.class, new Intent(app, DynamicActivity.class));
+        idleUntil(() -> feeds.newsList.size() == 1);
+        assertEquals(feed.id, feeds.newsList.get(0).id);
+    }
+
+    /** The feed pages 20 posts at a time, the next when the last row shows; the gender filter is the feed screen's (0 male). */
+    @Test
+    public void paging() throws Exception {
+        loginAs("13800000001", "Amy");
+        Accounts.User bob = server.accounts.addUser("13800000002", "secret", "Bob");
+        Accounts.User cat = server.accounts.addUser("13800000003", "secret", "Cat");
+        cat.gender = "0";
+        server.bDynamics.addFeed(cat.userId, 0, "猫");
+        for (int i = 0; i < 25; i++) {
+            server.bDynamics.addFeed(bob.userId, 0, "第" + i);
+        }
+        UserPrefs.getInstance(app).setGenderFilter(DynamicActivity.GENDER_MALE);
+        DynamicActivity feeds = start(DynamicActivity.class, new Intent(app, DynamicActivity.class));
+        ListView list = ((PullToRefreshListView) feeds.findViewById(R.id.friend_content)).getRefreshableView();
+        idleUntil(() -> feeds.newsList.size() == 20 && !feeds.loading);
+        android.widget.AbsListView.OnScrollListener scroll = org.robolectric.util.ReflectionHelpers.getField(list, "mOnScrollListener");
+        scroll.onScroll(list, 18, 4, 22);
+        scroll.onScrollStateChanged(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        idleUntil(() -> feeds.newsList.size() == 25);
+        idleUntil(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 25);
+        for (com.prilavia.meet.model.NDynamicEntity entity : feeds.newsList) {
+            assertEquals(bob.userId + "", entity.user_id);
+        }
+    }
+
+    /** B13: the feed settings' pickers start on the stored rows; back saves the choices and answers them (201). */
+    @Test
+    public void dynamicSettings() throws Exception {
+        loginAs("13800000001", "Amy");
+        DynamicSettingAcitivity settings = start(DynamicSettingAcitivity.class, new Intent(app, DynamicSettingAcitivity.class));
+        TextView gender = (TextView) settings.findViewById(R.id.tv_gender);
+        assertEquals("不限", gender.getText().toString());
+        settings.findViewById(R.id.ll_gender).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        android.widget.NumberPicker wheel = (android.widget.NumberPicker) ((android.view.ViewGroup) shadowOf(dialog).getView()).getChildAt(0);
+        assertEquals(1, wheel.getValue());
+        wheel.setValue(0);
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("只看男生", gender.getText().toString());
+        settings.findViewById(R.id.ll_rang).performClick();
+        dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((android.widget.NumberPicker) ((android.view.ViewGroup) shadowOf(dialog).getView()).getChildAt(0)).setValue(3);
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        settings.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_BACK));
+        assertEquals(201, shadowOf(settings).getResultCode());
+        assertEquals("5km", shadowOf(settings).getResultIntent().getStringExtra("distance"));
+        assertEquals(1, UserPrefs.getInstance(app).getGenderIndex());
+        assertEquals(3, UserPrefs.getInstance(app).getRangIndex());
     }
 }
