@@ -254,5 +254,46 @@ public class BSettingsTest extends AppTestBase {
         assertEquals(3, server.bProfile.profiles.get(user.userId).get("music").split(",").length);
         assertTrue(server.bProfile.profiles.get(user.userId).get("music").contains(items[2]));
         assertEquals(Activity.RESULT_OK, shadowOf(like).getResultCode());
+        // Zodiac signs: two rows tapped, the choice kept for the card filter and returned.
+        com.prilavia.meet.activity.ConstellationActivity signs = start(com.prilavia.meet.activity.ConstellationActivity.class, null);
+        signs.findViewById(R.id.rl_card_prior_aries).performClick();
+        signs.findViewById(R.id.rl_card_prior_leo).performClick();
+        signs.finish();
+        assertEquals("1,5", unnamed.UserPrefs.getInstance(app).getConstellation(user.userId));
+        assertEquals("1,5", shadowOf(signs).getResultIntent().getStringExtra("CONSTELLATION"));
+    }
+
+    @Test
+    public void b7CommonFeaturesOfTwoUsersThenEditTags() {
+        Accounts.User user = loggedIn();
+        Accounts.User other = server.accounts.addUser("13900000009", "x", "小红");
+        java.util.List<java.util.Map<String, Object>> sports = new java.util.ArrayList<>();
+        for (int i = 1; i <= 3; i++) {
+            sports.add(new java.util.HashMap<>(java.util.Map.of("id", i, "title", "运动" + i)));
+        }
+        server.bProfile.tagCatalogue.put("运动", sports);
+        server.bProfile.tags.put(user.userId, new java.util.LinkedHashSet<>(java.util.List.of(1, 2)));
+        server.bProfile.tags.put(other.userId, new java.util.LinkedHashSet<>(java.util.List.of(2, 3)));
+        server.bProfile.profiles.put(user.userId, new java.util.HashMap<>(java.util.Map.of("music", "摇滚,爵士", "city_code", "110100")));
+        server.bProfile.profiles.put(other.userId, new java.util.HashMap<>(java.util.Map.of("music", "爵士,民谣", "city_code", "110100")));
+        com.prilavia.meet.model.CardInformation card = new com.prilavia.meet.model.CardInformation();
+        card.uid = other.userId;
+        card.username = other.nickname;
+        com.prilavia.meet.activity.CommonFeaturesActivity.launch(Robolectric.buildActivity(Activity.class).setup().get(), card);
+        com.prilavia.meet.activity.CommonFeaturesActivity common = start(com.prilavia.meet.activity.CommonFeaturesActivity.class, nextStarted());
+        idleUntil(() -> "3".equals(((TextView) common.findViewById(R.id.tv_number)).getText().toString()));
+        android.widget.GridView grid = (android.widget.GridView) common.findViewById(R.id.gvCommon);
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            shown.append(((TextView) grid.getAdapter().getView(i, null, grid)).getText()).append('|');
+        }
+        assertEquals("爵士|运动2|" + unnamed.CommonUtil.getCityName(110100, app) + "|", shown.toString());
+        assertEquals("小红", ((TextView) common.findViewById(R.id.tv_name2)).getText().toString());
+        common.findViewById(R.id.tv_userinfo).performClick();
+        Intent toEdit = nextStarted();
+        assertEquals(com.prilavia.meet.activity.EditTagActivity.class.getName(), toEdit.getComponent().getClassName());
+        com.prilavia.meet.activity.EditTagActivity edit = start(com.prilavia.meet.activity.EditTagActivity.class, toEdit);
+        idleUntil(() -> !com.prilavia.meet.activity.EditTagActivity.getGridViews(edit).isEmpty());
+        assertEquals("[1, 2]", com.prilavia.meet.activity.EditTagActivity.getSelectedIds(edit).toString());
     }
 }
