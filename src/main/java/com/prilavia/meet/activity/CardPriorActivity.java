@@ -150,6 +150,18 @@ public class CardPriorActivity extends BaseActivity implements PickerListener {
 				pickerType = typeAge;
 				ageDialog.show(CommonUtil.AGES, CommonUtil.END_AGES, ageStart, ageEnd);
 				break;
+			case R.id.rl_card_prior_constellation:
+				// The signs are picked and kept on their own screen, which answers with them.
+				startActivityForResult(new Intent(this, ConstellationActivity.class), 4001);
+				break;
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 4001 && data != null) {
+			constellation = data.getStringExtra("CONSTELLATION");
 		}
 	}
 
