@@ -13,8 +13,11 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.prilavia.meet.activity.AccostAccostActivity;
+import com.prilavia.meet.activity.CardPriorActivity;
+import com.prilavia.meet.activity.CardRecordActivity;
 import com.prilavia.meet.activity.ChatActivity;
 import com.prilavia.meet.activity.EncounterActivity;
 import com.prilavia.meet.activity.EncounterMapActivity;
@@ -22,6 +25,9 @@ import com.prilavia.meet.activity.FriendsActivity;
 import com.prilavia.meet.activity.MyServiceActivity;
 import com.prilavia.meet.activity.NearbyActivity;
 import com.prilavia.meet.activity.SearchActivity;
+import com.prilavia.meet.activity.MissPersonActivity;
+import com.prilavia.meet.activity.UserCardActivity;
+import com.prilavia.meet.fragment.CardFragment;
 import com.prilavia.meet.db.DBAdapter;
 import com.prilavia.meet.model.CardInformation;
 import com.prilavia.meet.activity.UserProfileActivity;
@@ -205,14 +211,58 @@ public class EncounterTest extends AppTestBase {
         EncounterActivity a = Robolectric.buildActivity(EncounterActivity.class).setup().get();
         idleUntil(() -> topCard(a) != null && "路人".contentEquals(topCard(a).getChildAt(0).getContentDescription()));
 
-        drag(topCard(a), -300);
+        // The first card is passed from its big page, which then shows the next card.
+        CardFragment cards = (CardFragment) a.getSupportFragmentManager().getFragments().get(0);
+        UserCardActivity big = Robolectric.buildActivity(UserCardActivity.class,
+                new Intent(app, UserCardActivity.class).putExtra("CARDINFORMATION", cards.currentCard())).setup().get();
+        big.findViewById(R.id.btn_out).performClick();
         idleUntil(() -> server.bEncounter.passes.get(me.userId) != null && server.bEncounter.passes.get(me.userId).contains(passed.userId));
+        idleUntil(() -> ((TextView) big.findViewById(R.id.tv_more)).getText().toString().startsWith("心动"));
         idleUntil(() -> "心动".contentEquals(topCard(a).getChildAt(0).getContentDescription()));
         drag(topCard(a), 300);
         idleUntil(() -> server.bEncounter.likes.get(me.userId) != null && server.bEncounter.likes.get(me.userId).contains(fan.userId));
         assertEquals("配对成功", org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
-        assertEquals("路人", DBAdapter.instance(app).getCardInformationList(me.userId, 1).get(0).username);
 
+        // The records list the like, then the pass.
+        CardRecordActivity records = Robolectric.buildActivity(CardRecordActivity.class,
+                new Intent(app, CardRecordActivity.class)).setup().get();
+        ListView recorded = records.findViewById(R.id.lv_card_record_list);
+        assertEquals("心动", rowName(recorded));
+        records.findViewById(R.id.tv_pass).performClick();
+        assertEquals("路人", rowName(recorded));
+
+        // The missed people are the passed ones; seeing them costs 2 coins on the server.
+        server.bProfile.award(me.userId, 2);
+        a.findViewById(R.id.iv_miss).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent[] miss = new Intent[1];
+        idleUntil(() -> (miss[0] = nextStarted()) != null && miss[0].getComponent().getClassName().equals(MissPersonActivity.class.getName()));
+        MissPersonActivity missed = Robolectric.buildActivity(MissPersonActivity.class, miss[0]).setup().get();
+        idleUntil(() -> callAs(session(me), "/b/integral").contains("\"total\":0"));
+        assertEquals("路人", rowName(missed.findViewById(R.id.lv_miss_list)));
+    }
+
+    @Test
+    public void theCardFilterKeepsAnAgeRangeThatDoesNotRunBackwards() {
+        Intent start = new Intent(app, CardPriorActivity.class);
+        CardPriorActivity prior = Robolectric.buildActivity(CardPriorActivity.class, start).setup().get();
+        prior.findViewById(R.id.rl_card_prior_age).performClick();
+        android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ViewGroup wheels = (ViewGroup) org.robolectric.Shadows.shadowOf(dialog).getView();
+        ((android.widget.NumberPicker) wheels.getChildAt(0)).setValue(4);
+        ((android.widget.NumberPicker) wheels.getChildAt(1)).setValue(2);
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> "25-25岁".contentEquals(((TextView) prior.findViewById(R.id.tv_card_prior_age)).getText()));
+        assertEquals("最大年龄不能小于最小年龄", ShadowToast.getTextOfLatestToast());
+        prior.finish();
+        assertEquals(4, org.robolectric.Shadows.shadowOf(prior).getResultIntent().getIntExtra("PRIORAGETWO", 0));
+        CardPriorActivity again = Robolectric.buildActivity(CardPriorActivity.class, start).setup().get();
+        assertEquals("25-25岁", ((TextView) again.findViewById(R.id.tv_card_prior_age)).getText().toString());
+    }
+
+    private static String rowName(ListView rows) {
+        assertEquals(1, rows.getAdapter().getCount());
+        return ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.tv_row_name)).getText().toString();
     }
 
     @Test
