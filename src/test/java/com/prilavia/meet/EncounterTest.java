@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.prilavia.meet.activity.AccostAccostActivity;
 import com.prilavia.meet.activity.CardPriorActivity;
+import com.prilavia.meet.activity.ConstellationActivity;
 import com.prilavia.meet.activity.CardRecordActivity;
 import com.prilavia.meet.activity.ChatActivity;
 import com.prilavia.meet.activity.EncounterActivity;
@@ -254,8 +255,14 @@ public class EncounterTest extends AppTestBase {
         dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         idleUntil(() -> "25-25岁".contentEquals(((TextView) prior.findViewById(R.id.tv_card_prior_age)).getText()));
         assertEquals("最大年龄不能小于最小年龄", ShadowToast.getTextOfLatestToast());
+        // the zodiac row opens the zodiac screen, whose answer goes back with the filter
+        prior.findViewById(R.id.rl_card_prior_constellation).performClick();
+        Intent signs = org.robolectric.Shadows.shadowOf(prior).getNextStartedActivityForResult().intent;
+        assertEquals(ConstellationActivity.class.getName(), signs.getComponent().getClassName());
+        org.robolectric.Shadows.shadowOf(prior).receiveResult(signs, 0, new Intent().putExtra("CONSTELLATION", "1,5"));
         prior.finish();
         assertEquals(4, org.robolectric.Shadows.shadowOf(prior).getResultIntent().getIntExtra("PRIORAGETWO", 0));
+        assertEquals("1,5", org.robolectric.Shadows.shadowOf(prior).getResultIntent().getStringExtra("CONSTELLATION"));
         CardPriorActivity again = Robolectric.buildActivity(CardPriorActivity.class, start).setup().get();
         assertEquals("25-25岁", ((TextView) again.findViewById(R.id.tv_card_prior_age)).getText().toString());
     }
