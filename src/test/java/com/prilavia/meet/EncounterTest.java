@@ -297,5 +297,11 @@ public class EncounterTest extends AppTestBase {
         callAs(session(me), "/b/card/choice", "target", "" + other.userId, "like", "0");
         assertFalse(callAs(session(me), "/b/friend/relike", "page", "1").contains("对方"));
         assertTrue(callAs(session(me), "/b/friend/likeme", "page", "1").contains("对方"));
+        // the card list keeps to the ages the filter asks for
+        other("13800000014", "年轻").age = "20";
+        other("13800000015", "年长").age = "30";
+        String cards = callAs(session(me), "/b/card/list", "age_min", "18", "age_max", "25");
+        assertTrue(cards.contains("年轻"));
+        assertFalse(cards.contains("年长"));
     }
 }

@@ -80,7 +80,8 @@ public class BEncounter {
             int count = Integer.parseInt(c.get("count") == null ? "20" : c.get("count"));
             for (User u : server.accounts.users.values()) {
                 if (cards.size() < count && u != me && u.nickname != null
-                        && !set(likes, me.userId).contains(u.userId) && !set(passes, me.userId).contains(u.userId)) {
+                        && !set(likes, me.userId).contains(u.userId) && !set(passes, me.userId).contains(u.userId)
+                        && fits(c, card(me, u))) {
                     cards.add(card(me, u));
                 }
             }
@@ -245,6 +246,23 @@ public class BEncounter {
         m.put("islike", likes(me.userId, u.userId) ? "1" : "0");
         m.put("photos", new ArrayList<>());
         return m;
+    }
+
+    /** The card screen's filters: ages and distance (km); empty, 0 or 不限 is no limit, an unknown age or place passes. */
+    private static boolean fits(Call c, Map<String, Object> card) {
+        int min = number(c.get("age_min")), max = number(c.get("age_max")), km = number(c.get("distance"));
+        int age = number(String.valueOf(card.get("age")));
+        double meters = number(String.valueOf(card.get("distance")));
+        return (age == 0 || (min == 0 || age >= min) && (max == 0 || age <= max))
+                && (meters == 0 || km == 0 || meters <= km * 1000.0);
+    }
+
+    private static int number(String s) {
+        try {
+            return s == null ? 0 : (int) Double.parseDouble(s.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     private Map<String, Object> integral(User me) {
