@@ -9,7 +9,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Matrix;
-import android.media.ExifInterface;
 import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -19,6 +18,7 @@ import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.prilavia.meet.common.AppConstants;
+import com.prilavia.meet.im.utils.pic.PictureUtil;
 import com.prilavia.meet.utils.Utils;
 
 import java.io.File;
@@ -324,21 +324,7 @@ public final class CommonUtil {
 
     /** The EXIF rotation of a photo in degrees. */
     public static int getImageDegree(String path) {
-        try {
-            switch (new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION,
-                    ExifInterface.ORIENTATION_NORMAL)) {
-                case ExifInterface.ORIENTATION_ROTATE_90:
-                    return 90;
-                case ExifInterface.ORIENTATION_ROTATE_180:
-                    return 180;
-                case ExifInterface.ORIENTATION_ROTATE_270:
-                    return 270;
-                default:
-                    return 0;
-            }
-        } catch (IOException e) {
-            return 0;
-        }
+        return PictureUtil.readPictureDegree(path);
     }
 
     /** Turns the picture at path by degree and writes it back in place. */

@@ -84,7 +84,7 @@ public class PictureUtil {
 	/**
 	 * 读取图片的旋转角度
 	 */
-	private static int readPictureDegree(String path) {
+	public static int readPictureDegree(String path) {
 		try {
 			int orientation = new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION,
 					ExifInterface.ORIENTATION_NORMAL);
