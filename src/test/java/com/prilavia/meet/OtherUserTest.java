@@ -68,7 +68,8 @@ public class OtherUserTest extends MeTestBase {
         MyActivity1 page = start(MyActivity1.class, own);
         ListView posts = (ListView) page.findViewById(R.id.lv_other);
         idleUntil(() -> posts.getAdapter().getCount() == 11);
-        assertEquals("我的收益  0 元", text(page, R.id.ll_myheader_CNY));
+        // the header comes with the user's own answer, which may arrive after the posts
+        idleUntil(() -> "我的收益  0 元".equals(text(page, R.id.ll_myheader_CNY)));
         assertEquals(View.VISIBLE, page.findViewById(R.id.iv_bottom_back).getVisibility());
         // The next page holds the eleventh post, the anonymous one: one's own page shows it too.
         ((RefreshLayout.OnLoadListener) ReflectionHelpers.getField(page.findViewById(R.id.swipe_layout), "onLoadListener")).onLoad();
