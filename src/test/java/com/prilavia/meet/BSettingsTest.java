@@ -123,10 +123,12 @@ public class BSettingsTest extends AppTestBase {
     public void b6NoticeSwitchKeptOnServer() {
         Accounts.User user = loggedIn();
         SystemSetingActivity settings = start(SystemSetingActivity.class, null);
-        // Opening flips the stored state (on) once, as the screen's toggle does; a tap flips it back.
-        idleUntil(() -> Boolean.FALSE.equals(server.bProfile.notices.get(user.userId)));
-        settings.findViewById(R.id.rl_system_notice).performClick();
+        // Opening shows and sends the stored state (on); a tap turns it off, kept on leaving.
         idleUntil(() -> Boolean.TRUE.equals(server.bProfile.notices.get(user.userId)));
+        assertEquals(R.drawable.avoid_switch_on, shadowOf(settings.findViewById(R.id.cb_system_switch).getBackground()).getCreatedFromResId());
+        settings.findViewById(R.id.rl_system_notice).performClick();
+        idleUntil(() -> Boolean.FALSE.equals(server.bProfile.notices.get(user.userId)));
+        assertEquals(R.drawable.avoid_switch_off, shadowOf(settings.findViewById(R.id.cb_system_switch).getBackground()).getCreatedFromResId());
         settings.finish();
         assertFalse(unnamed.UserPrefs.getInstance(app).isNoticeOn());
     }

@@ -50,8 +50,8 @@ public class SystemSetingActivity extends BaseActivity {
 		switchOn = UserPrefs.getInstance(this).isNoticeOn();
 		// If a password is already set, its item is hidden.
 		hidePasswordItem();
-		// This call flips switchOn and applies the matching notice state each time the screen
-		// opens.
+		// This call shows the stored notice state, applies it on the server and flips switchOn
+		// each time the screen opens.
 		toggleNotice();
 	}
 
@@ -114,17 +114,17 @@ public class SystemSetingActivity extends BaseActivity {
 
 	/**
 	 * switchOn is flipped on every call, including the one from initData. Afterwards it holds the
-	 * opposite of the state just applied, and saveNoticeSetting compensates for that.
+	 * opposite of the state just shown and applied, and saveNoticeSetting compensates for that.
 	 */
 	private void toggleNotice() {
 		if (switchOn) {
 			switchImage.setBackgroundResource(R.drawable.avoid_switch_on);
 			switchOn = false;
-			NoticeManager.getInstance().disable(this, false);
+			NoticeManager.getInstance().enable(this);
 		} else {
 			switchImage.setBackgroundResource(R.drawable.avoid_switch_off);
 			switchOn = true;
-			NoticeManager.getInstance().enable(this);
+			NoticeManager.getInstance().disable(this, false);
 		}
 	}
 
