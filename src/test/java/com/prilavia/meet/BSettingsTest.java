@@ -152,6 +152,20 @@ public class BSettingsTest extends AppTestBase {
     }
 
     @Test
+    public void b7CitySaved() {
+        Accounts.User user = loggedIn();
+        // Home, opened after the log-in, fills the city table on its first start.
+        Robolectric.buildActivity(com.prilavia.meet.HomeActivity.class).setup();
+        UserInfoActivity profile = start(UserInfoActivity.class, null);
+        profile.findViewById(R.id.rl_city).performClick();
+        pick(0);
+        assertEquals("北京 北京", ((TextView) profile.findViewById(R.id.tv_city)).getText().toString());
+        profile.findViewById(R.id.ll_title_right).performClick();
+        idleUntil(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("110100", server.bProfile.profiles.get(user.userId).get("city_code"));
+    }
+
+    @Test
     public void b20PointsOfTheUser() {
         Accounts.User user = loggedIn();
         server.bProfile.award(user.userId, 5);

@@ -107,7 +107,7 @@ public class BProfile {
             for (String f : FIELDS) {
                 String v = c.get(f);
                 if (v != null && !("affective".equals(f) && "-1".equals(v))) {
-                    if (("height".equals(f) || "affective".equals(f) || "city_code".equals(f)) && !v.matches("\\d{1,4}")) {
+                    if (("height".equals(f) || "affective".equals(f) || "city_code".equals(f)) && !v.matches("\\d{1,6}")) {
                         throw new Reply(BackendServer.FAILED, "参数错误" + f);
                     }
                     if ("birthday".equals(f)) {
