@@ -98,6 +98,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
 	@Override
 	public void linstener() {
 		shareBtn.setOnClickListener(this);
+		backBtn.setOnClickListener(this);
 	}
 
 	@Override
@@ -132,7 +133,9 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
 	 */
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == R.id.btn_share) {
+		if (v.getId() == R.id.btn_back) {
+			finish();
+		} else if (v.getId() == R.id.btn_share) {
 			ShareManager.getInstance().share(shareType, this, contentEdt.getText().toString(), dynamicEntity.feed_pid,
 					null, new ShareResultListener() {
 						@Override
