@@ -1,16 +1,33 @@
 package unnamed;
 
 import android.app.Activity;
+import android.os.Bundle;
+
+import com.prilavia.meet.share.Config;
+import com.prilavia.meet.share.utils.ShareUtils;
+import com.sina.weibo.sdk.api.TextObject;
+import com.sina.weibo.sdk.api.WeiboMultiMessage;
+import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
+import com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest;
+import com.sina.weibo.sdk.api.share.WeiboShareSDK;
+import com.tencent.connect.share.QzoneShare;
 
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
+import com.tencent.tauth.UiError;
+import com.tencent.weibo.sdk.android.api.WeiboAPI;
+import com.tencent.weibo.sdk.android.model.ModelResult;
+import com.tencent.weibo.sdk.android.network.HttpCallback;
 
 /**
  * Shares to WeChat (through its SDK; the answer comes to wxapi.WXEntryActivity) and to the other
- * platforms (QQ 1, Renren 4, Douban 9), whose clients are not here: those shares end unshared.
+ * platforms: QQ zone 1, Sina Weibo 2 and Tencent Weibo 3 through their SDKs, whose answer goes on to
+ * the listener; Renren 4 and Douban 9 have no SDK here: those shares end unshared.
  */
 public class ShareManager {
     private static final ShareManager INSTANCE = new ShareManager();
@@ -36,10 +53,60 @@ public class ShareManager {
         }
     }
 
-    public void share(int channel, Activity activity, String text, String image, String url, ShareCallback listener) {
-        CommonUtil.showToast(activity, "未安装客户端");
+    public void share(int channel, final Activity activity, String text, String image, String url, final ShareCallback listener) {
+        if (channel == 1) {
+            Bundle params = new Bundle();
+            params.putString(QzoneShare.SHARE_TO_QQ_SUMMARY, text);
+            params.putString(QzoneShare.SHARE_TO_QQ_TARGET_URL, url);
+            Tencent.createInstance(Config.qq_appid, activity.getApplicationContext()).shareToQzone(activity, params, new IUiListener() {
+                @Override
+                public void onComplete(Object response) {
+                    answer(listener, 1);
+                }
+
+                @Override
+                public void onError(UiError error) {
+                    CommonUtil.showToast(activity, error.errorMessage);
+                    answer(listener, 0);
+                }
+
+                @Override
+                public void onCancel() {
+                    answer(listener, 0);
+                }
+            });
+            return;
+        }
+        if (channel == 3) {
+            new WeiboAPI().addWeibo(activity, text, new HttpCallback() {
+                @Override
+                public void a(Object result) {
+                    answer(listener, ((ModelResult) result).a() ? 0 : 1);
+                }
+            });
+            return;
+        }
+        boolean sent = false;
+        if (channel == 2) {
+            // As ShareUtils.shareWeiBo sends it.
+            IWeiboShareAPI api = WeiboShareSDK.createWeiboAPI(activity, ShareUtils.WB_APP_KEY);
+            WeiboMultiMessage message = new WeiboMultiMessage();
+            message.textObject = new TextObject();
+            message.textObject.text = text;
+            SendMultiMessageToWeiboRequest request = new SendMultiMessageToWeiboRequest();
+            request.transaction = String.valueOf(System.currentTimeMillis());
+            request.multiMessage = message;
+            sent = api.isWeiboAppInstalled() && api.sendRequest(activity, request);
+        }
+        if (!sent) {
+            CommonUtil.showToast(activity, "未安装客户端");
+        }
+        answer(listener, sent ? 1 : 0);
+    }
+
+    private static void answer(ShareCallback listener, int result) {
         if (listener != null) {
-            listener.onResult(0);
+            listener.onResult(result);
         }
     }
 
