@@ -76,6 +76,22 @@ public class DBAdapter {
     public Dao.CreateOrUpdateStatus insertUserInfo(UserInfo userinfo) {
 
         try {
+            // An answer may name a field the one generation's way only: both names keep its value.
+            if (userinfo.avatar == null) {
+                userinfo.avatar = userinfo.avatarUrl;
+            }
+            if (userinfo.avatarUrl == null) {
+                userinfo.avatarUrl = userinfo.avatar;
+            }
+            if (userinfo.username == null) {
+                userinfo.username = userinfo.nickname;
+            }
+            if (userinfo.nickname == null) {
+                userinfo.nickname = userinfo.username;
+            }
+            if (userinfo.id == 0) {
+                userinfo.id = userinfo.userId;
+            }
             Dao<UserInfo, Long> userinfoDao = mDbHelper.getUserInfoDao();
             Dao.CreateOrUpdateStatus status = userinfoDao.createOrUpdate(userinfo);
             return status;
