@@ -502,18 +502,42 @@ public final class CommonUtil {
 
     /**
      * Uploads the picture the crop screen answered (request 1000) for what it was picked for; the
-     * avatar is stored on the user and the listener hears type 1 with the server's body.
+     * avatar is stored on the user and the listener hears type 1 with the server's body, a photo
+     * goes to the user's photos and the listener hears type 2 with the server's body.
      */
     public static void uploadPicture(Intent data, final Activity activity, final UploadResultListener listener) {
         if (data == null || data.getStringExtra("image_path") == null) {
             return;
         }
-        if (pendingUploadType != 3) {
-            showToast(activity, "照片上传暂不可用");
-            return;
-        }
         final long userId = UserPrefs.getInstance(activity).getUserId();
         File image = new File(data.getStringExtra("image_path"));
+        if (pendingUploadType != 3) {
+            showLoading(activity);
+            LoginManager.getInstance().uploadPhoto(activity, image, "", data.getIntExtra("x", 0), data.getIntExtra("y", 0),
+                    data.getIntExtra("width", 0), data.getIntExtra("height", 0), new HttpCallback2() {
+                @Override
+                public void onSuccess(Object body) {
+                    dismissLoading();
+                    try {
+                        org.json.JSONObject json = new org.json.JSONObject((String) body);
+                        if (json.getInt("code") != 0) {
+                            showToast(activity, json.getString("message"));
+                            return;
+                        }
+                        listener.onUploaded(2, (String) body);
+                    } catch (org.json.JSONException e) {
+                        showToast(activity, "数据解析有问题");
+                    }
+                }
+
+                @Override
+                public void onFailure(Throwable t, int errorNo, String strMsg) {
+                    dismissLoading();
+                    showToast(activity, com.prilavia.meet.R.string.photo_send_failed_msg);
+                }
+            });
+            return;
+        }
         AvatarUpload upload = new AvatarUpload(activity, userId, image, image, data.getIntExtra("x", 0),
                 data.getIntExtra("y", 0), data.getIntExtra("width", 0), data.getIntExtra("height", 0));
         showLoading(activity);
