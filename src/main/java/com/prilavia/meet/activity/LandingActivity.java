@@ -1,7 +1,9 @@
 package com.prilavia.meet.activity;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
 
@@ -19,6 +21,14 @@ import unnamed.UserPrefs;
  */
 public class LandingActivity extends BaseActivity {
 
+    /** Home after a log-in or registering (HomeActivity.start) closes this screen with the other account screens. */
+    private BroadcastReceiver finishReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            finish();
+        }
+    };
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -26,6 +36,13 @@ public class LandingActivity extends BaseActivity {
         findViewById(R.id.btn_login_phone).setOnClickListener(this);
         findViewById(R.id.btn_register).setOnClickListener(this);
         findViewById(R.id.btn_login_weixin).setOnClickListener(this);
+        registerReceiver(finishReceiver, new IntentFilter("finish"));
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(finishReceiver);
+        super.onDestroy();
     }
 
     @Override
