@@ -259,10 +259,11 @@ public class BAccounts {
         m.put("avatarUrl", user.avatarUrl);
         m.put("gender", user.gender);
         m.put("birthday", user.birthday);
+        m.put("age", user.age);
         m.put("status", user.status);
         m.put("step", "1".equals(user.status) ? 1 : 0);
         m.put("authentication", user.mobile != null ? "1" : "");
-        m.put("photos", new ArrayList<>());
+        m.put("photos", server.bDynamics.photos(user.userId, 0));
         m.putAll(server.bProfile.fields(user.userId));
         return m;
     }

@@ -216,22 +216,27 @@ public class BDynamics {
                 @SuppressWarnings("unchecked")
                 Map<String, Object> user = (Map<String, Object>) ((List<?>) result).get(0);
                 long me = c.userIdOrNull() == null ? 0 : c.userIdOrNull();
-                List<Object> list = new ArrayList<>();
-                for (Photo photo : photos.values()) {
-                    if (String.valueOf(photo.userId).equals(String.valueOf(user.get("userId")))) {
-                        Map<String, Object> m = new LinkedHashMap<>();
-                        m.put("id", photo.id);
-                        m.put("url", photo.url);
-                        m.put("ctime", String.valueOf(photo.ctime / 1000));
-                        m.put("description", photo.text);
-                        m.put("ischeck", collections.getOrDefault(me, Collections.emptySet()).contains(photo.id));
-                        list.add(m);
-                    }
-                }
-                user.put("photos", list);
+                user.put("photos", photos(user.get("userId"), me));
             }
             return reply;
         });
+    }
+
+    /** The user's photos as the other generation reads them, with whether the viewer (0: none) collected each. */
+    List<Object> photos(Object userId, long me) {
+        List<Object> list = new ArrayList<>();
+        for (Photo photo : photos.values()) {
+            if (String.valueOf(photo.userId).equals(String.valueOf(userId))) {
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("id", photo.id);
+                m.put("url", photo.url);
+                m.put("ctime", String.valueOf(photo.ctime / 1000));
+                m.put("description", photo.text);
+                m.put("ischeck", collections.getOrDefault(me, Collections.emptySet()).contains(photo.id));
+                list.add(m);
+            }
+        }
+        return list;
     }
 
     public Feed addFeed(long userId, int type, String text) {
