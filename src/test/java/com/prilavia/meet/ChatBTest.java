@@ -22,6 +22,7 @@ import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.prilavia.meet.activity.ChatActivity;
 import com.prilavia.meet.activity.ChatRecordActivity;
+import com.prilavia.meet.activity.OtherActivity;
 import com.prilavia.meet.activity.RecommendMsgActivity;
 import com.prilavia.meet.activity.UserProfileActivity;
 import com.prilavia.meet.activity.VoiceActivity;
@@ -315,7 +316,7 @@ public class ChatBTest extends AppTestBase {
         assertEquals("{\"meetId\":3}", ((NormalPush) pushes.getAdapter().getItem(1)).extra);
         pushes.performItemClick(null, 1, 0);
         Intent profile = nextStarted();
-        assertEquals(UserProfileActivity.class.getName(), profile.getComponent().getClassName());
-        assertEquals("9", profile.getStringExtra("userId"));
+        assertEquals(OtherActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals("9", profile.getStringExtra("userid"));
     }
 }

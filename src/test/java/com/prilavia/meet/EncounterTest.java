@@ -25,9 +25,11 @@ import com.prilavia.meet.activity.EncounterMapActivity;
 import com.prilavia.meet.activity.FriendsActivity;
 import com.prilavia.meet.activity.MyServiceActivity;
 import com.prilavia.meet.activity.NearbyActivity;
+import com.prilavia.meet.activity.OtherActivity;
 import com.prilavia.meet.activity.SearchActivity;
 import com.prilavia.meet.activity.MissPersonActivity;
 import com.prilavia.meet.activity.UserCardActivity;
+import com.prilavia.meet.activity.UserCompleteActivity;
 import com.prilavia.meet.fragment.CardFragment;
 import com.prilavia.meet.db.DBAdapter;
 import com.prilavia.meet.model.CardInformation;
@@ -93,7 +95,7 @@ public class EncounterTest extends AppTestBase {
         View relike = a.getSupportFragmentManager().getFragments().get(0).getView();
         ListView rows = list(relike, R.id.friend_content);
         rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
-        assertEquals(UserProfileActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(OtherActivity.class.getName(), nextStarted().getComponent().getClassName());
         rows.getOnItemLongClickListener().onItemLongClick(rows, null, 1, 1);
         org.robolectric.Shadows.shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         idleUntil(() -> !server.bEncounter.likes.get(me.userId).contains(mutual.userId));
@@ -129,8 +131,32 @@ public class EncounterTest extends AppTestBase {
         idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
         rows.performItemClick(null, 0, 0);
         Intent profile = nextStarted();
-        assertEquals(UserProfileActivity.class.getName(), profile.getComponent().getClassName());
-        assertTrue(profile.getExtras().toString().contains(String.valueOf(found.userId)));
+        assertEquals(OtherActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(String.valueOf(found.userId), profile.getStringExtra("userid"));
+    }
+
+    @Test
+    public void aRowOpensThatUsersProfileAndOnesOwnIdOpensOnesOwn() {
+        storeMe();
+        other("13800000016", "小红").slogan = "爱看书";
+        SearchActivity a = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        EditText query = a.findViewById(R.id.et_search);
+        query.setText("小红");
+        query.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        ListView rows = a.findViewById(R.id.content);
+        idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+        rows.performItemClick(null, 0, 0);
+        OtherActivity profile = Robolectric.buildActivity(OtherActivity.class, nextStarted()).setup().get();
+        idleUntil(() -> "小红".contentEquals(((TextView) profile.findViewById(R.id.tv_name)).getText()));
+        assertEquals("简介：爱看书", ((TextView) profile.findViewById(R.id.tv_slogan)).getText().toString());
+        assertEquals("我", DBAdapter.instance(app).getUserInfo(me.userId).username);
+
+        UserCompleteActivity complete = Robolectric.buildActivity(UserCompleteActivity.class,
+                new Intent(app, UserCompleteActivity.class).putExtra("STEP", 2)).setup().get();
+        complete.findViewById(R.id.btn_complete).performClick();
+        Intent own = nextStarted();
+        assertEquals(UserProfileActivity.class.getName(), own.getComponent().getClassName());
+        assertEquals(String.valueOf(me.userId), own.getStringExtra("userId"));
     }
 
     @Test

@@ -321,11 +321,12 @@ public class UserProfileActivity extends BaseActivity
 		activity.startActivity(intent);
 	}
 
-	/** The other generation's screens open a profile from any context. */
+	/** The other generation's screens open a profile from any context: one's own here, another user's on OtherActivity. */
 	public static void start(Context context, String userId)
 	{
-		Intent intent = new Intent(context, UserProfileActivity.class);
-		intent.putExtra("userId", userId);
+		boolean own = String.valueOf(PreManager.instance(context).getUserId()).equals(userId);
+		Intent intent = new Intent(context, own ? UserProfileActivity.class : OtherActivity.class);
+		intent.putExtra(own ? "userId" : "userid", userId);
 		if (!(context instanceof Activity)) {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		}
