@@ -81,7 +81,7 @@ public class BEncounter {
             for (User u : server.accounts.users.values()) {
                 if (cards.size() < count && u != me && u.nickname != null
                         && !set(likes, me.userId).contains(u.userId) && !set(passes, me.userId).contains(u.userId)
-                        && fits(c, card(me, u))) {
+                        && fits(c, u.age, card(me, u))) {
                     cards.add(card(me, u));
                 }
             }
@@ -238,9 +238,10 @@ public class BEncounter {
         m.put("username", u.nickname);
         m.put("avatar", u.avatarUrl);
         m.put("gender", "0".equals(u.gender) ? 1 : 0);
-        // The app reads "" as no age, and then shows no distance either; a distance is in metres.
-        m.put("age", u.age == null ? "" : u.age);
         double[] from = positions.get(me.userId), to = positions.get(u.userId);
+        // The app reads "" as no age, and then shows no distance either; with an age it reads the
+        // distance (in metres), so a user of no known distance comes with no age.
+        m.put("age", u.age == null || from == null || to == null ? "" : u.age);
         m.put("distance", from == null || to == null ? "" : String.format("%.0f", meters(from, to)));
         m.put("is_like_me", likes(u.userId, me.userId) ? "1" : "0");
         m.put("islike", likes(me.userId, u.userId) ? "1" : "0");
@@ -249,9 +250,9 @@ public class BEncounter {
     }
 
     /** The card screen's filters: ages and distance (km); empty, 0 or 不限 is no limit, an unknown age or place passes. */
-    private static boolean fits(Call c, Map<String, Object> card) {
+    private static boolean fits(Call c, String userAge, Map<String, Object> card) {
         int min = number(c.get("age_min")), max = number(c.get("age_max")), km = number(c.get("distance"));
-        int age = number(String.valueOf(card.get("age")));
+        int age = number(userAge);
         double meters = number(String.valueOf(card.get("distance")));
         return (age == 0 || (min == 0 || age >= min) && (max == 0 || age <= max))
                 && (meters == 0 || km == 0 || meters <= km * 1000.0);
