@@ -1,11 +1,14 @@
 package unnamed;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.nineoldandroids.animation.AnimatorListenerAdapter;
 import com.nineoldandroids.animation.AnimatorSet;
@@ -15,15 +18,16 @@ import com.prilavia.meet.R;
 import com.prilavia.meet.model.CardInformation;
 
 /**
- * The encounter card: a photo that follows a sideways drag with a tilt. Let go past the threshold
- * it swipes out to that side (right likes, left passes); a shorter drag snaps it back, and a tap
- * is a click.
+ * The encounter card: a photo, with the user's name and age on it, that follows a sideways drag
+ * with a tilt. Let go past the threshold it swipes out to that side (right likes, left passes); a
+ * shorter drag snaps it back, and a tap is a click.
  */
 public class CardView extends FrameLayout {
     /** The drag, in pixels, past which a card swipes out (the stack's own threshold). */
     static final int THRESHOLD = 100;
 
     private final ImageView photo;
+    private final TextView name;
     private CardStackListener stackListener;
     private SwipeDecisionListener decisionListener;
     private float downX;
@@ -38,10 +42,17 @@ public class CardView extends FrameLayout {
         photo = new ImageView(context);
         photo.setScaleType(ImageView.ScaleType.CENTER_CROP);
         addView(photo, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        name = new TextView(context);
+        name.setTextColor(Color.WHITE);
+        name.setBackgroundColor(0x99000000);
+        name.setTextSize(16);
+        name.setPadding(24, 12, 24, 12);
+        addView(name, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
     }
 
     public void setCardInfo(String imageUrl, CardInformation info) {
         photo.setContentDescription(info.username);
+        name.setText(StringUtils.isEmpty(info.age) || "0".equals(info.age) ? info.username : info.username + " " + info.age + "岁");
         ImageLoader.getInstance().displayImage(imageUrl, photo, CommonUtil.getImageOptions(R.drawable.card_loading_bitmap));
     }
 

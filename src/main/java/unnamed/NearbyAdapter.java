@@ -34,6 +34,8 @@ public class NearbyAdapter extends RowAdapter<CardInformation> {
 
     @Override
     String info(CardInformation c) {
-        return join(c.age, c.distance, c.purpose);
+        // As the big card shows them: "24岁 14.6km".
+        return join(StringUtils.isEmpty(c.age) || "0".equals(c.age) ? null : c.age + "岁",
+                StringUtils.isEmpty(c.distance) ? null : CommonUtil.formatDistance(Double.parseDouble(c.distance)), c.purpose);
     }
 }
