@@ -8,7 +8,7 @@ import com.prilavia.meet.activity.ChatRecordActivity;
 import com.prilavia.meet.activity.CryptolaliaActivity;
 import com.prilavia.meet.activity.MeetDetailsActivity;
 import com.prilavia.meet.activity.MyIntegralActivity;
-import com.prilavia.meet.activity.UserProfileActivity;
+import com.prilavia.meet.activity.OtherActivity;
 import com.prilavia.meet.model.WebViewActivity;
 
 /**
@@ -43,7 +43,7 @@ public class PushNotifier extends NotificationHelper {
 
     /** A like, a recommended friend, a user to see (1, 7, 11): that user's profile. */
     public void showUserNotification(String ticker, String title, String text, String avatar, long userId) {
-        show(-1, ticker, title, text, UserProfileActivity.class, "userId", String.valueOf(userId));
+        show(-1, ticker, title, text, OtherActivity.class, "userid", String.valueOf(userId));
     }
 
     /** A comment or a support (2, 3; 16 with flag 4): the whisper whose id the push carries. */
@@ -63,7 +63,7 @@ public class PushNotifier extends NotificationHelper {
 
     /** Today's acquaintance (6): that user's profile. */
     public void showType6Notification(String ticker, String title, String text, String avatar, long userId) {
-        show(-6, ticker, title, text, UserProfileActivity.class, "userId", String.valueOf(userId));
+        show(-6, ticker, title, text, OtherActivity.class, "userid", String.valueOf(userId));
     }
 
     public void showChatNotification(String ticker, String title, String text, String avatar, long userId) {

@@ -24,7 +24,6 @@ import com.prilavia.meet.activity.ChatActivity;
 import com.prilavia.meet.activity.ChatRecordActivity;
 import com.prilavia.meet.activity.OtherActivity;
 import com.prilavia.meet.activity.RecommendMsgActivity;
-import com.prilavia.meet.activity.UserProfileActivity;
 import com.prilavia.meet.activity.VoiceActivity;
 import com.prilavia.meet.chat.TaldelorService;
 import com.prilavia.meet.db.DBAdapter;
@@ -306,7 +305,7 @@ public class ChatBTest extends AppTestBase {
         assertEquals("C赞了你", chat.chatMsg.text);
         Notification like = shadowOf(notices).getAllNotifications().stream()
                 .filter(n -> "C赞了你".equals(n.extras.getString(Notification.EXTRA_TEXT))).findFirst().get();
-        assertEquals(UserProfileActivity.class.getName(), shadowOf(like.contentIntent).getSavedIntent().getComponent().getClassName());
+        assertEquals(OtherActivity.class.getName(), shadowOf(like.contentIntent).getSavedIntent().getComponent().getClassName());
 
         // The system messages list the like; a tap opens the liker's profile.
         tap(list, 0, false);
