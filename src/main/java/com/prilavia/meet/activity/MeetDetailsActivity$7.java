@@ -18,6 +18,7 @@ class MeetDetailsActivity$7 implements ActionSheetListener {
    public void onItemSelected(int index, String label) {
       switch(index) {
       case 0:
+         this.host.editing = true;
          // meetType 0 opens the eat editor, and every other type opens the play editor.
          if(this.host.meetDetail.meetType == 0) {
             IssueEatActivity.startIssueEat(this.host, this.host.meetDetail);

@@ -47,6 +47,7 @@ public class MeetDetailsActivity extends BActivity implements ActionSheetListene
     AnimationDrawable playAnimation;
     View contentLayout, loadingView;
     boolean dissolved;
+    boolean editing;
     private boolean commentsLoading;
     private long meetId;
     private ViewGroup commentContainer;
@@ -147,6 +148,16 @@ public class MeetDetailsActivity extends BActivity implements ActionSheetListene
     void setupTitleBar() {
         CommonUtil.showLoading(this);
         MeetApi.getInstance().getMeetDetail(this, String.valueOf(meetId), new MeetDetailsActivity$20(this));
+    }
+
+    /** Back from the edit screen ($7): the meet is loaded again. */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (editing) {
+            editing = false;
+            setupTitleBar();
+        }
     }
 
     void refreshDetailView() {
