@@ -254,9 +254,8 @@ public class AddressBookActivity extends BaseActivity implements OnClickListener
 								// gets an empty contact list at the same position.
 								groupedContacts.add(new ArrayList<Contact>());
 								DBAdapter.instance(AddressBookActivity.this).insertContGroup(AddressBookActivity.this, contg);
-								// 3003 clears the grouped lists, shows loading and syncs again
-								// from the server.
-								handler.sendEmptyMessage(3003);
+								// 3002 reloads the groups and their contacts from the database.
+								handler.sendEmptyMessage(3002);
 							} else {
 								CommonUtil.showMessage(null, "请求数据有误");
 							}
