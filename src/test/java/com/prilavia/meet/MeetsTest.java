@@ -292,6 +292,10 @@ public class MeetsTest extends AppTestBase {
         ((EditText) ShadowDialog.getLatestDialog().findViewById(android.R.id.edit)).setText("Friends");
         positive();
         idleUntil(() -> kept.groups.containsValue("Friends"));
+        // the group tab lists it from the answer, and the loading closes
+        ExpandableListView byGroup = book.findViewById(R.id.expendlist);
+        idleUntil(() -> byGroup.getExpandableListAdapter().getGroupCount() == 2);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         int friendsGroup = kept.groups.size() == 2 ? new ArrayList<>(kept.groups.keySet()).get(1) : -1;
         // Bob is moved into it from his details
         all.getAdapter().getView(0, null, all).performClick();
@@ -309,7 +313,6 @@ public class MeetsTest extends AppTestBase {
         assertEquals("Friends", ((TextView) detail.findViewById(R.id.tv_group)).getText().toString());
         detail.findViewById(R.id.ll_title_left).performClick();
         resultTo(book, detail);
-        ExpandableListView byGroup = book.findViewById(R.id.expendlist);
         assertEquals(1, byGroup.getExpandableListAdapter().getChildrenCount(1));
 
         // the invitation: a contact from the address book, a friend who likes Ann back
