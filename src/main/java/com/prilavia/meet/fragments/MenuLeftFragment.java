@@ -17,14 +17,9 @@ import com.prilavia.meet.activity.MyInvitationActivity;
 import com.prilavia.meet.activity.MySkillActivity;
 import com.prilavia.meet.activity.SettingActivity;
 import com.prilavia.meet.activity.UserProfileActivity;
-import com.prilavia.meet.common.HttpCode;
 import com.prilavia.meet.db.DBAdapter;
-import com.prilavia.meet.manager.HttpManager;
 import com.prilavia.meet.manager.PreManager;
-import com.prilavia.meet.model.Result;
 import com.prilavia.meet.model.UserInfo;
-import com.prilavia.meet.request.ResponseObject;
-import com.prilavia.meet.request.UserGetUserInfoRequest;
 import com.prilavia.meet.utils.Utils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -51,7 +46,7 @@ public class MenuLeftFragment extends Fragment {
     }
 
     /**
-     * The head shows the logged-in user (from the database at once, then as the server has it),
+     * The head shows the logged-in user as the log-in and profile screens keep it in the database,
      * or the login entry when nobody is logged in.
      */
     private void initData() {
@@ -62,16 +57,6 @@ public class MenuLeftFragment extends Fragment {
             return;
         }
         showUser(DBAdapter.instance(getActivity()).getUserInfo(userId));
-        HttpManager.getInstance().get(new UserGetUserInfoRequest(getActivity(), userId + ""), new HttpManager.OnHttpListener() {
-            @Override
-            public void onSuccess(int code, ResponseObject<Result> result) {
-                super.onSuccess(code, result);
-                if (result.code == HttpCode.SUCCESS && isAdded()) {
-                    DBAdapter.instance(getActivity()).insertUserInfo((UserInfo) result.result);
-                    showUser((UserInfo) result.result);
-                }
-            }
-        });
     }
 
     private void showUser(UserInfo userInfo) {
