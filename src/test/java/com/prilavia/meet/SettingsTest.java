@@ -14,6 +14,7 @@ import com.prilavia.meet.activity.ChangePassswordActivity;
 import com.prilavia.meet.activity.EditUserActivity;
 import com.prilavia.meet.activity.FeedBackActivity;
 import com.prilavia.meet.activity.SettingActivity;
+import com.prilavia.meet.activity.SettingListenerActivity;
 import com.prilavia.meet.manager.PreManager;
 import com.prilavia.meet.server.Accounts;
 import com.prilavia.meet.server.BackendServer;
@@ -22,6 +23,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -72,6 +74,21 @@ public class SettingsTest extends MeTestBase {
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
         assertTrue(sent.stream().anyMatch(i -> "communityData".equals(i.getAction())));
         assertTrue(sent.stream().anyMatch(i -> "communityInvoke".equals(i.getAction())));
+    }
+
+    @Test
+    public void settingsOpenedWhileTheMenuHeadLoads() {
+        login("13800000001", "Amy");
+        // a slow network: the user's info comes 2 s after it is asked for; home comes back to the front
+        server.holds.put("/user/getUserInfo", 2000L);
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = controller.pause().resume().get();
+        assertEquals("Amy", text(home.findViewById(R.id.fl_menu).findViewById(R.id.tv_name)));
+        home.findViewById(R.id.ll_bottom).performClick();
+        SettingActivity settings = start(SettingActivity.class, nextStarted());
+        idleUntil(() -> text(settings, R.id.tv_listenerstate).equals("关闭"));
+        settings.findViewById(R.id.iv_listener).performClick();
+        assertEquals(SettingListenerActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test

@@ -51,6 +51,8 @@ public class BackendServer {
     private final Map<String, Handler> routes = new HashMap<>();
     private final Map<String, Long> sessions = new ConcurrentHashMap<>();
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    /** Milliseconds the answer on a path is held, as on a slow network (a test sets it). */
+    public final Map<String, Long> holds = new ConcurrentHashMap<>();
     public final Accounts accounts = new Accounts(this);
     public final Community community = new Community(this);
     public final Me me = new Me(this);
@@ -167,6 +169,11 @@ public class BackendServer {
         } catch (Reply r) {
             reply.put("code", r.code);
             reply.put("message", r.getMessage());
+        }
+        try {
+            Thread.sleep(holds.getOrDefault(path, 0L));
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
         byte[] body = gson.toJson(reply).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
