@@ -386,7 +386,7 @@ public class DynamicActivity extends BaseActivity {
 		newsLoaded = true;
 		// The news tab is marked loaded here so its first tab click does not load it a second
 		// time.
-		currentTab = R.id.tv_action_news;
+		switchTab(R.id.tv_action_news);
 		loadCurrentList();
 		handler.sendEmptyMessage(MSG_RESET_LIST);
 		super.initData();
