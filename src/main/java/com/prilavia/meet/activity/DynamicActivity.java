@@ -375,12 +375,12 @@ public class DynamicActivity extends BaseActivity {
 	@Override
 	protected void initData() {
 		// -2 means no gender filter has been saved. The default is then the opposite of the user's
-		// own gender: a male user (0) gets 1, and anyone else gets 0.
+		// own gender: a male user (1) gets 1, and anyone else gets 0.
 		if (UserPrefs.getInstance(this).getGenderFilter() == -2) {
 			UserInfo info = DBAdapter.instance(this).getUserInfo(
 					UserPrefs.getInstance(this).getUserId());
 			UserPrefs.getInstance(this).setGenderFilter(
-					info.getGender() == GENDER_MALE ? GENDER_FEMALE : GENDER_MALE);
+					info.getGender() == 1 ? GENDER_FEMALE : GENDER_MALE);
 		}
 		applyFilter(UserPrefs.getInstance(this).getGenderFilter());
 		newsLoaded = true;
