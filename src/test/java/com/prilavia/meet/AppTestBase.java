@@ -53,9 +53,10 @@ public abstract class AppTestBase {
         server = new BackendServer().start();
         System.setProperty("meet.api", server.url());
         // The app's singletons outlive a test's application: each test starts them anew (HttpManager
-        // skips a request still in flight, PreManager and DBAdapter hold the old application's stores).
+        // skips a request still in flight, PreManager, UserPrefs and DBAdapter hold the old application's stores).
         for (String[] single : new String[][] {{"com.prilavia.meet.manager.HttpManager", "instance"}, {"com.prilavia.meet.manager.PreManager", "preManager"},
-                {"com.prilavia.meet.db.DBAdapter", "instance"}, {"com.prilavia.meet.im.IMManager", "instance"}, {"com.prilavia.meet.im.ConversationCache", "instance"}}) {
+                {"com.prilavia.meet.db.DBAdapter", "instance"}, {"com.prilavia.meet.im.IMManager", "instance"}, {"com.prilavia.meet.im.ConversationCache", "instance"},
+                {"unnamed.UserPrefs", "instance"}}) {
             Field instance = Class.forName(single[0]).getDeclaredField(single[1]);
             instance.setAccessible(true);
             instance.set(null, null);

@@ -191,6 +191,28 @@ public class DynamicsTest extends MeTestBase {
         idleUntil(() -> server.bDynamics.collections.getOrDefault(me.userId, java.util.Collections.emptySet()).contains(photo.id));
     }
 
+    /** B13: a woman who saved no gender filter opens the feed on 最新 alone, with men's posts. */
+    @Test
+    public void feedOpensOnNewsWithMen() throws Exception {
+        Accounts.User me = login("13800000001", "Amy");
+        UserInfo amy = com.prilavia.meet.db.DBAdapter.instance(app).getUserInfo(me.userId);
+        amy.gender = "0";
+        com.prilavia.meet.db.DBAdapter.instance(app).insertUserInfo(amy);
+        Accounts.User bob = server.accounts.addUser("13800000002", "secret", "Bob");
+        Accounts.User cat = server.accounts.addUser("13800000003", "secret", "Cat");
+        cat.gender = "0";
+        server.bDynamics.addFeed(cat.userId, 0, "猫");
+        server.bDynamics.addFeed(bob.userId, 0, "山顶");
+        DynamicActivity feeds = start(DynamicActivity.class, new Intent(app, DynamicActivity.class));
+        ListView list = ((PullToRefreshListView) feeds.findViewById(R.id.friend_content)).getRefreshableView();
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3 && !feeds.loading);
+        assertEquals("Bob: 山顶", ((TextView) ((android.view.ViewGroup) list.getAdapter().getView(1, null, list)).getChildAt(0)).getText().toString());
+        android.view.ViewGroup tabs = (android.view.ViewGroup) feeds.findViewById(R.id.ll_friend_content);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            assertEquals(i == 0 ? android.view.View.VISIBLE : android.view.View.GONE, tabs.getChildAt(i).getVisibility());
+        }
+    }
+
     /** An empty comment is refused before anything is sent. */
     @Test
     public void emptyComment() throws Exception {
