@@ -292,6 +292,7 @@ public class BDynamics {
             m.put("feed_user_name", author.nickname);
             m.put("feed_user_avatar", author.avatarUrl);
             m.put("feed_user_gender", author.gender);
+            m.put("feed_user_age", author.age);
         }
         List<String> urls = new ArrayList<>();
         List<Object> pictures = new ArrayList<>();
