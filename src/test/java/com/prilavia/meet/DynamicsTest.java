@@ -31,6 +31,8 @@ import unnamed.UserPrefs;
 import com.prilavia.meet.activity.SendDynamicActivity;
 import com.prilavia.meet.activity.SendDynamicMoreActivity;
 import com.prilavia.meet.model.FavoriteInfo;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.prilavia.meet.server.Accounts;
 import com.prilavia.meet.server.BDynamics;
 
@@ -44,6 +46,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs B13–B15: dynamics, posting one, photos and collections. */
 public class DynamicsTest extends MeTestBase {
@@ -318,6 +321,29 @@ public class DynamicsTest extends MeTestBase {
         DynamicActivity feeds = start(DynamicActivity.class, new Intent(app, DynamicActivity.class));
         idleUntil(() -> feeds.newsList.size() == 1);
         assertEquals(feed.id, feeds.newsList.get(0).id);
+    }
+
+    /** B15: a photo sent from the upload screen and posted to the feed too is in the album once, and still there when the app starts again. */
+    @Test
+    public void albumKeptAcrossRestart() throws Exception {
+        login("13800000001", "Amy");
+        UploadActivity upload = start(UploadActivity.class, new Intent(app, UploadActivity.class)
+                .putExtra("file_path", picture("e.png").getPath()).putExtra("upload_type", 2));
+        upload.findViewById(R.id.ll_title_right).performClick();
+        idleUntil(() -> ShadowAlertDialog.getLatestDialog() != null
+                && "同时发布到动态吗？".equals(String.valueOf(shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage())));
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(upload::isFinishing);
+        // The app starts again: a new DBAdapter opens the same database file.
+        ReflectionHelpers.setStaticField(com.prilavia.meet.db.DBAdapter.class, "instance", null);
+        ((OrmLiteSqliteOpenHelper) ReflectionHelpers.getStaticField(OpenHelperManager.class, "helper")).close();
+        OpenHelperManager.setHelper(null);
+        PhotoActivity photos = start(PhotoActivity.class, new Intent(app, PhotoActivity.class));
+        android.widget.ExpandableListAdapter days = ((ExpandableListView) photos.findViewById(R.id.elvPhoto)).getExpandableListAdapter();
+        assertEquals(1, days.getGroupCount());
+        ArrayList<?> today = (ArrayList<?>) days.getChild(0, 0);
+        assertEquals(1, today.size());
+        assertEquals(server.bDynamics.photos.values().iterator().next().url, ((com.prilavia.meet.model.PhotoInfo) today.get(0)).url);
     }
 
     /** The feed pages 20 posts at a time, the next when the last row shows; the gender filter is the feed screen's (0 male). */

@@ -24,6 +24,7 @@ import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.SelectArg;
 import com.j256.ormlite.stmt.Where;
 import com.j256.ormlite.table.DatabaseTable;
 import com.j256.ormlite.table.TableUtils;
@@ -286,9 +287,6 @@ public class DBAdapter {
 
     // ---- the other generation's calls ----
 
-    /** The photos of each user, as the last answer about that user listed them. */
-    private final java.util.Map<Long, List<PhotoInfo>> photoLists = new java.util.HashMap<Long, List<PhotoInfo>>();
-
     /** A user as that generation's answers carry it (id for userId); type says whose (0 the user's own). */
     public Dao.CreateOrUpdateStatus insertUserInfo(Context context, UserInfo userinfo, int type) {
         if (userinfo.id != 0) {
@@ -297,8 +295,18 @@ public class DBAdapter {
         return insertUserInfo(userinfo);
     }
 
+    /** The user's album becomes the photos of the last answer about that user, in its order. */
     public void insertPhotoinfoList(List<PhotoInfo> photos, long userId) {
-        photoLists.put(userId, photos == null ? new ArrayList<PhotoInfo>() : new ArrayList<PhotoInfo>(photos));
+        try {
+            DeleteBuilder<AlbumPhoto, Long> delete = this.<AlbumPhoto, Long>dao(AlbumPhoto.class).deleteBuilder();
+            delete.where().eq("userId", new SelectArg(userId));
+            delete.delete();
+        } catch (SQLException e) {
+        }
+        // Last to first: the album reads the latest written first.
+        for (int i = photos == null ? -1 : photos.size() - 1; i >= 0; i--) {
+            addAlbumPhoto(userId, photos.get(i));
+        }
     }
 
     /** Keeps a third-party identity bound to a user (one per user and source). */
@@ -1026,16 +1034,53 @@ public class DBAdapter {
         }
     }
 
-    /** The photos kept for the user (insertPhotoinfoList, insertPhotoinfo). */
+    /** A photo of a user's album: one row per photo_id. */
+    @DatabaseTable(tableName = "AlbumPhoto")
+    public static class AlbumPhoto {
+        @DatabaseField(generatedId = true)
+        long rowId;
+        @DatabaseField(index = true)
+        long userId;
+        @DatabaseField
+        String photoId;
+        @DatabaseField(dataType = DataType.LONG_STRING)
+        String json;
+    }
+
+    /** The photos kept for the user (insertPhotoinfoList, insertPhotoinfo), latest written first; empty on failure. */
     public List<PhotoInfo> getPhotoInfoList(String userId) {
-        List<PhotoInfo> photos = photoLists.get(Long.valueOf(userId));
-        return photos == null ? new ArrayList<PhotoInfo>() : new ArrayList<PhotoInfo>(photos);
+        List<PhotoInfo> photos = new ArrayList<PhotoInfo>();
+        try {
+            QueryBuilder<AlbumPhoto, Long> builder = this.<AlbumPhoto, Long>dao(AlbumPhoto.class).queryBuilder();
+            builder.where().eq("userId", new SelectArg(Long.valueOf(userId)));
+            builder.orderBy("rowId", false);
+            Gson gson = new Gson();
+            for (AlbumPhoto row : builder.query()) {
+                photos.add(gson.fromJson(row.json, PhotoInfo.class));
+            }
+        } catch (SQLException e) {
+        }
+        return photos;
     }
 
     /** A photo the user uploaded, first of the user's kept photos. */
     public void insertPhotoinfo(PhotoInfo photo) {
-        List<PhotoInfo> photos = new ArrayList<PhotoInfo>(getPhotoInfoList(String.valueOf(photo.user_id)));
-        photos.add(0, photo);
-        photoLists.put(photo.user_id, photos);
+        addAlbumPhoto(photo.user_id, photo);
+    }
+
+    /** The photo becomes the latest of the user's album; a photo kept already under its photo_id is replaced. */
+    private void addAlbumPhoto(long userId, PhotoInfo photo) {
+        try {
+            Dao<AlbumPhoto, Long> dao = dao(AlbumPhoto.class);
+            DeleteBuilder<AlbumPhoto, Long> delete = dao.deleteBuilder();
+            delete.where().eq("userId", new SelectArg(userId)).and().eq("photoId", new SelectArg(photo.photo_id));
+            delete.delete();
+            AlbumPhoto row = new AlbumPhoto();
+            row.userId = userId;
+            row.photoId = photo.photo_id;
+            row.json = new Gson().toJson(photo);
+            dao.create(row);
+        } catch (SQLException e) {
+        }
     }
 }
