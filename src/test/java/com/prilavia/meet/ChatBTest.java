@@ -6,12 +6,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -21,7 +24,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.prilavia.meet.activity.ChatActivity;
+import com.prilavia.meet.activity.ChatBigActivity;
 import com.prilavia.meet.activity.ChatRecordActivity;
+import com.prilavia.meet.activity.ChatSendActivity;
 import com.prilavia.meet.activity.RecommendMsgActivity;
 import com.prilavia.meet.activity.UserProfileActivity;
 import com.prilavia.meet.activity.VoiceActivity;
@@ -33,10 +38,15 @@ import com.prilavia.meet.model.chat.ChatUser;
 import com.prilavia.meet.model.chat.NormalPush;
 import com.prilavia.meet.server.Accounts;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -126,6 +136,38 @@ public class ChatBTest extends AppTestBase {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(1, relayed(a.userId).size());
         assertEquals(2, DBAdapter.instance(app).getChatMsgList(app, session).size());
+    }
+
+    /** B16: A picks a picture from the gallery through the more panel's 图片 and sends it to B; shown big, it carries the time it was sent. */
+    @Test
+    public void pictureFromGallery() throws Exception {
+        Accounts.User b = server.accounts.addUser("13800000002", "secret", "B");
+        Accounts.User a = startChat("13800000001", "A");
+        long before = System.currentTimeMillis() / 1000 * 1000;
+        Intent intent = new Intent(app, ChatActivity.class).putExtra("target_id", b.userId).putExtra("user_name", "B").putExtra("chat_type", 0);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        chat.findViewById(R.id.btn_more).performClick();
+        ViewGroup more = chat.findViewById(R.id.ll_more);
+        idleUntil(() -> more.getVisibility() == View.VISIBLE);
+        assertEquals("图片", ((TextView) more.getChildAt(0)).getText().toString());
+        more.getChildAt(0).performClick();
+        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+        File picture = new File(app.getCacheDir(), "gallery.png");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", picture);
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Intent preview = shadowOf(chat).getNextStartedActivityForResult().intent;
+        ChatSendActivity send = Robolectric.buildActivity(ChatSendActivity.class, preview).setup().get();
+        send.findViewById(R.id.ll_title_right).performClick();
+        shadowOf(chat).receiveResult(preview, shadowOf(send).getResultCode(), shadowOf(send).getResultIntent());
+        idleUntil(() -> relayed(a.userId).size() == 1);
+        assertEquals("image", relayed(a.userId).get(0).get("type"));
+
+        ListView list = chat.findViewById(R.id.lvChat);
+        ((ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(0).performClick();
+        ChatBigActivity big = Robolectric.buildActivity(ChatBigActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+        String shown = ((TextView) big.findViewById(R.id.tv_big_time)).getText().toString();
+        long time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(Calendar.getInstance().get(Calendar.YEAR) + "-" + shown).getTime();
+        assertTrue(shown, time >= before && time <= System.currentTimeMillis());
     }
 
     /** B17: a call to a user who is off line ends at once; the chat keeps what happened and the call state is free. */

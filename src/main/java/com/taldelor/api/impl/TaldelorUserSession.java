@@ -276,7 +276,7 @@ public class TaldelorUserSession implements TaldelorAPI, IP2PMessageSender {
         TaldelorUser sender = new TaldelorUser(e.getString("from"));
         String type = e.getString("type");
         String id = e.getString("msgId");
-        long time = e.getLong("msgTime");
+        long time = e.getLong("msgTime") / 1000;
         TaldelorMessage message;
         if ("image".equals(type)) {
             TaldelorImageMessage image = new TaldelorImageMessage(id, time, target, sender);
@@ -325,7 +325,7 @@ public class TaldelorUserSession implements TaldelorAPI, IP2PMessageSender {
                 try {
                     JSONObject sent = httpQueue.call("/taldelor/send", form).getJSONObject("result");
                     message.setRecordID(sent.getString("recordId"));
-                    message.setCreateTime(sent.getLong("msgTime"));
+                    message.setCreateTime(sent.getLong("msgTime") / 1000);
                 } catch (AbsHttpQueue.Failure f) {
                     code = f.code;
                 } catch (IOException | JSONException e) {

@@ -2,9 +2,9 @@ package com.taldelor.api.utils;
 
 public class TimeUtil {
     /**
-     * 当前时间，毫秒
+     * 当前时间，秒
      */
     public static long getCurrentTime() {
-        return System.currentTimeMillis();
+        return System.currentTimeMillis() / 1000;
     }
 }
