@@ -50,10 +50,11 @@ public class HomeActivity extends BaseActivity {
 
     /**
      * Home after the other generation's log-in or registering (from 1002): the account screens,
-     * which close on a "finish" broadcast, are closed.
+     * which close on a "finish" broadcast, are closed, and the chat service logs in as at start-up.
      */
     public static void start(Activity activity, int from) {
         activity.sendBroadcast(new Intent("finish"));
+        activity.startService(new Intent("com.prilavia.meet.action_login").setClassName(activity, "com.prilavia.meet.chat.TaldelorService"));
         invoke(activity);
     }
 
