@@ -576,9 +576,10 @@ public class DBAdapter {
         }
     }
 
+    /** The session's latest message; of messages in the same second, the one written last. */
     public ChatMsg getLastChatMsg(String session) {
         try {
-            return this.<ChatMsg, String>dao(ChatMsg.class).queryBuilder().orderBy("createTime", false).where()
+            return this.<ChatMsg, String>dao(ChatMsg.class).queryBuilder().orderBy("createTime", false).orderByRaw("rowid DESC").where()
                     .eq("session", session).queryForFirst();
         } catch (SQLException e) {
             return null;
