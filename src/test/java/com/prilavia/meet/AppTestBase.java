@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.WindowManagerGlobal;
 
 import com.google.gson.JsonParser;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
@@ -108,6 +109,12 @@ public abstract class AppTestBase {
             } catch (RuntimeException e) {
                 // an answer to a screen the test has left behind
             }
+        }
+        // The test's windows close with it: a thread it leaves running (a captcha countdown) still
+        // changes their views, and a relayout would otherwise run while the next test sets up.
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            windows.removeView(windows.getRootView(name), true);
         }
     }
 
