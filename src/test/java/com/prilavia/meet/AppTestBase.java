@@ -12,6 +12,7 @@ import android.view.WindowManagerGlobal;
 import com.google.gson.JsonParser;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.prilavia.meet.common.AppConstants;
 import com.prilavia.meet.manager.PreManager;
 import com.prilavia.meet.server.Accounts;
@@ -116,6 +117,9 @@ public abstract class AppTestBase {
         for (String name : windows.getViewRootNames()) {
             windows.removeView(windows.getRootView(name), true);
         }
+        // nineoldandroids keeps its running animations per thread, and the main thread outlives the
+        // test: one the test leaves would end in a later test (the cards' radar then never stops).
+        ValueAnimator.clearAllAnimations();
     }
 
     /** Robolectric's media player plays only sources it is told of: the app's own raw sounds and videos. */
