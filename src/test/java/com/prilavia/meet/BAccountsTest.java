@@ -91,7 +91,8 @@ public class BAccountsTest extends MeTestBase {
         crop.findViewById(R.id.rl_right).performClick();
         idleUntil(crop::isFinishing);
         shadowOf(detail).receiveResult(cropIntent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
-        idleUntil(() -> user.avatarUrl != null);
+        // The screen takes the avatar as uploaded once its answer arrives, after the server has stored it.
+        idleUntil(() -> user.avatarUrl != null && app.getString(R.string.nregister_upload_sucess).equals(ShadowToast.getTextOfLatestToast()));
 
         ((EditText) detail.findViewById(R.id.et_register_datailed_name)).setText("Bea");
         detail.findViewById(R.id.ll_regsiter_w).performClick();
