@@ -14,6 +14,9 @@ public class AppConstants {
 	
 	public static final String APP_DIR_ROOT_FILE = APP_DIR_ROOT + "file/";
 	public static final String APP_DIR_ROOT_PIC = APP_DIR_ROOT + "pic/";
+
+	/** The manifest's FileProvider: content addresses for files handed to another app. */
+	public static final String FILE_PROVIDER = "com.prilavia.meet.fileprovider";
 	
 
 	

@@ -15,6 +15,7 @@ import android.os.Message;
 import android.provider.MediaStore;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -41,6 +42,7 @@ import com.prilavia.meet.activity.ChargeActivity;
 import com.prilavia.meet.activity.ChatCallActivity;
 import com.prilavia.meet.activity.ExceptionalActivity;
 import com.prilavia.meet.activity.OtherActivity;
+import com.prilavia.meet.common.AppConstants;
 import com.prilavia.meet.common.HttpCode;
 import com.prilavia.meet.db.DBAdapter;
 import com.prilavia.meet.im.holder.BaseHolder;
@@ -828,8 +830,9 @@ public class ChatActivity extends BaseActivity implements CteView.CteListener, V
                 	out.getParentFile().mkdirs();  
                 }  
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                Uri uri = Uri.fromFile(out); 
+                Uri uri = FileProvider.getUriForFile(this, AppConstants.FILE_PROVIDER, out); 
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+                intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 startActivityForResult(intent, 10000);
             } else {
                 return;

@@ -5,9 +5,11 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.widget.RemoteViews;
 
 import com.prilavia.meet.R;
+import com.prilavia.meet.common.AppConstants;
 
 import java.io.File;
 
@@ -55,7 +57,8 @@ public class DownNotification extends Notification
             intent.setAction(Intent.ACTION_VIEW);
             intent.addCategory(Intent.CATEGORY_DEFAULT);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            Uri uri = Uri.fromFile(t);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            Uri uri = FileProvider.getUriForFile(mContext, AppConstants.FILE_PROVIDER, t);
             intent.setDataAndType(uri, "application/vnd.android.package-archive");
             mContext.startActivity(intent);
         }

@@ -7,7 +7,7 @@ import android.app.Instrumentation;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -784,7 +784,8 @@ public class DialogUtils {
 							parent.mkdirs();
 						}
 						Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-						intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+						intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(context, AppConstants.FILE_PROVIDER, file));
+						intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 						// Request codes 10000 (camera) and 10001 (gallery) must match what the
 						// calling activity's onActivityResult expects.
 						context.startActivityForResult(intent, 10000);
