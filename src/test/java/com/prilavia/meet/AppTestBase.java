@@ -79,6 +79,9 @@ public abstract class AppTestBase {
         unnamed.CallManager.getInstance().init(app);
         // The device has its storage card in: voice notes, pictures and caches are kept there.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // It is one card from test to test, as on a device: the one AppConstants read its paths from
+        // once (FileProvider, too, keeps the root it first reads).
+        ShadowEnvironment.setExternalStorageDirectory(new File(AppConstants.APP_DIR_ROOT).getParentFile().toPath());
         registerRawMedia();
         hostEmbeddedActivities();
     }

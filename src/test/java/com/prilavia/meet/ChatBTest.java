@@ -13,6 +13,7 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -40,6 +41,7 @@ import com.prilavia.meet.server.Accounts;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -138,17 +140,24 @@ public class ChatBTest extends AppTestBase {
         assertEquals(2, DBAdapter.instance(app).getChatMsgList(app, session).size());
     }
 
+    /** A's chat with B as its callers open it, the more panel shown. */
+    private ChatActivity chatWithMoreOpen(Accounts.User b) {
+        Intent intent = new Intent(app, ChatActivity.class).putExtra("target_id", b.userId).putExtra("user_name", "B").putExtra("chat_type", 0);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        chat.findViewById(R.id.btn_more).performClick();
+        ViewGroup more = chat.findViewById(R.id.ll_more);
+        idleUntil(() -> more.getVisibility() == View.VISIBLE);
+        return chat;
+    }
+
     /** B16: A picks a picture from the gallery through the more panel's 图片 and sends it to B; shown big, it carries the time it was sent. */
     @Test
     public void pictureFromGallery() throws Exception {
         Accounts.User b = server.accounts.addUser("13800000002", "secret", "B");
         Accounts.User a = startChat("13800000001", "A");
         long before = System.currentTimeMillis() / 1000 * 1000;
-        Intent intent = new Intent(app, ChatActivity.class).putExtra("target_id", b.userId).putExtra("user_name", "B").putExtra("chat_type", 0);
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
-        chat.findViewById(R.id.btn_more).performClick();
+        ChatActivity chat = chatWithMoreOpen(b);
         ViewGroup more = chat.findViewById(R.id.ll_more);
-        idleUntil(() -> more.getVisibility() == View.VISIBLE);
         assertEquals("图片", ((TextView) more.getChildAt(0)).getText().toString());
         more.getChildAt(0).performClick();
         Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
@@ -168,6 +177,27 @@ public class ChatBTest extends AppTestBase {
         String shown = ((TextView) big.findViewById(R.id.tv_big_time)).getText().toString();
         long time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(Calendar.getInstance().get(Calendar.YEAR) + "-" + shown).getTime();
         assertTrue(shown, time >= before && time <= System.currentTimeMillis());
+    }
+
+    /** B16: A takes a photo through the more panel's 拍照; the camera writes it to the content address it is handed, and it reaches B. */
+    @Test
+    public void photoFromCamera() throws Exception {
+        Accounts.User b = server.accounts.addUser("13800000002", "secret", "B");
+        Accounts.User a = startChat("13800000001", "A");
+        ChatActivity chat = chatWithMoreOpen(b);
+        ViewGroup more = chat.findViewById(R.id.ll_more);
+        assertEquals("拍照", ((TextView) more.getChildAt(1)).getText().toString());
+        more.getChildAt(1).performClick();
+        Intent camera = shadowOf(chat).getNextStartedActivityForResult().intent;
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
+        assertTrue((camera.getFlags() & Intent.FLAG_GRANT_WRITE_URI_PERMISSION) != 0);
+        try (OutputStream out = app.getContentResolver().openOutputStream(output)) {
+            ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", out);
+        }
+        shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
+        idleUntil(() -> relayed(a.userId).size() == 1);
+        assertEquals("image", relayed(a.userId).get(0).get("type"));
     }
 
     /** B17: a call to a user who is off line ends at once; the chat keeps what happened and the call state is free. */
