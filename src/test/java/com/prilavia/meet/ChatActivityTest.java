@@ -112,7 +112,7 @@ public class ChatActivityTest extends ChatTestBase {
         Peer her = new Peer("13800000002", "小红");
         ChatActivity chat = openChat(her.user);
         chat.findViewById(R.id.rl_right2).performClick();
-        pickMenu("拉黑");
+        tapInDialog("拉黑");
         idleUntil(() -> shows(chat, "您已经将小红拉黑") && server.me.blacklists.getOrDefault(me.userId, Map.of()).containsKey(her.user.userId));
 
         her.say(me, "在吗", "");
@@ -124,10 +124,10 @@ public class ChatActivityTest extends ChatTestBase {
         assertTrue(start(ChatCallActivity.class, nextStarted()).isFinishing());
 
         chat.findViewById(R.id.rl_right2).performClick();
-        pickMenu("举报");
+        tapInDialog("举报");
         idleUntil(() -> server.confide.reports.size() == 1);
         chat.findViewById(R.id.rl_right2).performClick();
-        pickMenu("取消拉黑");
+        tapInDialog("取消拉黑");
         idleUntil(() -> server.me.blacklists.get(me.userId).isEmpty());
         her.say(me, "还在吗", "");
         idleUntil(() -> shows(chat, "还在吗"));

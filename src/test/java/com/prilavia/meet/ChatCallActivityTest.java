@@ -28,7 +28,7 @@ public class ChatCallActivityTest extends ChatTestBase {
         Peer her = new Peer("13800000002", "小红");
         ChatActivity chat = openChat(her.user);
         chat.findViewById(R.id.iv_chat_phone).performClick();
-        pickMenu("见见电话");
+        tapInDialog("见见电话");
         Intent started = nextStarted();
         assertEquals(ChatCallActivity.class.getName(), started.getComponent().getClassName());
         ActivityController<ChatCallActivity> screen = Robolectric.buildActivity(ChatCallActivity.class, started).setup();

@@ -3,7 +3,6 @@ package com.prilavia.meet;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.os.Looper;
@@ -38,7 +37,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -140,22 +138,6 @@ public abstract class ChatTestBase extends AppTestBase {
         return sb.toString();
     }
 
-    /** The first view under root showing this text. */
-    protected static View find(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Holds a microphone button (a chat recording page, the listener's voice) for some seconds. */
     protected static void hold(View mic, int seconds) {
         mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
@@ -163,12 +145,6 @@ public abstract class ChatTestBase extends AppTestBase {
         shadowOf((Looper) ReflectionHelpers.getField(VoiceUtils.getInstance(), "mChattingLooper")).idle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
         mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
-    }
-
-    /** Taps an entry of the menu dialog on top (DialogUtils.showMenu). */
-    protected static void pickMenu(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        find(dialog.getWindow().getDecorView(), text).performClick();
     }
 
     protected static <T extends Activity> T start(Class<T> type, Intent intent) {

@@ -44,7 +44,7 @@ public class DemandsTest extends SkillsTestBase {
         ((AdapterView<?>) publish.findViewById(R.id.gv_valid_date)).performItemClick(null, 1, 1);
         ((AdapterView<?>) publish.findViewById(R.id.gv_gander)).performItemClick(null, 2, 2);
         publish.findViewById(R.id.tv_serve).performClick();
-        clickInDialog("我到对方那里");
+        tapInDialog("我到对方那里");
         placeAndDescribe(publish, 40.0, 116.5, "周末打扫两居室");
         publish.findViewById(R.id.tv_send).performClick();
         idleUntil(publish::isFinishing);

@@ -93,7 +93,7 @@ public abstract class MeTestBase extends AppTestBase {
 
     /** Picks the picture in the album that the activity's photo dialog opened (request 10001). */
     protected void pickFromAlbum(Activity activity, File picture) {
-        tapInDialog(R.id.ll_photo);
+        tapInDialog("从相册选择");
         Intent pick = nextStarted();
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
     }

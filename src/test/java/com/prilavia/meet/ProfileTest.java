@@ -48,12 +48,12 @@ public class ProfileTest extends MeTestBase {
         assertEquals("Amelia", text(edit, R.id.tv_name));
 
         edit.findViewById(R.id.tv_gender).performClick();
-        tapInDialog(R.id.ll_woman);
-        tapInDialog(R.id.tv_confirm);
+        tapInDialog("女");
+        tapInDialog("确定");
         idleUntil(() -> text(edit, R.id.tv_gender).equals("女"));
         assertEquals("0", me.gender);
         edit.findViewById(R.id.tv_birthday).performClick();
-        tapInDialog(R.id.tv_confirm);
+        tapInDialog("确定");
         idleUntil(() -> text(edit, R.id.tv_birthday).equals("1990年1月1日"));
         assertEquals("1990-01-01", me.birthday);
         // The area pickers list what home put in the database on its first start.

@@ -112,7 +112,7 @@ public class SettingListenerActivityTest extends ChatTestBase {
             out.write(BackendServer.readAll(app.getResources().openRawResource(R.drawable.icon_wel_bg)));
         }
         settings.findViewById(R.id.settingListener_image).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.ll_photo).performClick();
+        tapInDialog("从相册选择");
         shadowOf(settings).receiveResult(shadowOf(settings).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         Intent crop = shadowOf(settings).getNextStartedActivityForResult().intent;
         shadowOf(settings).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("saveBitmap", crop.getStringExtra("imagePath")));

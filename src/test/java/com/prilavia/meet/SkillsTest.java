@@ -48,7 +48,7 @@ public class SkillsTest extends SkillsTestBase {
         ((AdapterView<?>) publish.findViewById(R.id.gv_date)).performItemClick(null, 2, 2);
         ((EditText) publish.findViewById(R.id.et_price)).setText("50");
         publish.findViewById(R.id.tv_serve).performClick();
-        clickInDialog("对方到我这里");
+        tapInDialog("对方到我这里");
         // The place: the map opens where the user is, the user pans it and long-presses.
         placeAndDescribe(publish, 39.9, 116.4, "  上门保洁，三小时起  ");
         publish.findViewById(R.id.tv_send).performClick();
@@ -116,7 +116,7 @@ public class SkillsTest extends SkillsTestBase {
         send.performClick();
         assertEquals("请选择服务方式", ShadowToast.getTextOfLatestToast());
         publish.findViewById(R.id.tv_serve).performClick();
-        clickInDialog("我到对方那里");
+        tapInDialog("我到对方那里");
         send.performClick();
         assertEquals("请选择服务地址", ShadowToast.getTextOfLatestToast());
         // Leaving the map before a place is found brings no place back.
@@ -171,7 +171,7 @@ public class SkillsTest extends SkillsTestBase {
         idleUntil(() -> "取消收藏".equals(follow.getText().toString()));
         // The menu reports the skill's owner.
         detail.findViewById(R.id.rl_right).performClick();
-        clickInDialog("举报");
+        tapInDialog("举报");
         Intent report = nextStarted();
         assertEquals(ReportActivity.class.getName(), report.getComponent().getClassName());
         assertEquals(String.valueOf(ann.userId), report.getStringExtra("userId"));

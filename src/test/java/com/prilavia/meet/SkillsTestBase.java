@@ -1,15 +1,12 @@
 package com.prilavia.meet;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -53,32 +50,9 @@ public abstract class SkillsTestBase extends AppTestBase {
         return nextStarted();
     }
 
-    /** Clicks the item with this text in the menu dialog shown last. */
-    protected static void clickInDialog(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View item = find(dialog.getWindow().getDecorView(), text);
-        assertNotNull(text, item);
-        item.performClick();
-    }
-
     /** Confirms the hint dialog shown last. */
     protected static void confirmHint() {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The text of a view in row position of a list, as its adapter draws it. */

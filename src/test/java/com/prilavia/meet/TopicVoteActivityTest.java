@@ -128,7 +128,7 @@ public class TopicVoteActivityTest extends AppTestBase {
         TopicVoteActivity post = Robolectric.buildActivity(TopicVoteActivity.class, new Intent(app, TopicVoteActivity.class)).setup().get();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         post.findViewById(R.id.iv_pic).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.ll_photo).performClick();
+        tapInDialog("从相册选择");
         // A picture picked from the gallery.
         Intent gallery = nextStarted();
         File picture = new File(app.getFilesDir(), "picked.png");
