@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
@@ -100,6 +101,8 @@ public class BAccountsTest extends MeTestBase {
         AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
         ((DatePicker) shadowOf(picker).getView()).updateDate(1995, 4, 6);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // The screen takes the birthday (a message to its handler) before the test goes on.
+        shadowOf(Looper.getMainLooper()).idle();
         ((EditText) detail.findViewById(R.id.et_register_detail_phone)).setText("13900000002");
         detail.findViewById(R.id.btn_register_captch).performClick();
         idleUntil(() -> server.accounts.captchas.containsKey("1:13900000002"));
