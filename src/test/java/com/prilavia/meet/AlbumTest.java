@@ -65,7 +65,7 @@ public class AlbumTest extends MeTestBase {
         PagePicActivity viewer = start(PagePicActivity.class, nextStarted());
         assertEquals("海边", text(viewer, R.id.tv_content));
         viewer.findViewById(R.id.rl_right).performClick();
-        tapMenu("举报/删除");
+        tapInDialog("举报/删除");
         idleUntil(() -> server.me.photos.size() == 1);
         assertEquals(server.me.photos.get(0).id, viewer.photoInfos.get(0).id);
 
@@ -94,7 +94,7 @@ public class AlbumTest extends MeTestBase {
         photos.getAdapter().getView(0, null, photos).performClick();
         PagePicActivity viewer = start(PagePicActivity.class, nextStarted());
         viewer.findViewById(R.id.rl_right).performClick();
-        tapMenu("举报/删除");
+        tapInDialog("举报/删除");
         idleUntil(() -> "只能删除自己的照片".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, server.me.photos.size());
         assertEquals(1, viewer.photoInfos.size());

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -158,14 +157,14 @@ public class CommunityDetail1ActivityTest extends AppTestBase {
         // Someone else's post can be reported.
         CommunityDetail1Activity detail = open(bobs);
         detail.findViewById(R.id.iv_heat).performClick();
-        choose("淫秽色情");
+        tapInDialog("淫秽色情");
         idleUntil(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("2", server.community.reports.get(0).reportid);
 
         // One's own post can be deleted, and the list is told so.
         CommunityDetail1Activity own = open(amys);
         own.findViewById(R.id.iv_heat).performClick();
-        choose("删除");
+        tapInDialog("删除");
         idleUntil(own::isFinishing);
         assertTrue(amys.deleted);
         assertEquals(CommunityDetail1Activity.DELETE, shadowOf(own).getResultCode());
@@ -174,8 +173,8 @@ public class CommunityDetail1ActivityTest extends AppTestBase {
         loginAs("13800000003", "Carol").ismanager = 1;
         CommunityDetail1Activity managed = open(bobs);
         managed.findViewById(R.id.iv_heat).performClick();
-        choose("删除(您目前是管理员权限)");
-        choose("敏感信息");
+        tapInDialog("删除(您目前是管理员权限)");
+        tapInDialog("敏感信息");
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         idleUntil(managed::isFinishing);
         assertEquals("敏感信息", bobs.deleteReason);
@@ -204,19 +203,6 @@ public class CommunityDetail1ActivityTest extends AppTestBase {
         Dialog edit = ShadowDialog.getLatestDialog();
         ((EditText) edit.findViewById(R.id.et_content)).setText(content);
         edit.findViewById(R.id.tv_send).performClick();
-    }
-
-    /** Taps the menu entry with that text in the menu on screen. */
-    private static void choose(String entry) {
-        ViewGroup group = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.ll_group);
-        for (int i = 0; i < group.getChildCount(); i++) {
-            TextView item = (TextView) group.getChildAt(i).findViewById(R.id.tv_text);
-            if (item.getText().toString().equals(entry)) {
-                item.performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no menu entry " + entry);
     }
 
     private static String text(CommunityDetail1Activity detail, int id) {

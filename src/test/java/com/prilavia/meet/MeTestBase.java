@@ -9,7 +9,6 @@ import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.prilavia.meet.db.DBAdapter;
@@ -69,19 +68,6 @@ public abstract class MeTestBase extends AppTestBase {
     protected static void tapInDialog(int id) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(id).performClick();
-    }
-
-    /** Taps the entry with that text in the menu shown last (DialogUtils.showMenu). */
-    protected static void tapMenu(String entry) {
-        ViewGroup group = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.ll_group);
-        for (int i = 0; i < group.getChildCount(); i++) {
-            TextView item = (TextView) group.getChildAt(i).findViewById(R.id.tv_text);
-            if (entry.equals(item.getText().toString())) {
-                item.performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no menu entry " + entry);
     }
 
     /** A picture file as the gallery would hand it over. */

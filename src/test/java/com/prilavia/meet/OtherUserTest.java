@@ -88,7 +88,7 @@ public class OtherUserTest extends MeTestBase {
         OtherActivity other = start(OtherActivity.class, open);
         idleUntil(() -> text(other, R.id.tv_name).equals("Bob"));
         other.findViewById(R.id.rl_right).performClick();
-        tapMenu("垃圾广告");
+        tapInDialog("垃圾广告");
         idleUntil(() -> "封禁成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("3", bob.status);
         Me.Report ban = server.me.reports.get(0);
@@ -105,7 +105,7 @@ public class OtherUserTest extends MeTestBase {
         OtherActivity again = start(OtherActivity.class, open);
         idleUntil(() -> text(again, R.id.tv_name).equals("Bob"));
         again.findViewById(R.id.rl_right).performClick();
-        tapMenu("取消封号");
+        tapInDialog("取消封号");
         idleUntil(() -> "封禁取消".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("2", bob.status);
     }
