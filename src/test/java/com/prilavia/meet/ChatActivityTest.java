@@ -1,17 +1,23 @@
 package com.prilavia.meet;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.prilavia.meet.activity.ChatCallActivity;
 import com.prilavia.meet.activity.ChatHongbaoActivity;
@@ -23,6 +29,7 @@ import com.prilavia.meet.im.IMManager;
 import com.prilavia.meet.manager.PreManager;
 import com.prilavia.meet.server.Accounts;
 import com.prilavia.meet.server.BackendServer;
+import com.prilavia.meet.server.Confide;
 import com.prilavia.meet.server.Orders;
 
 import java.io.File;
@@ -31,6 +38,7 @@ import java.util.Arrays;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job A15: two users chat through the IM relay: text both ways, a recorded voice note and a picture. */
@@ -206,6 +214,36 @@ public class ChatActivityTest extends ChatTestBase {
         idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals(PaymentActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals(2, asked.status);
+    }
+
+    @Test
+    public void paidChatCountsDownThenAsksForRating() {
+        Accounts.User me = signIn("13800000001", "小明");
+        Peer her = new Peer("13800000002", "小红");
+        // I paid her for a chat whose time ends three seconds from now.
+        Orders.Order paid = order(me, her.user, Orders.Order.PAYMENT, "30");
+        paid.paidAt = System.currentTimeMillis() - Confide.PAID_CHAT_LENGTH + 3000;
+        // The chat is opened from home, so closing it finishes it.
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.baseActivity = new ComponentName(app, HomeActivity.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(task));
+        ChatActivity chat = openChat(her.user);
+        TextView time = chat.findViewById(R.id.tv_chat_time);
+        idleUntil(() -> text(time).matches("剩余时间 0分[1-3]秒"));
+        idleUntil(() -> text(time).equals("剩余时间 0分0秒"));
+
+        chat.findViewById(R.id.rl_left).performClick();
+        tapInDialog("评价");
+        shadowOf(Looper.getMainLooper()).idle();
+        // Four of five stars: a touch at 78% of the bar's width.
+        View stars = ShadowDialog.getLatestDialog().findViewById(R.id.flexibleRatingBar);
+        float x = stars.getPaddingLeft() + 0.78f * (stars.getWidth() - stars.getPaddingLeft() - stars.getPaddingRight());
+        stars.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 5, 0));
+        stars.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, 5, 0));
+        tapInDialog("确定");
+        idleUntil(() -> server.confide.stars.size() == 1);
+        assertArrayEquals(new String[] {String.valueOf(me.userId), String.valueOf(her.user.userId), "4.0"}, server.confide.stars.get(0));
+        assertTrue(chat.isFinishing());
     }
 
     /** The hold-to-talk button of a recording page (talk, or change the voice), shown by the voice button. */

@@ -54,6 +54,8 @@ public class Confide {
     /** What a relayed message carries besides sender, receiver and time. */
     static final String[] MSG_FIELDS = {"msgId", "type", "text", "userData", "duration", "fileName", "fileExt"};
     public static final int LOGIN_ELSEWHERE = 175004, CALLEE_OFFLINE = 175404;
+    /** How long a paid chat lasts from its payment. */
+    public static final long PAID_CHAT_LENGTH = 30 * 60 * 1000;
 
     private final BackendServer server;
     private final Gson gson = new Gson();
@@ -145,6 +147,19 @@ public class Confide {
         server.route("/orders/commstar", c -> {
             stars.add(new String[] {String.valueOf(c.user().userId), String.valueOf(target(c, "receiveUserId")), c.require("intStar")});
             return null;
+        });
+        // A paid chat: whether the caller paid the other a payment order, its seconds left, and whether it is still to be rated.
+        server.route("/orders/remaintime", c -> {
+            long me = c.user().userId, other = target(c, "receiveUserId");
+            long paidAt = server.orders.orders.values().stream()
+                    .filter(o -> o.ordertype == Orders.Order.PAYMENT && o.paid && o.payerId == me && o.receiverId == other)
+                    .mapToLong(o -> o.paidAt).max().orElse(-1);
+            boolean rated = stars.stream().anyMatch(s -> s[0].equals(String.valueOf(me)) && s[1].equals(String.valueOf(other)));
+            Map<String, Object> info = new LinkedHashMap<>();
+            info.put("isplay", paidAt < 0 ? 0 : 1);
+            info.put("residual_time", paidAt < 0 ? 0 : Math.max(0, (paidAt + PAID_CHAT_LENGTH - System.currentTimeMillis()) / 1000));
+            info.put("estimate", rated ? 0 : 1);
+            return info;
         });
         server.route("/orders/gettime", c -> {
             long me = c.user().userId;

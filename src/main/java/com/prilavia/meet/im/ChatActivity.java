@@ -81,6 +81,7 @@ import com.prilavia.meet.model.UserInfo;
 import com.prilavia.meet.request.BlacklistSetRequest;
 import com.prilavia.meet.request.NoteMsgRequest;
 import com.prilavia.meet.request.OrdersCommstarRequest;
+import com.prilavia.meet.request.OrdersRemaintimeRequest;
 import com.prilavia.meet.request.OrdersSendmsgRequest;
 import com.prilavia.meet.request.ReportuserRequest;
 import com.prilavia.meet.request.ResponseList;
@@ -1077,6 +1078,34 @@ public class ChatActivity extends BaseActivity implements CteView.CteListener, V
         	}
         }.sendEmptyMessageDelayed(0, 5000);
         lv_list.setSelection(130);
+        netRemaintime();
+    }
+
+    // 付费聊天的剩余时间：每秒减一，直到0
+    public void netRemaintime(){
+    	HttpManager.getInstance().get(new OrdersRemaintimeRequest(mContext, toUser.userId + ""), new HttpManager.OnHttpListener() {
+			@Override
+			public void onSuccess(int code, ResponseObject<Result> result) {
+				super.onSuccess(code, result);
+				if(result.code == HttpCode.SUCCESS){
+					ordersRemaintimeInfo = (OrdersRemaintimeInfo) result.result;
+					currentTime = ordersRemaintimeInfo.residual_time;
+					if(ordersRemaintimeInfo.isplay == 1 && currentTime > 0){
+						tv_chat_time.setVisibility(View.VISIBLE);
+						new Handler(){
+							@Override
+							public void handleMessage(Message msg) {
+								currentTime -= msg.what;
+								tv_chat_time.setText("剩余时间 " + currentTime / 60 + "分" + currentTime % 60 + "秒");
+								if(currentTime > 0){
+									sendEmptyMessageDelayed(1, 1000);
+								}
+							}
+						}.sendEmptyMessage(0);
+					}
+				}
+			}
+    	});
     }
     
     public void netUser(){
