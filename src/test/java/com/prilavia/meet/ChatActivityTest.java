@@ -34,6 +34,7 @@ import com.prilavia.meet.server.Orders;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Map;
 
@@ -220,17 +221,18 @@ public class ChatActivityTest extends ChatTestBase {
     public void paidChatCountsDownThenAsksForRating() {
         Accounts.User me = signIn("13800000001", "小明");
         Peer her = new Peer("13800000002", "小红");
-        // I paid her for a chat whose time ends three seconds from now.
+        // I paid her for a chat whose time ends a minute from now.
         Orders.Order paid = order(me, her.user, Orders.Order.PAYMENT, "30");
-        paid.paidAt = System.currentTimeMillis() - Confide.PAID_CHAT_LENGTH + 3000;
+        paid.paidAt = System.currentTimeMillis() - Confide.PAID_CHAT_LENGTH + 60000;
         // The chat is opened from home, so closing it finishes it.
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.baseActivity = new ComponentName(app, HomeActivity.class);
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(task));
         ChatActivity chat = openChat(her.user);
         TextView time = chat.findViewById(R.id.tv_chat_time);
-        idleUntil(() -> text(time).matches("剩余时间 0分[1-3]秒"));
-        idleUntil(() -> text(time).equals("剩余时间 0分0秒"));
+        idleUntil(() -> text(time).matches("剩余时间 [01]分\\d+秒") && !text(time).equals("剩余时间 0分0秒"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        assertEquals("剩余时间 0分0秒", text(time));
 
         chat.findViewById(R.id.rl_left).performClick();
         tapInDialog("评价");
