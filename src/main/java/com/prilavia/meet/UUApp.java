@@ -51,6 +51,9 @@ public class UUApp extends MeetApp {
 		.diskCacheFileNameGenerator(new Md5FileNameGenerator())
 		.diskCache(new UnlimitedDiscCache(new File(AppConstants.APP_DIR_ROOT_PIC)))// 自定义缓存路径
 		.tasksProcessingOrder(QueueProcessingType.FIFO).build();
+		if (ImageLoader.getInstance().isInited()) {
+			ImageLoader.getInstance().destroy();
+		}
 		ImageLoader.getInstance().init(config);
 
 		// This is installed last, so an exception thrown during the setup above still takes the
