@@ -123,6 +123,7 @@ public class AccostAccostActivity extends BaseActivity implements AdapterView.On
             public void onFailure(Throwable e, int statusCode, String errorResponse) {
                 CommonUtil.dismissProgress();
                 CommonUtil.showToast(AccostAccostActivity.this, errorResponse);
+                if (i > 1) page = i - 1;
             }
 
             @Override
@@ -165,6 +166,7 @@ public class AccostAccostActivity extends BaseActivity implements AdapterView.On
                     handler.sendEmptyMessage(1003);
                 }else {
                     CommonUtil.showToast(AccostAccostActivity.this, response.message);
+                    if (i > 1) page = i - 1;
                 }
             }
         });
