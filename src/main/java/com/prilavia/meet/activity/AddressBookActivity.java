@@ -139,6 +139,7 @@ public class AddressBookActivity extends BaseActivity implements OnClickListener
 	final void reloadData() {
 		groupedContacts.clear();
 		CommonUtil.showLoading(this);
+		loading = true;
 		ContactService.getInstance().syncContacts(this, this);
 	}
 
@@ -618,16 +619,18 @@ public class AddressBookActivity extends BaseActivity implements OnClickListener
 					DBAdapter.instance(this).synContactGroup(this, entity.group); // 同步到本地数据库
 					DBAdapter.instance(this).synContacts(this, entity.contacts); // 同步到本地数据库
 
-					// The list is refreshed from the sync result only when it was empty. Otherwise
-					// the already shown local data stays until the next reload.
-					if (contacts == null || contacts.size() == 0) {
+					// The list is refreshed from the sync result when it was empty or a reload is
+					// in progress. Otherwise the already shown local data stays until the next reload.
+					if (loading || contacts == null || contacts.size() == 0) {
 						handler.sendEmptyMessage(3001);
 					}
 				} else {
 					CommonUtil.showMessage(null, response.message);
+					if (loading) handler.sendEmptyMessage(3001);
 				}
 			} else {
 				CommonUtil.showMessage(null, response.message);
+				if (loading) handler.sendEmptyMessage(3001);
 			}
 		}
 	}
