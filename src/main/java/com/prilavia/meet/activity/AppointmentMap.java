@@ -224,6 +224,7 @@ public class AppointmentMap extends BaseActivity implements
         //在activity执行onDestroy时执行mMapView.onDestroy()，实现地图生命周期管理
         mapView.onDestroy();
         mapView = null;
+        geoCoder.destroy();
         super.onDestroy();
     }
 }

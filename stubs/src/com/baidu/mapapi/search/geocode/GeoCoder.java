@@ -25,6 +25,11 @@ public class GeoCoder {
         this.listener = listener;
     }
 
+    /** Drops the listener, so a result still pending reaches no one. */
+    public void destroy() {
+        listener = null;
+    }
+
     public boolean geocode(GeoCodeOption option) {
         final GeoCodeResult result = new GeoCodeResult();
         if (option.address == null || option.address.trim().length() == 0) {
