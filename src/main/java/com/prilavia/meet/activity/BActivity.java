@@ -278,6 +278,15 @@ public abstract class BActivity extends FragmentActivity implements View.OnClick
 		super.finish();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		try {
+			unregisterReceiver(finishReceiver);
+		} catch (Exception e) {
+		}
+		super.onDestroy();
+	}
+	
 
 	@Override
 	public void onSuccess(Response<? extends Result> response) {
