@@ -136,17 +136,24 @@ public class BalanceDetailActivity extends BaseActivity {
      * next load asks for the same page again.
      */
     public void getBalanceDetailInfo() {
-        HttpManager.getInstance().get(new BalanceDetailRequest(mContext, String.valueOf(page)),
+        final int requestedPage = page;
+        HttpManager.getInstance().get(new BalanceDetailRequest(mContext, String.valueOf(requestedPage)),
                 new HttpManager.OnHttpListener() {
                     @Override
                     public void onSuccess(int i, ResponseList<? extends Result> responseList) {
                         myRefreshListView.setRefreshing(false);
                         if (responseList.code == HttpCode.SUCCESS) {
+                            if (requestedPage != page) {
+                                return;
+                            }
                             loading_layout.setLoading(3);
-                            if (page == 1) {
+                            if (requestedPage == 1) {
                                 balanceDetailInfos = (List<BalanceDetailInfo>) responseList.result;
                             } else {
                                 balanceDetailInfos.addAll((List<BalanceDetailInfo>) responseList.result);
+                                if (responseList.result.isEmpty()) {
+                                    return;
+                                }
                             }
 
                             // This is empty only when the whole list is empty, e.g. page 1
