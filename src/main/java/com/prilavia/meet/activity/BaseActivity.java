@@ -254,8 +254,10 @@ public abstract class BaseActivity extends SwipeBackActivity implements View.OnC
             if (rl_right != null) {
                 rl_right.setVisibility(View.VISIBLE);
             }
-            tv_right_title_text.setVisibility(View.VISIBLE);
-            tv_right_title_text.setText(str);
+            if (tv_right_title_text != null) {
+                tv_right_title_text.setVisibility(View.VISIBLE);
+                tv_right_title_text.setText(str);
+            }
         }
     }
 
