@@ -71,6 +71,8 @@ public class CardPriorActivity extends BaseActivity implements PickerListener {
 	protected void initData() {
 		loadAgeRange();
 		loadDistance();
+		constellation = UserPrefs.getInstance(this).getConstellation(UserPrefs.getInstance(this).getUserId());
+		constellationText.setText(constellation);
 	}
 
 	private void loadAgeRange() {
@@ -162,6 +164,7 @@ public class CardPriorActivity extends BaseActivity implements PickerListener {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 4001 && data != null) {
 			constellation = data.getStringExtra("CONSTELLATION");
+			constellationText.setText(constellation);
 		}
 	}
 
