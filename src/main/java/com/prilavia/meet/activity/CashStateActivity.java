@@ -157,7 +157,6 @@ public class CashStateActivity extends BaseActivity {
 						tv_price.setText("¥" + price);
 						tv_refund.setVisibility(View.GONE);
 						tv_payTime.setVisibility(View.GONE);
-						tv_payTime.setVisibility(View.VISIBLE);
 						tv_createTime.setText("创建时间：" + createTime);
 						tv_createTime.setVisibility(View.VISIBLE);
 						break;
