@@ -114,6 +114,17 @@ public class ChargeActivity extends BaseActivity {
     public void initData() {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
+        // Fragments restored with the activity are taken back by tag, with the first tab shown.
+        emotionalPouroutFragment = (EmotionalPouroutFragment) fm.findFragmentByTag("pourout");
+        emConsultingFragment = (EmotionalConsultingFragment) fm.findFragmentByTag("consulting");
+        emSaveFragment = (EmotionalSaveFragment) fm.findFragmentByTag("save");
+        if (emotionalPouroutFragment != null && emConsultingFragment != null && emSaveFragment != null) {
+            ft.show(emotionalPouroutFragment);
+            ft.hide(emConsultingFragment);
+            ft.hide(emSaveFragment);
+            ft.commit();
+            return;
+        }
         emotionalPouroutFragment = new EmotionalPouroutFragment();
        // One Bundle instance is given to all three fragments, so they all get the same
        // receiveuserId.
@@ -124,11 +135,13 @@ public class ChargeActivity extends BaseActivity {
        emConsultingFragment.setArguments(args);
         emSaveFragment = new EmotionalSaveFragment();
         emSaveFragment.setArguments(args);
-        // All three fragments are added to ll_fragment in a single transaction, and none is hidden
-        // here.
-        ft.add(R.id.ll_fragment, emotionalPouroutFragment);
-        ft.add(R.id.ll_fragment, emConsultingFragment);
-        ft.add(R.id.ll_fragment, emSaveFragment);
+        // All three fragments are added to ll_fragment in a single transaction, and all but the
+        // first are hidden here.
+        ft.add(R.id.ll_fragment, emotionalPouroutFragment, "pourout");
+        ft.add(R.id.ll_fragment, emConsultingFragment, "consulting");
+        ft.add(R.id.ll_fragment, emSaveFragment, "save");
+        ft.hide(emConsultingFragment);
+        ft.hide(emSaveFragment);
         ft.commit();
     }
 
