@@ -123,12 +123,14 @@ public class ChatBigActivity extends BaseActivity {
 			}else {
 				timeView.setText(timeStr);
 				// With customType 4 the name comes from the group member lookup, preferring that
-				// member's remark. If the lookup returns null, nameView keeps its previous text.
+				// member's remark. If the lookup returns null, nameView is cleared.
 				if (peerUser.customType == 4) {
 					ChatUser groupChatUser = DBAdapter.instance(mContext).getgroupUser(mContext, ChatUtil.getMeetId(mContext, chatMsg.senderUserId), chatMsg.targetUserId);
 					if (groupChatUser!=null) {
 						String groupUserRemark = DBAdapter.instance(mContext).getGroupUserRemark(peerUser.userId, groupChatUser.userId);
 						nameView.setText(StringUtils.isEmpty(groupUserRemark)?groupChatUser.userName:groupUserRemark);
+					} else {
+						nameView.setText("");
 					}			
 				}else {
 					nameView.setText(peerUser.userName);
@@ -202,15 +204,23 @@ public class ChatBigActivity extends BaseActivity {
 			directory.mkdirs();
 		
 		FileOutputStream outputStream = new FileOutputStream(file);
-		FileInputStream inputStream = new FileInputStream(filepath);
-		int NUM_OF_READ = 16384;
-		byte[] buffer = new byte[NUM_OF_READ];
-		int count;
-		// The file is copied in 16 KB chunks, and read returns -1 at end of stream.
-		while ( (count = inputStream.read(buffer)) != -1 )
-			outputStream.write(buffer, 0, count);
-		outputStream.close();
-		inputStream.close();
+		FileInputStream inputStream = null;
+		try {
+			inputStream = new FileInputStream(filepath);
+			int NUM_OF_READ = 16384;
+			byte[] buffer = new byte[NUM_OF_READ];
+			int count;
+			// The file is copied in 16 KB chunks, and read returns -1 at end of stream.
+			while ( (count = inputStream.read(buffer)) != -1 )
+				outputStream.write(buffer, 0, count);
+		} finally {
+			try {
+				outputStream.close();
+			} finally {
+				if (inputStream != null)
+					inputStream.close();
+			}
+		}
 		Toast.makeText(mContext,R.string.pic_save_path,0).show();
 		// The media scan broadcast makes the new file show up in the gallery.
 		Uri uri = Uri.fromFile(file);  
