@@ -366,14 +366,14 @@ public class ChatGroupActivity extends BActivity {
 	public void refreshHeader() {
 
 		if (groupInfo != null) {
-			// groupInfo.users is read here before refreshMembers checks it for null.
-			memberCount = groupInfo.users.size();
+			// groupInfo.users may be null here; refreshMembers checks it again afterwards.
+			memberCount = groupInfo.users == null ? 0 : groupInfo.users.size();
 			getCenterTitle();
 			// selfMember is rebuilt from the database on every refresh, so a changed remark shows
 			// up.
 			selfMember = ChatUtil.toChatUser(activity, DBAdapter.instance(activity).getUserInfo(UserPrefs.getInstance(activity).getUserId()));
-			selfMember.groupRemark = DBAdapter.instance(activity).getGroupUserRemark(groupId, UserPrefs.getInstance(activity).getUserId());
 			if (selfMember!=null) {
+				selfMember.groupRemark = DBAdapter.instance(activity).getGroupUserRemark(groupId, UserPrefs.getInstance(activity).getUserId());
 				if (!StringUtils.isEmpty(selfMember.groupRemark)) {
 					myNameView.setText(selfMember.groupRemark);
 				}else {
