@@ -173,7 +173,7 @@ public class CommentActivity extends BaseActivity {
         if (!CommonUtil.isNetworkAvailable(this)) {
             return;
         }
-        DynamicComment entry = new DynamicComment();
+        final DynamicComment entry = new DynamicComment();
         // Built from the signed-in user's stored profile, so the caller can show the comment
         // without refetching. ctime is the local send time.
         UserInfo selfInfo = DBAdapter.instance(this).getUserInfo(
@@ -191,8 +191,6 @@ public class CommentActivity extends BaseActivity {
             entry.reply_gender = replyGender;
             entry.reply_username = replyName;
         }
-        // Stored before the request so finishWithResult can return it on success.
-        comment = entry;
         CommonUtil.showProgress(this);
         LoginManager.getInstance().addComment(this, feedId, content,
                 replyUid, new HttpCallback2() {
@@ -202,6 +200,8 @@ public class CommentActivity extends BaseActivity {
                         Analytics.log(tag,
                                 "add comment sucess : " + t.toString());
                         CommonUtil.dismissProgress();
+                        // Stored on success so finishWithResult can return it.
+                        comment = entry;
                         finishWithResult();
                     }
 
@@ -210,10 +210,11 @@ public class CommentActivity extends BaseActivity {
 
                     }
 
-                    // On failure the screen stays open and the failure is only logged.
+                    // On failure the screen stays open and the failure is logged.
                     @Override
                     public void onFailure(Throwable error, int code,
                             String msg) {
+                        CommonUtil.dismissProgress();
                         Analytics.log(tag, "add comment falie : "
                                 + msg);
                     }
