@@ -137,6 +137,8 @@ public class CommonFeaturesActivity extends BaseActivity {
                             showCommonFeatures();
                         } else {
                             CommonUtil.showToast(mContext, t.message);
+                            progressView.setVisibility(View.GONE);
+                            commonGrid.setVisibility(View.VISIBLE);
                         }
 
                     }
