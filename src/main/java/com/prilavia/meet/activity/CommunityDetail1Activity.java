@@ -179,11 +179,13 @@ public class CommunityDetail1Activity extends BaseActivity {
         MobclickAgent.onEvent(UUApp.instance, "A1_topic_detail_enter");
         talkId = getIntent().getStringExtra("talkId");
         // Without a talkId the caller passed the whole info, so the header is drawn at once from
-        // it. A missing extra makes the talkId read throw.
+        // it. A missing extra leaves the info null, and the check below closes the page.
         if (Utils.isEmpty(talkId)) {
             communityListInfo = (CommunityListInfo) getIntent().getSerializableExtra("communityListInfo");
-            talkId = communityListInfo.talkId;
-            updateDetailData();
+            if (communityListInfo != null) {
+                talkId = communityListInfo.talkId;
+                updateDetailData();
+            }
         }
 
         // Stops when neither an id nor an info object arrived.
@@ -272,12 +274,15 @@ public class CommunityDetail1Activity extends BaseActivity {
     }
 
     /**
-     * Makes one avatar visible per liker, up to four. Size zero changes nothing, and sizes above
-     * four match no case, so the avatars keep their previous state. This method only ever shows
-     * avatars, never hides them.
+     * Makes one avatar visible per liker, up to four, and hides the avatars past the list's size.
+     * Sizes above four match no case, so the avatars keep their previous state.
      */
     public void updateAgreelist() {
         if (agreelistInfos != null) {
+            if (agreelistInfos.size() < 4) civ_avatar_like4.setVisibility(View.GONE);
+            if (agreelistInfos.size() < 3) civ_avatar_like3.setVisibility(View.GONE);
+            if (agreelistInfos.size() < 2) civ_avatar_like2.setVisibility(View.GONE);
+            if (agreelistInfos.size() < 1) civ_avatar_like1.setVisibility(View.GONE);
             switch (agreelistInfos.size()) {
                 case 0:
 
@@ -1364,6 +1369,9 @@ public class CommunityDetail1Activity extends BaseActivity {
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 pb_new.setVisibility(View.GONE);
+                if (page > 1) {
+                    page--;
+                }
                 super.onFailure(t, errorNo, strMsg);
             }
 
@@ -2362,12 +2370,12 @@ public class CommunityDetail1Activity extends BaseActivity {
             holder.tv_common_create_time.setText(info.createdAt);
 
             // Same badge rules as the post header. Counsellor names also get the
-            // buttom_buttom_text_p color and other users black, while system accounts leave the
-            // name color unchanged.
+            // buttom_buttom_text_p color and all other users, system accounts included, black.
             if (info.user.isSystem == 1) {
                 Drawable drawable = mContext.getResources().getDrawable(R.drawable.icon_xiaomi);
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                 holder.tv_common_name.setCompoundDrawables(null, null, drawable, null);
+                holder.tv_common_name.setTextColor(mContext.getResources().getColor(R.color.black));
             } else {
                 if (2 == info.user.isCounselor) {
                     Drawable drawable = mContext.getResources().getDrawable(R.drawable.icon_zixunshi);
