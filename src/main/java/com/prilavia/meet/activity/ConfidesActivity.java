@@ -84,6 +84,7 @@ public class ConfidesActivity extends BaseActivity {
 	 * ***************************************其他部分***********************************
 	 */
 	private int page = 1;
+	private boolean isLoading = false;
 	private boolean isCardShow = true;
 	private String confideType = "";
 	private String gender = "";
@@ -99,6 +100,8 @@ public class ConfidesActivity extends BaseActivity {
 		public void onReceive(Context context, Intent intent) {
 			if ("communityData".equals(intent.getAction())) {
 				confideListInfos.clear();
+				listviewAdapter.notifyDataSetChanged(confideListInfos);
+				confidAdapter.notifyDataSetChanged();
 				page = 1;
 				getConfideList();
 			}
@@ -258,6 +261,7 @@ public class ConfidesActivity extends BaseActivity {
 		// 退出页面的时候停止播放声音
 		if (mediaTools != null) {
 			mediaTools.stop();
+			mediaTools.setOnVoicePlayCompletionListener(null);
 		}
 		stopOneAnimation();
 	}
@@ -400,7 +404,7 @@ public class ConfidesActivity extends BaseActivity {
 				}
 				// Prefetches the next page near the end. With 20 items, positions 17 to 19 trigger
 				// a load.
-				if (position > confideListInfos.size() - 4) {
+				if (position > confideListInfos.size() - 4 && !isLoading) {
 					getConfideList();
 				}
 
@@ -427,6 +431,7 @@ public class ConfidesActivity extends BaseActivity {
 
 
 	private void getConfideList() {
+		isLoading = true;
 		HttpManager.getInstance().get(
 				new ConfideListRequest(mContext, page + "", confideType,
 						gender, tabs), new HttpManager.OnHttpListener() {
@@ -434,6 +439,7 @@ public class ConfidesActivity extends BaseActivity {
 					public void onSuccess(int code,
 							ResponseList<? extends com.prilavia.meet.model.Result> results) {
 						super.onSuccess(code, results);
+						isLoading = false;
 						myRefreshListView.setRefreshing(false);
 						if (results.code == HttpCode.SUCCESS) {
 							loading_layout.setLoading(3);
@@ -467,12 +473,15 @@ public class ConfidesActivity extends BaseActivity {
 								// asks for the same page again.
 								page++;
 							}
+						} else if (confideListInfos.size() == 0) {
+							loading_layout.setLoading(2);
 						}
 					}
 
 					@Override
 					public void onFailure(Throwable t, int errorNo, String strMsg) {
 						super.onFailure(t, errorNo, strMsg);
+						isLoading = false;
 						myRefreshListView.setRefreshing(false);
 						// The error state shows only when nothing is displayed. Already loaded
 						// data stays visible after a failed load.
