@@ -181,17 +181,18 @@ public class CouponsActivity extends BaseActivity {
 
 			mHolder.tv_money.setText(couponsInfo.price);// 优惠券面额
 			mHolder.tv_time.setText(couponsInfo.dateStr);
+			mHolder.ll_coupons.setOnClickListener(null);
 			// Only status "0" rows get a click listener here, and it offers to call the coupon's
 			// tel.
 			if ("0".equals(couponsInfo.status)) {
 				mHolder.ll_coupons.setBackgroundResource(R.drawable.icon_coupons_orange);
 				mHolder.tv_type.setVisibility(View.GONE);
 				mHolder.tv_use.setTextColor(getResources().getColor(R.color.text_bottom_p));
-				mHolder.tv_money.setShadowLayer(1f, 0, 0f, R.color.orange_projection);
-				mHolder.tv_yang.setShadowLayer(1f, 0, 0f, R.color.orange_projection);
-				mHolder.tv_coupons.setShadowLayer(1f, 0, 0f, R.color.orange_projection);
-				mHolder.tv_free.setShadowLayer(1f, 0, 0f, R.color.orange_projection);
-				mHolder.tv_use.setShadowLayer(1f, 0, 0f, R.color.orange_projection);
+				mHolder.tv_money.setShadowLayer(1f, 0, 0f, getResources().getColor(R.color.orange_projection));
+				mHolder.tv_yang.setShadowLayer(1f, 0, 0f, getResources().getColor(R.color.orange_projection));
+				mHolder.tv_coupons.setShadowLayer(1f, 0, 0f, getResources().getColor(R.color.orange_projection));
+				mHolder.tv_free.setShadowLayer(1f, 0, 0f, getResources().getColor(R.color.orange_projection));
+				mHolder.tv_use.setShadowLayer(1f, 0, 0f, getResources().getColor(R.color.orange_projection));
 				// the coupon of this row, not the one bound last
 				final CouponsInfo clickedInfo = couponsInfo;
 				mHolder.ll_coupons.setOnClickListener(new View.OnClickListener() {
@@ -224,11 +225,11 @@ public class CouponsActivity extends BaseActivity {
 				mHolder.tv_type.setVisibility(View.VISIBLE);
 				mHolder.tv_type.setText("已使用");
 				mHolder.tv_use.setTextColor(getResources().getColor(R.color.white));
-				mHolder.tv_money.setShadowLayer(1f, 0, 0f, R.color.gray_projection);
-				mHolder.tv_yang.setShadowLayer(1f, 0, 0f, R.color.gray_projection);
-				mHolder.tv_coupons.setShadowLayer(1f, 0, 0f, R.color.gray_projection);
-				mHolder.tv_free.setShadowLayer(1f, 0, 0f, R.color.gray_projection);
-				mHolder.tv_use.setShadowLayer(1f, 0, 0f, R.color.gray_projection);
+				mHolder.tv_money.setShadowLayer(1f, 0, 0f, getResources().getColor(R.color.gray_projection));
+				mHolder.tv_yang.setShadowLayer(1f, 0, 0f, getResources().getColor(R.color.gray_projection));
+				mHolder.tv_coupons.setShadowLayer(1f, 0, 0f, getResources().getColor(R.color.gray_projection));
+				mHolder.tv_free.setShadowLayer(1f, 0, 0f, getResources().getColor(R.color.gray_projection));
+				mHolder.tv_use.setShadowLayer(1f, 0, 0f, getResources().getColor(R.color.gray_projection));
 				mHolder.tv_time.setText(couponsInfo.dateStr);
 			} else if ("2".equals(couponsInfo.status)) {
 				mHolder.ll_coupons.setBackgroundResource(R.drawable.icon_coupons_gray);
@@ -236,11 +237,11 @@ public class CouponsActivity extends BaseActivity {
 				mHolder.tv_type.setText("已过期");
 				mHolder.tv_use.setTextColor(getResources().getColor(R.color.white));
 				mHolder.tv_use.setTextColor(getResources().getColor(R.color.white));
-				mHolder.tv_money.setShadowLayer(1f, 0, 0f, R.color.gray_projection);
-				mHolder.tv_yang.setShadowLayer(1f, 0, 0f, R.color.gray_projection);
-				mHolder.tv_coupons.setShadowLayer(1f, 0, 0f, R.color.gray_projection);
-				mHolder.tv_free.setShadowLayer(1f, 0, 0f, R.color.gray_projection);
-				mHolder.tv_use.setShadowLayer(1f, 0, 0f, R.color.gray_projection);
+				mHolder.tv_money.setShadowLayer(1f, 0, 0f, getResources().getColor(R.color.gray_projection));
+				mHolder.tv_yang.setShadowLayer(1f, 0, 0f, getResources().getColor(R.color.gray_projection));
+				mHolder.tv_coupons.setShadowLayer(1f, 0, 0f, getResources().getColor(R.color.gray_projection));
+				mHolder.tv_free.setShadowLayer(1f, 0, 0f, getResources().getColor(R.color.gray_projection));
+				mHolder.tv_use.setShadowLayer(1f, 0, 0f, getResources().getColor(R.color.gray_projection));
 			}
 			return view;
 		}
