@@ -109,21 +109,28 @@ public class CropActivity extends BaseActivity {
 	}
 
 	/**
-	 * Writes a JPEG at quality 70 to Utils.getImagePath() and returns that path in every case;
-	 * write errors are only logged here.
+	 * Writes a JPEG at quality 70 to Utils.getImagePath() and returns that path;
+	 * write errors are logged here and passed on to the caller.
 	 */
 	public String saveBitmap(Bitmap mBitmap) throws IOException {
 		File f = new File(Utils.getImagePath());
 		try {
 			FileOutputStream fOut = new FileOutputStream(f);
-			if (mBitmap.compress(Bitmap.CompressFormat.JPEG, 70, fOut)) {
-				fOut.flush();
+			try {
+				if (mBitmap.compress(Bitmap.CompressFormat.JPEG, 70, fOut)) {
+					fOut.flush();
+				} else {
+					throw new IOException("compress failed");
+				}
+			} finally {
 				fOut.close();
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			throw e;
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		return f.toString();
 	}
