@@ -280,7 +280,13 @@ public class CryptolaliaActivity extends BaseActivity implements OnRefreshListen
                         new HttpCallback2() {
 
                             @Override
-                            public void onSuccess(Object t) {
+                            public void onResponse(Response<? extends Result> response) {
+                                // A rejected comment only shows the server's message.
+                                if (response.code != 0) {
+                                    CommonUtil.dismissProgress();
+                                    CommonUtil.showToast(null, response.message);
+                                    return;
+                                }
                                 // Reloading from page 1 after posting makes the new comment
                                 // appear. Because page 1 replaces the list, the adapter is rebuilt
                                 // through message 1002.
@@ -303,11 +309,6 @@ public class CryptolaliaActivity extends BaseActivity implements OnRefreshListen
                                         inputEdit.setText("");
                                     }
                                 });
-                            }
-
-                            @Override
-                            public void onResponse(Response<? extends Result> response) {
-
                             }
 
                             @Override
@@ -710,6 +711,7 @@ public class CryptolaliaActivity extends BaseActivity implements OnRefreshListen
                 if (!isFinishing())
                     if (response == null) {
                         CommonUtil.showToast(CryptolaliaActivity.this, "请求出现问题");
+                        endRefresh();
                     } else if (response.code == 0) {
                         if (response.result != null) {
                             ResponseObject obj = (ResponseObject) response;
@@ -732,15 +734,20 @@ public class CryptolaliaActivity extends BaseActivity implements OnRefreshListen
                             // failed or empty load leaves the page unchanged, so the next pull-up
                             // asks for the same page again.
                             ++page;
+                        } else {
+                            endRefresh();
                         }
                     } else {
                         CommonUtil.showToast(null, response.message);
+                        endRefresh();
                     }
             }
 
             @Override
             public void onFailure(Throwable t, int code, String msg) {
+                CommonUtil.dismissProgress();
                 CommonUtil.showToast(null, getString(R.string.hint_net_msg));
+                endRefresh();
             }
         };
         // Requests the current page with a page size of 20. The entity's source is passed along
@@ -784,6 +791,15 @@ public class CryptolaliaActivity extends BaseActivity implements OnRefreshListen
             }
         }
         super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    private void endRefresh() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                commentListView.onRefreshComplete();
+            }
+        });
     }
 
     @Override
