@@ -468,7 +468,7 @@ public class DemandDetailActivity extends BaseActivity {
             case R.id.ll_demand_yingyao:// 应邀
                 netInvitaion();
                 break;
-            case R.id.ll_skill_chat:
+            case R.id.ll_demand_chat:
                 Utils.showToast("聊天");
                 break;
             case R.id.ll_pic_more:
