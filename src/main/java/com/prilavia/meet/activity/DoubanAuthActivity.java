@@ -161,11 +161,13 @@ public class DoubanAuthActivity extends BaseActivity {
 								Toast.makeText(DoubanAuthActivity.this, "授权失败", Toast.LENGTH_SHORT).show();
 							}
 						}
-						// A failed token request shows no message and leaves the page open.
+						// A failed token request shows a message and closes the page.
 						@Override
 						public void onFailure(Throwable t, int errorNo,
 								String strMsg) {
 							super.onFailure(t, errorNo, strMsg);
+							Toast.makeText(DoubanAuthActivity.this, "授权失败", Toast.LENGTH_LONG).show();
+							finish();
 						}  
 		    	 	});  
 		 }
