@@ -416,16 +416,27 @@ public class DynamicActivity extends BaseActivity {
 	}
 
 	/**
-	 * All three fragments are added to one container up front. switchTab then only shows and hides
-	 * them, so each keeps its state across switches.
+	 * All three fragments are added to one container up front, or taken back by tag when they were
+	 * restored with the activity. switchTab then only shows and hides them, so each keeps its state
+	 * across switches.
 	 */
 	void setupFragments() {
 		fragments = new HashMap<Integer, Fragment>();
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		ft.add(R.id.ll_friend_content, getFragment(1));
-		ft.add(R.id.ll_friend_content, getFragment(2));
-		ft.add(R.id.ll_friend_content, getFragment(3));
+		addFragment(ft, 1);
+		addFragment(ft, 2);
+		addFragment(ft, 3);
 		ft.commit();
+	}
+
+	private void addFragment(FragmentTransaction ft, int type) {
+		String tag = String.valueOf(type);
+		Fragment restored = getSupportFragmentManager().findFragmentByTag(tag);
+		if (restored != null) {
+			fragments.put(type, restored);
+		} else {
+			ft.add(R.id.ll_friend_content, getFragment(type), tag);
+		}
 	}
 
 	/**
@@ -851,7 +862,7 @@ public class DynamicActivity extends BaseActivity {
 				// expires_in is in seconds and is turned into an absolute time in milliseconds.
 				// For example, 7200 adds 7,200,000 ms to the current time.
 				bind.expires_time = String
-						.valueOf((Integer.valueOf(result.expires_in) * 1000)
+						.valueOf((Integer.valueOf(result.expires_in) * 1000L)
 								+ System.currentTimeMillis());
 				bind.token = result.uId;
 				bind.userId = UserPrefs.getInstance(this).getUserId();
