@@ -67,7 +67,7 @@ public class DynamicDetailActivity extends BaseActivity {
 	private Button sendButton;
 	private TextView commentButton;
 	private LinearLayout commentInputBox;
-	static EditText commentEdit;
+	EditText commentEdit;
 	private TextView shareButton;
 	private LinearLayout titleLeftLayout;
 	PullToRefreshListView commentListView;
@@ -160,7 +160,7 @@ public class DynamicDetailActivity extends BaseActivity {
 				bind.access_token = thirdResult.access_token; 
 				// Turns a lifetime in seconds into an absolute expiry in milliseconds. For
 				// example, expires_in "3600" gives now + 3,600,000.
-				bind.expires_time = String.valueOf((Integer.valueOf(thirdResult.expires_in) * 1000 + System.currentTimeMillis()));
+				bind.expires_time = String.valueOf((Long.valueOf(thirdResult.expires_in) * 1000 + System.currentTimeMillis()));
 				bind.token = thirdResult.uId;
 				bind.userId = UserPrefs.getInstance(this).getUserId();
 				
@@ -553,8 +553,7 @@ public class DynamicDetailActivity extends BaseActivity {
 								DynamicLike like = new DynamicLike();
 								like.avatar = DBAdapter.instance(mContext).getUserInfo(UserPrefs.getInstance(mContext).getUserId()).avatar;
 								like.user_id = String.valueOf(DBAdapter.instance(mContext).getUserInfo(UserPrefs.getInstance(mContext).getUserId()).id);
-								// Inserted at index 0 so the user's own avatar shows first and the
-								// unlike branch can remove it by position.
+								// Inserted at index 0 so the user's own avatar shows first.
 								likes.add(0, like);
 								refreshLikes();
 								updateLikeState();
@@ -562,9 +561,14 @@ public class DynamicDetailActivity extends BaseActivity {
 								CommonUtil.showToast(null, "取消点赞成功");
 								entity.lauded = 0;
 								entity.feed_like_count--;
-								// Relies on the current user's like sitting at index 0, which is
-								// where the like branch inserts it.
-								likes.remove(0);
+								// Removes the current user's like, wherever it sits in the list.
+								String myId = String.valueOf(DBAdapter.instance(mContext).getUserInfo(UserPrefs.getInstance(mContext).getUserId()).id);
+								for (int i = 0; i < likes.size(); i++) {
+									if (myId.equals(likes.get(i).user_id)) {
+										likes.remove(i);
+										break;
+									}
+								}
 								refreshLikes();
 								updateLikeState();
 							}
@@ -644,6 +648,7 @@ public class DynamicDetailActivity extends BaseActivity {
 				if (success) {
 					entity = (NDynamicEntity) response.result.get(0);
 					bindEntity();
+					updateLikeState();
 				}else {
 					CommonUtil.showToast(mContext, response.message);
 					returnResult();
@@ -669,18 +674,22 @@ public class DynamicDetailActivity extends BaseActivity {
 					@Override
 					public void onResponse(Response<? extends Result> response) {
 						CommonUtil.dismissProgress();
+						if (response.code == 0) {
+							// The count travels back to the caller in the entity through returnResult.
+							entity.feed_comm_count++;						
+							hideCommentInput();			
+							// Resets paging so the reload replaces the comments and includes the new
+							// one.
+							page = 1;
+							loadComments();
+						} else {
+							CommonUtil.showToast(null, response.message);
+						}
 					}
 
 					@Override
 					public void onSuccess(Object obj) {
 						CommonUtil.dismissProgress();
-						// The count travels back to the caller in the entity through returnResult.
-						entity.feed_comm_count++;						
-						hideCommentInput();			
-						// Resets paging so the reload replaces the comments and includes the new
-						// one.
-						page = 1;
-						loadComments();
 					}
 				});
 	}
