@@ -157,7 +157,8 @@ public class EditTagActivity extends BaseActivity  implements HttpCallback2{
 
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
-
+                CommonUtil.dismissLoading();
+                CommonUtil.showMessage(null, "请求失败");
             }
 
             @Override
@@ -335,7 +336,8 @@ public class EditTagActivity extends BaseActivity  implements HttpCallback2{
 
                 @Override
                 public void onFailure(Throwable t, int errorNo, String strMsg) {
-
+                    CommonUtil.dismissLoading();
+                    CommonUtil.showMessage(null, "请求失败");
                 }
             });
 
