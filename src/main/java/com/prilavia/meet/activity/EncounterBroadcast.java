@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.view.View;
 
 import com.baidu.mapapi.map.BaiduMap;
@@ -32,6 +33,7 @@ import unnamed.ViewUtils;
  */
 public class EncounterBroadcast extends BActivity {
 
+    private MapView bmapView;
     private BaiduMap baiduMap;
 
 
@@ -44,7 +46,7 @@ public class EncounterBroadcast extends BActivity {
     @Override
     protected void initViews() {
         super.initViews();
-        MapView bmapView = (MapView) findViewById(R.id.bmapView);
+        bmapView = (MapView) findViewById(R.id.bmapView);
         baiduMap = bmapView.getMap();
         View btnCamera = findViewById(R.id.btn_camera);
         View btnPic = findViewById(R.id.btn_pic);
@@ -111,6 +113,18 @@ public class EncounterBroadcast extends BActivity {
     String imagePath;
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("imagePath", imagePath);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        imagePath = savedInstanceState.getString("imagePath");
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 9000 is the gallery pick and 9001 is the camera capture. These must match the request
         // codes used above.
@@ -171,8 +185,21 @@ public class EncounterBroadcast extends BActivity {
     }
 
     @Override
+    public void onPause() {
+        bmapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        bmapView.onDestroy();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
+        bmapView.onResume();
         // Fetched again on every resume so remainder reflects anything used on the screens opened
         // from here.
         registerFinishReceiver();
