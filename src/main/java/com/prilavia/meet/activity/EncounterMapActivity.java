@@ -31,6 +31,7 @@ import unnamed.UserPrefs;
  */
 public class EncounterMapActivity extends BActivity {
 
+    private MapView mapView;
     private BaiduMap baiduMap;
     private TextView messageView;
     LatLng position;
@@ -45,6 +46,24 @@ public class EncounterMapActivity extends BActivity {
     protected void onCreate(Bundle arg0) {
         SDKInitializer.initialize(getApplicationContext());
         super.onCreate(arg0);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        mapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mapView.onDestroy();
+        super.onDestroy();
     }
 
     @Override
@@ -64,7 +83,8 @@ public class EncounterMapActivity extends BActivity {
 
     @Override
     protected void initViews() {
-        baiduMap = ((MapView) findViewById(R.id.bmapView)).getMap();
+        mapView = (MapView) findViewById(R.id.bmapView);
+        baiduMap = mapView.getMap();
         messageView = (TextView) findViewById(R.id.tv_message);
         position = new LatLng(Double.parseDouble(UserPrefs.getInstance(activity).getLatitude()),
                 Double.parseDouble(UserPrefs.getInstance(activity).getLongitude()));
