@@ -126,21 +126,20 @@ public class ExceptionalActivity extends BaseActivity {
 
 			break;
 		case R.id.tv_confirm:
-			// With a preset chosen, priceType already holds it. It is empty only when the custom
-			// option was tapped before any amount was typed, so the field is read here. Once read,
-			// priceType keeps that value for later confirms.
+			// With a preset chosen, priceType already holds it. It is empty when the custom option
+			// is chosen, so the field is read here, on every confirm, and priceType stays empty.
 			if (Utils.isEmpty(priceType)) {
-				priceType = et_money.getText().toString().trim();
+				String money = et_money.getText().toString().trim();
 
-				if (Utils.isEmpty(priceType)) {
+				if (Utils.isEmpty(money)) {
 					Utils.showToast("请输入金额");
 				} else {
 					// An empty message falls back to a default caption.
 					if (Utils.isEmpty(et_content.getText().toString().trim())) {
-						PaymentActivity.invoke(mContext, "现金打赏,请笑纳", userInfo, priceType);
+						PaymentActivity.invoke(mContext, "现金打赏,请笑纳", userInfo, money);
 					} else {
 						PaymentActivity.invoke(mContext, et_content.getText()
-								.toString().trim(), userInfo, priceType);
+								.toString().trim(), userInfo, money);
 					}
 				}
 			} else {
@@ -293,9 +292,8 @@ public class ExceptionalActivity extends BaseActivity {
 			break;
 
 		case R.id.tv_other: // custom amount
-			// Takes the field's current text. A preset click clears the field, so this is usually
-			// empty, and confirm then reads the field instead.
-			priceType = et_money.getText().toString().trim();
+			// Empties priceType, so confirm reads the field each time.
+			priceType = "";
 			tv_other.setBackgroundResource(R.drawable.select_common_btn_red);
 			tv_other.setTextColor(getResources().getColor(R.color.white));
 
