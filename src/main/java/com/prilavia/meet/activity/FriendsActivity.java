@@ -583,13 +583,20 @@ public class FriendsActivity extends BaseActivity {
 		fragments = new HashMap<Integer, Fragment>();
 		FragmentTransaction tx = getSupportFragmentManager()
 				.beginTransaction();
-		tx.add(R.id.ll_friend_content,
-				getFragment(6003));
-		tx.add(R.id.ll_friend_content,
-				getFragment(6002));
-		tx.add(R.id.ll_friend_content,
-				getFragment(6001));
+		addFragment(tx, 6003);
+		addFragment(tx, 6002);
+		addFragment(tx, 6001);
 		tx.commit();
+	}
+
+	private void addFragment(FragmentTransaction tx, int type) {
+		String tag = String.valueOf(type);
+		Fragment restored = getSupportFragmentManager().findFragmentByTag(tag);
+		if (restored != null) {
+			fragments.put(type, restored);
+		} else {
+			tx.add(R.id.ll_friend_content, getFragment(type), tag);
+		}
 	}
 
 	/**
