@@ -158,6 +158,8 @@ public class GuidanceActivity extends BaseActivity{
 			@Override
 			public void surfaceCreated(SurfaceHolder arg0) {
 				try {
+					if(player1!=null)
+						player1.release();
 					player1 = MediaPlayer.create(mContext, R.raw.video1);
 					player1.setAudioStreamType(AudioManager.STREAM_MUSIC);
 					player1.setDisplay(surfaceHolder1);
@@ -190,6 +192,8 @@ public class GuidanceActivity extends BaseActivity{
 			@Override
 			public void surfaceCreated(SurfaceHolder arg0) {
 				try {
+					if(player2!=null)
+						player2.release();
 					player2 = MediaPlayer.create(mContext, R.raw.video2);
 					player2.setAudioStreamType(AudioManager.STREAM_MUSIC);
 					player2.setDisplay(surfaceHolder2);
@@ -222,6 +226,8 @@ public class GuidanceActivity extends BaseActivity{
 			@Override
 			public void surfaceCreated(SurfaceHolder arg0) {
 				try {
+					if(player3!=null)
+						player3.release();
 					player3 = MediaPlayer.create(mContext, R.raw.video3);
 					player3.setAudioStreamType(AudioManager.STREAM_MUSIC);
 					player3.setDisplay(surfaceHolder3);
@@ -330,12 +336,20 @@ public class GuidanceActivity extends BaseActivity{
 	}
 	
 	/**
-	 * Stops whatever is still playing when the screen is destroyed.
+	 * Stops whatever is still playing and releases the players when the screen is destroyed.
 	 */
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		stop();
+		if(player!=null)
+			player.release();
+		if(player1!=null)
+			player1.release();
+		if(player2!=null)
+			player2.release();
+		if(player3!=null)
+			player3.release();
 	}
 	
 	public static void invoke(Activity activity){
