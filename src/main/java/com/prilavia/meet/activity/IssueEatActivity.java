@@ -163,6 +163,7 @@ public class IssueEatActivity extends BActivity implements View.OnClickListener{
                 
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 // Releasing in state 1 does nothing, so playback started on ACTION_DOWN keeps
                 // running until it completes or the play button is tapped.
                 if (recordState == 0) {
@@ -510,6 +511,7 @@ public class IssueEatActivity extends BActivity implements View.OnClickListener{
                 CommonUtil.showToast(null, "发布不成功，请填写完整");
             }
             break;
+        case R.id.ll_title_left:
         case R.id.iv_title_left:
         case R.id.tv_title_left:
             // With all four fields empty the screen closes at once; otherwise leaving needs
