@@ -352,6 +352,7 @@ public class IssuePlayActivity extends BActivity implements View.OnClickListener
 				break;
 
 			case MotionEvent.ACTION_UP:				
+			case MotionEvent.ACTION_CANCEL:
 				// Releasing the button after playback has started does nothing. Playback runs
 				// until it completes or iv_play is tapped.
 				if (recordState == 0) {
@@ -415,6 +416,7 @@ public class IssuePlayActivity extends BActivity implements View.OnClickListener
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+			case R.id.ll_title_left:
 			case R.id.iv_title_left:
 			case R.id.tv_title_left:
 				// If anything is filled, the user is asked to confirm leaving. If all four fields
@@ -525,13 +527,17 @@ public class IssuePlayActivity extends BActivity implements View.OnClickListener
 					return;
 				}
 
-				// An empty count goes straight to publishMeet. That skips the 1–50 check and the
-				// loading dialog, even when a meet is being edited.
+				// An empty count skips the 1–50 check and the loading dialog. It goes to editMeet
+				// when a meet is being edited and to publishMeet otherwise.
 				if ("".equals(numberEdit.getText().toString().trim())) {
-					setupTitleBar();
+					if(meetInfo != null) {
+						registerFinishReceiver();
+					}else {
+						setupTitleBar();
+					}
 				} else if (("".equals(numberEdit.getText().toString().trim()))||
-						Integer.parseInt(numberEdit.getText().toString().trim()) < 1||
-						Integer.parseInt(numberEdit.getText().toString().trim()) > 50) {
+						parseCount(numberEdit.getText().toString().trim()) < 1||
+						parseCount(numberEdit.getText().toString().trim()) > 50) {
 					CommonUtil.showToast(null, "输入人数为1—50人");
 				} else {
 					CommonUtil.showLoading(activity);
@@ -560,6 +566,14 @@ public class IssuePlayActivity extends BActivity implements View.OnClickListener
 	}
 	
 	
+	private static int parseCount(String text) {
+		try {
+			return Integer.parseInt(text);
+		} catch (NumberFormatException e) {
+			return -1;
+		}
+	}
+
 	/**
 	 * 发布新的约会
 	 */
@@ -572,6 +586,7 @@ public class IssuePlayActivity extends BActivity implements View.OnClickListener
 						// A reply that arrives after the screen is closing is ignored.
 						if (isFinishing())
 							return;
+						CommonUtil.dismissLoading();
 						if (response != null && response.code == 0 && response.result != null) {
 							MeetInfo meet = (MeetInfo)response.result;
 							if(null != meet) {
