@@ -84,9 +84,13 @@ public class Login1Activity extends BaseActivity{
 	
 	@Override
 	protected void onDestroy() {
-		// Saved on destroy. A value stays 0 if it was never measured.
-		PreManager.instance(mContext).setMaxKeyHeight(maxVisibleHeight);
-		PreManager.instance(mContext).setMinKeyHeight(minVisibleHeight);
+		// Saved on destroy. A value that was never measured is not saved.
+		if (maxVisibleHeight != 0) {
+			PreManager.instance(mContext).setMaxKeyHeight(maxVisibleHeight);
+		}
+		if (minVisibleHeight != 0) {
+			PreManager.instance(mContext).setMinKeyHeight(minVisibleHeight);
+		}
 		unregisterReceiver(mFinishReceiver);
 		super.onDestroy();
 	}
@@ -176,6 +180,7 @@ public class Login1Activity extends BaseActivity{
 					// fetched.
 					if(userInfo.status.equals("1")){
 						/**判断用户的信息是否完善**/
+						DialogUtils.closeDialog();
 						RegisterActivity2.invoke(mContext);
 						return;
 					}
