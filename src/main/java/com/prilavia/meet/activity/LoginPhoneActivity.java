@@ -50,7 +50,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
 
     /**
      * Lets other screens close this one by broadcasting the action "finish". It is registered in
-     * initData and unregistered in finish().
+     * initData and unregistered in finish() or onDestroy().
      */
     private BroadcastReceiver finishReceiver = new BroadcastReceiver() {
         @Override
@@ -174,7 +174,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     // Puts the cursor after the trimmed text once the input type changes.
                     passwordEdit.setSelection(passwordEdit.getText().toString().trim().length());
 
@@ -249,6 +249,15 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
             }
         }
         super.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        try {
+            unregisterReceiver(finishReceiver);
+        } catch (Exception e) {
+        }
+        super.onDestroy();
     }
 
     public static void start(Activity activity) {
