@@ -231,6 +231,9 @@ public class MapSelectActivity extends BaseActivity implements OnGetGeoCoderResu
     protected void onDestroy() {
         mMapView.onDestroy();
         mMapView = null;
+        if (mSearch != null) {
+            mSearch.destroy();
+        }
         super.onDestroy();
     }
 
