@@ -67,6 +67,16 @@ public class MeetActivity extends BActivity implements View.OnClickListener {
     protected void loadData() {
         FragmentManager fragmentManager = this.getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        // Fragments restored with the activity are taken back by tag, with the eat list shown as
+        // the screen opens on that tab.
+        eatFragment = (MeetEatFragment) fragmentManager.findFragmentByTag("eat");
+        playFragment = (MeetPlayFragment) fragmentManager.findFragmentByTag("play");
+        if (eatFragment != null && playFragment != null) {
+            fragmentTransaction.show(eatFragment);
+            fragmentTransaction.hide(playFragment);
+            fragmentTransaction.commit();
+            return;
+        }
         eatFragment = new MeetEatFragment();
         Bundle eatBundle = new Bundle();
         eatBundle.putInt("activityFlag", 1000);
@@ -77,8 +87,9 @@ public class MeetActivity extends BActivity implements View.OnClickListener {
         playFragment.setArguments(playBundle);
         // Both fragments share one container. Tab switches only hide and show them, so neither
         // list is recreated or loses its state.
-        fragmentTransaction.add(R.id.ll_fragment, eatFragment);
-        fragmentTransaction.add(R.id.ll_fragment, playFragment);
+        fragmentTransaction.add(R.id.ll_fragment, eatFragment, "eat");
+        fragmentTransaction.add(R.id.ll_fragment, playFragment, "play");
+        fragmentTransaction.hide(playFragment);
         fragmentTransaction.commit();
     }
 
