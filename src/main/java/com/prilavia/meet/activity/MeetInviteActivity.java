@@ -445,9 +445,8 @@ public class MeetInviteActivity extends BActivity {
 
 			@Override
 			public void onFailure(Throwable e, int errorNo, String strMsg) {
-				CommonUtil.showToast(activity, "邀请成功");
-				finish();
 				CommonUtil.dismissProgress();
+				CommonUtil.showToast(activity, "邀请失败");
 			}
 		});
 
