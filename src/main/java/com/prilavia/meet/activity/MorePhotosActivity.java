@@ -121,6 +121,7 @@ public class MorePhotosActivity extends BaseActivity {
 					try {
 						if (null != infoList && infoList.size() > 0) {
 							UserInfo userInfo = (UserInfo) infoList.get(0);
+							MorePhotosActivity.this.userInfo = userInfo;
 							photos = userInfo.photos;
 							// Caches the fetched profile and its photos locally before refreshing
 							// the grid.
