@@ -68,9 +68,8 @@ public class MyCollectionActivity extends BaseActivity {
         getMySkillList(mContext,"","","","","","","",String.valueOf(page),"20","1");
         lvRefreshCollection.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Resetting page before the request matters because onSuccess checks the page
-                // field when the response arrives, not the value sent, and only page 1 replaces
-                // the list.
+                // Resetting page before the request matters because the value sent is the page
+                // asked for, and onSuccess replaces the list only for a request sent with page 1.
                 page = 1;
                 getMySkillList(mContext,"","","","","","","",String.valueOf(page),"20","1");
             }
@@ -93,8 +92,9 @@ public class MyCollectionActivity extends BaseActivity {
                     public void onClick(View v) {
                         DialogUtils.showDialog(mContext);
                         // The row is looked up by the position captured at long-click time, when
-                        // the user confirms. The same position is removed once the server accepts.
-                        HttpManager.getInstance().get(new SkillCollectRequest(mContext,skillListInfos.get(position).skillId+"","0"), new HttpManager.OnHttpListener() {
+                        // the user confirms. That same item is removed once the server accepts.
+                        final SkillListInfo collectInfo = skillListInfos.get(position);
+                        HttpManager.getInstance().get(new SkillCollectRequest(mContext,collectInfo.skillId+"","0"), new HttpManager.OnHttpListener() {
                             @Override
                             public void onSuccess(int code, ResponseObject<Result> result) {
                                 super.onSuccess(code, result);
@@ -105,7 +105,7 @@ public class MyCollectionActivity extends BaseActivity {
                                     Utils.showToast("取消收藏成功");
                                     // The row is dropped locally so it disappears without
                                     // reloading the list.
-                                    skillListInfos.remove(position);
+                                    skillListInfos.remove(collectInfo);
                                     myCollectionAdapter.notifyDataSetChanged();
                                 } else {
                                     Utils.showToast(result.message);
@@ -136,6 +136,7 @@ public class MyCollectionActivity extends BaseActivity {
 
     /** 获取技能列表 */
     public void getMySkillList(Activity mContext, String firstType, String type, String gender, String distance, String age, String sort, String userId, String page, String num, String myCollect) {
+        final String requestPage = page;
         HttpManager.getInstance().get(new SkillListRequest(mContext,firstType,type,gender,distance,age,sort,userId,page,num,myCollect), new HttpManager.OnHttpListener() {
             @SuppressWarnings("unchecked")
             @Override
@@ -145,7 +146,7 @@ public class MyCollectionActivity extends BaseActivity {
                     // On page 1 the fetched list replaces the old one; later pages are appended.
                     // The adapter reads the skillListInfos field on every call, so swapping the
                     // reference is enough for it to see the new list.
-                    if (MyCollectionActivity.this.page == 1) {
+                    if ("1".equals(requestPage)) {
                         skillListInfos = (List<SkillListInfo>) results.result;
                         myCollectionAdapter.notifyDataSetChanged();
                     } else {
@@ -172,6 +173,9 @@ public class MyCollectionActivity extends BaseActivity {
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
+                if (!"1".equals(requestPage) && String.valueOf(MyCollectionActivity.this.page).equals(requestPage)) {
+                    MyCollectionActivity.this.page--;
+                }
                 lvRefreshCollection.onPullDownRefreshComplete();
                 lvRefreshCollection.onPullUpRefreshComplete();
                 lvRefreshCollection.setLastUpdatedLabel(Utils.getLastUpdateTime());
@@ -303,8 +307,12 @@ public class MyCollectionActivity extends BaseActivity {
             // shows the normal one.
             if (1 == skillListInfo.isLike) {
                 holder.ivPraise.setImageResource(R.drawable.btn_skill_praise_p);
+                holder.llPraise.setBackgroundResource(R.drawable.btn_skill_p);
+                holder.tvHint.setTextColor(getResources().getColor(R.color.text_bottom_p));
             } else {
                 holder.ivPraise.setImageResource(R.drawable.btn_skill_praise_n);
+                holder.llPraise.setBackgroundResource(R.drawable.btn_skill_n);
+                holder.tvHint.setTextColor(getResources().getColor(R.color.text_bottom_n));
             }
             return convertView;
         }
