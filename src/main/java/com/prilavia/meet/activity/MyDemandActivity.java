@@ -47,9 +47,8 @@ public class MyDemandActivity extends BaseActivity {
     private MyDemandAdapter myDemandAdapter;
     private DemandListInfo demandListInfo;
     /**
-     * Page numbers start at 1. The response handler reads this field, not the page it was
-     * requested with, to choose between replacing and appending. If the field changes before a
-     * reply arrives, that reply is handled by the new value.
+     * Page numbers start at 1. The response handler reads the requested page, not this field,
+     * to choose between replacing and appending.
      */
     private int page = 1;
 
@@ -127,14 +126,14 @@ public class MyDemandActivity extends BaseActivity {
         lvMyDemand.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
+                final DemandListInfo info = demandListInfos.get(position);
                 DialogUtils.showHint(mContext, "确定删除需求？", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         DialogUtils.showDialog(mContext);
-                        // The position captured at long-press time is used both for the request
-                        // and for the removal below. If a refresh replaces the list in between,
-                        // that index refers to the new list.
-                        HttpManager.getInstance().get(new DemandDeleteRequest(mContext, demandListInfos.get(position).demandId + ""), new HttpManager.OnHttpListener() {
+                        // The demand captured at long-press time is used both for the request
+                        // and for the removal below, so a refresh in between does not change it.
+                        HttpManager.getInstance().get(new DemandDeleteRequest(mContext, info.demandId + ""), new HttpManager.OnHttpListener() {
                             @Override
                             public void onSuccess(int code, ResponseObject<Result> result) {
                                 super.onSuccess(code, result);
@@ -145,7 +144,7 @@ public class MyDemandActivity extends BaseActivity {
                                     Utils.showToast("删除需求成功");
                                     // The row is removed locally only after the server reports
                                     // success, and the list is not fetched again.
-                                    demandListInfos.remove(position);
+                                    demandListInfos.remove(info);
                                     myDemandAdapter.notifyDataSetChanged();
                                 } else {
                                     Utils.showToast(result.message);
@@ -160,8 +159,8 @@ public class MyDemandActivity extends BaseActivity {
                         });
                     }
                 });
-                // Returning false reports the long press to the ListView as not consumed.
-                return false;
+                // Returning true reports the long press to the ListView as consumed.
+                return true;
             }
         });
     }
@@ -198,7 +197,7 @@ public class MyDemandActivity extends BaseActivity {
      * @param num          数量
      * @param myInvitation 我的应邀标记
      */
-    public void getDemanList(Activity mContext, String gender, String distance, String age, String sort, String userId, String page, String num, String myInvitation) {
+    public void getDemanList(Activity mContext, String gender, String distance, String age, String sort, String userId, final String page, String num, String myInvitation) {
         // Gender, distance, age and sort go out as empty strings, and num "20" is the page size
         // used by every caller here.
         HttpManager.getInstance().get(new DemandListRequest(mContext, gender, distance, age, sort, userId, page, num, myInvitation), new HttpManager.OnHttpListener() {
@@ -209,7 +208,7 @@ public class MyDemandActivity extends BaseActivity {
                 if (results.code == HttpCode.SUCCESS) {
                     // Only the first page decides between the empty panel and the list. An empty
                     // later page leaves the list visible.
-                    if (MyDemandActivity.this.page == 1) {
+                    if ("1".equals(page)) {
                         if (results.result.size() == 0) {
                             llNoDemand.setVisibility(View.VISIBLE);
                             llMyDemand.setVisibility(View.GONE);
@@ -242,6 +241,9 @@ public class MyDemandActivity extends BaseActivity {
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
+                if (MyDemandActivity.this.page > 1 && String.valueOf(MyDemandActivity.this.page).equals(page)) {
+                    MyDemandActivity.this.page--;
+                }
                 lvRefreshDemand.onPullDownRefreshComplete();
                 lvRefreshDemand.onPullUpRefreshComplete();
                 lvRefreshDemand.setLastUpdatedLabel(Utils.getLastUpdateTime());
@@ -307,6 +309,8 @@ public class MyDemandActivity extends BaseActivity {
                 holder.tvGenderRequirements.setText("男");
             } else if ("2".equals(demandListInfo.gender)) {
                 holder.tvGenderRequirements.setText("不限");
+            } else {
+                holder.tvGenderRequirements.setText("");
             }
             holder.tvInvitationCount.setText(demandListInfo.invitationCount + "人应邀");
 
