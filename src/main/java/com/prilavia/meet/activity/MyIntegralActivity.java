@@ -105,6 +105,7 @@ public class MyIntegralActivity extends BaseActivity {
 		// Reads the profile from the local database; updateViews needs it to be non-null.
 		userInfo = DBAdapter.instance(this).getUserInfo(
 				UserPrefs.getInstance(this).getUserId());
+		updateViews();
 
 		if (CommonUtil.isNetworkAvailable(this)) {
 			CommonUtil.showProgress((Context) this);
@@ -137,7 +138,7 @@ public class MyIntegralActivity extends BaseActivity {
 						}
 					});
 		} else {
-			// With no network, no request is made and the views keep their layout defaults.
+			// With no network, no request is made and the points keep their layout defaults.
 			CommonUtil.showToast(null,
 					getResources()
 							.getString(
