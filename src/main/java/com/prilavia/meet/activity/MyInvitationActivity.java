@@ -43,8 +43,8 @@ public class MyInvitationActivity extends BaseActivity {
     private MyInvitationAdapter myInvitationAdapter;
     private DemandListInfo demandListInfo;
     /**
-     * Page numbers start at 1. The response handler reads this field at reply time, not the
-     * requested page, to choose between replacing and appending.
+     * Page numbers start at 1. The response handler reads the requested page, not this field,
+     * to choose between replacing and appending.
      */
     private int page = 1;
 
@@ -112,14 +112,15 @@ public class MyInvitationActivity extends BaseActivity {
         lvMyInvitation.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
+                final DemandListInfo info = demandListInfos.get(position);
                 DialogUtils.showHint(mContext, "确定取消应邀？", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         DialogUtils.showDialog(mContext);
-                        // Sends the demand id with "0" as the last argument. The position is
-                        // captured at long-press time, and a refresh landing in between would make
-                        // it index the new list.
-                        HttpManager.getInstance().get(new DemandInvitationRequest(mContext, demandListInfos.get(position).demandId + "", "0"), new HttpManager.OnHttpListener() {
+                        // Sends the demand id with "0" as the last argument. The demand is
+                        // captured at long-press time, so a refresh landing in between does not
+                        // change which one is cancelled.
+                        HttpManager.getInstance().get(new DemandInvitationRequest(mContext, info.demandId + "", "0"), new HttpManager.OnHttpListener() {
                             @Override
                             public void onSuccess(int code, ResponseObject<Result> result) {
                                 super.onSuccess(code, result);
@@ -130,7 +131,7 @@ public class MyInvitationActivity extends BaseActivity {
                                     Utils.showToast("取消应邀成功");
                                     // The row is dropped locally only after the server confirms,
                                     // without fetching again.
-                                    demandListInfos.remove(position);
+                                    demandListInfos.remove(info);
                                     myInvitationAdapter.notifyDataSetChanged();
                                 } else {
                                     Utils.showToast(result.message);
@@ -168,7 +169,7 @@ public class MyInvitationActivity extends BaseActivity {
      * @param num          数量
      * @param myInvitation 我的应邀标记
      */
-    public void getDemanList(Activity mContext, String gender, String distance, String age, String sort, String userId, String page, String num, String myInvitation) {
+    public void getDemanList(Activity mContext, String gender, String distance, String age, String sort, String userId, final String page, String num, String myInvitation) {
         HttpManager.getInstance().get(new DemandListRequest(mContext, gender, distance, age, sort, userId, page, num, myInvitation), new HttpManager.OnHttpListener() {
 
             @Override
@@ -177,7 +178,7 @@ public class MyInvitationActivity extends BaseActivity {
                 if (results.code == HttpCode.SUCCESS) {
                     // The first page only swaps the list in. With no empty panel here, an empty
                     // first page just leaves the list blank.
-                    if (MyInvitationActivity.this.page == 1) {
+                    if ("1".equals(page)) {
                         // This is an unchecked cast. Because of erasure, a wrong element type
                         // surfaces only when getView reads it.
                         demandListInfos = (List<DemandListInfo>) results.result;
@@ -203,6 +204,9 @@ public class MyInvitationActivity extends BaseActivity {
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
+                if (MyInvitationActivity.this.page > 1 && String.valueOf(MyInvitationActivity.this.page).equals(page)) {
+                    MyInvitationActivity.this.page--;
+                }
                 lvRefreshInvitation.onPullDownRefreshComplete();
                 lvRefreshInvitation.onPullUpRefreshComplete();
                 lvRefreshInvitation.setLastUpdatedLabel(Utils.getLastUpdateTime());
@@ -294,6 +298,8 @@ public class MyInvitationActivity extends BaseActivity {
                 holder.tvGenderRequirements.setText("男");
             } else if ("2".equals(demandListInfo.gender)) {
                 holder.tvGenderRequirements.setText("不限");
+            } else {
+                holder.tvGenderRequirements.setText("");
             }
 
             //性别 0:女 1：男
