@@ -87,6 +87,18 @@ public final class MyMeetActivity extends BActivity implements View.OnClickListe
 		// All three fragments are added to the same container at once. Tab clicks only hide and
 		// show them, so each keeps its own list and state.
 		FragmentTransaction mFragmentTransaction = getSupportFragmentManager().beginTransaction();
+		// Fragments restored with the activity are taken back by tag, with the eat list shown as
+		// the screen opens on that tab.
+		eatFragment = (MeetEatFragment) getSupportFragmentManager().findFragmentByTag("eat");
+		playFragment = (MeetPlayFragment) getSupportFragmentManager().findFragmentByTag("play");
+		attentionFragment = (MeetPlayFragment) getSupportFragmentManager().findFragmentByTag("attention");
+		if (eatFragment != null && playFragment != null && attentionFragment != null) {
+			mFragmentTransaction.show(eatFragment);
+			mFragmentTransaction.hide(playFragment);
+			mFragmentTransaction.hide(attentionFragment);
+			mFragmentTransaction.commit();
+			return;
+		}
 		eatFragment = new MeetEatFragment();
 		Bundle eatBundle = new Bundle();
 		eatBundle.putInt("activityFlag", 2000);
@@ -101,16 +113,19 @@ public final class MyMeetActivity extends BActivity implements View.OnClickListe
 		// two MeetPlayFragment instances apart.
 		attentionBundle.putInt("activityFlag", 3000);
 		attentionFragment.setArguments(attentionBundle);
-		mFragmentTransaction.add(R.id.ll_fragment, eatFragment);
-		mFragmentTransaction.add(R.id.ll_fragment, playFragment);
-		mFragmentTransaction.add(R.id.ll_fragment, attentionFragment);
+		mFragmentTransaction.add(R.id.ll_fragment, eatFragment, "eat");
+		mFragmentTransaction.add(R.id.ll_fragment, playFragment, "play");
+		mFragmentTransaction.add(R.id.ll_fragment, attentionFragment, "attention");
+		mFragmentTransaction.hide(playFragment);
+		mFragmentTransaction.hide(attentionFragment);
 		mFragmentTransaction.commit();
 	}
 
 	@Override
 	public void onClick(View view) {
 		switch (view.getId()) {
-			// Back is reached through the title-left icon or text ids.
+			// Back is reached through the title-left layout, icon or text ids.
+			case R.id.ll_title_left:
 			case R.id.iv_title_left:
 			case R.id.tv_title_left:
 				finish();
