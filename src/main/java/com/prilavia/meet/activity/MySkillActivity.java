@@ -97,6 +97,7 @@ public class MySkillActivity extends BaseActivity {
 
 			@Override
 			public boolean onItemLongClick(AdapterView<?> arg0, View arg1, final int position, long arg3) {
+				final SkillListInfo info = skillListInfos.get(position);
 				DialogUtils.showHint(mContext, "确定删除技能？", new View.OnClickListener() {
 
 					@Override
@@ -104,16 +105,16 @@ public class MySkillActivity extends BaseActivity {
 						// The progress dialog is closed in both callbacks, so it never stays open
 						// after the delete request ends.
 						DialogUtils.showDialog(MySkillActivity.this.mContext);
-						HttpManager.getInstance().get(new SkillDeleteRequest(MySkillActivity.this.mContext, skillListInfos.get(position).skillId + ""), new HttpManager.OnHttpListener() {
+						HttpManager.getInstance().get(new SkillDeleteRequest(MySkillActivity.this.mContext, info.skillId + ""), new HttpManager.OnHttpListener() {
 							@Override
 							public void onSuccess(int code, ResponseObject<Result> result) {
 								super.onSuccess(code, result);
 								DialogUtils.closeDialog();
-								// On success the row is removed locally by its long-press
-								// position, without reloading from the server.
+								// On success the skill captured at long press is removed locally,
+								// without reloading from the server.
 								if (result.code == HttpCode.SUCCESS) {
 									Utils.showToast("删除技能成功");
-									skillListInfos.remove(position);
+									skillListInfos.remove(info);
 									mySkillListAdapter.notifyDataSetChanged();
 								} else {
 									Utils.showToast(result.message);
@@ -128,7 +129,7 @@ public class MySkillActivity extends BaseActivity {
 						});
 					}
 				});
-				return false;
+				return true;
 			}
 
 		});
@@ -148,16 +149,15 @@ public class MySkillActivity extends BaseActivity {
 	 * Empty strings leave every filter unset. The user id limits results to the current user, and
 	 * num is the page size, "20" at every call site.
 	 */
-	public void getMySkillList(Activity mContext, String firstType, String type, String gender, String distance, String age, String sort, String userId, String page, String num) {
+	public void getMySkillList(Activity mContext, String firstType, String type, String gender, String distance, String age, String sort, String userId, final String page, String num) {
 		HttpManager.getInstance().get(new SkillListRequest(mContext, firstType, type, gender, distance, age, sort, userId, page, num, null), new HttpManager.OnHttpListener() {
 			@Override
 			public void onSuccess(int code, ResponseList<? extends Result> results) {
 				super.onSuccess(code, results);
 				if (results.code == HttpCode.SUCCESS) {
-					// This reads the page field when the response arrives, not the page the
-					// request was sent with. Page 1 replaces the whole list, and any later page is
-					// appended to it.
-					if (MySkillActivity.this.page == 1) {
+					// This reads the page the request was sent with, not the page field. Page 1
+					// replaces the whole list, and any later page is appended to it.
+					if ("1".equals(page)) {
 						// An empty first page hides the list and shows the no-skill layout
 						// instead.
 						if (results.result.size() == 0) {
@@ -181,6 +181,9 @@ public class MySkillActivity extends BaseActivity {
 					}
 				} else {
 					Utils.showToast(results.message);
+					if (MySkillActivity.this.page > 1 && String.valueOf(MySkillActivity.this.page).equals(page)) {
+						MySkillActivity.this.page = MySkillActivity.this.page - 1;
+					}
 				}
 				// Both completion calls run on success and on failure, so the loading indicator
 				// stops whichever gesture started the request.
@@ -192,6 +195,9 @@ public class MySkillActivity extends BaseActivity {
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
+				if (MySkillActivity.this.page > 1 && String.valueOf(MySkillActivity.this.page).equals(page)) {
+					MySkillActivity.this.page = MySkillActivity.this.page - 1;
+				}
 				lvRefreshSkill.onPullDownRefreshComplete();
 				lvRefreshSkill.onPullUpRefreshComplete();
 				lvRefreshSkill.setLastUpdatedLabel(Utils.getLastUpdateTime());
