@@ -21,6 +21,7 @@ class NearbyActivity$3 implements HttpCallback2 {
 		// The list is cleared only when page 1 arrives, so old cards stay visible until then.
 		if (activity.pageNo == 1) {
 			NearbyActivity.getCardList(activity).clear();
+			activity.adapter.notifyDataSetChanged();
 		} 	
 		ArrayList<? extends Result> cards = result.result;
 		// A null or empty page leaves pageNo unchanged, so the next pull-up asks for the same page
