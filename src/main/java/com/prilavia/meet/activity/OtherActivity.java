@@ -308,14 +308,18 @@ public class OtherActivity extends BaseActivity {
 			return;
 		}
 		// page is sent as text; the request uses whatever page holds when the call is made.
-		HttpManager.getInstance().get(new MyRequest(mContext, userid + "", page + ""),
+		final int requestedPage = page;
+		HttpManager.getInstance().get(new MyRequest(mContext, userid + "", requestedPage + ""),
 				new HttpManager.OnHttpListener() {
 					public void onSuccess(int code, ResponseList<? extends Result> results) {
 						super.onSuccess(code, results);
 						myRefreshListView.setRefreshing(false);
 						if (results.code == HttpCode.SUCCESS) {
+							if (requestedPage != page) {
+								return;
+							}
 							loading_layout.setLoading(3);
-							if (page == 1) {
+							if (requestedPage == 1) {
 								// Page 1 replaces the list with the result object itself, so the
 								// adapter gets the new list on the notify below.
 								communityListInfos = (ArrayList<CommunityListInfo>) results.result;
@@ -477,17 +481,6 @@ public class OtherActivity extends BaseActivity {
 			}
 		});
 		mediaTools = MediaPlayTools.getInstance();
-		mediaTools.setOnVoicePlayCompletionListener(new MediaPlayTools.OnVoicePlayCompletionListener() {
-			
-			@Override
-			public void OnVoicePlayCompletion() {
-				// Resets the sound button and wave view when playback ends on its own, matching
-				// the stop branch of the sound click.
-				other_sound.setBackgroundResource(R.drawable.icon_soundoff);
-				other_copywater.stop();
-				other_copywater.setVisibility(View.GONE);
-			}
-		});
 	}
 
 	public void netUser() {
@@ -544,12 +537,24 @@ public class OtherActivity extends BaseActivity {
 			// Stops playback when leaving the screen, because the player comes from a shared
 			// getInstance.
 			mediaTools.stop();
+			mediaTools.setOnVoicePlayCompletionListener(null);
 		}
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
+		mediaTools.setOnVoicePlayCompletionListener(new MediaPlayTools.OnVoicePlayCompletionListener() {
+			
+			@Override
+			public void OnVoicePlayCompletion() {
+				// Resets the sound button and wave view when playback ends on its own, matching
+				// the stop branch of the sound click.
+				other_sound.setBackgroundResource(R.drawable.icon_soundoff);
+				other_copywater.stop();
+				other_copywater.setVisibility(View.GONE);
+			}
+		});
 		// The profile reloads on every resume. The list reloads only when empty, so returning from
 		// a post keeps the pages already loaded.
 		netUser();
