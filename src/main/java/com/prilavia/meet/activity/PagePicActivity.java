@@ -208,6 +208,8 @@ public class PagePicActivity extends BaseActivity {
 					// pager.
 					if (photoInfos.size() == 0) {
 						finish();
+					} else {
+						tv_content.setText(photoInfos.get(vpPage.getCurrentItem()).description);
 					}
 				} else {
 					Utils.showToast(response.message);
