@@ -92,6 +92,7 @@ public class PaymentActivity extends BaseActivity {
         intent.putExtra("message", message);
         intent.putExtra("userInfo", userInfo);
         intent.putExtra("orderPrice", orderPrice);
+        intent.putExtra("way", 2);
         way = 2;
         act.startActivity(intent);
     }
@@ -101,6 +102,7 @@ public class PaymentActivity extends BaseActivity {
         intent.putExtra("message", message);
         intent.putExtra("orderId", orderId);
         intent.putExtra("userInfo", userInfo);
+        intent.putExtra("way", 1);
         way = 1;
         act.startActivity(intent);
     }
@@ -140,6 +142,7 @@ public class PaymentActivity extends BaseActivity {
     @Override
     public void initData() {
         message = this.getIntent().getStringExtra("message");
+        way = this.getIntent().getIntExtra("way", way);
         if (way == 2) {
             userInfo = (UserInfo) this.getIntent().getSerializableExtra("userInfo");
             orderPrice = this.getIntent().getStringExtra("orderPrice");
