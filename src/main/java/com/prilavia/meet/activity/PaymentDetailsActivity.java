@@ -106,10 +106,14 @@ public class PaymentDetailsActivity extends BaseActivity {
      */
     public void getPaymentDetailsInfo(){
         // The page number is sent to the request as a string.
-        HttpManager.getInstance().get(new PaymentDetailsRequest(mContext, String.valueOf(page)), new HttpManager.OnHttpListener() {
+        final int requestPage = page;
+        HttpManager.getInstance().get(new PaymentDetailsRequest(mContext, String.valueOf(requestPage)), new HttpManager.OnHttpListener() {
             @Override
             public void onSuccess(int statusCode, ResponseList<? extends Result> response) {
                 myRefreshListView.setRefreshing(false);
+                if (requestPage != page) {
+                    return;
+                }
                 if (response.code == HttpCode.SUCCESS) {
                     loading_layout.setLoading(3);
                     if (page==1){
@@ -118,8 +122,12 @@ public class PaymentDetailsActivity extends BaseActivity {
                         // notifyDataSetChanged.
                         paDetailsInfos= (List<PaymentDetailsInfo>) response.result;
                     }else{
-                        // Later pages are appended to the rows already shown.
+                        // Later pages are appended to the rows already shown. An empty one
+                        // keeps the current page.
                         paDetailsInfos.addAll((List<PaymentDetailsInfo>) response.result);
+                        if (response.result.isEmpty()) {
+                            return;
+                        }
                     }
                     // The size reaches zero only if nothing has been loaded at all. In that case
                     // the footer loader is stopped and the empty-state view replaces the list
