@@ -42,7 +42,7 @@ public class PhotoActivity extends BaseActivity implements ExpandableListView.On
 	
 	String photoPath;
 	private final SimpleDateFormat dateFormat = new SimpleDateFormat(
-			"yyyy月MM月dd日");
+			"yyyy年MM月dd日");
 	
 	private TextView hintText;
 
