@@ -198,7 +198,7 @@ public class PublishSkillActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 //全部
-                if (dataBeans.get(7).isChecked) {
+                if (position != 7 && dataBeans.get(7).isChecked) {
                     dataBeans.get(7).isChecked = false;
                 }
                 if (dataBeans.get(position).isChecked) {
