@@ -332,6 +332,22 @@ public class RecommendMsgActivity extends BaseActivity implements AdapterView.On
 		}
 	}
 	
+	@Override
+	protected void onDestroy()
+	{
+		if (receiver != null)
+		{
+			try
+			{
+				unregisterReceiver(receiver);
+			}
+			catch (Exception e)
+			{
+			}
+		}
+		super.onDestroy();
+	}
+
 	public static void launch(Activity activity, int requestCode)
 	{
 		MobclickAgent.onEvent(activity, "Chat_SystemMessage");
