@@ -114,20 +114,30 @@ public class RedEnvelopeRecordActivity extends BaseActivity {
 
     //获取红包记录
     public void getRedRecordInfo() {
-        HttpManager.getInstance().get(new RedRecordRequest(mContext, String.valueOf(page)), new HttpManager.OnHttpListener() {
+        final int requestedPage = page;
+        HttpManager.getInstance().get(new RedRecordRequest(mContext, String.valueOf(requestedPage)), new HttpManager.OnHttpListener() {
             @SuppressWarnings("unchecked")
 			@Override
             public void onSuccess(int code, ResponseList<? extends Result> results) {
                 super.onSuccess(code, results);
                 myRefreshListView.setRefreshing(false);
                 if (results.code == HttpCode.SUCCESS) {
+                    if (requestedPage != page) {
+                        return;
+                    }
                     loading_layout.setLoading(3);
-                    if (page == 1) {
+                    if (requestedPage == 1) {
                         // Page 1 takes the server's list object as the backing list, and later
                         // pages are appended to that same list.
                         redRecordInfos = (List<RedRecordInfo>) results.result;
                     } else {
-                        redRecordInfos.addAll((List<RedRecordInfo>) results.result);
+                        List<RedRecordInfo> more = (List<RedRecordInfo>) results.result;
+                        redRecordInfos.addAll(more);
+                        if (more.isEmpty()) {
+                            // An empty later page ends load-more and keeps the current page.
+                            myRefreshListView.setFooterLoading(false);
+                            return;
+                        }
                     }
                     // An empty result shows the no-record text, hides the loading layout and turns
                     // off footer loading.
