@@ -87,6 +87,7 @@ public class ScreeningActivity extends BActivity implements View.OnClickListener
 		{
 			// Closing from the title bar goes through finish(), so the current choice is still
 			// returned.
+			case R.id.ll_title_left:
 			case R.id.tv_title_left:
 			case R.id.iv_title_left:
 				finish();
