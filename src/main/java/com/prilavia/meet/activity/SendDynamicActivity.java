@@ -53,6 +53,7 @@ public class SendDynamicActivity extends BaseActivity {
 		if (savedInstanceState != null) {
 			imagePaths = (ArrayList<String>) savedInstanceState.getSerializable("data");
 			if(imagePaths == null)imagePaths = new ArrayList<String>();
+			filePath = savedInstanceState.getString("filePath");
 		}
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.senddynamic_activity);
@@ -71,6 +72,7 @@ public class SendDynamicActivity extends BaseActivity {
 	protected void onSaveInstanceState(Bundle outState) {
 		// Saves the image paths so a recreated activity keeps the picked images.
 		outState.putSerializable("data", imagePaths);
+		outState.putString("filePath", filePath);
 		super.onSaveInstanceState(outState);
 	}
 
@@ -222,8 +224,8 @@ public class SendDynamicActivity extends BaseActivity {
 						if (imagePath != null) {
 							int degree = CommonUtil.getImageDegree(imagePath);
 							CommonUtil.writeExifRotation(mContext, imagePath, degree, 100);
+							imagePaths.add(imagePath);
 						}
-						imagePaths.add(imagePath);
 					}
 					// Trims from the end so the earliest images stay. For example, 7 held plus 5
 					// picked gives 12, count 3, and indices 11, 10 and 9 are removed. Removing the
