@@ -102,7 +102,9 @@ public class SendDynamicMoreActivity extends BaseActivity {
 		for (File file : files) {
 			String name = file.getName().toLowerCase();
 			if (file.isDirectory()) {
-				collect(file);
+				if (!file.isHidden()) {
+					collect(file);
+				}
 			} else if (name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".png")) {
 				images.add(file.getPath());
 			}
