@@ -141,6 +141,33 @@ public class SettingActivity extends BaseActivity {
 					}
 				});
 	}
+	private static int compareVersion(String a, String b) {
+		String[] pa = a.split("\\.");
+		String[] pb = b.split("\\.");
+		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+			String x = i < pa.length ? leadingDigits(pa[i]) : "";
+			String y = i < pb.length ? leadingDigits(pb[i]) : "";
+			if (x.length() != y.length()) {
+				return x.length() - y.length();
+			}
+			int c = x.compareTo(y);
+			if (c != 0) {
+				return c;
+			}
+		}
+		return 0;
+	}
+	private static String leadingDigits(String s) {
+		int end = 0;
+		while (end < s.length() && s.charAt(end) >= '0' && s.charAt(end) <= '9') {
+			end++;
+		}
+		int start = 0;
+		while (start < end && s.charAt(start) == '0') {
+			start++;
+		}
+		return s.substring(start, end);
+	}
 	private void updateDetail() {
 		if(userInfo == null){
 			finish();
@@ -218,14 +245,12 @@ public class SettingActivity extends BaseActivity {
 							DialogUtils.closeDialog();
 							if (result.code == HttpCode.SUCCESS) {
 								checkUpdateInfo = (CheckUpdateInfo)result.result;
-								// Dots are stripped and the rest is compared as an integer. For
-								// example, server "2.1.0" becomes 210 and local "2.0.5" becomes
-								// 205, so the update hint is shown. A name with any non-digit
-								// other than a dot makes parseInt throw.
-								int serverVersion = Integer.parseInt(checkUpdateInfo.version_name.replace(".", ""));
-								int currentversion = Integer.parseInt(Utils.getVersionName(SettingActivity.this).replace(".", ""));
+								// Versions are compared part by part as numbers. Missing parts
+								// count as zero, and anything after a part's leading digits is
+								// ignored. For example, server "2.1.0" is newer than local
+								// "2.0.5", so the update hint is shown.
 								//做版本对比
-								if(serverVersion > currentversion){
+								if(compareVersion(checkUpdateInfo.version_name, Utils.getVersionName(SettingActivity.this)) > 0){
 									DialogUtils.showHint(mContext, "当前不是最新版本\n" + checkUpdateInfo.text, new View.OnClickListener() {
 										
 										@Override
