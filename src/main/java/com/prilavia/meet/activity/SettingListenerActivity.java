@@ -436,6 +436,7 @@ public class SettingListenerActivity extends BaseActivity {
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					super.onFailure(t, errorNo, strMsg);
+					DialogUtils.closeDialog();
 				}
 
 			});
@@ -473,13 +474,12 @@ public class SettingListenerActivity extends BaseActivity {
 	}
 
 	/**
-	 * Photo and at least one tag are required. When either is missing, the local state drops to
-	 * "0", a toast appears one second later, and nothing is sent.
+	 * Photo and at least one tag are required. When either is missing, a toast appears one
+	 * second later, and nothing is sent.
 	 */
 	private void saveListenerInfo() {
 		// 检查是否完善了图片和标签
 		if (Utils.isEmpty(imagePath)) {
-			listener = "0";
 			new Handler() {
 				public void handleMessage(Message msg) {
 					super.handleMessage(msg);
@@ -488,7 +488,6 @@ public class SettingListenerActivity extends BaseActivity {
 			}.sendEmptyMessageDelayed(0, 1000);
 			return;
 		} else if (null != selectedLables && selectedLables.size() <= 0) {
-			listener = "0";
 			new Handler() {
 				public void handleMessage(Message msg) {
 					super.handleMessage(msg);
@@ -706,7 +705,7 @@ public class SettingListenerActivity extends BaseActivity {
 		// Request 10000 reuses the imagePath set before the picker opened. 10001 takes the path
 		// from the returned URI. Both go through crop, and 10002 receives the cropped file's path
 		// in the "saveBitmap" extra.
-		if (requestCode == 10000) {
+		if (requestCode == 10000 && resultCode == RESULT_OK) {
 			iv_faceimage.setVisibility(View.VISIBLE);
 			ll_setimage.setVisibility(View.GONE);
 			if (imagePath != null) {
