@@ -123,6 +123,9 @@ public class SharePhoneActivity extends BaseActivity {
 	public ArrayList<ContactInfo> getSelectedContacts() {
 		// Selected contacts keep their order from contacts.
 		ArrayList<ContactInfo> result = new ArrayList<ContactInfo>();
+		if (contacts == null) {
+			return result;
+		}
 		for (int i = 0; i < contacts.size(); i++) {
 			if (contacts.get(i).status == 1) {
 				result.add(contacts.get(i));
