@@ -139,9 +139,11 @@ public class SkillDetailActivity extends BaseActivity {
                 super.onFailure(t, errorNo, strMsg);
                 DialogUtils.closeDialog();
                 Utils.showToast("网络不通啦，请稍后再试");
-                // A failed detail request closes the screen, because nothing has been filled in
+                // A failed detail request closes the screen only when nothing has been filled in
                 // yet.
-                finish();
+                if (skillDetailInfo == null) {
+                    finish();
+                }
             }
         });
     }
@@ -459,6 +461,7 @@ public class SkillDetailActivity extends BaseActivity {
 
             @Override
             public void onSuccess(int code, ResponseObject<Result> result) {
+                DialogUtils.closeDialog();
                 if (result.code == HttpCode.SUCCESS) {
                     netDetail();
                 } else {
