@@ -84,6 +84,7 @@ public class SystemMessageActivity extends BaseActivity {
      * Fetches the page numbered by page. Page 1 replaces the list and later pages append to it.
      */
     public void getSystem() {
+        final int requestPage = page;
         HttpManager.getInstance().get(new SystemMessageRequest(mContext, String.valueOf(page)), new HttpManager.OnHttpListener() {
             @Override
             public void onSuccess(int ret, ResponseList<? extends Result> result) {
@@ -91,6 +92,9 @@ public class SystemMessageActivity extends BaseActivity {
                 // The spinner stops whatever the response code is, so a rejected page does not
                 // leave it spinning.
                 myRefreshListView.setRefreshing(false);
+                if (requestPage != page) {
+                    return;
+                }
                 if (result.code == HttpCode.SUCCESS) {
                     if (page == 1) {
                         // This replaces the list object rather than its contents. That works
@@ -171,13 +175,14 @@ public class SystemMessageActivity extends BaseActivity {
         lv_system.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
+                final SystemMessageInfo info = systemMessageInfos.get(position);
                 // Returning true consumes the long press, so onItemClick does not also fire for
                 // the same touch.
                 DialogUtils.showHint(mContext, "确定删除消息？", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         DialogUtils.showDialog(mContext);
-                        HttpManager.getInstance().get(new DeleteMessageRequest(mContext, systemMessageInfos.get(position).noteId), new HttpManager.OnHttpListener() {
+                        HttpManager.getInstance().get(new DeleteMessageRequest(mContext, info.noteId), new HttpManager.OnHttpListener() {
                             @Override
                             public void onSuccess(int ret, ResponseObject<Result> result) {
                                 super.onSuccess(ret, result);
@@ -185,8 +190,8 @@ public class SystemMessageActivity extends BaseActivity {
                                 if (result.code == HttpCode.SUCCESS) {
                                     Utils.showToast("删除消息成功");
                                     // The row is removed locally only after the server confirms.
-                                    // It uses the position captured when the long press happened.
-                                    systemMessageInfos.remove(position);
+                                    // It removes the message captured when the long press happened.
+                                    systemMessageInfos.remove(info);
                                     adapter.notifyDataSetChanged();
                                 } else {
                                     Utils.showToast(result.message);
