@@ -212,7 +212,7 @@ public class SystemSetingActivity extends BaseActivity {
 		@Override
 		public void onResponse(Response<? extends Result> response) {
 			// Status "1" opens password modification and "0" opens reset in mode 1. Other values
-			// and errors change nothing on screen.
+			// change nothing on screen; errors show a toast.
 			if(response != null && response.code == 0 && response.result.size() > 0){
 				StatusInfo status = (StatusInfo) response.result.get(0);
 				if(status != null && !StringUtils.isEmpty(status.status) && "1".equals(status.status)){
@@ -225,7 +225,7 @@ public class SystemSetingActivity extends BaseActivity {
 		
 		@Override
 		public void onError(Throwable error, int errorNumber, String errorMessage) {
-			
+			CommonUtil.showToast((Context) SystemSetingActivity.this, R.string.net_slow_msg);
 		}
 	};
 	
