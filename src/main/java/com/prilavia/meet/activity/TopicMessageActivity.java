@@ -57,12 +57,19 @@ public class TopicMessageActivity extends BaseActivity {
     public void initData() {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        commentFragment = new CommentFragment();
-        praiseFragment = new PraiseFragment();
-        // Both fragments go into the same container in one transaction and are never replaced.
-        // Switching tabs only hides and shows them, so each keeps its loaded state.
-        ft.add(R.id.ll_fragment,commentFragment);
-        ft.add(R.id.ll_fragment,praiseFragment);
+        // Fragments restored with the activity are taken back by tag instead of added again.
+        commentFragment = (CommentFragment) fm.findFragmentByTag("comment");
+        praiseFragment = (PraiseFragment) fm.findFragmentByTag("praise");
+        if (commentFragment == null || praiseFragment == null) {
+            commentFragment = new CommentFragment();
+            praiseFragment = new PraiseFragment();
+            // Both fragments go into the same container in one transaction and are never replaced.
+            // Switching tabs only hides and shows them, so each keeps its loaded state.
+            ft.add(R.id.ll_fragment,commentFragment,"comment");
+            ft.add(R.id.ll_fragment,praiseFragment,"praise");
+        }
+        ft.show(commentFragment);
+        ft.hide(praiseFragment);
         ft.commit();
         // Uses "1" where SystemMessageActivity sends "0". The listener overrides nothing, so the
         // response is ignored.
