@@ -211,7 +211,7 @@ public class UploadActivity extends BaseActivity implements HttpCallback2 {
 
 	}
 
-	public void loadImage(String url) {
+	public void loadImage(final String url) {
 		imageLoader.loadImage(url, new ImageLoadListener() {
 			@Override
 			public void onLoadStarted(String arg0, View arg1) {
@@ -221,7 +221,11 @@ public class UploadActivity extends BaseActivity implements HttpCallback2 {
 			public void onLoadFailed(String arg0, View arg1, ImageLoadFailure fail) {
 				// If the "_cut" variant cannot be loaded, the full image at imagePath is requested
 				// instead.
-				loadImage(imagePath);
+				if (url != null && !url.equals(imagePath)) {
+					loadImage(imagePath);
+				} else {
+					CommonUtil.dismissProgress();
+				}
 			}
 
 			@Override
@@ -244,6 +248,7 @@ public class UploadActivity extends BaseActivity implements HttpCallback2 {
 	}
 
 	private void saveBitmap(Bitmap loadedImage) {
+		FileOutputStream fos = null;
 		// The file name is the current time in milliseconds, so each save writes a new file in
 		// IMAGE_DIR.
 		savedImagePath = AppConstants.APP_DIR_ROOT_PIC + System.currentTimeMillis()
@@ -251,12 +256,21 @@ public class UploadActivity extends BaseActivity implements HttpCallback2 {
 		try { 
 			ByteArrayOutputStream out = new ByteArrayOutputStream();  
 			loadedImage.compress(Bitmap.CompressFormat.PNG, 100, out);  
-			FileOutputStream fos = new FileOutputStream(new File(savedImagePath));
+			fos = new FileOutputStream(new File(savedImagePath));
 			fos.write(out.toByteArray());
 			fos.flush();
-			fos.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			savedImagePath = null;
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+					savedImagePath = null;
+				}
+			}
 		}
 	}
 
@@ -420,6 +434,12 @@ public class UploadActivity extends BaseActivity implements HttpCallback2 {
 					shareJson.remove(ResumeStyle.QQ.toString());
 				} else {
 					qqWeiboIcon.setSelected(true);
+					try {
+						shareJson.put(ResumeStyle.QQ.toString(),
+								ResumeStyle.QQ.getCode());
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
 				}
 			}
 			break;
@@ -433,6 +453,12 @@ public class UploadActivity extends BaseActivity implements HttpCallback2 {
 			} else {
 				if (!sinaIcon.isSelected()) {
 					sinaIcon.setSelected(true);
+					try {
+						shareJson.put(ResumeStyle.SINA_WEIBO.toString(),
+								ResumeStyle.SINA_WEIBO.getCode());
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
 				} else {
 					shareJson.remove(ResumeStyle.SINA_WEIBO.toString());
 					sinaIcon.setSelected(false);
@@ -448,6 +474,12 @@ public class UploadActivity extends BaseActivity implements HttpCallback2 {
 			} else {
 				if (!renrenIcon.isSelected()) {
 					renrenIcon.setSelected(true);
+					try {
+						shareJson.put(ResumeStyle.RENREN.toString(),
+								ResumeStyle.RENREN.getCode());
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
 				} else {
 					shareJson.remove(ResumeStyle.RENREN.toString());
 					renrenIcon.setSelected(false);
@@ -564,7 +596,8 @@ public class UploadActivity extends BaseActivity implements HttpCallback2 {
 		} else if (sendStep == 1) {// 照片已上传，发表新鲜事
 
 			CommonUtil.dismissProgress();
-			if (response != null && response.result != null) {
+			if (response != null && response.result != null
+					&& response.result.size() > 0) {
 				StatusInfo info = (StatusInfo) response.result.get(0);
 				if (info != null) {
 					if ("1".equals(info.status)) {
@@ -590,6 +623,7 @@ public class UploadActivity extends BaseActivity implements HttpCallback2 {
 						DBAdapter.instance(mContext).insertPhotoinfo(photoInfo);
 
 						DynamicEntity entity = new DynamicEntity();
+						entity.id = System.currentTimeMillis();
 						entity.user_id = "" + UserPrefs.getInstance(mContext).getUserId();
 						entity.feed_pid_m = statusInfo.url_big;
 						entity.ctime = "" + info.ctime;
@@ -605,6 +639,7 @@ public class UploadActivity extends BaseActivity implements HttpCallback2 {
 						entity.feed_user_gender = "" + userInfo.gender;
 						entity.feed_user_name = userInfo.username;
 						entity.shareCode = shareJson.toString();
+						DBAdapter.instance(mContext).insertDynamic(entity);
 
 						Analytics.log("log", "notice dynamic activity");
 						finish();
