@@ -141,7 +141,6 @@ public class UploadPhotoActivity extends BaseActivity{
 
         // 拍照
         if (requestCode == 10000) {
-            imagePath = Utils.getRequestCamera(mContext, imagePath);
             // Stops here if no path was produced, so nothing is added.
             if (imagePath == null) {
                 return;
