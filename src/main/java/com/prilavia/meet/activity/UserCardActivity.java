@@ -166,6 +166,7 @@ public class UserCardActivity extends BaseActivity {
     final void sendCardUpdate(boolean isYes) {
         if (ready) {
             Intent cardIntent = new Intent("cardUpdate");
+            cardIntent.setPackage(getPackageName());
             cardIntent.putExtra("CARDINFORMATION", cardInformation);
             cardIntent.putExtra("ISYESNO", isYes);
             sendBroadcast(cardIntent);
@@ -458,6 +459,7 @@ public class UserCardActivity extends BaseActivity {
     protected void onPause() {
         if (handler != null)
             handler.removeMessages(0);
+        ready = true;
         super.onPause();
     }
 
