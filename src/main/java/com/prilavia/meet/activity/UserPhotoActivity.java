@@ -140,6 +140,8 @@ public class UserPhotoActivity extends BaseActivity {
                         isCurrentUser();
                         sortPhotos();
                     } else {
+                        hashPhoto.clear();
+                        expAdapter.notifyDataSetChanged();
                         setTitleRightText(null);
                         ll_no_photo.setVisibility(View.VISIBLE);
                         isCurrentUser();
