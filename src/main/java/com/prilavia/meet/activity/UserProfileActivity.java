@@ -110,7 +110,6 @@ public class UserProfileActivity extends BaseActivity
 		if (requestCode == 10000)
 		{
 			imagePath = Utils.getRequestCamera(mContext, imagePath);
-			imagePath = Utils.getRequestCamera(mContext, imagePath);
 			if (imagePath == null)
 			{
 				return;
@@ -231,9 +230,12 @@ public class UserProfileActivity extends BaseActivity
 						Utils.getImageOpsRounded(R.drawable.icon_image_def));
 				imageLoader.displayImage(photoinfos.get(1).url, iv_pic2,
 						Utils.getImageOpsRounded(R.drawable.icon_image_def));
+				iv_pic2.setVisibility(View.VISIBLE);
 				iv_pic3.setVisibility(View.INVISIBLE);
 				break;
 			case 3:
+				iv_pic2.setVisibility(View.VISIBLE);
+				iv_pic3.setVisibility(View.VISIBLE);
 				imageLoader.displayImage(photoinfos.get(0).url, iv_pic1,
 						Utils.getImageOpsRounded(R.drawable.icon_image_def));
 				imageLoader.displayImage(photoinfos.get(1).url, iv_pic2,
@@ -242,6 +244,8 @@ public class UserProfileActivity extends BaseActivity
 						Utils.getImageOpsRounded(R.drawable.icon_image_def));
 				break;
 			default:
+				iv_pic2.setVisibility(View.VISIBLE);
+				iv_pic3.setVisibility(View.VISIBLE);
 				imageLoader.displayImage(photoinfos.get(0).url, iv_pic1,
 						Utils.getImageOpsRounded(R.drawable.icon_image_def));
 				imageLoader.displayImage(photoinfos.get(1).url, iv_pic2,
@@ -266,7 +270,7 @@ public class UserProfileActivity extends BaseActivity
 		DialogUtils.showDialog(mContext);
 		HttpManager.getInstance().get(
 				new UserGetUserInfoRequest(mContext, new StringBuilder(String
-						.valueOf(userInfo.userId)).toString()),
+						.valueOf(PreManager.instance(mContext).getUserId())).toString()),
 				new HttpManager.OnHttpListener()
 				{
 					public void onSuccess(int code,
