@@ -112,4 +112,9 @@ public class BVideoView extends View {
             }
         });
     }
+
+    /** Drops what start() posted, so no listener is called after this. */
+    public void stopPlayback() {
+        mMainHandler.removeCallbacksAndMessages(null);
+    }
 }

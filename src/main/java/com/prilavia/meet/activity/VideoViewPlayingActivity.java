@@ -11,6 +11,8 @@ import com.prilavia.meet.R;
  */
 public class VideoViewPlayingActivity extends BaseActivity implements BVideoView.OnCompletionListener, BVideoView.OnErrorListener {
 
+    private BVideoView video_view;
+
     public static void invoke(Context context, String videoUrl) {
         Intent intent = new Intent(context, VideoViewPlayingActivity.class);
         intent.putExtra("url", videoUrl);
@@ -25,11 +27,19 @@ public class VideoViewPlayingActivity extends BaseActivity implements BVideoView
     @Override
     public void initView() {
         super.initView();
-        BVideoView video_view = (BVideoView) findViewById(R.id.video_view);
+        video_view = (BVideoView) findViewById(R.id.video_view);
         video_view.setOnCompletionListener(this);
         video_view.setOnErrorListener(this);
         video_view.setVideoPath(getIntent().getStringExtra("url"));
         video_view.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (video_view != null) {
+            video_view.stopPlayback();
+        }
+        super.onDestroy();
     }
 
     @Override
