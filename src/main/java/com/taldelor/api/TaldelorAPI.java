@@ -32,7 +32,11 @@ public interface TaldelorAPI {
 
     public void addGroupListener(TaldelorGroupListener listener);
 
+    public void removeGroupListener(TaldelorGroupListener listener);
+
     public void addCallListener(TaldelorCallListener listener);
+
+    public void removeCallListener(TaldelorCallListener listener);
 
     /**
      * 发送文字、图片或语音消息，结果由 TaldelorChatListener.onSendMessage 通知。

@@ -95,7 +95,9 @@ public class TaldelorService extends Service implements TaldelorLoginListener,
 			filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
 			this.registerReceiver(networkReceiver, filter);
 		}
-		CallManager.getInstance().getApi().addCallListener(this);
+		if (CallManager.getInstance().getApi() != null) {
+			CallManager.getInstance().getApi().addCallListener(this);
+		}
 	}
 
 	@Override
@@ -103,6 +105,9 @@ public class TaldelorService extends Service implements TaldelorLoginListener,
 		super.onDestroy();
 		if (CallManager.getInstance().getApi() != null) {
 			CallManager.getInstance().getApi().removeLoginListener(this);
+			CallManager.getInstance().getApi().removeChatListener(this);
+			CallManager.getInstance().getApi().removeGroupListener(this);
+			CallManager.getInstance().getApi().removeCallListener(this);
 		}
 		if (networkReceiver != null) {
 			// Unregistering a receiver that is not registered throws, so the exception is
@@ -339,8 +344,8 @@ public class TaldelorService extends Service implements TaldelorLoginListener,
 				DBAdapter.instance(context).insertChatMsg(context, chatMsgs);
 				new ChatUserLoader(this, context, uids).load();
 			}
-			if (gids.size() > 0) {
-				new ChatUserLoader(this, context, uids).load();
+			for (long gid : gids) {
+				ChatUtil.updateGroupChat(context, gid, null);
 			}
 		}
 	}

@@ -483,9 +483,21 @@ public class TaldelorUserSession implements TaldelorAPI, IP2PMessageSender {
     }
 
     @Override
+    public void removeGroupListener(TaldelorGroupListener listener) {
+        groupListeners.remove(listener);
+    }
+
+    @Override
     public void addCallListener(TaldelorCallListener listener) {
         synchronized (k_2) {
             if (!k_2.contains(listener)) k_2.add(listener);
+        }
+    }
+
+    @Override
+    public void removeCallListener(TaldelorCallListener listener) {
+        synchronized (k_2) {
+            k_2.remove(listener);
         }
     }
 
