@@ -25,6 +25,8 @@ public abstract class MsgView extends LinearLayout {
 	 */
 	protected StatusReceiver statusReceiver = new StatusReceiver(this);
 
+	private boolean receiverRegistered;
+
 	public MsgView(Context context) {
 		super(context);
 		this.context = context;
@@ -51,6 +53,7 @@ public abstract class MsgView extends LinearLayout {
 		// The base action is added first, and subclasses append theirs.
 		addReceiverActions(statusFilter);
 		context.registerReceiver(statusReceiver, statusFilter);
+		receiverRegistered = true;
 	}
 
 	protected void addReceiverActions(IntentFilter filter) {
@@ -88,6 +91,14 @@ public abstract class MsgView extends LinearLayout {
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (!receiverRegistered) {
+			registerStatusReceiver();
+		}
+	}
+
+	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		if (this.statusReceiver != null) {
@@ -97,6 +108,7 @@ public abstract class MsgView extends LinearLayout {
 				this.context.unregisterReceiver(this.statusReceiver);
 			} catch (Exception e) {
 			}
+			receiverRegistered = false;
 		}
 	}
 
