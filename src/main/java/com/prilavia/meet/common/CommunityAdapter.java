@@ -622,6 +622,7 @@ public class CommunityAdapter extends BaseAdapter {
                 icon_xiaomi = mContext.getResources().getDrawable(R.drawable.icon_xiaomi);
                 icon_xiaomi.setBounds(0, 0, icon_xiaomi.getMinimumWidth(), icon_xiaomi.getMinimumHeight());
                 viewHolder.tv_common_name.setCompoundDrawables(null, null, icon_xiaomi, null);
+                viewHolder.tv_common_name.setTextColor(mContext.getResources().getColor(R.color.black));
             } else if (2 == communityListInfo.hotComments.get(0).user.isCounselor) {
                 iconDrawable = mContext.getResources().getDrawable(R.drawable.icon_zixunshi);
                 iconDrawable.setBounds(0, 0, iconDrawable.getMinimumWidth(), iconDrawable.getMinimumHeight());
@@ -1243,6 +1244,7 @@ public class CommunityAdapter extends BaseAdapter {
      */
     private void goneVote(ViewHolder viewHolder) {
         viewHolder.ll_bottom.setVisibility(View.VISIBLE);
+        viewHolder.tv_create_time.setVisibility(View.VISIBLE);
         viewHolder.ll_bottom_vote.setVisibility(View.GONE);
         viewHolder.ll_progress.setVisibility(View.GONE);
         viewHolder.iv_image.setVisibility(View.VISIBLE);
@@ -1276,6 +1278,7 @@ public class CommunityAdapter extends BaseAdapter {
      */
     private void goneCommunity(ViewHolder viewHolder) {
         viewHolder.ll_bottom.setVisibility(View.GONE);
+        viewHolder.tv_create_time.setVisibility(View.VISIBLE);
         viewHolder.ll_bottom_vote.setVisibility(View.VISIBLE);
         viewHolder.ll_progress.setVisibility(View.VISIBLE);
         viewHolder.iv_image.setVisibility(View.GONE);
