@@ -248,6 +248,17 @@ public class DBAdapter {
             insertProvince(provinceList);
 
         } catch (SQLException e) {
+            rollbackShared();
+        }
+    }
+
+    private void rollbackShared() {
+        try {
+            if (!mConnection.isAutoCommit()) {
+                mConnection.rollback(null);
+            }
+            mConnection.setAutoCommit(true);
+        } catch (SQLException e) {
         }
     }
 
@@ -278,6 +289,7 @@ public class DBAdapter {
             insertCity(cityList);
 
         } catch (SQLException e) {
+            rollbackShared();
         }
     }
 
@@ -297,6 +309,7 @@ public class DBAdapter {
             cityDao.setAutoCommit(mConnection, true);
 
         } catch (SQLException e) {
+            rollbackShared();
         }
     }
 
