@@ -153,7 +153,7 @@ public class CardFragment extends BaseFragment implements CardStackListener,
 		@Override
 		public void onReceive(Context context, Intent intent) {
 
-			if ("cardUpdate".equals(intent.getAction())) {
+			if ("cardUpdate".equals(intent.getAction()) && cardList != null) {
 				boolean yes = intent.getExtras().getBoolean("ISYESNO");
 				if (yes)
 					onSwipeRight(false);
@@ -208,6 +208,7 @@ public class CardFragment extends BaseFragment implements CardStackListener,
 	 */
 	final void sendCardBroadcast(boolean isAnimation) {
 		Intent intent = new Intent("userCard");
+		intent.setPackage(getActivity().getPackageName());
 		if (!isAnimation)
 			intent.putExtra("CARDINFORMATION", cardList.get(cardIndex));
 		intent.putExtra("ISANIMATION", isAnimation);
@@ -244,6 +245,19 @@ public class CardFragment extends BaseFragment implements CardStackListener,
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("cardUpdate");
 		getActivity().registerReceiver(cardUpdateReceiver, filter);
+	}
+
+	@Override
+	public void onPause() {
+		mapView.onPause();
+		super.onPause();
+	}
+
+	@Override
+	public void onDestroyView() {
+		getActivity().unregisterReceiver(cardUpdateReceiver);
+		mapView.onDestroy();
+		super.onDestroyView();
 	}
 
 	@Override
@@ -468,6 +482,7 @@ public class CardFragment extends BaseFragment implements CardStackListener,
 	@Override
 	public void onResume() {
 		super.onResume();
+		mapView.onResume();
 		// 每天划卡次数到上限后重置卡片
 		if (swipeCount >= maxSwipes)
 			resetCards();
@@ -493,7 +508,6 @@ public class CardFragment extends BaseFragment implements CardStackListener,
 
 					@Override
 					public void onStart(Object params) {
-						CommonUtil.dismissLoading();
 					}
 
 					@Override
@@ -522,6 +536,7 @@ public class CardFragment extends BaseFragment implements CardStackListener,
 					public void onFailure(Throwable t, int errNO,
 							String strMsg) {
 						CommonUtil.dismissLoading();
+						CommonUtil.showToast(null, "获取金币数失败");
 					}
 				});
 			}
@@ -990,13 +1005,13 @@ public class CardFragment extends BaseFragment implements CardStackListener,
 				if (ageMaxIndex == 0) {
 					userConfig.age_max = "";
 				} else {
-					userConfig.age_max = CommonUtil.AGE_MIN_OPTIONS[ageMaxIndex];
+					userConfig.age_max = CommonUtil.AGE_MAX_OPTIONS[ageMaxIndex];
 				}
 
 				if (ageMinIndex == 0) {
 					userConfig.age_min = "";
 				} else {
-					userConfig.age_min = CommonUtil.AGE_MAX_OPTIONS[ageMinIndex];
+					userConfig.age_min = CommonUtil.AGE_MIN_OPTIONS[ageMinIndex];
 				}
 
 				userConfig.distance = CommonUtil.DISTANCE_OPTIONS[distanceIndex];
@@ -1244,7 +1259,7 @@ public class CardFragment extends BaseFragment implements CardStackListener,
 	}
 
 	public boolean checkSwipeAllowed(boolean isRight) {
-		if (cardList.size() < cardIndex || cardTop == null) {
+		if (cardList == null || cardList.size() <= cardIndex || cardTop == null) {
 			return false;
 		}
 		UserInfo me = DBAdapter.instance(getActivity())
@@ -1289,7 +1304,7 @@ public class CardFragment extends BaseFragment implements CardStackListener,
 
 	public boolean checkSwipeLeft() {
 		boolean rVal = false;
-		if (cardTop == null || cardList.size() < cardIndex) {
+		if (cardTop == null || cardList == null || cardList.size() <= cardIndex) {
 			return false;
 		}
 		UserInfo me = DBAdapter.instance(getActivity())
