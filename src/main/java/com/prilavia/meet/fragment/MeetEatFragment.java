@@ -152,6 +152,8 @@ public class MeetEatFragment extends BaseFragment {
                     // An empty first page shows the empty view only for flag 2000. The home list
                     // falls through to the "no data" toast instead.
                     if (resList1.items != null && resList1.items.size() == 0 && page == 1 && activityFlag == 2000) {
+                        meetList = new ArrayList<MeetInfo>();
+                        adapter.notifyDataSetChanged();
                         emptyView.setVisibility(View.VISIBLE);
                     } else {
                         refreshListView.setVisibility(View.VISIBLE);
