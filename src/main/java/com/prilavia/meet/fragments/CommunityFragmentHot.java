@@ -206,9 +206,25 @@ public class CommunityFragmentHot extends BaseFragment {
     }
 
 
-    public void getList(Activity mContext, String id, String offetId, String up) {
+    public void getList(Activity mContext, String id, String offetId, final String up) {
         TalkListRequest request = new TalkListRequest(mContext, id, offetId, up);
-        HttpManager.getInstance().post(request, onHttpListener);
+        HttpManager.getInstance().post(request, new HttpManager.OnHttpListener() {
+            @Override
+            public void onSuccess(int flag, ResponseList<? extends Result> response) {
+                // A first page (empty up) always replaces the list. A later page is applied only
+                // while up is still the cursor, so a reply overtaken by a reload is dropped.
+                if (Utils.isEmpty(up)) {
+                    CommunityFragmentHot.this.offetId = "";
+                } else if (!up.equals(CommunityFragmentHot.this.offetId)) {
+                    return;
+                }
+                onHttpListener.onSuccess(flag, response);
+            }
+
+            public void onFailure(Throwable error, int errorNo, String strMsg) {
+                onHttpListener.onFailure(error, errorNo, strMsg);
+            }
+        });
     }
 
     @Override
