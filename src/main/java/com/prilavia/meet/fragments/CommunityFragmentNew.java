@@ -140,8 +140,25 @@ public class CommunityFragmentNew extends BaseFragment {
         firstList();
     }
 
-    public void getList(Activity mContext, String typeId, String tabId, String offetId) {
-        HttpManager.getInstance().post(new TalkListRequest(mContext, typeId, tabId, offetId), onHttpListener);
+    public void getList(Activity mContext, String typeId, String tabId, final String offetId) {
+        HttpManager.getInstance().post(new TalkListRequest(mContext, typeId, tabId, offetId), new HttpManager.OnHttpListener() {
+            @Override
+            public void onSuccess(int errorNo, ResponseList<? extends Result> rst) {
+                // A first page (empty cursor) always replaces the list. A later page is applied
+                // only while its cursor is still current, so a reply overtaken by a reload is dropped.
+                if (Utils.isEmpty(offetId)) {
+                    CommunityFragmentNew.this.offetId = "";
+                } else if (!offetId.equals(CommunityFragmentNew.this.offetId)) {
+                    return;
+                }
+                onHttpListener.onSuccess(errorNo, rst);
+            }
+
+            @Override
+            public void onFailure(Throwable e, int errorNo, String strMsg) {
+                onHttpListener.onFailure(e, errorNo, strMsg);
+            }
+        });
 
     }
 
