@@ -139,8 +139,25 @@ public class CommunityFragmentRecommendChild extends BaseFragment {
         getList(getActivity(), "4", tabId, offetId + "");
     }
 
-    public void getList(Activity mContext, String typeId, String tabId, String page) {
-        HttpManager.getInstance().post(new TalkListRequest(mContext, typeId, tabId, page), onHttpListener);
+    public void getList(Activity mContext, String typeId, String tabId, final String page) {
+        HttpManager.getInstance().post(new TalkListRequest(mContext, typeId, tabId, page), new HttpManager.OnHttpListener() {
+            @Override
+            public void onSuccess(int errorNo, ResponseList<? extends Result> rst) {
+                // A first page (empty page) always replaces the list. A later page is applied only
+                // while page is still the cursor, so a reply overtaken by a reload is dropped.
+                if (Utils.isEmpty(page)) {
+                    offetId = "";
+                } else if (!page.equals(offetId)) {
+                    return;
+                }
+                onHttpListener.onSuccess(errorNo, rst);
+            }
+
+            @Override
+            public void onFailure(Throwable e, int errorNo, String strMsg) {
+                onHttpListener.onFailure(e, errorNo, strMsg);
+            }
+        });
 
     }
 
@@ -202,6 +219,7 @@ public class CommunityFragmentRecommendChild extends BaseFragment {
                 // An empty result keeps the cursor and the per-tab cache as they were.
                 if (communityListInfos.size() == 0) {
                     loading_layout.setLoading(2);
+                    communityAdapter.notifyDataSetChanged(communityListInfos);
                 } else {
                     loading_layout.setLoading(3);
                     communityAdapter.notifyDataSetChanged(communityListInfos);
