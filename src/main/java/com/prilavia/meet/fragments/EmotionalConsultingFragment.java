@@ -308,7 +308,8 @@ private String receiveuserId;
                 break;
             case R.id.tv_confirm:
                 // 确定
-                if (Utils.isEmpty(priceType)) {
+                if (Utils.isEmpty(priceType)
+                        || !Utils.isEmpty(et_money.getText().toString().trim())) {
 
                     priceType = et_money.getText().toString().trim();
                     // With no preset and an empty field, nothing is sent and the user is asked for
@@ -332,10 +333,11 @@ private String receiveuserId;
     }
     /*创建情感咨询订单*/
     private void netOrder() {
+        final String orderPrice = priceType;
         HttpManager.getInstance().post(
                 new CreateOrderRequest(getActivity(), PreManager.instance(
                         getActivity()).getUserId()
-                        + "", receiveuserId, "1", priceType),
+                        + "", receiveuserId, "1", orderPrice),
                 new HttpManager.OnHttpListener() {
 
                     @Override
@@ -345,14 +347,14 @@ private String receiveuserId;
                             // The result is cast to Order, so the create-order response is
                             // expected to carry an Order on success.
                             Order result = (Order) rs.result;
-                            // priceType is read again when the response arrives, so the message
-                            // carries the amount selected at that moment rather than the one
-                            // captured in the request.
+                            // The message carries the same amount that was sent in the request.
                             IMManager.handleSendShoukuanTextMessage(
-                                    receiveuserId, priceType, result.orderCode, "情感咨询");
+                                    receiveuserId, orderPrice, result.orderCode, "情感咨询");
                             // The host screen closes only after a successful order; any other code
                             // leaves the screen open with no message shown here.
-                            getActivity().finish();
+                            if (getActivity() != null) {
+                                getActivity().finish();
+                            }
                         }
                     }
 
