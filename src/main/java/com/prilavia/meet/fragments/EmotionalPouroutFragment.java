@@ -150,10 +150,9 @@ public class EmotionalPouroutFragment extends BaseFragment {
 			Utils.colseKey(getActivity(), et_money);
 			break;
 		case R.id.tv_other:
-			// Takes whatever is typed at the moment of the tap, which is often empty. When it is
-			// empty, confirm reads et_money instead. A non-empty value taken here is not refreshed
-			// by later edits.
-			priceType = et_money.getText().toString().trim();
+			// Leaves priceType empty so that confirm reads whatever is typed in et_money at that
+			// moment.
+			priceType = "";
 			tv_other.setBackgroundResource(R.drawable.select_common_btn_red);
 			tv_other.setTextColor(getResources().getColor(R.color.white));;
 			tv_fifty_yuan.setBackgroundResource(R.drawable.action_sheet_shape_wh);
@@ -178,6 +177,7 @@ public class EmotionalPouroutFragment extends BaseFragment {
 				} else {
 					netOrder();
 				}
+				priceType = "";
 			} else {
 				netOrder();
 			}
@@ -193,6 +193,7 @@ public class EmotionalPouroutFragment extends BaseFragment {
 	
 	
 	private void netOrder() {
+		final String price = priceType;
 		CreateOrderRequest request = new CreateOrderRequest(getActivity(), PreManager
 				.instance(getActivity()).getUserId() + "", receiveuserId, "1",
 				priceType);
@@ -204,10 +205,11 @@ public class EmotionalPouroutFragment extends BaseFragment {
 				// a failure leaves the screen open.
 				if (result.code == HttpCode.SUCCESS) {
 					Order order = (Order) result.result;
-					// priceType is read from the field when the response arrives, not when the
-					// request was built.
-					IMManager.handleSendShoukuanTextMessage(receiveuserId, priceType, order.orderCode, "情感倾诉");
-					getActivity().finish();
+					// The amount is the one taken when the request was built.
+					IMManager.handleSendShoukuanTextMessage(receiveuserId, price, order.orderCode, "情感倾诉");
+					if (getActivity() != null) {
+						getActivity().finish();
+					}
 				}
 			}
 
