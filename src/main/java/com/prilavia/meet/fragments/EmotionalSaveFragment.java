@@ -181,10 +181,10 @@ public class EmotionalSaveFragment extends BaseFragment {
                 ll_layout.setVisibility(View.VISIBLE);
                 break;
             case R.id.tv_confirm:
-                // An empty priceType means "other" was chosen. Reading the field at confirm time
+                // An empty priceType or the visible panel means "other" was chosen. Reading the field at confirm time
                 // picks up an amount typed after tapping "other". If the field is still empty, a
                 // toast is shown and no request is sent.
-                if (Utils.isEmpty(priceType)) {
+                if (Utils.isEmpty(priceType) || ll_layout.getVisibility() == View.VISIBLE) {
                     priceType = et_money.getText().toString().trim();
                     if (Utils.isEmpty(priceType)) {
                         Utils.showToast("请输入金额");
@@ -259,9 +259,10 @@ public class EmotionalSaveFragment extends BaseFragment {
 
     private void netOrder() {
         // The request carries the current user id as a string, the receiver, a fixed "1" and
-        // priceType. priceType is read when the request is built, so a later tile tap does not
+        // priceType. priceType is copied when the request is built, so a later tile tap does not
         // change this order.
-        HttpManager.getInstance().post(new CreateOrderRequest(getActivity(), PreManager.instance(getActivity()).getUserId() + "", receiveuserId,"1",priceType), new HttpManager.OnHttpListener() {
+        final String price = priceType;
+        HttpManager.getInstance().post(new CreateOrderRequest(getActivity(), PreManager.instance(getActivity()).getUserId() + "", receiveuserId,"1",price), new HttpManager.OnHttpListener() {
             @Override
             public void onSuccess(int code, ResponseObject<Result> result) {
                 super.onSuccess(code, result);
@@ -272,8 +273,10 @@ public class EmotionalSaveFragment extends BaseFragment {
                     // The result is cast to Order. The chat message carries the same priceType
                     // sent in the request and the returned order code, and then the hosting
                     // activity is closed.
-                    IMManager.handleSendShoukuanTextMessage(receiveuserId, priceType, order.orderCode,"情感挽回");
-                    getActivity().finish();
+                    IMManager.handleSendShoukuanTextMessage(receiveuserId, price, order.orderCode,"情感挽回");
+                    if (getActivity() != null) {
+                        getActivity().finish();
+                    }
                 }
             }
 
