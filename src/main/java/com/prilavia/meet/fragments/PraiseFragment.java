@@ -151,8 +151,9 @@ public class PraiseFragment extends BaseFragment {
 
 	public void getPraiseList()
 	{
+		final int requestedPage = page;
 		HttpManager.getInstance().get(
-				new TopicMessageRequest(getActivity(), "3", String.valueOf(page)),
+				new TopicMessageRequest(getActivity(), "3", String.valueOf(requestedPage)),
 				new HttpManager.OnHttpListener() {
 
 					@Override
@@ -163,9 +164,12 @@ public class PraiseFragment extends BaseFragment {
 						// The spinner is stopped on both success and failure, whether it was
 						// started by refresh, load-more or initView.
 						myRefreshListView.setRefreshing(false);
+						if (requestedPage != page) {
+							return;
+						}
 						if (results.code == HttpCode.SUCCESS) {
 
-							if (page == 1) {
+							if (requestedPage == 1) {
 
 								// Page 1 replaces the list with the server's own list object, and
 								// later pages are appended to it.
