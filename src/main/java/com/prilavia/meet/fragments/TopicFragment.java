@@ -37,6 +37,7 @@ public class TopicFragment extends BaseFragment {
 	private LinearLayout ll_anonymous;
 	
 	private String imagePath;
+	private String cameraPath;
 	
 	/**
 	 * Kept in step with flag by the anonymity toggle and sent as a string.
@@ -59,11 +60,13 @@ public class TopicFragment extends BaseFragment {
 
 		case R.id.iv_pic:
 
-			iv_pic.setImageResource(R.drawable.icon_upload_pic);
+			if (imagePath == null) {
+				iv_pic.setImageResource(R.drawable.icon_upload_pic);
+			}
 			// A fresh path is made for each pick and handed to the picker dialog, and a camera
 			// result is read back from it under request 10000.
-			imagePath= Utils.getImagePath();
-			DialogUtils.showPhotoSelect(getActivity(), imagePath);
+			cameraPath= Utils.getImagePath();
+			DialogUtils.showPhotoSelect(getActivity(), cameraPath);
 
 			break;
 
@@ -84,8 +87,8 @@ public class TopicFragment extends BaseFragment {
 		// 10000: photo taken with the camera, 10001: picture picked from the gallery
 		if (requestCode == 10000) {
 			// The camera branch does not check data, because the photo is located through
-			// imagePath rather than through the returned intent.
-			imagePath = Utils.getRequestCamera(getActivity(), imagePath);
+			// cameraPath rather than through the returned intent.
+			imagePath = Utils.getRequestCamera(getActivity(), cameraPath);
 			imagePath=PictureUtil.saveBit(imagePath);
 			// When saving fails, imagePath stays null and the preview goes back to the
 			// placeholder, so no image is attached when sending.
