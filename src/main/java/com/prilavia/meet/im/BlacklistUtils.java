@@ -26,9 +26,10 @@ public class BlacklistUtils {
         if (blacks == null) {
             blacks = new ArrayList<>();
         }
-        // There is no duplicate check. Adding an id twice stores it twice, and remove then drops
-        // only the first copy.
-        blacks.add(user_id);
+        // An id already in the list is not added again, so remove drops the only copy.
+        if (!blacks.contains(user_id)) {
+            blacks.add(user_id);
+        }
         Utils.saveData(blacks, "Blacklist_" + PreManager.instance(UUApp.instance).getUserId());
     }
 
