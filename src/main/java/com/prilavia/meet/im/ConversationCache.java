@@ -97,6 +97,11 @@ public class ConversationCache {
                 new Handler() {
                     @Override
                     public void handleMessage(Message msg) {
+                        // Stop retrying once the screen is finishing; dropping the placeholder lets a later get() fetch again
+                        if (activity.isFinishing()) {
+                            conversationUserInfos.remove(key);
+                            return;
+                        }
                         netGetUser(activity, key, adapter);
                     }
 
