@@ -329,7 +329,7 @@ public class IMFileAccessor {
     public static File getTackPicFilePath() {
         // Always the same temp.jpg, so each capture replaces the previous one. Only the parent
         // directory is created here, not the file.
-        File pathFile = new File(getExternalStorePath() + "/ECSDK_Demo/.tempchat", "temp.jpg");
+        File pathFile = new File(getExternalStorePath() + "/meet/.tempchat", "temp.jpg");
         if (!pathFile.getParentFile().exists()) {
             if (!pathFile.getParentFile().mkdirs()) {
                 pathFile = null;
