@@ -55,7 +55,7 @@ public class VoiceUtils {
 	}
 
 	/**
-	 * Every call starts a new HandlerThread. When IM is not logged in, it starts init and returns
+	 * The first call starts a HandlerThread that later calls reuse. When IM is not logged in, it starts init and returns
 	 * without attaching the touch listener, so it must be called again after login.
 	 */
 	public void initView(Context context, View view, final View bottomView, final OnVoiceListener listener) {
@@ -64,11 +64,13 @@ public class VoiceUtils {
 		this.view = view;
 		this.listener = listener;
 
-		thread = new HandlerThread("ChattingVoiceRecord",
-				Process.THREAD_PRIORITY_BACKGROUND);
-		thread.start();
-		mChattingLooper = thread.getLooper();
-		mVoiceHandler = new Handler(mChattingLooper);
+		if (thread == null) {
+			thread = new HandlerThread("ChattingVoiceRecord",
+					Process.THREAD_PRIORITY_BACKGROUND);
+			thread.start();
+			mChattingLooper = thread.getLooper();
+			mVoiceHandler = new Handler(mChattingLooper);
+		}
 
 		if (!IMManager.isLogin) {
 			Utils.showToast("请检查网络后重试");
@@ -99,6 +101,7 @@ public class VoiceUtils {
 						view.getParent().requestDisallowInterceptTouchEvent(
 								true);
 						isSend = false;
+						isStop = false;
 
 						rawY = event.getRawY();
 						showVoice(mContext, bottomView);
