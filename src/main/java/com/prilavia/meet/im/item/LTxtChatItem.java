@@ -70,6 +70,7 @@ public class LTxtChatItem extends BaseChatItem {
 				final String[] splits = userData.split("##");
 				if (splits.length >= 3) {
 					if ("SYSTEM".equals(splits[0])) {
+						holder.getTv_chatcontent_detail().setVisibility(View.GONE);
 						if ("0".equals(splits[1])) {
 							holder.getTv_chatcontent_detail().setVisibility(View.GONE);
 						}
