@@ -38,7 +38,7 @@ public class DateUtil {
 		if (time >= today.getTimeInMillis() && time < startOfToday) {
 			return "昨天 " + format("HH:mm", date);
 		}
-		if (target.get(Calendar.YEAR) == today.get(Calendar.YEAR)) {
+		if (target.get(Calendar.YEAR) == Calendar.getInstance().get(Calendar.YEAR)) {
 			return format("MM-dd HH:mm", date);
 		}
 		return format("yyyy-MM-dd HH:mm", date);
