@@ -133,6 +133,8 @@ public class HttpManager {
                                     listener.onFailure(null, 0, null);
                             }
                         }
+                    } else if (base == null && listener != null) {
+                        listener.onFailure(null, 0, null);
                     }
                 }
             } catch (RuntimeException e) {
