@@ -62,4 +62,9 @@ public class Contact extends Result {
 		}
 		return false;
 	}
+
+	@Override
+	public int hashCode() {
+		return id;
+	}
 }
