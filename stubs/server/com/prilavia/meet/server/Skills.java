@@ -54,7 +54,7 @@ public class Skills {
         public final Set<Long> invited = new LinkedHashSet<>();
     }
 
-    /** The app's page size; SkillListRequest sends none, DemandListRequest always 20. */
+    /** The app's page size; SkillListRequest and DemandListRequest always send limit 20. */
     static final int PAGE = 20;
     /** The valid periods PublishDemandActivity offers (1 a day, 2 a week, 3 a month), as Calendar fields. */
     private static final int[] VALID = {Calendar.DAY_OF_MONTH, Calendar.WEEK_OF_YEAR, Calendar.MONTH};

@@ -30,6 +30,7 @@ public class SkillListRequest extends Request {
 		params.put("sort", sort);
 		params.put("userId", userId);
 		params.put("page", page);
+		params.put("limit", limit);
 		params.put("myCollect", myCollect);
 	}
 
