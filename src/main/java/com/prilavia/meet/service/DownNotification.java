@@ -44,12 +44,12 @@ public class DownNotification extends Notification
         if (precent < 100)
         {
             contentView.setTextViewText(R.id.tv_download, "正在下载中...");
-            flags = Notification.FLAG_AUTO_CANCEL;
+            flags = Notification.FLAG_ONGOING_EVENT;
         } else
         {
             contentView.setTextViewText(R.id.tv_download, "下载完毕");
             flags = Notification.FLAG_AUTO_CANCEL;
-            mManager.cancelAll();
+            mManager.cancel(id);
             clone();
             if (t == null)
                 return;
