@@ -70,7 +70,7 @@ public class DownloadService extends Service
                         super.onLoading(count, current);
 
                         Message msg = handler.obtainMessage();
-                        msg.arg1 = (int) (((float) current / count) * 100);
+                        msg.arg1 = count > 0 ? (int) (((float) current / count) * 100) : 0;
                         msg.what = 1;
                         handler.sendMessage(msg);
                     }
@@ -101,6 +101,7 @@ public class DownloadService extends Service
                         Utils.showToast("下载失败");
                         mNotification.flags = Notification.FLAG_AUTO_CANCEL;
                         mNotification.mManager.cancel(1004);
+                        DownloadService.this.stopSelf();
                     }
                 });
             } else
