@@ -60,6 +60,12 @@ public class CommunityCache
                     saveCacheData();
                     listener.onData(new ArrayList<CommunityListInfo>());
                 }
+            } else if (listener != null)
+            {
+                List<CommunityListInfo> rest = new ArrayList<CommunityListInfo>(data);
+                data.clear();
+                listener.onData(rest);
+                saveCacheData();
             }
         }else{
             final int num=MAXNUM+limit-data.size();//限制缓存数据
@@ -82,11 +88,12 @@ public class CommunityCache
     public void saveCacheData()
     {
         if(PreManager.instance(mContext).getUserId()!=0){
+            final List<CommunityListInfo> snapshot = new ArrayList<CommunityListInfo>(data);
             new Thread(){
                 @Override
                 public void run()
                 {
-                    Utils.saveData(data, "CommunityCache" + cid + userId);
+                    Utils.saveData(snapshot, "CommunityCache" + cid + userId);
                 };
             }.start();
         }
