@@ -162,7 +162,7 @@ public class DialogUtils {
 		final View iv_up = view.findViewById(R.id.iv_up);
 		// The arrow slides from 220px above into place over 1200 ms. Integer.MAX_VALUE repeats
 		// make it loop for as long as the dialog is open.
-		ObjectAnimator ba1 = ObjectAnimator.ofFloat(iv_up, "translationY", -220, 0).setDuration(1200);
+		final ObjectAnimator ba1 = ObjectAnimator.ofFloat(iv_up, "translationY", -220, 0).setDuration(1200);
 
 		ba1.setRepeatCount(Integer.MAX_VALUE);
 		ba1.start();
@@ -173,6 +173,7 @@ public class DialogUtils {
 			@Override
 			public void onClick(View v) {
 				listener.onClick(view);
+				ba1.cancel();
 				dialog.dismiss();
 			}
 		});
@@ -231,8 +232,8 @@ public class DialogUtils {
 		month.setCyclic(true);
 		month.setInterpolator(new AnticipateOvershootInterpolator());
 		// Swaps the day list when the month changes: index 1 uses dayThree, the listed indices use
-		// dayOne, and every other index uses dayTwo. The day wheel's current index is kept as it
-		// is.
+		// dayOne, and every other index uses dayTwo. The day wheel's current index is kept unless
+		// it is past the end of the new list, in which case it moves to the last day.
 		month.addChangingListener(new OnWheelChangedListener() {
 			public void onChanged(AbstractWheel wheel, int oldValue, int newValue) {
 				if (newValue == 1) {
