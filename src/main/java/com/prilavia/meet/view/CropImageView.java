@@ -333,8 +333,6 @@ public class CropImageView extends View
         {
             this.invalidate();
         }
-        cropRect.left=100;
-        cropRect.top=100;
         this.invalidate();
     }
     
