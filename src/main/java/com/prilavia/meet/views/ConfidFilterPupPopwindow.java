@@ -52,13 +52,16 @@ public class ConfidFilterPupPopwindow {
 	}
 
 	/**
-	 * The activity is stored only when the single instance is first created. Later calls return
-	 * that same instance and ignore their argument.
+	 * Later calls return that same instance. When a different activity is passed, it replaces the
+	 * stored one and the window is built again on the next showing.
 	 */
 	public static ConfidFilterPupPopwindow getInstance(Activity activity) {
 		if (single == null) {
 			single = new ConfidFilterPupPopwindow();
+		}
+		if (mActivity != activity) {
 			mActivity = activity;
+			single.pwindow = null;
 		}
 		return single;
 	}
@@ -186,7 +189,9 @@ public class ConfidFilterPupPopwindow {
 				for (int i = 0; i < tagsData.size(); i++) {
 					tagsData.get(i).isSelect = false;
 				}
-				tagsData.get(0).isSelect = true;
+				if (!tagsData.isEmpty()) {
+					tagsData.get(0).isSelect = true;
+				}
 				tagsAdapter.notifyDataSetChanged();
 
 				for (int i = 0; i < objectData.size(); i++) {
