@@ -170,6 +170,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	private void setHeight(final View view, int height, boolean smooth) {
 		final LayoutParams params = (LayoutParams) view.getLayoutParams();
+		Object running = view.getTag();
+		if (running instanceof ValueAnimator) {
+			((ValueAnimator) running).cancel();
+		}
 		if (!smooth) {
 			params.height = height;
 			view.setLayoutParams(params);
@@ -184,6 +188,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 				view.setLayoutParams(params);
 			}
 		});
+		view.setTag(animator);
 		animator.start();
 	}
 
