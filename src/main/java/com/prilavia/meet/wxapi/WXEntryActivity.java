@@ -70,7 +70,8 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
         		finish();
 
         	}else{//登陆绑定用户
-        		// The progress dialog is only dismissed in bindThirdPartyAccount's onResponse.
+        		// The progress dialog is dismissed in bindThirdPartyAccount's onResponse, or on a failure,
+        		// which also finishes the activity.
         		CommonUtil.showProgress((Context) WXEntryActivity.this);
                
         		// With the share flag at "0", the response must be a SendAuth.Resp; any other type
@@ -84,6 +85,8 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 					
 					@Override
 					public void onError(Throwable e, int code, String msg) {
+						CommonUtil.dismissProgress();
+						finish();
 					}
 					
 					@Override
@@ -106,6 +109,8 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 							bindThirdPartyAccount(bind);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							CommonUtil.dismissProgress();
+							finish();
 						}
 						
 					}
@@ -132,6 +137,8 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 		AccountRequest.getInstance().thirdPartyLogin(WXEntryActivity.this, ResumeStyle.WX.getValue(), bind.token, bind.access_token, bind.expires_time, new HttpCallback2() {
 			@Override
 			public void onError(Throwable e, int code, String msg) {
+				CommonUtil.dismissProgress();
+				finish();
 			}
 			
 			@Override
