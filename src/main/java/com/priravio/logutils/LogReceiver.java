@@ -48,8 +48,8 @@ public class LogReceiver extends BroadcastReceiver {
                 System.out.println("------------->"+sharedPreferences.getLong("last_login_userid", 0));
                 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
                 // The name is today's date as yyyy-MM-dd, an underscore, the last stored login
-                // user id (0 if none), then ".log". The output is opened without append, so a
-                // second copy for the same day and user replaces the earlier file.
+                // user id (0 if none), then ".log". The output is opened in append mode, so a
+                // second copy for the same day and user is added to the earlier file.
                 File logFile = new File(LogConfig.LOG_DATA_PATH, dateFormat.format(new Date()) + "_" + sharedPreferences.getLong("last_login_userid", 0) + ".log");
                 try {
                     copyFile(tempFile, logFile);
@@ -71,7 +71,7 @@ public class LogReceiver extends BroadcastReceiver {
         BufferedOutputStream output = null;
         try {
             input = new BufferedInputStream(new FileInputStream(tempFile));
-            output = new BufferedOutputStream(new FileOutputStream(logFile));
+            output = new BufferedOutputStream(new FileOutputStream(logFile, true));
             int bufferSize = 1024 * 5;
             byte[] buffer = new byte[bufferSize];
             int length = -1;
@@ -79,10 +79,10 @@ public class LogReceiver extends BroadcastReceiver {
                 output.write(buffer, 0, length);
             }
             output.flush();
-        } finally {
-            // The temp file is emptied whether or not the copy succeeded. This happens before the
+            // The temp file is emptied only after the copy succeeded. This happens before the
             // streams are closed.
             clearFile(tempFile);
+        } finally {
             if (input != null) {
                 input.close();
             }
