@@ -96,6 +96,10 @@ public class Taldelor {
             this.eventHandler = new c();
         }
 
+        l.a().a(this.appContext);
+        l.a().a(this.bundle);
+        l.a().start();
+
         Log.init(this.appContext, "TaldelorAPI");
     }
 
@@ -126,10 +130,6 @@ public class Taldelor {
         } catch (Exception e) {
         }
         this.bundle.putString(PRO_ENABLE_P2P, b + "");
-
-        l.a().a(this.appContext);
-        l.a().a(this.bundle);
-        l.a().start();
     }
 
     private void initHandlers(Context context) {
@@ -169,6 +169,10 @@ public class Taldelor {
             this.eventHandler = new c();
         }
 
+        l.a().a(this.appContext);
+        l.a().a(this.bundle);
+        l.a().start();
+
         Log.init(this.appContext, "TaldelorAPI");
     }
     
@@ -200,7 +204,7 @@ public class Taldelor {
                 this.currentApi.logout();
 
                 synchronized (this.apiByUser) {
-                    this.apiByUser.remove(this.appKey + username);
+                    this.apiByUser.remove(this.appKey + this.currentApi.getUsername());
                 }
                 this.currentApi = null;
             }
@@ -212,7 +216,7 @@ public class Taldelor {
 
             if (api == null) {
             	AbsHttpQueue queue = null;
-            	if(this.system == null){
+            	if(StringUtil.isEmpty(this.system)){
             		queue = f.a(username);
             	} else {
             		queue = com.taldelor.api.d.b.a(username);
@@ -220,6 +224,7 @@ public class Taldelor {
                 api = new TaldelorUserSession(this.appContext,
                 		this.appKey, username, this.bundle,
                 		this.eventHandler, queue, this.netHandler);
+                this.currentApi = api;
             }
 
             synchronized (this.apiByUser) {
