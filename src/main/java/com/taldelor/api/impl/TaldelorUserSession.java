@@ -77,6 +77,7 @@ public class TaldelorUserSession implements TaldelorAPI, IP2PMessageSender {
 
     private TaldelorTargetable talkTarget;
     private boolean talkLive;
+    private WhineMode talkMode;
     private Runnable talkTimeout;
 
     public TaldelorUserSession(AbsContext appContext, String appKey, String username, AbsBundle config,
@@ -376,6 +377,7 @@ public class TaldelorUserSession implements TaldelorAPI, IP2PMessageSender {
         synchronized (this) {
             talkTarget = target;
             talkLive = live;
+            talkMode = mode;
             talkTimeout = new Runnable() {
                 @Override
                 public void run() {
@@ -404,6 +406,7 @@ public class TaldelorUserSession implements TaldelorAPI, IP2PMessageSender {
     private void finishTalk(final int code) {
         final TaldelorTargetable target;
         final boolean live;
+        final WhineMode mode;
         final long duration;
         synchronized (this) {
             duration = l.a().stopRecord();
@@ -411,6 +414,7 @@ public class TaldelorUserSession implements TaldelorAPI, IP2PMessageSender {
             eventHandler.removeCallbacks(talkTimeout);
             target = talkTarget;
             live = talkLive;
+            mode = talkMode;
             talkTarget = null;
             talkTimeout = null;
         }
@@ -421,7 +425,7 @@ public class TaldelorUserSession implements TaldelorAPI, IP2PMessageSender {
             @Override
             public void run() {
                 for (TaldelorChatListener listener : chatListeners) {
-                    listener.onStopTalkTo(appKey, username, target, WhineMode.DEFAULT, live, voice, duration, code);
+                    listener.onStopTalkTo(appKey, username, target, mode, live, voice, duration, code);
                 }
             }
         });
