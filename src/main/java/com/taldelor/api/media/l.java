@@ -93,10 +93,14 @@ public class l {
             for (int n; (n = stream.read(buf)) > 0; ) {
                 out.write(buf, 0, n);
             }
-            stream.close();
             data = out.toByteArray();
         } catch (IOException e) {
             data = new byte[0];
+        } finally {
+            try {
+                stream.close();
+            } catch (IOException ignored) {
+            }
         }
         final long total = duration(data);
         final long[] elapsed = {0};
