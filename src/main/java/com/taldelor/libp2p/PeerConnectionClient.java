@@ -447,7 +447,7 @@ public class PeerConnectionClient implements PeerConnection.Observer, SdpObserve
     }
 
     boolean remoteCandidatesPending(){
-        return pendingRemoteCandidates == null || pendingRemoteCandidates.size() > 0;
+        return pendingRemoteCandidates != null && pendingRemoteCandidates.size() > 0;
     }
 
     // 启动呼叫超时定时器
