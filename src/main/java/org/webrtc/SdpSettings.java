@@ -17,6 +17,9 @@ public class SdpSettings {
         if (bandwidthPlus > 1000) {
             bandwidthPlus = 1000;
         }
+        if (bandwidthMinus > 1000) {
+            bandwidthMinus = 1000;
+        }
         // Only payload type 100 gets the hint, and only where its rtpmap line ends in CRLF.
         if (sdpDescription.indexOf("a=rtpmap:100 VP8/90000") >= 0) {
             return sdpDescription.replace("a=rtpmap:100 VP8/90000\r\n", "a=rtpmap:100 VP8/90000\r\n" + "a=fmtp:100 x-google-min-bitrate=" + bandwidthMinus + "; x-google-max-bitrate=" + bandwidthPlus + "\r\n");
