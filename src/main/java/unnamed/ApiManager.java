@@ -40,12 +40,21 @@ public class ApiManager {
     public void publishDynamic(Context context, String content, String type, ArrayList<String> imagePaths,
             HttpCallback2 callback) {
         AjaxParams params = MeetHttp.params("content", content, "type", type);
+        ArrayList<FileInputStream> opened = new ArrayList<FileInputStream>();
         try {
             for (int i = 0; imagePaths != null && i < imagePaths.size(); i++) {
                 File file = new File(imagePaths.get(i));
-                params.put("image" + i, new FileInputStream(file), file.getName());
+                FileInputStream in = new FileInputStream(file);
+                opened.add(in);
+                params.put("image" + i, in, file.getName());
             }
         } catch (IOException e) {
+            for (FileInputStream in : opened) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
             MeetHttp.failure(callback, e, 0, e.getMessage());
             return;
         }
