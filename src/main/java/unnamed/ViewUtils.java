@@ -359,6 +359,7 @@ public final class ViewUtils {
         edit.setId(android.R.id.edit);
         edit.setHint(hint);
         edit.setMinLines(minLines);
+        edit.setMaxLines(maxLines);
         edit.setFilters(new android.text.InputFilter[]{new android.text.InputFilter.LengthFilter(maxLength)});
         new AlertDialog.Builder(context)
                 .setTitle(title)
