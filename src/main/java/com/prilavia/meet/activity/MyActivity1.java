@@ -264,14 +264,18 @@ public class MyActivity1 extends BaseActivity {
 	 * example, after page 1 loads, page is 2 and the next load-more requests page 2.
 	 */
 	public void getMyList() {
-		HttpManager.getInstance().get(new MyRequest(mContext, PreManager.instance(mContext).getUserId()+"", page+""), new HttpManager.OnHttpListener() {
+		final int requestedPage = page;
+		HttpManager.getInstance().get(new MyRequest(mContext, PreManager.instance(mContext).getUserId()+"", requestedPage+""), new HttpManager.OnHttpListener() {
 			@Override
 			public void onSuccess(int code, ResponseList<? extends Result> result) {
 				super.onSuccess(code, result);
 				myRefreshListView.setRefreshing(false);
 				if (result.code == HttpCode.SUCCESS) {
+					if (requestedPage != page) {
+						return;
+					}
 					loading_layout.setLoading(3);
-					if (page == 1) {
+					if (requestedPage == 1) {
 						// This swaps the field to the response's own list, so the adapter must be
 						// handed the field again in notifyDataSetChanged below. The broadcast
 						// receiver also clears whatever list the field holds at that moment.
@@ -582,6 +586,7 @@ public class MyActivity1 extends BaseActivity {
 		// Playback is stopped on pause, and the icon and animation are reset to match.
 		if (mediaTools != null) {
 			mediaTools.stop();
+			mediaTools.setOnVoicePlayCompletionListener(null);
 			other_sound.setBackgroundResource(R.drawable.icon_soundoff);
 			other_copywater.stop();
 			other_copywater.setVisibility(View.INVISIBLE);
@@ -589,8 +594,8 @@ public class MyActivity1 extends BaseActivity {
 	}
 	
 	/**
-	 * Registered in initData. It only empties the list and does not notify the adapter; the reload
-	 * happens in onResume.
+	 * Registered in initData. It empties the list and notifies the adapter; the reload happens in
+	 * onResume.
 	 */
 	private BroadcastReceiver mFinishReceiver = new BroadcastReceiver() {
 
@@ -598,6 +603,7 @@ public class MyActivity1 extends BaseActivity {
 		public void onReceive(Context context, Intent intent) {
 			if ("communityData".equals(intent.getAction())) {
 				communityListInfos.clear();
+				communityAdapter.notifyDataSetChanged(communityListInfos);
 			}
 		};
 	};
