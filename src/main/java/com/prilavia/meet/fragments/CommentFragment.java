@@ -134,16 +134,20 @@ public class CommentFragment extends BaseFragment {
      * 获取评论信息
      */
 	public void getCommentList() {
-		HttpManager.getInstance().get(new TopicMessageRequest(getActivity(),"4", String.valueOf(page)), new HttpManager.OnHttpListener() {
+		final int requestedPage = page;
+		HttpManager.getInstance().get(new TopicMessageRequest(getActivity(),"4", String.valueOf(requestedPage)), new HttpManager.OnHttpListener() {
 
 			@Override
 			public void onSuccess(int statusCode, ResponseList<? extends Result> results) {
 				super.onSuccess(statusCode, results);
 				myRefreshListView.setRefreshing(false);
+				if (requestedPage != page) {
+					return;
+				}
 				if (results.code == HttpCode.SUCCESS) {
 					// Page 1 adopts the response's own list object. Later pages append into
 					// whichever list is current.
-					if (page == 1) {
+					if (requestedPage == 1) {
 						topicMessageInfos = (List<TopicMessageInfo>) results.result;
 					} else {
 						topicMessageInfos.addAll((List<TopicMessageInfo>) results.result);
