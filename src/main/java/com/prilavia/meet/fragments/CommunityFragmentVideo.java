@@ -134,9 +134,26 @@ public class CommunityFragmentVideo extends BaseFragment {
 
 	}
 
-	public void getList(final Activity mContext, String typeId, String tabId, String page) {
+	public void getList(final Activity mContext, String typeId, String tabId, final String page) {
 		
-		HttpManager.getInstance().post(new TalkListRequest(mContext, typeId, tabId, page), onHttpListener);
+		HttpManager.getInstance().post(new TalkListRequest(mContext, typeId, tabId, page), new HttpManager.OnHttpListener() {
+			@Override
+			public void onSuccess(int code, ResponseList<? extends Result> responseList) {
+				// A first page (empty page) always replaces the list. A later page is applied only
+				// while page is still the cursor, so a reply overtaken by a reload is dropped.
+				if (Utils.isEmpty(page)) {
+					offetId = "";
+				} else if (!page.equals(offetId)) {
+					return;
+				}
+				onHttpListener.onSuccess(code, responseList);
+			}
+
+			@Override
+			public void onFailure(Throwable error, int errorNo, String strMsg) {
+				onHttpListener.onFailure(error, errorNo, strMsg);
+			}
+		});
 	}
 
 	public void updateItem(CommunityListInfo communityListInfo) {
