@@ -215,6 +215,7 @@ public class ChatActivity extends BaseActivity implements TaldelorChatListener, 
                         startVoice();
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         stopVoice();
                         break;
                 }
@@ -600,6 +601,15 @@ public class ChatActivity extends BaseActivity implements TaldelorChatListener, 
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        try {
+            unregisterReceiver(receiver);
+        } catch (Exception e) {
+        }
+        super.onDestroy();
     }
 
     /**
