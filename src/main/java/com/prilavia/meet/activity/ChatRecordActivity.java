@@ -72,8 +72,8 @@ public class ChatRecordActivity extends BaseActivity implements
 
 		initView();
 
-		// Only these action strings reach chatReceiver. It stays registered until finish()
-		// unregisters it.
+		// Only these action strings reach chatReceiver. It stays registered until finish() or
+		// onDestroy() unregisters it.
 		IntentFilter chatFilter = new IntentFilter();
 		chatFilter.addAction("com.prilavia.meet.update_msg_record");
 		chatFilter.addAction("com.prilavia.meet.refresh_msg_record");
@@ -368,6 +368,15 @@ public class ChatRecordActivity extends BaseActivity implements
 			}
 		}
 		Analytics.log("log", "test finish");
+	}
+
+	@Override
+	protected void onDestroy() {
+		try {
+			unregisterReceiver(chatReceiver);
+		} catch (Exception e) {
+		}
+		super.onDestroy();
 	}
 
 	/**
