@@ -82,6 +82,12 @@ public class EncounterActivity extends BActivity {
         // The cache is created here, and getFragment() depends on it. loadData() must therefore
         // run before onActivityResult() can use it.
         fragmentCache = new HashMap<String, Fragment>();
+        // A CardFragment restored with the activity is taken back instead of added again.
+        Fragment restored = getSupportFragmentManager().findFragmentById(R.id.ll_encounter_main);
+        if (restored != null) {
+            fragmentCache.put(CardFragment.class.getSimpleName(), restored);
+            return;
+        }
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.add(R.id.ll_encounter_main, getFragment(CardFragment.class));
         ft.commit();
