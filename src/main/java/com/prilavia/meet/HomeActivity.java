@@ -82,7 +82,10 @@ public class HomeActivity extends BaseActivity {
         fl_content = (ViewGroup) findViewById(R.id.fl_content);
         tv_tab_community = (TextView) findViewById(R.id.tv_tab_community);
         tv_tab_confide = (TextView) findViewById(R.id.tv_tab_confide);
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_menu, new MenuLeftFragment()).commit();
+        // A menu restored with the activity stays; only a first start adds one.
+        if (getSupportFragmentManager().findFragmentById(R.id.fl_menu) == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_menu, new MenuLeftFragment()).commit();
+        }
     }
 
     @Override
