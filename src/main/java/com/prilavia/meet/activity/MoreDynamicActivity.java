@@ -139,11 +139,11 @@ public class MoreDynamicActivity extends BaseActivity {
 					UserBind ubSina = new UserBind();
 					ubSina.access_token = tResultInfo.access_token;
 					// expires_in is in seconds, so times 1000 gives milliseconds added to now,
-					// e.g. 7200 gives now + 7,200,000. The product is int arithmetic and overflows
-					// for expires_in above 2,147,483. A non-numeric value throws
+					// e.g. 7200 gives now + 7,200,000. The 1000L makes the product a long, so large
+					// values do not overflow int. A non-numeric value throws
 					// NumberFormatException.
 					ubSina.expires_time = String.valueOf(Integer.valueOf(tResultInfo.expires_in).intValue()
-							* 1000 + System.currentTimeMillis());
+							* 1000L + System.currentTimeMillis());
 					ubSina.token = tResultInfo.uId;
 					ubSina.userId = UserPrefs.getInstance(this).getUserId();
 					ubSina.source = ResumeStyle.DOUBAN.getValue();
