@@ -39,7 +39,7 @@ public class RegisterTwoActivity extends BaseActivity {
      * (female) or 1 (male) are ever stored.
      */
     private int gender = -1;
-    private String birthday, area, imagePath;
+    private String birthday, area, imagePath, cameraPath;
 
     @Override
     protected int getLayoutId() {
@@ -96,10 +96,10 @@ public class RegisterTwoActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only requestCode is tested. The camera branch needs no data because the photo goes to
-        // the imagePath chosen in onClick before the dialog opened. A null path stops before the
+        // the cameraPath chosen in onClick before the dialog opened. A null path stops before the
         // crop screen.
         if (requestCode == 10000) {   //拍照成功之后
-            imagePath = Utils.getRequestCamera(mContext, imagePath);
+            imagePath = Utils.getRequestCamera(mContext, cameraPath);
             if (imagePath == null) {
                 return;
             }
@@ -129,8 +129,8 @@ public class RegisterTwoActivity extends BaseActivity {
             case R.id.civ_avatar:
                 // The target path is fixed before the photo dialog so the camera result can read
                 // back the same file.
-                imagePath = Utils.getImagePath();
-                DialogUtils.showPhotoSelect(mContext, imagePath);
+                cameraPath = Utils.getImagePath();
+                DialogUtils.showPhotoSelect(mContext, cameraPath);
                 break;
             case R.id.ll_gender:
                 DialogUtils.showGender(mContext, new DialogUtils.OnGenderListener() {
