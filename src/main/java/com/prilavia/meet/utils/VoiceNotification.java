@@ -50,8 +50,7 @@ public class VoiceNotification extends Notification{
 	
 	public void cancelNotification(){
 		flags=FLAG_AUTO_CANCEL;//点击后自动清除通知
-		// cancelAll removes every notification of this app, not only notificationId.
-		notificationManager.cancelAll();
+		notificationManager.cancel(notificationId);
 		clone();
 	}
 	
