@@ -80,6 +80,8 @@ public class DemandsTest extends SkillsTestBase {
         assertEquals("我到对方那", ((TextView) detail.findViewById(R.id.tv_demand_type)).getText().toString());
         assertEquals(date(orderTime), ((TextView) detail.findViewById(R.id.tv_demand_start_time)).getText().toString());
         assertEquals(date(demand.validTime), ((TextView) detail.findViewById(R.id.tv_demand_end_time)).getText().toString());
+        detail.getWindow().getDecorView().findViewById(R.id.ll_demand_chat).performClick();
+        assertEquals("聊天", ShadowToast.getTextOfLatestToast());
         detail.getWindow().getDecorView().findViewById(R.id.ll_demand_yingyao).performClick();
         idleUntil(() -> "应邀人 (1)".equals(accepted.getText().toString()));
         assertEquals("取消应邀", ((TextView) detail.getWindow().getDecorView().findViewById(R.id.tv_demandl_yingyao)).getText().toString());

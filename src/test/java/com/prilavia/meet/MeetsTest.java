@@ -37,6 +37,7 @@ import com.prilavia.meet.activity.AddressBookGroupsActivity;
 import com.prilavia.meet.activity.FriendsActivity;
 import com.prilavia.meet.activity.InviteFriendActivity;
 import com.prilavia.meet.activity.IssueEatActivity;
+import com.prilavia.meet.activity.IssuePlayActivity;
 import com.prilavia.meet.activity.MeetInviteActivity;
 import com.prilavia.meet.model.UserInfo;
 import com.prilavia.meet.server.BContacts;
@@ -178,6 +179,24 @@ public class MeetsTest extends AppTestBase {
         assertEquals(1, meet.isDismiss);
         assertFalse(server.taldelor.groups.containsKey(meet.meetId));
         assertTrue(shadowOf(mine).getResultIntent().getBooleanExtra("isDelete", false));
+    }
+
+    @Test
+    public void aPlayMeetEditedWithTheCountClearedIsUpdatedNotPublishedAgain() {
+        Accounts.User owner = loginAs("13800000001", "Ann");
+        assertEquals(0, codeAs(server.accounts.openSession(owner), "/b/meet/publish", "meetType", "1", "title", "Hike", "address", "Hill", "meetNum", "5", "meetTime", "0"));
+        BMeets.Meet meet = server.bMeets.meets.values().iterator().next();
+        MeetDetailsActivity a = details(meet.meetId);
+        // the owner's sheet: edit
+        click(a, R.id.iv_title_right2);
+        pick(0);
+        IssuePlayActivity edit = Robolectric.buildActivity(IssuePlayActivity.class, nextStarted()).setup().get();
+        ((EditText) edit.findViewById(R.id.et_issue_title)).setText("Hike up");
+        ((EditText) edit.findViewById(R.id.et_issue_number)).setText("");
+        edit.findViewById(R.id.tv_issue).performClick();
+        idleUntil(edit::isFinishing);
+        assertEquals(1, server.bMeets.meets.size());
+        assertEquals("Hike up", meet.title);
     }
 
     @Test
