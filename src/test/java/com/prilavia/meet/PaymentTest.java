@@ -17,15 +17,19 @@ import com.prilavia.meet.activity.ExceptionalActivity;
 import com.prilavia.meet.activity.PaymentActivity;
 import com.prilavia.meet.activity.WalletActivity;
 import com.prilavia.meet.activity.WalletActivity1;
+import com.prilavia.meet.fragments.EmotionalPouroutFragment;
 import com.prilavia.meet.fragments.EmotionalSaveFragment;
 import com.prilavia.meet.im.ChatActivity;
 import com.prilavia.meet.model.UserInfo;
 import com.prilavia.meet.server.Accounts;
+import com.prilavia.meet.server.BackendServer;
 import com.prilavia.meet.server.Orders;
 
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job A17: tips and paid requests from the chat, paid from the balance or sent to the payment plugin. */
 public class PaymentTest extends WalletTestBase {
@@ -86,6 +90,27 @@ public class PaymentTest extends WalletTestBase {
         idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals(1, nextStarted().getIntExtra("type", 0));
         assertEquals("0/0", money(me));
+    }
+
+    @Test
+    public void tipAmountChangedAfterConfirmIsTheOnePaid() {
+        loginAs("13800000001", "小明");
+        UserInfo to = new UserInfo();
+        to.userId = server.accounts.addUser("13800000002", "secret", "小红").userId;
+        ExceptionalActivity tip = start(ExceptionalActivity.class, new Intent(app, ExceptionalActivity.class).putExtra("userInfo", to));
+        EditText money = (EditText) tip.findViewById(R.id.et_money);
+        tip.findViewById(R.id.tv_other).performClick();
+        money.setText("30");
+        tip.findViewById(R.id.tv_confirm).performClick();
+        assertEquals("30", nextStarted().getStringExtra("orderPrice"));
+        // Back from the payment screen, the amount is changed, then changed again after tapping 其它 once more.
+        money.setText("40");
+        tip.findViewById(R.id.tv_confirm).performClick();
+        assertEquals("40", nextStarted().getStringExtra("orderPrice"));
+        tip.findViewById(R.id.tv_other).performClick();
+        money.setText("50");
+        tip.findViewById(R.id.tv_confirm).performClick();
+        assertEquals("50", nextStarted().getStringExtra("orderPrice"));
     }
 
     @Test
@@ -153,6 +178,31 @@ public class PaymentTest extends WalletTestBase {
         assertEquals("对方已付款 小明:情感挽回 ¥1000", text(state.findViewById(R.id.tv_state)) + " " + text(state.findViewById(R.id.tv_message)) + " " + text(state.findViewById(R.id.tv_price)));
         state.findViewById(R.id.tv_refund).performClick();
         assertEquals(WalletActivity1.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void requestChangedAfterAFailedTryAsksTheNewAmount() {
+        signIn("13800000001", "小明");
+        Peer her = new Peer("13800000002", "小红");
+        // The connection breaks on the first request: no answer comes back.
+        BackendServer.Handler create = server.handler("POST", "/orders/");
+        AtomicBoolean broken = new AtomicBoolean();
+        server.route("/orders/", c -> {
+            if (broken.compareAndSet(false, true)) {
+                throw new IllegalStateException("connection lost");
+            }
+            return create.handle(c);
+        });
+        ChargeActivity charge = start(ChargeActivity.class, new Intent(app, ChargeActivity.class).putExtra("receiveuserId", String.valueOf(her.user.userId)));
+        View pourout = fragment(charge, EmotionalPouroutFragment.class).getView();
+        pourout.findViewById(R.id.tv_other).performClick();
+        ((EditText) pourout.findViewById(R.id.et_money)).setText("30");
+        pourout.findViewById(R.id.tv_confirm).performClick();
+        idleUntil(() -> "啊偶~网络开小差了".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) pourout.findViewById(R.id.et_money)).setText("40");
+        pourout.findViewById(R.id.tv_confirm).performClick();
+        idleUntil(charge::isFinishing);
+        assertEquals("40", server.orders.orders.values().iterator().next().orderPrice);
     }
 
     private static Fragment fragment(ChargeActivity charge, Class<? extends Fragment> type) {
