@@ -19,6 +19,7 @@ import com.prilavia.meet.activity.UploadActivity;
 import android.widget.ExpandableListView;
 import com.prilavia.meet.activity.CryptolaliaActivity;
 import com.prilavia.meet.activity.DynamicActivity;
+import com.prilavia.meet.activity.DynamicDetailActivity;
 import com.prilavia.meet.activity.DynamicBigPicActivity;
 import com.prilavia.meet.activity.MorePhotosActivity;
 import com.prilavia.meet.activity.UserBigPicActivity;
@@ -194,6 +195,26 @@ public class DynamicsTest extends MeTestBase {
         idleUntil(() -> server.bDynamics.collections.getOrDefault(me.userId, java.util.Collections.emptySet()).contains(photo.id));
     }
 
+    /** B13: Amy takes back a like she gave before Bob liked the post too; Bob's like stays listed. */
+    @Test
+    public void unlikeKeepsOthersLike() throws Exception {
+        Accounts.User me = loginAs("13800000001", "Amy");
+        // The profile as the log-in keeps it, with the other generation's id.
+        UserInfo amy = new UserInfo();
+        amy.userId = amy.id = me.userId;
+        com.prilavia.meet.db.DBAdapter.instance(app).insertUserInfo(amy);
+        Accounts.User bob = server.accounts.addUser("13800000002", "secret", "Bob");
+        BDynamics.Feed feed = server.bDynamics.addFeed(bob.userId, 0, "山顶");
+        call(me, "/b/feed/laud", "feedId", feed.id + "", "flag", "1");
+        call(bob, "/b/feed/laud", "feedId", feed.id + "", "flag", "1");
+        DynamicDetailActivity detail = start(DynamicDetailActivity.class, new Intent(app, DynamicDetailActivity.class).putExtra("feed_id", feed.id));
+        idleUntil(() -> detail.likes.size() == 2 && detail.findViewById(R.id.tv_dynamic_content) != null
+                && "山顶".equals(text(detail, R.id.tv_dynamic_content)));
+        detail.findViewById(R.id.tv_dynamic_like).performClick();
+        idleUntil(() -> !feed.likes.contains(me.userId) && detail.likes.size() == 1);
+        assertEquals(bob.userId + "", detail.likes.get(0).user_id);
+    }
+
     /** B13: a woman who saved no gender filter opens the feed on 最新 alone, with men's posts. */
     @Test
     public void feedOpensOnNewsWithMen() throws Exception {
@@ -275,6 +296,7 @@ public class DynamicsTest extends MeTestBase {
         assertEquals(2, days.getGroupCount());
         assertEquals(2, ((ArrayList<?>) days.getChild(0, 0)).size());
         assertEquals(true, days.getGroup(0).toString().compareTo(days.getGroup(1).toString()) > 0);
+        assertEquals("2020年01月01日", days.getGroup(1).toString());
 
         photos.findViewById(R.id.ivUploadPhoto).performClick();
         shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(1);

@@ -100,6 +100,10 @@ public class SettingsTest extends MeTestBase {
         server.me.upgrade.put("version_name", "1.0");
         settings.findViewById(R.id.ll_check_update).performClick();
         idleUntil(() -> hint().equals("当前已是最新版本"));
+        // A name with a suffix is read by its numbers.
+        server.me.upgrade.put("version_name", "1.0-release");
+        settings.findViewById(R.id.ll_check_update).performClick();
+        idleUntil(() -> hint().equals("当前已是最新版本"));
     }
 
     @Test

@@ -136,6 +136,11 @@ public class SkillsTest extends SkillsTestBase {
         ((AdapterView<?>) publish.findViewById(R.id.gv_date)).performItemClick(null, 7, 7);
         send.performClick();
         assertEquals("请填写技能介绍", ShadowToast.getTextOfLatestToast());
+        // Tapped again, "全部" is taken back.
+        ((AdapterView<?>) publish.findViewById(R.id.gv_date)).performItemClick(null, 7, 7);
+        send.performClick();
+        assertEquals("请选择服务时间", ShadowToast.getTextOfLatestToast());
+        ((AdapterView<?>) publish.findViewById(R.id.gv_date)).performItemClick(null, 7, 7);
         ((TextView) publish.findViewById(R.id.et_miaoshu)).setText("周末也可以");
         // The server takes no price that is not above zero; the form stays as it was.
         send.performClick();
