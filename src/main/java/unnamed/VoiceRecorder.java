@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import com.taldelor.api.TaldelorStreamPlayListener;
-import com.taldelor.api.media.l;
+import com.taldelor.api.media.MediaEngine;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -63,7 +63,7 @@ public class VoiceRecorder implements TaldelorStreamPlayListener {
         long millis = SystemClock.uptimeMillis() - startTime;
         path = CommonUtil.getVoiceDir() + System.currentTimeMillis() + ".amr";
         try (FileOutputStream out = new FileOutputStream(path)) {
-            out.write(l.silence(millis));
+            out.write(MediaEngine.silence(millis));
         } catch (IOException e) {
             path = null;
         }

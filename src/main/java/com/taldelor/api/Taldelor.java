@@ -14,7 +14,7 @@ import com.taldelor.api.absl.AbsHttpQueue;
 import com.taldelor.api.d.c;
 import com.taldelor.api.exception.TaldelorInitializedException;
 import com.taldelor.api.impl.TaldelorUserSession;
-import com.taldelor.api.media.l;
+import com.taldelor.api.media.MediaEngine;
 import com.taldelor.api.net.command.m;
 import com.taldelor.api.net.f;
 import com.taldelor.api.utils.Log;
@@ -96,9 +96,9 @@ public class Taldelor {
             this.eventHandler = new c();
         }
 
-        l.a().a(this.appContext);
-        l.a().a(this.bundle);
-        l.a().start();
+        MediaEngine.getInstance().setContext(this.appContext);
+        MediaEngine.getInstance().setConfig(this.bundle);
+        MediaEngine.getInstance().start();
 
         Log.init(this.appContext, "TaldelorAPI");
     }
@@ -169,9 +169,9 @@ public class Taldelor {
             this.eventHandler = new c();
         }
 
-        l.a().a(this.appContext);
-        l.a().a(this.bundle);
-        l.a().start();
+        MediaEngine.getInstance().setContext(this.appContext);
+        MediaEngine.getInstance().setConfig(this.bundle);
+        MediaEngine.getInstance().start();
 
         Log.init(this.appContext, "TaldelorAPI");
     }

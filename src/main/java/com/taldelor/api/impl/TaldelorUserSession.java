@@ -18,7 +18,7 @@ import com.taldelor.api.bean.TaldelorTextMessage;
 import com.taldelor.api.bean.TaldelorUser;
 import com.taldelor.api.bean.TaldelorVoiceMessage;
 import com.taldelor.api.media.WhineMode;
-import com.taldelor.api.media.l;
+import com.taldelor.api.media.MediaEngine;
 import com.taldelor.api.utils.Log;
 import com.taldelor.api.utils.TimeUtil;
 import com.taldelor.libp2p.PeerConnectionClient;
@@ -371,7 +371,7 @@ public class TaldelorUserSession implements TaldelorAPI, IP2PMessageSender {
 
     @Override
     public boolean startTalkTo(final TaldelorTargetable target, final WhineMode mode, final boolean live, int timeoutMs) {
-        if (!l.a().startRecord()) {
+        if (!MediaEngine.getInstance().startRecord()) {
             return false;
         }
         synchronized (this) {
@@ -409,7 +409,7 @@ public class TaldelorUserSession implements TaldelorAPI, IP2PMessageSender {
         final WhineMode mode;
         final long duration;
         synchronized (this) {
-            duration = l.a().stopRecord();
+            duration = MediaEngine.getInstance().stopRecord();
             if (duration < 0) return;
             eventHandler.removeCallbacks(talkTimeout);
             target = talkTarget;
@@ -419,7 +419,7 @@ public class TaldelorUserSession implements TaldelorAPI, IP2PMessageSender {
             talkTimeout = null;
         }
         final TaldelorVoiceMessage voice = new TaldelorVoiceMessage(UUID.randomUUID().toString(), TimeUtil.getCurrentTime(), target, new TaldelorUser(username));
-        voice.setVoiceData(l.silence(duration));
+        voice.setVoiceData(MediaEngine.silence(duration));
         voice.setDuration(duration);
         eventHandler.post(new Runnable() {
             @Override
@@ -433,12 +433,12 @@ public class TaldelorUserSession implements TaldelorAPI, IP2PMessageSender {
 
     @Override
     public void startPlayStream(InputStream stream, TaldelorStreamPlayListener listener) {
-        l.a().play(stream, listener, eventHandler);
+        MediaEngine.getInstance().play(stream, listener, eventHandler);
     }
 
     @Override
     public void stopPlayStream() {
-        l.a().stopPlay(eventHandler);
+        MediaEngine.getInstance().stopPlay(eventHandler);
     }
 
     @Override

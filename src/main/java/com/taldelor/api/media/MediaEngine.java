@@ -15,8 +15,8 @@ import java.io.InputStream;
  * 媒体引擎（进程内唯一）：对讲录音和语音流播放。这里没有麦克风和扬声器：录音得到静音的 AMR-NB 数据
  * （每 20 毫秒一帧），播放按 AMR 帧数计时并报告进度，不出声。
  */
-public class l {
-    private static final l instance = new l();
+public class MediaEngine {
+    private static final MediaEngine instance = new MediaEngine();
     /** AMR-NB 各帧类型的数据长度（不含帧头） */
     private static final int[] FRAME_BYTES = {12, 13, 15, 17, 19, 20, 26, 31, 5, 0, 0, 0, 0, 0, 0, 0};
     private static final long PROGRESS_MILLIS = 100;
@@ -28,15 +28,15 @@ public class l {
     private Runnable playing;
     private TaldelorStreamPlayListener player;
 
-    public static l a() {
+    public static MediaEngine getInstance() {
         return instance;
     }
 
-    public void a(AbsContext context) {
+    public void setContext(AbsContext context) {
         this.context = context;
     }
 
-    public void a(AbsBundle config) {
+    public void setConfig(AbsBundle config) {
         this.config = config;
     }
 
@@ -107,7 +107,7 @@ public class l {
         Runnable tick = new Runnable() {
             @Override
             public void run() {
-                synchronized (l.this) {
+                synchronized (MediaEngine.this) {
                     if (playing != this) return;
                     if (elapsed[0] >= total) playing = null;
                 }
