@@ -5,8 +5,8 @@ import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.HandlerThread;
 
-import com.taldelor.api.a.a;
-import com.taldelor.api.a.b;
+import com.taldelor.api.a.AndroidContext;
+import com.taldelor.api.a.AndroidHandler;
 import com.taldelor.api.absl.AbsBundle;
 import com.taldelor.api.absl.AbsContext;
 import com.taldelor.api.absl.AbsHandler;
@@ -92,7 +92,7 @@ public class Taldelor {
         if (StringUtil.isEmpty(this.system)) {
             this.initHandlers(context);
         } else {
-            this.appContext = new a(context.getApplicationContext());
+            this.appContext = new AndroidContext(context.getApplicationContext());
             this.eventHandler = new c();
         }
 
@@ -133,13 +133,13 @@ public class Taldelor {
     }
 
     private void initHandlers(Context context) {
-        this.appContext = new a(context.getApplicationContext());
-        this.eventHandler = new b();
+        this.appContext = new AndroidContext(context.getApplicationContext());
+        this.eventHandler = new AndroidHandler();
 
         // The looper of this thread backs netHandler, which is also published through m.a.
         HandlerThread t = new HandlerThread("");
         t.start();
-        this.netHandler = new b(t.getLooper());
+        this.netHandler = new AndroidHandler(t.getLooper());
 
         m.a = this.netHandler;
 

@@ -7,10 +7,10 @@ import com.taldelor.api.absl.AbsContext;
 /**
  * Android 的 AbsContext：应用的 Context
  */
-public class a extends AbsContext {
+public class AndroidContext extends AbsContext {
     private final Context context;
 
-    public a(Context context) {
+    public AndroidContext(Context context) {
         this.context = context;
     }
 

@@ -8,14 +8,14 @@ import com.taldelor.api.absl.AbsHandler;
 /**
  * Android 的 AbsHandler：无参为主线程，带 Looper 为该线程
  */
-public class b extends AbsHandler {
+public class AndroidHandler extends AbsHandler {
     private final Handler handler;
 
-    public b() {
+    public AndroidHandler() {
         this(Looper.getMainLooper());
     }
 
-    public b(Looper looper) {
+    public AndroidHandler(Looper looper) {
         handler = new Handler(looper);
     }
 
