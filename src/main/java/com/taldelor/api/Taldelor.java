@@ -11,7 +11,9 @@ import com.taldelor.api.absl.AbsBundle;
 import com.taldelor.api.absl.AbsContext;
 import com.taldelor.api.absl.AbsHandler;
 import com.taldelor.api.absl.AbsHttpQueue;
-import com.taldelor.api.d.c;
+import com.taldelor.api.d.JavaContext;
+import com.taldelor.api.d.JavaHandler;
+import com.taldelor.api.d.JavaHttpQueueFactory;
 import com.taldelor.api.exception.TaldelorInitializedException;
 import com.taldelor.api.impl.TaldelorUserSession;
 import com.taldelor.api.media.MediaEngine;
@@ -93,7 +95,7 @@ public class Taldelor {
             this.initHandlers(context);
         } else {
             this.appContext = new AndroidContext(context.getApplicationContext());
-            this.eventHandler = new c();
+            this.eventHandler = new JavaHandler();
         }
 
         MediaEngine.getInstance().setContext(this.appContext);
@@ -148,7 +150,7 @@ public class Taldelor {
     
     /**
      * Same as the Bundle variant. In the non-Android branch the context comes from
-     * com.taldelor.api.d.a and does not use the given Context.
+     * JavaContext and does not use the given Context.
      */
     public void init(Context context, Properties properties) {
     	synchronized (this) {
@@ -165,8 +167,8 @@ public class Taldelor {
         if (StringUtil.isEmpty(this.system)) {
             this.initHandlers(context);
         } else {
-            this.appContext = new com.taldelor.api.d.a();
-            this.eventHandler = new c();
+            this.appContext = new JavaContext();
+            this.eventHandler = new JavaHandler();
         }
 
         MediaEngine.getInstance().setContext(this.appContext);
@@ -219,7 +221,7 @@ public class Taldelor {
             	if(StringUtil.isEmpty(this.system)){
             		queue = f.a(username);
             	} else {
-            		queue = com.taldelor.api.d.b.a(username);
+            		queue = JavaHttpQueueFactory.createQueue(username);
             	}
                 api = new TaldelorUserSession(this.appContext,
                 		this.appKey, username, this.bundle,

@@ -7,7 +7,7 @@ import com.taldelor.api.absl.AbsContext;
 /**
  * 非 Android 平台（配置了 system）的 AbsContext：没有 Android 的 Context
  */
-public class a extends AbsContext {
+public class JavaContext extends AbsContext {
     @Override
     public Context getContext() {
         return null;

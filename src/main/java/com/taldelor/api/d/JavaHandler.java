@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * 非 Android 平台的 AbsHandler：一个事件线程
  */
-public class c extends AbsHandler {
+public class JavaHandler extends AbsHandler {
     private final ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor(new ThreadFactory() {
         @Override
         public Thread newThread(Runnable r) {

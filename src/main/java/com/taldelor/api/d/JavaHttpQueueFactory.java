@@ -5,8 +5,8 @@ import com.taldelor.api.absl.AbsHttpQueue;
 /**
  * 非 Android 平台的 HTTP 队列
  */
-public class b {
-    public static AbsHttpQueue a(String username) {
+public class JavaHttpQueueFactory {
+    public static AbsHttpQueue createQueue(String username) {
         return new AbsHttpQueue(username);
     }
 }
