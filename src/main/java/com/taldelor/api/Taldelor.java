@@ -18,7 +18,7 @@ import com.taldelor.api.exception.TaldelorInitializedException;
 import com.taldelor.api.impl.TaldelorUserSession;
 import com.taldelor.api.media.MediaEngine;
 import com.taldelor.api.net.command.m;
-import com.taldelor.api.net.f;
+import com.taldelor.api.net.AndroidHttpQueueFactory;
 import com.taldelor.api.utils.Log;
 import com.taldelor.api.utils.StringUtil;
 
@@ -219,7 +219,7 @@ public class Taldelor {
             if (api == null) {
             	AbsHttpQueue queue = null;
             	if(StringUtil.isEmpty(this.system)){
-            		queue = f.a(username);
+            		queue = AndroidHttpQueueFactory.createQueue(username);
             	} else {
             		queue = JavaHttpQueueFactory.createQueue(username);
             	}

@@ -5,8 +5,8 @@ import com.taldelor.api.absl.AbsHttpQueue;
 /**
  * Android 平台的 HTTP 队列
  */
-public class f {
-    public static AbsHttpQueue a(String username) {
+public class AndroidHttpQueueFactory {
+    public static AbsHttpQueue createQueue(String username) {
         return new AbsHttpQueue(username);
     }
 }
