@@ -17,6 +17,7 @@ import com.taldelor.api.d.JavaHttpQueueFactory;
 import com.taldelor.api.exception.TaldelorInitializedException;
 import com.taldelor.api.impl.TaldelorUserSession;
 import com.taldelor.api.media.MediaEngine;
+import com.taldelor.api.net.b.LoginServer;
 import com.taldelor.api.net.command.m;
 import com.taldelor.api.net.AndroidHttpQueueFactory;
 import com.taldelor.api.utils.Log;
@@ -242,14 +243,14 @@ public class Taldelor {
      */
     public void setLoginIP(String ip) {
         // A static field, so the value applies to every session created afterwards.
-        com.taldelor.api.net.b.c.a = ip;
+        LoginServer.ip = ip;
     }
 
     /**
      * Set port of login.
      */
     public void setLoginPort(int port) {
-        com.taldelor.api.net.b.c.b_3 = port;
+        LoginServer.port = port;
     }
     
     /**

@@ -1,6 +1,6 @@
 package com.taldelor.api.absl;
 
-import com.taldelor.api.net.b.c;
+import com.taldelor.api.net.b.LoginServer;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -56,7 +56,7 @@ public class AbsHttpQueue {
 
     public static String serverUrl() {
         String url = System.getProperty("meet.api");
-        if (url == null && c.a != null) url = "http://" + c.a + ":" + c.b_3;
+        if (url == null && LoginServer.ip != null) url = "http://" + LoginServer.ip + ":" + LoginServer.port;
         return url != null ? url : "https://api.example";
     }
 
