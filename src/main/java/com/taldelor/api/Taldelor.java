@@ -18,7 +18,7 @@ import com.taldelor.api.exception.TaldelorInitializedException;
 import com.taldelor.api.impl.TaldelorUserSession;
 import com.taldelor.api.media.MediaEngine;
 import com.taldelor.api.net.b.LoginServer;
-import com.taldelor.api.net.command.m;
+import com.taldelor.api.net.command.NetworkModule;
 import com.taldelor.api.net.AndroidHttpQueueFactory;
 import com.taldelor.api.utils.Log;
 import com.taldelor.api.utils.StringUtil;
@@ -139,14 +139,14 @@ public class Taldelor {
         this.appContext = new AndroidContext(context.getApplicationContext());
         this.eventHandler = new AndroidHandler();
 
-        // The looper of this thread backs netHandler, which is also published through m.a.
+        // The looper of this thread backs netHandler, which is also published through NetworkModule.netHandler.
         HandlerThread t = new HandlerThread("");
         t.start();
         this.netHandler = new AndroidHandler(t.getLooper());
 
-        m.a = this.netHandler;
+        NetworkModule.netHandler = this.netHandler;
 
-        m.a(context);
+        NetworkModule.setContext(context);
     }
     
     /**
