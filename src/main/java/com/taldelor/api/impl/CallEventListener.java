@@ -13,7 +13,7 @@ import java.util.Iterator;
 class CallEventListener implements EventListener {
 
     /**
-     * Each callback locks session.k_2 and calls every listener in it, on the thread that delivers
+     * Each callback locks session.callListeners and calls every listener in it, on the thread that delivers
      * the p2p event.
      */
     private TaldelorUserSession session;
@@ -24,10 +24,10 @@ class CallEventListener implements EventListener {
 
     @Override
     public void onReceiveCall(String callerId, boolean isVideo) {
-        // The lock is held while listeners run, so another thread touching k_2 waits until the
+        // The lock is held while listeners run, so another thread touching callListeners waits until the
         // loop ends. Each listener gets its own new TaldelorUser.
-        synchronized (this.session.k_2) {
-            Iterator iterator = this.session.k_2
+        synchronized (this.session.callListeners) {
+            Iterator iterator = this.session.callListeners
                     .iterator();
 
             while (iterator.hasNext()) {
@@ -39,8 +39,8 @@ class CallEventListener implements EventListener {
 
     @Override
     public void onConnected(String callerId) {
-        synchronized (this.session.k_2) {
-            Iterator iterator = this.session.k_2
+        synchronized (this.session.callListeners) {
+            Iterator iterator = this.session.callListeners
                     .iterator();
 
             while (iterator.hasNext()) {
@@ -52,8 +52,8 @@ class CallEventListener implements EventListener {
 
     @Override
     public void onReceiveLocalVideo() {
-        synchronized (this.session.k_2) {
-            Iterator iterator = this.session.k_2
+        synchronized (this.session.callListeners) {
+            Iterator iterator = this.session.callListeners
                     .iterator();
 
             while (iterator.hasNext()) {
@@ -65,8 +65,8 @@ class CallEventListener implements EventListener {
 
     @Override
     public void onReceiveRemoteVideo() {
-        synchronized (this.session.k_2) {
-            Iterator iterator = this.session.k_2
+        synchronized (this.session.callListeners) {
+            Iterator iterator = this.session.callListeners
                     .iterator();
 
             while (iterator.hasNext()) {
@@ -78,8 +78,8 @@ class CallEventListener implements EventListener {
 
     @Override
     public void onError(String errmsg) {
-        synchronized (this.session.k_2) {
-            Iterator iterator = this.session.k_2
+        synchronized (this.session.callListeners) {
+            Iterator iterator = this.session.callListeners
                     .iterator();
 
             while (iterator.hasNext()) {
@@ -91,8 +91,8 @@ class CallEventListener implements EventListener {
 
     @Override
     public void onCallEvent(String calleeId, Event event) {
-        synchronized (this.session.k_2) {
-            Iterator iterator = this.session.k_2
+        synchronized (this.session.callListeners) {
+            Iterator iterator = this.session.callListeners
                     .iterator();
 
             while (iterator.hasNext()) {

@@ -58,7 +58,7 @@ public class TaldelorUserSession implements TaldelorAPI, IP2PMessageSender {
     /**
      * 通话监听器，CallEventListener 持锁遍历
      */
-    final Collection<TaldelorCallListener> k_2 = new ArrayList<TaldelorCallListener>();
+    final Collection<TaldelorCallListener> callListeners = new ArrayList<TaldelorCallListener>();
     private final List<TaldelorLoginListener> loginListeners = new CopyOnWriteArrayList<TaldelorLoginListener>();
     private final List<TaldelorChatListener> chatListeners = new CopyOnWriteArrayList<TaldelorChatListener>();
     private final List<TaldelorGroupListener> groupListeners = new CopyOnWriteArrayList<TaldelorGroupListener>();
@@ -493,15 +493,15 @@ public class TaldelorUserSession implements TaldelorAPI, IP2PMessageSender {
 
     @Override
     public void addCallListener(TaldelorCallListener listener) {
-        synchronized (k_2) {
-            if (!k_2.contains(listener)) k_2.add(listener);
+        synchronized (callListeners) {
+            if (!callListeners.contains(listener)) callListeners.add(listener);
         }
     }
 
     @Override
     public void removeCallListener(TaldelorCallListener listener) {
-        synchronized (k_2) {
-            k_2.remove(listener);
+        synchronized (callListeners) {
+            callListeners.remove(listener);
         }
     }
 
