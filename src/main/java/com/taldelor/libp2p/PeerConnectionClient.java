@@ -126,7 +126,7 @@ public class PeerConnectionClient implements PeerConnection.Observer, SdpObserve
         }
 
         callState = CallState.Connecting;
-        createPeerConnection2();
+        createPeerConnection();
         if (!setupLocalStream(hasVideo, true)) {
             handleError("Setup Local Stream Failed");
         } else {
@@ -255,7 +255,7 @@ public class PeerConnectionClient implements PeerConnection.Observer, SdpObserve
         callState = CallState.Calling;
         hasVideo = useVideo;
         this.target = target;
-        createPeerConnection2();
+        createPeerConnection();
         if (!setupLocalStream(hasVideo, true)) {
             handleError("Setup Local Stream Failed");
         } else {
@@ -483,7 +483,7 @@ public class PeerConnectionClient implements PeerConnection.Observer, SdpObserve
     }
 
     // 初始化之后创建
-    final void createPeerConnection2(){
+    final void createPeerConnection(){
         if (this.peerConnection == null){
             if (!PeerConnectionFactory.initializeAndroidGlobals(context, true, true, null)) {
                 throw new RuntimeException("Initialize PeerConnection failed!");
