@@ -351,8 +351,8 @@ public class TaldelorUserSession implements TaldelorAPI, IP2PMessageSender {
 
     // 点对点信令：发给对方，结果（0 为送到）交回通话模块
     @Override
-    public void sendMessage(final String id, final int direction, final String msg) {
-        final Map<String, String> form = form("to", id, "type", String.valueOf(direction), "body", msg);
+    public void sendMessage(final String id, final int type, final String msg) {
+        final Map<String, String> form = form("to", id, "type", String.valueOf(type), "body", msg);
         httpQueue.submit(new Runnable() {
             @Override
             public void run() {
