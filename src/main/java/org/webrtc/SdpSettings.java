@@ -69,9 +69,9 @@ public class SdpSettings {
         }
         lines[mLineIndex] = newMLine.toString();
         StringBuilder newSdpDescription = new StringBuilder();
-        for (String line2 : lines) {
+        for (String line : lines) {
             // Every line is rejoined with CRLF, so the output always ends in one.
-            newSdpDescription.append(line2).append("\r\n");
+            newSdpDescription.append(line).append("\r\n");
         }
         // The bitrate hint is added only here, so an early return above skips it.
         return setSdpDescription(newSdpDescription.toString());
