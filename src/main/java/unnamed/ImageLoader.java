@@ -31,10 +31,6 @@ public class ImageLoader {
         displayImage(url, view, options);
     }
 
-    public void a(String url, ImageView view, DisplayImageOptions options) {
-        displayImage(url, view, options);
-    }
-
     public void loadImage(String url, ImageView view, DisplayImageOptions options) {
         displayImage(url, view, options);
     }
