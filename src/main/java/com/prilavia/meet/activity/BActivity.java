@@ -27,8 +27,7 @@ public abstract class BActivity extends FragmentActivity implements View.OnClick
 	
 	public Context activity;
 	
-	public ImageLoader session = ImageLoader.getInstance();
-	public ImageLoader imageLoader = session;
+	public ImageLoader imageLoader = ImageLoader.getInstance();
 	
 	private TextView leftTitleText, centerTitleText, rightTitleText1, rightTitleText2;
 	private ImageView leftTitleIcon, rightTitleIcon1, rightTitleIcon2;

@@ -341,7 +341,7 @@ public class ChatGroupActivity extends BActivity {
 				deleteView.setVisibility(View.GONE);
 			}else if(i<groupInfo.users.size()){
 				
-				session.display(groupInfo.users.get(i).avatar, avatarView, CommonUtil.getDrawable(R.drawable.default_header_1));
+				imageLoader.display(groupInfo.users.get(i).avatar, avatarView, CommonUtil.getDrawable(R.drawable.default_header_1));
 				if (CommonUtil.isEmpty(groupInfo.users.get(i).groupRemark)) {
 					nameView.setText(groupInfo.users.get(i).userName);
 				}else {

@@ -101,7 +101,7 @@ public class CollectionPageActivity extends BActivity {
                     activity.finish();
                 }
             });
-            activity.session.displayImage(
+            activity.imageLoader.displayImage(
                     activity.favoriteInfos.get(position).photoUrl,
                     imageBig,
                     CommonUtil

@@ -31,9 +31,9 @@ public class DynamicBigPicActivity$ImageBig extends Fragment {
       View view = View.inflate(this.activity, R.layout.big_image_view, null);
       PhotoView photoView = (PhotoView)view.findViewById(R.id.iv_big);
       photoView.setOnViewTapListener(new DynamicBigPicActivity$ImageBig$1(this));
-      // Hands this position's photo url and the view to session.displayImage, with options built from
+      // Hands this position's photo url and the view to imageLoader.displayImage, with options built from
       // card_loading_bitmap.
-      this.activity.session.displayImage(this.activity.photos.get(this.position).url, photoView, CommonUtil.getImageOptions(R.drawable.card_loading_bitmap));
+      this.activity.imageLoader.displayImage(this.activity.photos.get(this.position).url, photoView, CommonUtil.getImageOptions(R.drawable.card_loading_bitmap));
       return view;
    }
 }

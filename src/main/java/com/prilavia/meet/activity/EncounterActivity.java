@@ -72,7 +72,7 @@ public class EncounterActivity extends BActivity {
         // is checked because the views may not be bound yet.
         userInfo = DBAdapter.instance(activity).getUserInfo(UserPrefs.getInstance(activity).getUid());
         if (userInfo != null && avatarView != null) {
-            session.displayImage(userInfo.avatar, avatarView, CommonUtil.getDisplayOptions(R.drawable.default_header));
+            imageLoader.displayImage(userInfo.avatar, avatarView, CommonUtil.getDisplayOptions(R.drawable.default_header));
         }
 
     }

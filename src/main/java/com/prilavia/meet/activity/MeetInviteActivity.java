@@ -156,7 +156,7 @@ public class MeetInviteActivity extends BActivity {
 			if (CommonUtil.isEmpty(contacts.get(i).avatar)) {
 				avatarImage.setImageResource(R.drawable.default_header_1);
 			} else {
-				session.displayImage(contacts.get(i).avatar, avatarImage, CommonUtil.getImageOptions(R.drawable.default_header_1));
+				imageLoader.displayImage(contacts.get(i).avatar, avatarImage, CommonUtil.getImageOptions(R.drawable.default_header_1));
 			}
 			named.setText(contacts.get(i).name);
 
@@ -192,7 +192,7 @@ public class MeetInviteActivity extends BActivity {
 				likesFlow.addView(convertView);
 				break;
 			}
-			session.displayImage(inviteeUsers.get(i).avatar, avatarImage, CommonUtil.getImageOptions(R.drawable.default_header_1));
+			imageLoader.displayImage(inviteeUsers.get(i).avatar, avatarImage, CommonUtil.getImageOptions(R.drawable.default_header_1));
 			named.setText(inviteeUsers.get(i).username);
 
 			convertView.setLayoutParams(params);

@@ -65,7 +65,7 @@ public class MyServiceActivity extends BActivity {
 		// The profile comes from the local database, looked up by the stored user id, not from the
 		// network.
 		UserInfo info = DBAdapter.instance(activity).getUserInfo(UserPrefs.getInstance(activity).getUserId());
-		session.displayImage(info.avatar, avatarView, CommonUtil.getDrawable(R.drawable.default_header_1));
+		imageLoader.displayImage(info.avatar, avatarView, CommonUtil.getDrawable(R.drawable.default_header_1));
 		usernameView.setText(info.username);
 	}
 	

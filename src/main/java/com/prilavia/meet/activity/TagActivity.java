@@ -116,19 +116,19 @@ public class TagActivity extends BActivity {
 			for(int j = 0; j < tag.labs.size(); j++){
 				switch (j) {
 				case 0:
-					session.loadImage(tag.labs.get(j).url, tagCiv1,CommonUtil.loadPlaceholder(R.drawable.card_loading_bitmap));
+					imageLoader.loadImage(tag.labs.get(j).url, tagCiv1,CommonUtil.loadPlaceholder(R.drawable.card_loading_bitmap));
 					tag1.setText(tag.labs.get(j).title);
 					break;
 				case 1:
-					session.loadImage(tag.labs.get(j).url, tagCiv2,CommonUtil.loadPlaceholder(R.drawable.card_loading_bitmap));
+					imageLoader.loadImage(tag.labs.get(j).url, tagCiv2,CommonUtil.loadPlaceholder(R.drawable.card_loading_bitmap));
 					tag2.setText(tag.labs.get(j).title);
 					break;
 				case 2:
-					session.loadImage(tag.labs.get(j).url, tagCiv3,CommonUtil.loadPlaceholder(R.drawable.card_loading_bitmap));
+					imageLoader.loadImage(tag.labs.get(j).url, tagCiv3,CommonUtil.loadPlaceholder(R.drawable.card_loading_bitmap));
 					tag3.setText(tag.labs.get(j).title);
 					break;
 				case 3:
-					session.loadImage(tag.labs.get(j).url, tagCiv4,CommonUtil.loadPlaceholder(R.drawable.card_loading_bitmap));
+					imageLoader.loadImage(tag.labs.get(j).url, tagCiv4,CommonUtil.loadPlaceholder(R.drawable.card_loading_bitmap));
 					tag4.setText(tag.labs.get(j).title);
 					break;
 				}
