@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import unnamed.ImageLoader;
 
 public class BaseFragment extends Fragment implements View.OnClickListener {
-    public ImageLoader sharedHelper = ImageLoader.getInstance();
+    public ImageLoader imageLoader = ImageLoader.getInstance();
     public Activity activity;
 
 

@@ -554,13 +554,13 @@ public class CardFragment extends BaseFragment implements CardStackListener,
 							.getUserInfo(
 									UserPrefs.getInstance(getActivity())
 											.getUid()).avatar)) {
-				sharedHelper
+				imageLoader
 						.displayImage(DBAdapter.instance(getActivity())
 								.getUserInfo(
 										UserPrefs.getInstance(getActivity())
 												.getUid()).avatar,
 								avatarView, CommonUtil.getImageOptions(R.drawable.default_header));
-				sharedHelper.displayImage(DBAdapter.instance(getActivity())
+				imageLoader.displayImage(DBAdapter.instance(getActivity())
 						.getUserInfo(
 								UserPrefs.getInstance(getActivity()).getUid()).avatar,
 						noAvatarView, CommonUtil.getImageOptions(R.drawable.default_header));
