@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs A3, A4, A5 and log out, through the account screens and the backend stand-in. */
+/** Log-in, registering, password retrieval and log out, through the account screens and the backend stand-in. */
 public class AccountsTest extends AppTestBase {
 
     private static void type(Activity activity, int id, String text) {

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job A22: one's photo album, from one's profile: upload, view, delete. */
+/** One's photo album, from one's profile: upload, view, delete. */
 public class AlbumTest extends MeTestBase {
 
     @Test

@@ -35,7 +35,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs B1-B5: the other generation's guide, landing, log-in, registering, WeChat log-in and password reset. */
+/** The other generation's guide, landing, log-in, registering, WeChat log-in and password reset. */
 public class BAccountsTest extends MeTestBase {
 
     @Test

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs B6, B7, B20, B21, B22: the other generation's settings and profile screens. */
+/** The other generation's settings and profile screens. */
 @RunWith(RobolectricTestRunner.class)
 public class BSettingsTest extends AppTestBase {
 

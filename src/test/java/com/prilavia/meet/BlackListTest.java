@@ -15,7 +15,7 @@ import java.time.LocalDate;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job A23: the blacklist: who one has blocked, and unblocking by a long press. */
+/** The blacklist: who one has blocked, and unblocking by a long press. */
 public class BlackListTest extends MeTestBase {
 
     @Test

@@ -42,7 +42,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job A15: two users chat through the IM relay: text both ways, a recorded voice note and a picture. */
+/** Two users chat through the IM relay: text both ways, a recorded voice note and a picture. */
 public class ChatActivityTest extends ChatTestBase {
 
     @Test

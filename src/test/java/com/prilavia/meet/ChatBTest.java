@@ -63,10 +63,10 @@ import unnamed.LogConfig;
 import unnamed.StartupHelper;
 import unnamed.UserPrefs;
 
-/** Gen B's chat, voice call, push and usage-log jobs (B16, B17, B23) against the backend stand-in. */
+/** The second generation's chat, voice call, push and usage log against the backend stand-in. */
 public class ChatBTest extends AppTestBase {
 
-    /** B23: the statistics the app collected are handed to the log archive at start and uploaded; the server keeps them. */
+    /** The statistics the app collected are handed to the log archive at start and uploaded; the server keeps them. */
     @Test
     public void usageLogUpload() {
         Accounts.User user = loginAs("13800000001", "A");
@@ -108,7 +108,7 @@ public class ChatBTest extends AppTestBase {
         return server.taldelor.messages.stream().filter(m -> String.valueOf(from).equals(m.get("from"))).toList();
     }
 
-    /** B16: A writes to B from the chat screen, B answers, A's open chat shows both; an empty message is not sent. */
+    /** A writes to B from the chat screen, B answers, A's open chat shows both; an empty message is not sent. */
     @Test
     public void chatBothWays() {
         Accounts.User b = server.accounts.addUser("13800000002", "secret", "B");
@@ -150,7 +150,7 @@ public class ChatBTest extends AppTestBase {
         return chat;
     }
 
-    /** B16: A picks a picture from the gallery through the more panel's 图片 and sends it to B; shown big, it carries the time it was sent. */
+    /** A picks a picture from the gallery through the more panel's 图片 and sends it to B; shown big, it carries the time it was sent. */
     @Test
     public void pictureFromGallery() throws Exception {
         Accounts.User b = server.accounts.addUser("13800000002", "secret", "B");
@@ -179,7 +179,7 @@ public class ChatBTest extends AppTestBase {
         assertTrue(shown, time >= before && time <= System.currentTimeMillis());
     }
 
-    /** B16: A takes a photo through the more panel's 拍照; the camera writes it to the content address it is handed, and it reaches B. */
+    /** A takes a photo through the more panel's 拍照; the camera writes it to the content address it is handed, and it reaches B. */
     @Test
     public void photoFromCamera() throws Exception {
         Accounts.User b = server.accounts.addUser("13800000002", "secret", "B");
@@ -200,7 +200,7 @@ public class ChatBTest extends AppTestBase {
         assertEquals("image", relayed(a.userId).get(0).get("type"));
     }
 
-    /** B17: a call to a user who is off line ends at once; the chat keeps what happened and the call state is free. */
+    /** A call to a user who is off line ends at once; the chat keeps what happened and the call state is free. */
     @Test
     public void callToUserOffline() {
         Accounts.User b = server.accounts.addUser("13800000002", "secret", "B");
@@ -250,7 +250,7 @@ public class ChatBTest extends AppTestBase {
         });
     }
 
-    /** B17: A calls B from the call screen, B answers on its phone; A mutes, turns the speaker off, talks two seconds and hangs up. */
+    /** A calls B from the call screen, B answers on its phone; A mutes, turns the speaker off, talks two seconds and hangs up. */
     @Test
     public void voiceCall() {
         Accounts.User b = server.accounts.addUser("13800000002", "secret", "B");
@@ -281,7 +281,7 @@ public class ChatBTest extends AppTestBase {
         assertFalse(CallManager.getInstance().inCall);
     }
 
-    /** B17's other branches: B refuses A's call; then B rings A (the service opens the ringing screen) and hangs up before A answers. */
+    /** A call's other branches: B refuses A's call; then B rings A (the service opens the ringing screen) and hangs up before A answers. */
     @Test
     public void callRefusedAndEnded() {
         Accounts.User b = server.accounts.addUser("13800000002", "secret", "B");
@@ -325,7 +325,7 @@ public class ChatBTest extends AppTestBase {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
-    /** B16's conversations: the server lists whom A talked with; a tap opens the chat, a delete clears it on the server for good. */
+    /** The conversations: the server lists whom A talked with; a tap opens the chat, a delete clears it on the server for good. */
     @Test
     public void conversations() {
         Accounts.User b = server.accounts.addUser("13800000002", "secret", "B");

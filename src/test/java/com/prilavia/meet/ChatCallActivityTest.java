@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job A16: a voice call between two users, its signalling carried by the IM relay (no audio). */
+/** A voice call between two users, its signalling carried by the IM relay (no audio). */
 public class ChatCallActivityTest extends ChatTestBase {
 
     @Test

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job A11: a post's detail: vote, comment, like, share, report, delete. */
+/** A post's detail: vote, comment, like, share, report, delete. */
 public class CommunityDetail1ActivityTest extends AppTestBase {
     private Accounts.User bob;
 

@@ -41,7 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job A9: browse the community that home hosts, newest first, ten posts a page. */
+/** Browse the community that home hosts, newest first, ten posts a page. */
 public class CommunityTest extends AppTestBase {
     private Accounts.User bob;
 

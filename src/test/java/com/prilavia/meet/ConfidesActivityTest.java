@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job A13: on home's confide tab a user finds a listener, hears her, opens a chat with her and is offered her time packages. */
+/** On home's confide tab a user finds a listener, hears her, opens a chat with her and is offered her time packages. */
 public class ConfidesActivityTest extends ChatTestBase {
 
     @Test

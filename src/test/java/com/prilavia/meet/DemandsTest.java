@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job A21: demands published, listed, opened and accepted by another user. */
+/** Demands published, listed, opened and accepted by another user. */
 public class DemandsTest extends SkillsTestBase {
 
     @Test

@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs B13–B15: dynamics, posting one, photos and collections. */
+/** Dynamics, posting one, photos and collections. */
 public class DynamicsTest extends MeTestBase {
 
     private static File picture(String name) throws Exception {
@@ -60,7 +60,7 @@ public class DynamicsTest extends MeTestBase {
         return file;
     }
 
-    /** B14: text and two pictures picked from the device's gallery are posted. */
+    /** Text and two pictures picked from the device's gallery are posted. */
     @Test
     public void postDynamic() throws Exception {
         Accounts.User me = loginAs("13800000001", "Amy");
@@ -118,7 +118,7 @@ public class DynamicsTest extends MeTestBase {
         assertEquals(9, ((GridView) send.findViewById(R.id.gv_view)).getAdapter().getCount());
     }
 
-    /** B15: the collected photos are paged through and uncollected one by one, until none is left. */
+    /** The collected photos are paged through and uncollected one by one, until none is left. */
     @Test
     public void uncollectPhotos() throws Exception {
         Accounts.User me = loginAs("13800000001", "Amy");
@@ -151,7 +151,7 @@ public class DynamicsTest extends MeTestBase {
         return info;
     }
 
-    /** B13: two users' posts listed; Amy likes, comments on, replies to, collects a photo of and shares Bob's. */
+    /** Two users' posts listed; Amy likes, comments on, replies to, collects a photo of and shares Bob's. */
     @Test
     public void dynamics() throws Exception {
         Accounts.User me = loginAs("13800000001", "Amy");
@@ -195,7 +195,7 @@ public class DynamicsTest extends MeTestBase {
         idleUntil(() -> server.bDynamics.collections.getOrDefault(me.userId, java.util.Collections.emptySet()).contains(photo.id));
     }
 
-    /** B13: Amy takes back a like she gave before Bob liked the post too; Bob's like stays listed. */
+    /** Amy takes back a like she gave before Bob liked the post too; Bob's like stays listed. */
     @Test
     public void unlikeKeepsOthersLike() throws Exception {
         Accounts.User me = loginAs("13800000001", "Amy");
@@ -215,7 +215,7 @@ public class DynamicsTest extends MeTestBase {
         assertEquals(bob.userId + "", detail.likes.get(0).user_id);
     }
 
-    /** B13: a woman who saved no gender filter opens the feed on 最新 alone, with men's posts. */
+    /** A woman who saved no gender filter opens the feed on 最新 alone, with men's posts. */
     @Test
     public void feedOpensOnNewsWithMen() throws Exception {
         Accounts.User me = login("13800000001", "Amy");
@@ -252,7 +252,7 @@ public class DynamicsTest extends MeTestBase {
         assertEquals(false, detail.isFinishing());
     }
 
-    /** B15: Bob's photos, as his profile lists them, are viewed big, collected and uncollected. */
+    /** Bob's photos, as his profile lists them, are viewed big, collected and uncollected. */
     @Test
     public void collectPhotos() throws Exception {
         Accounts.User me = loginAs("13800000001", "Amy");
@@ -277,7 +277,7 @@ public class DynamicsTest extends MeTestBase {
         assertEquals(0, server.bDynamics.collections.get(me.userId).size());
     }
 
-    /** B15: the user's photos listed by day, latest first; one picked, cropped and uploaded joins them under today. */
+    /** The user's photos listed by day, latest first; one picked, cropped and uploaded joins them under today. */
     @Test
     public void photos() throws Exception {
         Accounts.User me = login("13800000001", "Amy");
@@ -322,7 +322,7 @@ public class DynamicsTest extends MeTestBase {
         assertEquals(sent.url, ((com.prilavia.meet.model.PhotoInfo) ((ArrayList<?>) days.getChild(0, 0)).get(0)).url);
     }
 
-    /** B14: a photo sent from the upload screen (as the cropped picture opens it) is posted to the feed and listed there. */
+    /** A photo sent from the upload screen (as the cropped picture opens it) is posted to the feed and listed there. */
     @Test
     public void uploadPhotoFeed() throws Exception {
         Accounts.User me = login("13800000001", "Amy");
@@ -345,7 +345,7 @@ public class DynamicsTest extends MeTestBase {
         assertEquals(feed.id, feeds.newsList.get(0).id);
     }
 
-    /** B15: a photo sent from the upload screen and posted to the feed too is in the album once, and still there when the app starts again. */
+    /** A photo sent from the upload screen and posted to the feed too is in the album once, and still there when the app starts again. */
     @Test
     public void albumKeptAcrossRestart() throws Exception {
         login("13800000001", "Amy");
@@ -393,7 +393,7 @@ public class DynamicsTest extends MeTestBase {
         }
     }
 
-    /** B13: the feed settings' pickers start on the stored rows; back saves the choices and answers them (201). */
+    /** The feed settings' pickers start on the stored rows; back saves the choices and answers them (201). */
     @Test
     public void dynamicSettings() throws Exception {
         loginAs("13800000001", "Amy");

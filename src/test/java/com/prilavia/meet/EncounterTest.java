@@ -47,7 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs B8–B12: cards, nearby, friends and likes, the accost list, user search, the encounter broadcast and paid services. */
+/** Cards, nearby, friends and likes, the accost list, user search, the encounter broadcast and paid services. */
 public class EncounterTest extends AppTestBase {
     private Accounts.User me;
 

@@ -16,7 +16,7 @@ import com.prilavia.meet.manager.PreManager;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job A2: the first-run guide leads to home. */
+/** The first-run guide leads to home. */
 public class GuidanceActivityTest extends AppTestBase {
 
     @Test

@@ -62,7 +62,7 @@ import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.List;
 
-/** Meets (B18): publishing, following, joining, comments, quitting and disbanding; invitations (B19) from the address book and friends. */
+/** Meets: publishing, following, joining, comments, quitting and disbanding; invitations from the address book and friends. */
 @RunWith(RobolectricTestRunner.class)
 public class MeetsTest extends AppTestBase {
 

@@ -23,7 +23,7 @@ import com.prilavia.meet.server.Me;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job A12: the message centre: comments and likes on one's posts, and system notices. */
+/** The message centre: comments and likes on one's posts, and system notices. */
 public class MessagesTest extends MeTestBase {
 
     @Test

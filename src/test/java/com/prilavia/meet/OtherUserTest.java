@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job A8: another user's profile, opened from a post; one's own id opens one's own page. */
+/** Another user's profile, opened from a post; one's own id opens one's own page. */
 public class OtherUserTest extends MeTestBase {
 
     @Test

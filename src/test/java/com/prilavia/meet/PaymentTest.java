@@ -31,7 +31,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job A17: tips and paid requests from the chat, paid from the balance or sent to the payment plugin. */
+/** Tips and paid requests from the chat, paid from the balance or sent to the payment plugin. */
 public class PaymentTest extends WalletTestBase {
 
     @Test

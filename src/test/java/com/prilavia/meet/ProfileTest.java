@@ -23,7 +23,7 @@ import javax.imageio.ImageIO;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job A7: edit one's own profile, from home's left menu. */
+/** Edit one's own profile, from home's left menu. */
 public class ProfileTest extends MeTestBase {
 
     @Test

@@ -15,7 +15,7 @@ import com.prilavia.meet.server.Me;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job A24: report a user, with a reason and a description. */
+/** Report a user, with a reason and a description. */
 public class ReportTest extends MeTestBase {
 
     @Test

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job A14: a user becomes a listener (photo, tags, a voice introduction, a price standard) and is then listed on the confide tab. */
+/** A user becomes a listener (photo, tags, a voice introduction, a price standard) and is then listed on the confide tab. */
 public class SettingListenerActivityTest extends ChatTestBase {
 
     @Test

@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs A25 (settings: update check, feedback, log out) and A6 (change password), from home's left menu. */
+/** Settings (update check, feedback, log out) and changing the password, from home's left menu. */
 public class SettingsTest extends MeTestBase {
 
     /** Home's left menu opens the settings. */

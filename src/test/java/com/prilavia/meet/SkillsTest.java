@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job A20: skills published, listed, opened, liked and collected. */
+/** Skills published, listed, opened, liked and collected. */
 public class SkillsTest extends SkillsTestBase {
 
     @Test

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The start (not a test of a job): mvn -B test -Dtest=StartApp
+ * The start (not a test): mvn -B test -Dtest=StartApp
  * Starts the backend stand-in on a free loopback port and points the app's API setting at it.
  * Launches the activity the manifest marks MAIN/LAUNCHER through its launcher intent, lets the main
  * looper run so that timed jumps happen, and prints each activity started with its screen; the last

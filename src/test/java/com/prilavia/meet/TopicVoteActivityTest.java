@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job A10: post a topic or a vote; home's community lists it at once. */
+/** Post a topic or a vote; home's community lists it at once. */
 public class TopicVoteActivityTest extends AppTestBase {
 
     @Before

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job A18: the wallet's totals and lists come from the orders paid and taken; a tip not taken in a day is refunded. */
+/** The wallet's totals and lists come from the orders paid and taken; a tip not taken in a day is refunded. */
 public class WalletTest extends WalletTestBase {
 
     @Test

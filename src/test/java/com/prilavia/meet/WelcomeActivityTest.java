@@ -26,7 +26,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job A1: the splash, with no advert to show. */
+/** The splash, with no advert to show. */
 @SuppressWarnings("unchecked")
 public class WelcomeActivityTest extends AppTestBase {
 

@@ -23,7 +23,7 @@ import com.prilavia.meet.server.Orders;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job A19: income withdrawn to Alipay, within the limits the screens and the server keep. */
+/** Income withdrawn to Alipay, within the limits the screens and the server keep. */
 public class WithdrawTest extends WalletTestBase {
 
     @Test

@@ -21,7 +21,7 @@ import java.util.stream.Collectors;
 import javax.imageio.ImageIO;
 
 /**
- * Community posts: talks, comments, likes, votes, reports (jobs A9–A11). Each list is answered per
+ * Community posts: talks, comments, likes, votes, reports. Each list is answered per
  * viewer: whether they liked, which option they voted, and their role on the post (rolesid 2 own
  * post, 3 manager, 0 anyone else). Anonymous authors are shown as "匿名用户".
  */

@@ -15,7 +15,7 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * Confide, chat and voice call: listeners, bought time, chat bookkeeping and the IM relay (jobs A13–A16).
+ * Confide, chat and voice call: listeners, bought time, chat bookkeeping and the IM relay.
  * Listener cards are saved by /confide/set and listed while the user's listener switch is on; tags
  * and price rules hold only what is put in them. The IM relay stands in for the IM service: a
  * client logs in for a connection token, sends messages and call signals to another user, and polls

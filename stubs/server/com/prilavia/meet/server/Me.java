@@ -21,7 +21,7 @@ import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 /**
- * Me: profiles, other users, notices, photo album, blacklist, reports, feedback, update check (jobs A6–A8, A12, A22–A25).
+ * Me: profiles, other users, notices, photo album, blacklist, reports, feedback, update check.
  * The server writes a notice to a post's author when another user comments on the post (status 4) or likes it (status 3);
  * system notices and the published version are put in through this object. A banned user is shown to managers only.
  */

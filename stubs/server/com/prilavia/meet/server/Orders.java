@@ -15,7 +15,7 @@ import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
 /**
- * Orders, payment, wallet and withdrawal (jobs A17–A19), and the one order store the chat reads.
+ * Orders, payment, wallet and withdrawal, and the one order store the chat reads.
  * An order has a payer and a receiver: a tip (/orders/ from the payment screen) is paid by the
  * logged-in user; a payment request (/orders/ from the emotional-service screens) is made by the
  * receiver for the other user to pay. The payer pays from the balance here; a third-party channel

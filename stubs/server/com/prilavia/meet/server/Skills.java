@@ -21,7 +21,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Skills, demands, categories and invitations (jobs A20, A21): the category tree the publish
+ * Skills, demands, categories and invitations: the category tree the publish
  * screens pick from, skills with who liked and collected them, demands with who accepted them.
  * Categories hold only what is put in them.
  */
