@@ -62,7 +62,7 @@ public class BSettingsTest extends AppTestBase {
     }
 
     @Test
-    public void b6NicknameFromAccountSettings() {
+    public void nicknameFromAccountSettings() {
         Accounts.User user = loggedIn();
         Intent intent = new Intent().putExtra("nickName", "小明").putExtra("phoneNum", "13800000001");
         AccountSettingActivity settings = start(AccountSettingActivity.class, intent);
@@ -80,7 +80,7 @@ public class BSettingsTest extends AppTestBase {
     }
 
     @Test
-    public void b6RebindPhoneThenLogInWithIt() {
+    public void rebindPhoneThenLogInWithIt() {
         Accounts.User user = loggedIn();
         server.accounts.addUser("13900000009", "x", "别人");
         RebindPhoneActivity rebind = start(RebindPhoneActivity.class, new Intent().putExtra("phoneNum", "13800000001"));
@@ -102,7 +102,7 @@ public class BSettingsTest extends AppTestBase {
     }
 
     @Test
-    public void b6PasswordFromSystemSettings() {
+    public void passwordFromSystemSettings() {
         loggedIn();
         SystemSetingActivity settings = start(SystemSetingActivity.class, null);
         settings.findViewById(R.id.rl_system_password).performClick();
@@ -120,7 +120,7 @@ public class BSettingsTest extends AppTestBase {
     }
 
     @Test
-    public void b6NoticeSwitchKeptOnServer() {
+    public void noticeSwitchKeptOnServer() {
         Accounts.User user = loggedIn();
         SystemSetingActivity settings = start(SystemSetingActivity.class, null);
         // Opening shows and sends the stored state (on); a tap turns it off, kept on leaving.
@@ -134,7 +134,7 @@ public class BSettingsTest extends AppTestBase {
     }
 
     @Test
-    public void b7ProfileFieldSaved() {
+    public void profileFieldSaved() {
         Accounts.User user = loggedIn();
         UserInfoActivity profile = start(UserInfoActivity.class, null);
         profile.findViewById(R.id.rl_school).performClick();
@@ -152,7 +152,7 @@ public class BSettingsTest extends AppTestBase {
     }
 
     @Test
-    public void b7CitySaved() {
+    public void citySaved() {
         Accounts.User user = loggedIn();
         // Home, opened after the log-in, fills the city table on its first start.
         Robolectric.buildActivity(com.prilavia.meet.HomeActivity.class).setup();
@@ -166,7 +166,7 @@ public class BSettingsTest extends AppTestBase {
     }
 
     @Test
-    public void b20PointsOfTheUser() {
+    public void pointsOfTheUser() {
         Accounts.User user = loggedIn();
         server.bProfile.award(user.userId, 5);
         server.bProfile.points.get(user.userId).add(new long[] {System.currentTimeMillis() - 3L * 24 * 3600 * 1000, 20});
@@ -187,7 +187,7 @@ public class BSettingsTest extends AppTestBase {
     }
 
     @Test
-    public void b21AvoidSettingsSavedAndReadBack() {
+    public void avoidSettingsSavedAndReadBack() {
         Accounts.User user = loggedIn();
         AvoidActivity avoid = start(AvoidActivity.class, null);
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -211,7 +211,7 @@ public class BSettingsTest extends AppTestBase {
     }
 
     @Test
-    public void b22ShareReportsTheServiceAnswer() {
+    public void shareReportsTheServiceAnswer() {
         loggedIn();
         DynamicEntity feed = new DynamicEntity();
         feed.feed_text = "今天天气很好";
@@ -224,7 +224,7 @@ public class BSettingsTest extends AppTestBase {
     }
 
     @Test
-    public void b7TagsChosenAndShown() {
+    public void tagsChosenAndShown() {
         Accounts.User user = loggedIn();
         java.util.List<java.util.Map<String, Object>> sports = new java.util.ArrayList<>();
         for (int i = 1; i <= 6; i++) {
@@ -253,7 +253,7 @@ public class BSettingsTest extends AppTestBase {
     }
 
     @Test
-    public void b7FavouritesWithTheirLimit() {
+    public void favouritesWithTheirLimit() {
         Accounts.User user = loggedIn();
         com.prilavia.meet.activity.UserLikeActivity like = start(com.prilavia.meet.activity.UserLikeActivity.class,
                 new Intent().putExtra("type", 0));
@@ -280,7 +280,7 @@ public class BSettingsTest extends AppTestBase {
     }
 
     @Test
-    public void b7CommonFeaturesOfTwoUsersThenEditTags() {
+    public void commonFeaturesOfTwoUsersThenEditTags() {
         Accounts.User user = loggedIn();
         Accounts.User other = server.accounts.addUser("13900000009", "x", "小红");
         java.util.List<java.util.Map<String, Object>> sports = new java.util.ArrayList<>();
