@@ -14,7 +14,7 @@ import java.util.UUID;
 
 /**
  * Stand-in for the Taldelor chat SDK's own server (log-in, messages, groups, call signalling), an
- * outside service: a relay for Gen B's chat (/taldelor/...). A session logs in with its user name
+ * outside service: a relay for the second generation's chat (/taldelor/...). A session logs in with its user name
  * (the app's user id) for a token, sends messages to a user or a group and call signals to a user,
  * and polls for what reached it: messages (kept while the user is away, handed over at the next
  * log-in), group events and signals (only to a user online). A later log-in of the same user

@@ -487,7 +487,7 @@ public class DBAdapter {
         }
     }
 
-    // ---- chat (Gen B): conversations, messages, groups and pushes, per logged-in user ----
+    // ---- chat (second generation): conversations, messages, groups and pushes, per logged-in user ----
 
     private static long me(Context context) {
         return PreManager.instance(context).getUserId();
@@ -840,7 +840,7 @@ public class DBAdapter {
         return insertUserInfo(userinfo);
     }
 
-    // ---- the address book (Gen B): the contacts and groups the server answered, per logged-in user ----
+    // ---- the address book (second generation): the contacts and groups the server answered, per logged-in user ----
 
     /** The user's contacts of a group (0: all), only those the user likes (types 3, 4) when followed. */
     public List<com.prilavia.meet.model.Contact> getALLContacts(Context context, int groupId, boolean followed) {
@@ -1010,7 +1010,7 @@ public class DBAdapter {
         }
     }
 
-    // ---- dynamics (Gen B): the first page of each feed tab, posts sent, the user's photos ----
+    // ---- dynamics (second generation): the first page of each feed tab, posts sent, the user's photos ----
 
     /** The first page of a feed tab (type 0 news, 1 hot, 4 whispers) of the logged-in user. */
     @DatabaseTable(tableName = "FeedPage")
