@@ -1,7 +1,6 @@
 package com.prilavia.meet.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -117,7 +116,7 @@ public class AccostAccostActivity extends BaseActivity implements AdapterView.On
 
     //我搭讪的人加载一页
     private void loadPage(final int i){
-        CommonUtil.showProgress((Context) this);
+        CommonUtil.showProgress(this);
         LoginManager.getInstance().loadAccostedPage(this, i, new HttpCallback2() {
             @Override
             public void onFailure(Throwable e, int statusCode, String errorResponse) {

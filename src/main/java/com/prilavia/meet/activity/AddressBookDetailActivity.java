@@ -133,7 +133,7 @@ public class AddressBookDetailActivity extends BaseActivity implements
                         CommonUtil.showToast((Context) null, R.string.net_slow_msg);
                         return;
                     }
-                    CommonUtil.showProgress((Context) this);
+                    CommonUtil.showProgress(this);
                     // Type 1 is sent as invite kind 1, while types 2 and 4 are both sent as kind
                     // 2.
                     ContactManager.getInstance().inviteContact(this, contact.type == 1 ? 1 : 2, contact.mobile, new HttpCallback() {
@@ -160,7 +160,7 @@ public class AddressBookDetailActivity extends BaseActivity implements
                         CommonUtil.showToast((Context) null, R.string.net_slow_msg);
                         return;
                     }
-                    CommonUtil.showProgress((Context) this);
+                    CommonUtil.showProgress(this);
                     LoginManager.getInstance().like(this, String.valueOf(UserPrefs.getInstance(mContext).getUserId()), contact.userId, 1, "1",
                             new HttpCallback2() {
 

@@ -1,7 +1,6 @@
 package com.prilavia.meet.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -102,7 +101,7 @@ public class AddressBookGroupsActivity extends BaseActivity implements View.OnCl
         if (StringUtils.isEmpty(newGroup)) {
             return;
         }
-        CommonUtil.showProgress((Context) this);
+        CommonUtil.showProgress(this);
         ContactManager.getInstance().createGroup(AddressBookGroupsActivity.this, newGroup, new HttpCallback() {
             @Override
             public void onResponse(Response<? extends Result> response) {

@@ -272,7 +272,7 @@ public class FindPasswordAcitivity extends BaseActivity implements View.OnClickL
 	 */
 	private void submitVerification() {
 		CommonUtil
-				.showProgressDialog((Context) this);
+				.showProgressDialog(this);
 		CodeVerifyManager.getInstance().verifyCode(this, phoneEditText.getText().toString().trim(),codeEditText.getText().toString().trim(), 1, new HttpCallback2() {
 			@Override
 			public void onData(Object result) {

@@ -139,7 +139,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
         // Only a leading "1" is checked here. The 11-character length is enforced by the text
         // watchers that enable the button.
         if (phoneEdit.getText().toString().trim().startsWith("1")) {
-            CommonUtil.showProgress((Context) this);
+            CommonUtil.showProgress(this);
             Analytics.trackEvent(2, "logging_mobile", null);
             // This activity is the callback. The progress shown above is dismissed in onResponse
             // or onError.

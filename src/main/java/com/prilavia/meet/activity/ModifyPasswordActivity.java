@@ -1,7 +1,6 @@
 package com.prilavia.meet.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -64,10 +63,10 @@ public class ModifyPasswordActivity extends BaseActivity implements HttpCallback
 		// trimming and removing its first space. For example, "ab cdef" becomes "abcdef" (6) and
 		// passes, while "abc de" becomes "abcde" (5) and fails.
 		if (CommonUtil.isEmpty(old) || CommonUtil.isEmpty(news) || news.trim().replaceFirst(" ", "").length() <= 5) {
-			CommonUtil.showToastRes((Context) this, R.string.hint_password_size_error);
+			CommonUtil.showToastRes(this, R.string.hint_password_size_error);
 			return;
 		}
-		CommonUtil.showProgress((Context) this);
+		CommonUtil.showProgress(this);
 
 		// The user id is sent as a string. This activity itself receives the reply.
 		LoginManager.getInstance().modifyPassword(this, String.valueOf(UserPrefs.getInstance(this).getUserId()), old, news, this);
@@ -86,7 +85,7 @@ public class ModifyPasswordActivity extends BaseActivity implements HttpCallback
         if (response.code == 0) {
             StatusInfo statusInfo = (StatusInfo) response.result.get(0);
             if ("1".equals(statusInfo.status)) {
-                CommonUtil.showToastRes((Context) this, R.string.hint_revise_success);
+                CommonUtil.showToastRes(this, R.string.hint_revise_success);
                 finish();
             }
             return;

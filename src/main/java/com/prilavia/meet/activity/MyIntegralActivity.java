@@ -1,7 +1,6 @@
 package com.prilavia.meet.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -108,7 +107,7 @@ public class MyIntegralActivity extends BaseActivity {
 		updateViews();
 
 		if (CommonUtil.isNetworkAvailable(this)) {
-			CommonUtil.showProgress((Context) this);
+			CommonUtil.showProgress(this);
 			LoginManager.getInstance().getIntegral(this,
 					new HttpCallback2() {
 						@Override

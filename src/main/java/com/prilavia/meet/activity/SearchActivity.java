@@ -1,7 +1,6 @@
 package com.prilavia.meet.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -150,7 +149,7 @@ public class SearchActivity extends BaseActivity{
 			CommonUtil.showToast(null, R.string.net_slow_msg);
 		if(!loading){
 			loading=true;
-			CommonUtil.showLoading((Context)this);
+			CommonUtil.showLoading(this);
 			ApiManager.getInstance().searchUser(this, content, new HttpCallback2() {
 				@Override
 				public void onSuccess(Object json) {

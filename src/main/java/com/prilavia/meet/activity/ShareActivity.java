@@ -1,6 +1,5 @@
 package com.prilavia.meet.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -120,7 +119,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
 		if (object != null) {
 			ModelResult result = (ModelResult) object;
 			if (result.a()) {
-				CommonUtil.showToast((Context) this, R.string.share_failed);
+				CommonUtil.showToast(this, R.string.share_failed);
 			} else {
 				finishWithSuccess();
 			}

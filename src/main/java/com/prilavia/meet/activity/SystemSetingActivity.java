@@ -1,7 +1,6 @@
 package com.prilavia.meet.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -97,7 +96,7 @@ public class SystemSetingActivity extends BaseActivity {
 			if (CommonUtil.isNetworkAvailable(this)) {
 				LoginManager.getInstance().queryPasswordStatus(this, passwordCallback);
 			} else {
-				CommonUtil.showToast((Context) this, R.string.net_slow_msg);
+				CommonUtil.showToast(this, R.string.net_slow_msg);
 			}
 			
 			break;
@@ -225,7 +224,7 @@ public class SystemSetingActivity extends BaseActivity {
 		
 		@Override
 		public void onError(Throwable error, int errorNumber, String errorMessage) {
-			CommonUtil.showToast((Context) SystemSetingActivity.this, R.string.net_slow_msg);
+			CommonUtil.showToast(SystemSetingActivity.this, R.string.net_slow_msg);
 		}
 	};
 	

@@ -435,7 +435,7 @@ public class UserCardActivity extends BaseActivity {
                                         Gson gson = new Gson();
                                         Resp resp = gson.fromJson(t.toString(), Resp.class);
                                         if (resp.code == 0) {
-                                            CommonUtil.showToast((Context) UserCardActivity.this,
+                                            CommonUtil.showToast(UserCardActivity.this,
                                                     R.string.hint_reportgray_ok);
                                         }
                                     }

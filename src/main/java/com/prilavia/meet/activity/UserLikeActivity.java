@@ -1,7 +1,6 @@
 package com.prilavia.meet.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -151,7 +150,7 @@ public class UserLikeActivity extends BaseActivity implements HttpCallback2 {
 					buffer.delete(buffer.length() - 1, buffer.length());
 				}
 				selectedResult = buffer.toString();
-				CommonUtil.showLoading((Context) this);
+				CommonUtil.showLoading(this);
 				// The joined text goes into the saveUserLike slot for this type: music, movie,
 				// game, purpose.
 				switch (type) {

@@ -1,6 +1,5 @@
 package com.prilavia.meet.wxapi;
 
-import android.content.Context;
 import android.os.Bundle;
 
 import com.prilavia.meet.HomeActivity;
@@ -72,7 +71,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
         	}else{//登陆绑定用户
         		// The progress dialog is dismissed in bindThirdPartyAccount's onResponse, or on a failure,
         		// which also finishes the activity.
-        		CommonUtil.showProgress((Context) WXEntryActivity.this);
+        		CommonUtil.showProgress(WXEntryActivity.this);
                
         		// With the share flag at "0", the response must be a SendAuth.Resp; any other type
         		// throws ClassCastException here.
