@@ -2,7 +2,6 @@ package com.prilavia.meet.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -411,7 +410,7 @@ public class AddressBookActivity extends BaseActivity implements OnClickListener
 	 */
 	private void moveContactsToGroup(final List<Contact> conList, final int groupPosition) {
 		if (!CommonUtil.isNetworkAvailable(this)) {
-			CommonUtil.showToast((Context) null, R.string.net_slow_msg);
+			CommonUtil.showToast(null, R.string.net_slow_msg);
 		} else {
 			CommonUtil.showLoading(this);
 			// groupPosition indexes the groups list last loaded by loadGroups.

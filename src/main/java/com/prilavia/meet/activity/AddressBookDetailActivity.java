@@ -1,7 +1,6 @@
 package com.prilavia.meet.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -130,7 +129,7 @@ public class AddressBookDetailActivity extends BaseActivity implements
                 case 2:
                 case 4:
                     if (!CommonUtil.isNetworkConnected(this)) {
-                        CommonUtil.showToast((Context) null, R.string.net_slow_msg);
+                        CommonUtil.showToast(null, R.string.net_slow_msg);
                         return;
                     }
                     CommonUtil.showProgress(this);
@@ -157,7 +156,7 @@ public class AddressBookDetailActivity extends BaseActivity implements
                     break;
                 case 5:
                     if (!CommonUtil.isNetworkConnected(this)) {
-                        CommonUtil.showToast((Context) null, R.string.net_slow_msg);
+                        CommonUtil.showToast(null, R.string.net_slow_msg);
                         return;
                     }
                     CommonUtil.showProgress(this);
@@ -197,7 +196,7 @@ public class AddressBookDetailActivity extends BaseActivity implements
             }
         } else if (v.getId() == R.id.rl_group_item) {
             if (!CommonUtil.isNetworkConnected(this)) {
-                CommonUtil.showToast((Context) null, R.string.net_slow_msg);
+                CommonUtil.showToast(null, R.string.net_slow_msg);
                 return;
             }
             AddressBookGroupsActivity.start(this, contact.groupId);

@@ -1,7 +1,6 @@
 package com.prilavia.meet.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
@@ -119,7 +118,7 @@ public class InviteFriendActivity extends BActivity {
      */
     final void setupTitleBar() {
         if (!CommonUtil.isNetworkConnected(this)) {
-            CommonUtil.showToastById((Context) null, R.string.net_slow_msg);
+            CommonUtil.showToastById(null, R.string.net_slow_msg);
         } else if (!UserPrefs.getInstance(this).hasContactsAuthority()) {
             ApiClient.getInstance().getContactsAuthority(this, null, new ResponseCallback() {
                         @Override
