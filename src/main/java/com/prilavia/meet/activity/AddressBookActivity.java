@@ -480,7 +480,7 @@ public class AddressBookActivity extends BaseActivity implements OnClickListener
 
 							// This reads the map from whichever adapter is current, since
 							// bindContactAdapter replaces the adapter on every refresh.
-							int position = (Integer) contactAdapter.getPositionMap().get(letter);
+							int position = contactAdapter.getPositionMap().get(letter);
 							// The position map counts adapter rows only, so any header views are
 							// added to land on the right row.
 							if (listView.getHeaderViewsCount() > 0) {

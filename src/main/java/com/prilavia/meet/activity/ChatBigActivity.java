@@ -114,9 +114,8 @@ public class ChatBigActivity extends BaseActivity {
 	
 	private void showMessageInfo(ChatMsg chatMsg) {
 		if (chatMsg != null) {
-			// createTime is in seconds. The cast to long comes before the multiply, so
-			// 1,500,000,000 s × 1000 does not overflow int.
-			String timeStr = timeFormat.format(new Date(((long)chatMsg.createTime) * 1000));	
+			// createTime is in seconds.
+			String timeStr = timeFormat.format(new Date(chatMsg.createTime * 1000));	
 			if (chatMsg.senderUserId==selfUser.userId) {
 				timeView.setText(timeStr);
 				nameView.setText(selfUser.userName);

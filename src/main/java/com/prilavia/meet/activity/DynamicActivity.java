@@ -561,7 +561,7 @@ public class DynamicActivity extends BaseActivity {
 			fragments.put(index, fetchFrag);
 			return fetchFrag;
 		} else {
-			return (Fragment) fragments.get(index);
+			return fragments.get(index);
 		}
 	}
 

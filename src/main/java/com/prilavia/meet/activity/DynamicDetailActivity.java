@@ -739,7 +739,7 @@ public class DynamicDetailActivity extends BaseActivity {
 			}
 		});
 		commentListView.setMode(Mode.PULL_FROM_END);
-		listView = (ListView) commentListView.getRefreshableView();
+		listView = commentListView.getRefreshableView();
 
 		headerView = getLayoutInflater().inflate(R.layout.dynamic_detail_header_view1, null);
 		likeAvatarLayout = (FlowLayout) headerView.findViewById(R.id.fl_layout);

@@ -286,7 +286,7 @@ public class FindPasswordAcitivity extends BaseActivity implements View.OnClickL
 				// message.
 				if(result.code==0){
 					// This assumes the result list holds at least one StatusInfo.
-					if(((StatusInfo)((Response<StatusInfo>)result).result.get(0)).status.equals("1")){
+					if(((Response<StatusInfo>)result).result.get(0).status.equals("1")){
 							RestPasswordActivity.start(FindPasswordAcitivity.this, phoneEditText.getText().toString().trim(), codeEditText.getText().toString().trim(),0);
 					}
 				}else{

@@ -22,7 +22,7 @@ class MeetDetailsActivity$15 implements AdapterView.OnItemClickListener {
       int index = position - 1;
       // Position 0 is the header row and is ignored. Position 3 maps to comment index 2.
       if(index >= 0) {
-         MeetCommentList comment = (MeetCommentList)MeetDetailsActivity.getComments(this.host).get(index);
+         MeetCommentList comment = MeetDetailsActivity.getComments(this.host).get(index);
          this.host.replyUserId = comment.user_id;
          this.host.replyUsername = comment.username;
          this.host.showReplyInput();

@@ -206,7 +206,7 @@ public class MoreDynamicActivity extends BaseActivity {
 		// USERID.
 		userId = (String) getIntent().getExtras().get("USERID");
 		adapter = new DynamicAdapter(this);
-		listView = (ListView) pullListView.getRefreshableView();
+		listView = pullListView.getRefreshableView();
 		listView.setDivider(null);
 		listView.setDividerHeight(30);
 		listView.setAdapter(adapter);

@@ -55,7 +55,7 @@ public class NearbyActivity extends BaseActivity {
 		// Pull-down reloads from page 1 and pull-up requests the next page.
 		pullListView.setMode(Mode.BOTH);
 		
-		listView = (ListView) pullListView.getRefreshableView();
+		listView = pullListView.getRefreshableView();
 		adapter = new NearbyAdapter(this);
 		listView.setAdapter(adapter);
 		// The click handler maps list position p to cardList index p - 1.

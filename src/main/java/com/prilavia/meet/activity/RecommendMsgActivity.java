@@ -87,7 +87,7 @@ public class RecommendMsgActivity extends BaseActivity implements AdapterView.On
 						DBAdapter.instance(mContext).deleteAllPushMsg(mContext);
 						UnreadNotifier.refreshUnread(mContext);
 						pushList.clear();
-						((ListView)listView.getRefreshableView()).setEmptyView(findViewById(R.id.ll_list_null));
+						listView.getRefreshableView().setEmptyView(findViewById(R.id.ll_list_null));
 						adapter.notifyDataSetChanged();
 						// RESULT_OK tells the caller that started this screen for a result that
 						// the message list changed.
@@ -100,7 +100,7 @@ public class RecommendMsgActivity extends BaseActivity implements AdapterView.On
 				UnreadNotifier.refreshUnread(mContext);
 				pushList.clear();
 				((TextView)findViewById(R.id.tvNull)).setText(R.string.recommand_msg_list_null);
-				((ListView)listView.getRefreshableView()).setEmptyView(findViewById(R.id.ll_list_null));
+				listView.getRefreshableView().setEmptyView(findViewById(R.id.ll_list_null));
 				adapter.notifyDataSetChanged();
 				setResult(RESULT_OK);
 				break;
@@ -111,7 +111,7 @@ public class RecommendMsgActivity extends BaseActivity implements AdapterView.On
 	protected void initView()
 	{
 		listView = (PullToRefreshListView) findViewById(R.id.lv_chat_record);
-		((ListView)listView.getRefreshableView()).setDividerHeight(0);
+		listView.getRefreshableView().setDividerHeight(0);
 		adapter = new RecommendMsgAdapter(this, this, pushList);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);

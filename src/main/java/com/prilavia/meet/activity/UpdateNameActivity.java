@@ -48,7 +48,7 @@ public class UpdateNameActivity extends BaseActivity{
         username=getIntent().getExtras().getString("username");
         userInfolistener=getIntent().getExtras().getString("userInfolistener");
         et_name = (EditText) findViewById(R.id.et_name);
-        iv_delete = (View)findViewById(R.id.iv_delete);
+        iv_delete = findViewById(R.id.iv_delete);
         iv_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

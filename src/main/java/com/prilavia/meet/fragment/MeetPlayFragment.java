@@ -73,7 +73,7 @@ public class MeetPlayFragment extends BaseFragment {
 		emptyView = rootView.findViewById(R.id.ll_no_join);
 		pullToRefreshListView = (PullToRefreshListView) rootView.findViewById(R.id.lv_eat_list);
 		pullToRefreshListView.setScrollingWhileRefreshingEnabled(true);
-		listView = (ListView) pullToRefreshListView.getRefreshableView();
+		listView = pullToRefreshListView.getRefreshableView();
 		adapter = new MeetListAdapter(this, null);
 		listView.setAdapter(adapter);
 

@@ -92,7 +92,7 @@ public class ViewPagerScrollview extends ScrollView {
 		if (parentScrollView == null) {
 			return super.onTouchEvent(ev);
 		}
-		View view = (View) getChildAt(0);
+		View view = getChildAt(0);
 		if (ev.getAction() == MotionEvent.ACTION_MOVE) {
 			// This is the largest scrollY reachable: content height minus viewport height.
 			int childHeight = view.getMeasuredHeight() - getMeasuredHeight();
