@@ -179,17 +179,17 @@ public class ChatBigActivity extends BaseActivity {
             if (picFile.exists()) {
                 try {
                 	 copyImageToAlbum(tempMsg.imagePath);
-                	 Toast.makeText(mContext,R.string.pic_save_success,0).show();
+                	 Toast.makeText(mContext,R.string.pic_save_success,Toast.LENGTH_SHORT).show();
 				} catch (IOException e) {
-					 Toast.makeText(mContext,R.string.photo_file_not_exist,0).show();
+					 Toast.makeText(mContext,R.string.photo_file_not_exist,Toast.LENGTH_SHORT).show();
 				}
                
             } else {
-            	 Toast.makeText(mContext,R.string.photo_file_not_exist,0).show();
+            	 Toast.makeText(mContext,R.string.photo_file_not_exist,Toast.LENGTH_SHORT).show();
             }
         }else {
         	//图片在设备上找得到，也当作保存成功
-          	 Toast.makeText(mContext,R.string.pic_save_success,0).show();
+          	 Toast.makeText(mContext,R.string.pic_save_success,Toast.LENGTH_SHORT).show();
 		}
     }
 	
@@ -220,7 +220,7 @@ public class ChatBigActivity extends BaseActivity {
 					inputStream.close();
 			}
 		}
-		Toast.makeText(mContext,R.string.pic_save_path,0).show();
+		Toast.makeText(mContext,R.string.pic_save_path,Toast.LENGTH_SHORT).show();
 		// The media scan broadcast makes the new file show up in the gallery.
 		Uri uri = Uri.fromFile(file);  
         Intent scannerIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);  

@@ -114,10 +114,10 @@ public class DynamicDetailActivity extends BaseActivity {
 					@Override
 					public void run() {  
 						if (resultCode == 1) { 
-							Toast.makeText(mContext, R.string.share_success_msg , 0).show();
+							Toast.makeText(mContext, R.string.share_success_msg , Toast.LENGTH_SHORT).show();
 							CommonUtil.recordEvent(DynamicDetailActivity.this, "share",shareId);
 						} else { 
-							Toast.makeText(mContext, R.string.share_failed_msg , 0).show();
+							Toast.makeText(mContext, R.string.share_failed_msg , Toast.LENGTH_SHORT).show();
 						} 
 					}  
 				});

@@ -32,11 +32,10 @@ public class InviteFriendActivity extends BActivity {
         @Override
         public void onResult(int resultCode) {
             if (resultCode == 1) {
-                // Only resultCode 1 counts as a successful share. A duration of 0 is
-                // Toast.LENGTH_SHORT.
-                Toast.makeText(activity, R.string.share_success_msg, 0).show();
+                // Only resultCode 1 counts as a successful share.
+                Toast.makeText(activity, R.string.share_success_msg, Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(activity, R.string.share_failed_msg, 0)
+                Toast.makeText(activity, R.string.share_failed_msg, Toast.LENGTH_SHORT)
                         .show();
             }
 

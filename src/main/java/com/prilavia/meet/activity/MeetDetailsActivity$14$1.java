@@ -21,10 +21,9 @@ class MeetDetailsActivity$14$1 implements Runnable {
    @Override
    public void run() {
       if(this.resultCode == 1) {
-         // A duration of 0 is Toast.LENGTH_SHORT.
-         Toast.makeText(this.parent.host.activity, R.string.share_success_msg, 0).show();
+         Toast.makeText(this.parent.host.activity, R.string.share_success_msg, Toast.LENGTH_SHORT).show();
       } else {
-         Toast.makeText(this.parent.host.activity, R.string.share_failed_msg, 0).show();
+         Toast.makeText(this.parent.host.activity, R.string.share_failed_msg, Toast.LENGTH_SHORT).show();
       }
 
    }

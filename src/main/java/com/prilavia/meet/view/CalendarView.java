@@ -162,7 +162,7 @@ public class CalendarView extends RelativeLayout{
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
 				// A disabled day shows a toast and leaves the selection unchanged.
 				if(!((CalendarItem) getDayItems(CalendarView.this).get(position)).enabled){
-					Toast.makeText(CalendarView.this.context, "请选择有效时间", 0).show();
+					Toast.makeText(CalendarView.this.context, "请选择有效时间", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				// Grid positions start at 0 and day numbers at 1.
@@ -180,7 +180,7 @@ public class CalendarView extends RelativeLayout{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
 				if(!((CalendarItem) getHourItems(CalendarView.this).get(position)).enabled){
-					Toast.makeText(CalendarView.this.context, "请选择有效时间", 0).show();
+					Toast.makeText(CalendarView.this.context, "请选择有效时间", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				// The hour equals the position, 0..23.
