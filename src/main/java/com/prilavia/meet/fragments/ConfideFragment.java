@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -135,8 +136,7 @@ public class ConfideFragment extends BaseFragment {
 					TextView tag_tv = new TextView(getActivity());
 					tag_tv.setBackgroundResource(R.drawable.qingsulable);
 					tag_tv.setTextColor(Color.parseColor("#ffffff"));
-					// 17 is Gravity.CENTER (CENTER_HORIZONTAL 1 | CENTER_VERTICAL 16).
-					tag_tv.setGravity(17);
+					tag_tv.setGravity(Gravity.CENTER);
 					// Padding is in pixels; setTextSize(14) below is in sp.
 					tag_tv.setPadding(4, 8, 4, 8);
 					tag_tv.setTextSize(14);
