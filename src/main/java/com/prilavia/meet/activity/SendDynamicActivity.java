@@ -256,13 +256,11 @@ public class SendDynamicActivity extends BaseActivity {
 	 * Static accessors that expose this screen's width and grid adapter from outside the class.
 	 */
 	public static int getScreenWidth(SendDynamicActivity ac) {
-		int screenWidth = ac.screenWidth;
-		return screenWidth;
+		return ac.screenWidth;
 	}
 
 	public static ImageGridAdapter getGridAdapter(SendDynamicActivity ac) {
-		ImageGridAdapter gridAdapter = ac.gridAdapter;
-		return gridAdapter;
+		return ac.gridAdapter;
 	}
 
 }
