@@ -34,7 +34,7 @@ public class DynamicFragment extends BaseFragment implements OnLastItemVisibleLi
     private View rootView;
     PullToRefreshListView refreshListView;
     private ListView listView;
-    private DynamicActivity activity2;
+    private DynamicActivity dynamicActivity;
     TextView emptyView;
     private String TAG = DynamicFragment.class.getSimpleName();
     DynamicAdapter adapter;
@@ -79,7 +79,7 @@ public class DynamicFragment extends BaseFragment implements OnLastItemVisibleLi
                     if (emptyView != null) {
                         switch (module) {
                             case 1:
-                                if (activity2.newsList == null || activity2.newsList.size() == 0) {
+                                if (dynamicActivity.newsList == null || dynamicActivity.newsList.size() == 0) {
                                     emptyView.setVisibility(View.VISIBLE);
                                     emptyView.setText("最新动态加载失败");
                                 } else {
@@ -87,7 +87,7 @@ public class DynamicFragment extends BaseFragment implements OnLastItemVisibleLi
                                 }
                                 break;
                             case 2:
-                                if (activity2.hotList == null || activity2.hotList.size() == 0) {
+                                if (dynamicActivity.hotList == null || dynamicActivity.hotList.size() == 0) {
                                     emptyView.setVisibility(View.VISIBLE);
                                     emptyView.setText("热门动态加载失败");
                                 } else {
@@ -96,7 +96,7 @@ public class DynamicFragment extends BaseFragment implements OnLastItemVisibleLi
 
                                 break;
                             case 3:
-                                if (activity2.nearbyList == null || activity2.nearbyList.size() == 0) {
+                                if (dynamicActivity.nearbyList == null || dynamicActivity.nearbyList.size() == 0) {
                                     emptyView.setVisibility(View.VISIBLE);
                                     emptyView.setText("附近动态加载失败");
                                 } else {
@@ -193,20 +193,20 @@ public class DynamicFragment extends BaseFragment implements OnLastItemVisibleLi
         // null list keeps the previous adapter, and a module outside 1 to 3 changes nothing.
         switch (module) {
             case 1:
-                if (activity2.newsList != null) {
-                    adapter = new DynamicAdapter(this, activity2, activity2.newsList);
+                if (dynamicActivity.newsList != null) {
+                    adapter = new DynamicAdapter(this, dynamicActivity, dynamicActivity.newsList);
                     listView.setAdapter(adapter);
                 }
                 break;
             case 2:
-                if (activity2.hotList != null) {
-                    adapter = new DynamicAdapter(this, activity2, activity2.hotList);
+                if (dynamicActivity.hotList != null) {
+                    adapter = new DynamicAdapter(this, dynamicActivity, dynamicActivity.hotList);
                     listView.setAdapter(adapter);
                 }
                 break;
             case 3:
-                if (activity2.nearbyList != null) {
-                    adapter = new DynamicAdapter(this, activity2, activity2.nearbyList);
+                if (dynamicActivity.nearbyList != null) {
+                    adapter = new DynamicAdapter(this, dynamicActivity, dynamicActivity.nearbyList);
                     listView.setAdapter(adapter);
                 }
                 break;
@@ -217,7 +217,7 @@ public class DynamicFragment extends BaseFragment implements OnLastItemVisibleLi
     @Override
     protected void initView() {
         // The host must be a DynamicActivity, or this cast throws.
-        activity2 = (DynamicActivity) getActivity();
+        dynamicActivity = (DynamicActivity) getActivity();
         refreshListView = (PullToRefreshListView) rootView.findViewById(R.id.friend_content);
         refreshListView.setOnItemClickListener((OnItemClickListener) this);
         refreshListView.setMode(Mode.BOTH);
@@ -237,17 +237,17 @@ public class DynamicFragment extends BaseFragment implements OnLastItemVisibleLi
     private void openDetail(int position) {
         // The index is stored on the host as both itemPosition and deletePosition, and the list
         // lookup below reads it back from itemPosition.
-        activity2.itemPosition = position;
-        activity2.deletePosition = position;
+        dynamicActivity.itemPosition = position;
+        dynamicActivity.deletePosition = position;
         switch (module) {
             case 1:
-                CryptolaliaActivity.start(activity2, activity2.newsList.get(activity2.itemPosition), 10001);
+                CryptolaliaActivity.start(dynamicActivity, dynamicActivity.newsList.get(dynamicActivity.itemPosition), 10001);
                 break;
             case 2:
-                CryptolaliaActivity.start(activity2, activity2.hotList.get(activity2.itemPosition), 10001);
+                CryptolaliaActivity.start(dynamicActivity, dynamicActivity.hotList.get(dynamicActivity.itemPosition), 10001);
                 break;
             case 3:
-                CryptolaliaActivity.start(activity2, activity2.nearbyList.get(activity2.itemPosition), 10001);
+                CryptolaliaActivity.start(dynamicActivity, dynamicActivity.nearbyList.get(dynamicActivity.itemPosition), 10001);
                 break;
         }
     }
@@ -257,24 +257,24 @@ public class DynamicFragment extends BaseFragment implements OnLastItemVisibleLi
         switch (module) {
             case 1:
                 if (refreshMode == 0)
-                    activity2.newsPage = 1;
+                    dynamicActivity.newsPage = 1;
                 else
-                    activity2.newsPage++;
-                activity2.loadPage(activity2.newsPage, 1);
+                    dynamicActivity.newsPage++;
+                dynamicActivity.loadPage(dynamicActivity.newsPage, 1);
                 break;
             case 2:
                 if (refreshMode == 0)
-                    activity2.hotPage = 1;
+                    dynamicActivity.hotPage = 1;
                 else
-                    activity2.hotPage++;
-                activity2.loadPage(activity2.hotPage, 2);
+                    dynamicActivity.hotPage++;
+                dynamicActivity.loadPage(dynamicActivity.hotPage, 2);
                 break;
             case 3:
                 if (refreshMode == 0)
-                    activity2.nearbyPage = 1;
+                    dynamicActivity.nearbyPage = 1;
                 else
-                    activity2.nearbyPage++;
-                activity2.loadPage(activity2.nearbyPage, 3);
+                    dynamicActivity.nearbyPage++;
+                dynamicActivity.loadPage(dynamicActivity.nearbyPage, 3);
                 break;
         }
     }
@@ -288,7 +288,7 @@ public class DynamicFragment extends BaseFragment implements OnLastItemVisibleLi
             handler.sendEmptyMessageDelayed(4, 3000);
         } else {
             // loading is set on the host before the first page is requested.
-            activity2.loading = true;
+            dynamicActivity.loading = true;
             requestPage(0);
         }
     }
@@ -296,8 +296,8 @@ public class DynamicFragment extends BaseFragment implements OnLastItemVisibleLi
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
         // Pull-up only sets the loading flag. The next page is requested from onLastItemVisible.
-        if (null != activity2)
-            activity2.loading = true;
+        if (null != dynamicActivity)
+            dynamicActivity.loading = true;
     }
 
     @Override

@@ -47,7 +47,7 @@ public class FriendFragment extends BaseFragment implements OnRefreshListener2<L
     private ListView listView;
     TextView emptyView;
     FriendAdapter adapter;
-    private FriendsActivity activity3;
+    private FriendsActivity friendsActivity;
     int module;
     /**
      * Page numbers start at 1. Pull-down resets page to 1; pull-up increments it before each
@@ -85,10 +85,10 @@ public class FriendFragment extends BaseFragment implements OnRefreshListener2<L
                         refreshListView.onRefreshComplete();
                     }
                     // The selected host list must be non-null here, because size() is called on it
-                    // directly. emptyView and activity3 must already be set by initView.
+                    // directly. emptyView and friendsActivity must already be set by initView.
                     switch (module) {
                         case 6001:
-                            if (activity3.myLikeList.size() > 0) {
+                            if (friendsActivity.myLikeList.size() > 0) {
                                 emptyView.setVisibility(View.GONE);
                             } else {
                                 emptyView.setText("目前你还没有我喜欢的人哦");
@@ -96,7 +96,7 @@ public class FriendFragment extends BaseFragment implements OnRefreshListener2<L
                             }
                             break;
                         case 6002:
-                            if (activity3.likeMeList.size() > 0) {
+                            if (friendsActivity.likeMeList.size() > 0) {
                                 emptyView.setVisibility(View.GONE);
                             } else {
                                 emptyView.setText("目前你还没有喜欢我的人哦");
@@ -104,7 +104,7 @@ public class FriendFragment extends BaseFragment implements OnRefreshListener2<L
                             }
                             break;
                         case 6003:
-                            if (activity3.relikeList.size() > 0) {
+                            if (friendsActivity.relikeList.size() > 0) {
                                 emptyView.setVisibility(View.GONE);
                             } else {
                                 emptyView.setText("目前你还没有相互喜欢的人哦");
@@ -159,13 +159,13 @@ public class FriendFragment extends BaseFragment implements OnRefreshListener2<L
         if (getActivity() != null && !getActivity().isFinishing()) {
             switch (module) {
                 case 6001:
-                    adapter = new FriendAdapter(this, getActivity(), activity3.myLikeList);
+                    adapter = new FriendAdapter(this, getActivity(), friendsActivity.myLikeList);
                     break;
                 case 6002:
-                    adapter = new FriendAdapter(this, getActivity(), activity3.likeMeList);
+                    adapter = new FriendAdapter(this, getActivity(), friendsActivity.likeMeList);
                     break;
                 case 6003:
-                    adapter = new FriendAdapter(this, getActivity(), activity3.relikeList);
+                    adapter = new FriendAdapter(this, getActivity(), friendsActivity.relikeList);
                     break;
             }
             listView.setAdapter(adapter);
@@ -193,10 +193,10 @@ public class FriendFragment extends BaseFragment implements OnRefreshListener2<L
 
     @Override
     protected void initView() {
-        activity3 = (FriendsActivity) getActivity();
+        friendsActivity = (FriendsActivity) getActivity();
         refreshListView = (PullToRefreshListView) rootView.findViewById(R.id.friend_content);
         // In invite mode rows react to neither click nor long-click.
-        if (!activity3.inviteMode) {
+        if (!friendsActivity.inviteMode) {
             refreshListView.setOnItemLongClickListener((OnItemLongClickListener) this);
             refreshListView.setOnItemClickListener((OnItemClickListener) this);
         }
@@ -212,13 +212,13 @@ public class FriendFragment extends BaseFragment implements OnRefreshListener2<L
         switch (module) {
             case 6001:
                 // The "" prefix turns the id into the String the start method takes.
-                UserProfileActivity.start(getActivity(), "" + activity3.myLikeList.get(position).id);
+                UserProfileActivity.start(getActivity(), "" + friendsActivity.myLikeList.get(position).id);
                 break;
             case 6002:
-                UserProfileActivity.start(getActivity(), "" + activity3.likeMeList.get(position).id);
+                UserProfileActivity.start(getActivity(), "" + friendsActivity.likeMeList.get(position).id);
                 break;
             case 6003:
-                UserProfileActivity.start(getActivity(), "" + activity3.relikeList.get(position).id);
+                UserProfileActivity.start(getActivity(), "" + friendsActivity.relikeList.get(position).id);
                 break;
         }
     }
@@ -239,16 +239,16 @@ public class FriendFragment extends BaseFragment implements OnRefreshListener2<L
                     UserInfo userInfo = null;
                     switch (module) {
                         case 6001:
-                            userInfo = activity3.myLikeList.get(position);
-                            activity3.myLikeList.remove(position);
+                            userInfo = friendsActivity.myLikeList.get(position);
+                            friendsActivity.myLikeList.remove(position);
                             break;
                         case 6002:
-                            userInfo = activity3.likeMeList.get(position);
-                            activity3.likeMeList.remove(position);
+                            userInfo = friendsActivity.likeMeList.get(position);
+                            friendsActivity.likeMeList.remove(position);
                             break;
                         case 6003:
-                            userInfo = activity3.relikeList.get(position);
-                            activity3.relikeList.remove(position);
+                            userInfo = friendsActivity.relikeList.get(position);
+                            friendsActivity.relikeList.remove(position);
                             break;
                     }
                     handler.sendEmptyMessage(1002);
@@ -290,13 +290,13 @@ public class FriendFragment extends BaseFragment implements OnRefreshListener2<L
             handler.sendEmptyMessage(1006);
             switch (module) {
                 case 6001:
-                    activity3.requestFriends(1003, page);
+                    friendsActivity.requestFriends(1003, page);
                     break;
                 case 6002:
-                    activity3.requestFriends(1002, page);
+                    friendsActivity.requestFriends(1002, page);
                     break;
                 case 6003:
-                    activity3.requestFriends(1001, page);
+                    friendsActivity.requestFriends(1001, page);
                     break;
             }
         }
@@ -308,13 +308,13 @@ public class FriendFragment extends BaseFragment implements OnRefreshListener2<L
         page++;
         switch (module) {
             case 6001:
-                activity3.requestFriends(1003, page);
+                friendsActivity.requestFriends(1003, page);
                 break;
             case 6002:
-                activity3.requestFriends(1002, page);
+                friendsActivity.requestFriends(1002, page);
                 break;
             case 6003:
-                activity3.requestFriends(1001, page);
+                friendsActivity.requestFriends(1001, page);
                 break;
         }
     }
