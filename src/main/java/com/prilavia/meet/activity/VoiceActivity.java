@@ -40,7 +40,7 @@ public class VoiceActivity extends BActivity implements TaldelorCallListener {
     private TaldelorUser taldelorUser;
     private View registerLayout;
     private TextView centerTitleText2;
-    private String session2;
+    private String session;
     int callType;
     MediaPlayer player;
 
@@ -260,7 +260,7 @@ public class VoiceActivity extends BActivity implements TaldelorCallListener {
             finish();
             CallManager.getInstance().release();
         }
-        session2 = ChatUtil.getSession(activity, chatUser.userId);
+        session = ChatUtil.getSession(activity, chatUser.userId);
         registerFinishReceiver();
 
         IntentFilter filter = new IntentFilter();
@@ -309,7 +309,7 @@ public class VoiceActivity extends BActivity implements TaldelorCallListener {
     public void recordOutgoingCall(String text) {
         ChatMsg msg = new ChatMsg();
         msg.createTime = System.currentTimeMillis();
-        msg.session = session2;
+        msg.session = session;
         msg.messageId = ChatUtil.generateMessageId();
         msg.createTime = TimeUtil.getCurrentTime();
         msg.senderUserId = UserPrefs.getInstance(activity).getUserId();
@@ -320,7 +320,7 @@ public class VoiceActivity extends BActivity implements TaldelorCallListener {
         msg.text = text;
         msg.msgType = 1;
         DBAdapter.instance(activity).insertChatMsg(activity, msg);
-        DBAdapter.instance(activity).updateMsgRead(activity, session2);
+        DBAdapter.instance(activity).updateMsgRead(activity, session);
     }
 
     /**
@@ -330,7 +330,7 @@ public class VoiceActivity extends BActivity implements TaldelorCallListener {
     public void recordIncomingCall(String text) {
         ChatMsg msg = new ChatMsg();
         msg.createTime = System.currentTimeMillis();
-        msg.session = session2;
+        msg.session = session;
         msg.messageId = ChatUtil.generateMessageId();
         msg.createTime = TimeUtil.getCurrentTime();
         msg.senderUserId = chatUser.userId;
@@ -341,7 +341,7 @@ public class VoiceActivity extends BActivity implements TaldelorCallListener {
         msg.text = text;
         msg.msgType = 1;
         DBAdapter.instance(activity).insertChatMsg(activity, msg);
-        DBAdapter.instance(activity).updateMsgRead(activity, session2);
+        DBAdapter.instance(activity).updateMsgRead(activity, session);
     }
 
 
