@@ -14,11 +14,11 @@ class Util$TBufferedOutputStream
   }
   
   @Override
-  public void write(byte[] paramArrayOfByte)
+  public void write(byte[] buffer)
     throws IOException
   {
-    super.write(paramArrayOfByte);
+    super.write(buffer);
     // Only this overload adds to the count; other write methods leave it unchanged.
-    this.bytesWritten += paramArrayOfByte.length;
+    this.bytesWritten += buffer.length;
   }
 }

@@ -18,8 +18,8 @@ class PhotoActivity$1 implements Comparator {
 		return compareDescending((String) arg0, (String) arg1);
 	}
 	
-	public int compareDescending(String hey, String ho) {
+	public int compareDescending(String first, String second) {
 		
-		return ho.compareTo(hey);
+		return second.compareTo(first);
 	}
 }
