@@ -302,7 +302,7 @@ public class DynamicFragment extends BaseFragment implements OnLastItemVisibleLi
 
     @Override
     public void onLastItemVisible() {
-        // Uses the same n() check the handler makes before calling o(). The next page is requested
+        // Uses the same isRefreshing() check the handler makes before calling onRefreshComplete(). The next page is requested
         // only while it is false.
         if (refreshListView.isRefreshing()) {
             return;
