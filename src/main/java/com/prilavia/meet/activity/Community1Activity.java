@@ -271,7 +271,7 @@ public class Community1Activity extends BaseActivity {
 			// Only request 9001 with result 2002 and non-null data carries an updated item under
 			// "communityListInfo".
 			if (requestCode == 9001 && data != null) {
-				if (resultCode == 2002) {
+				if (resultCode == CommunityDetail1Activity.UPDATE) {
 					CommunityListInfo communityListInfo = (CommunityListInfo) data.getSerializableExtra("communityListInfo");
 					// The page showing now decides which fragment receives the updated item.
 					switch (pager.getCurrentItem()) {

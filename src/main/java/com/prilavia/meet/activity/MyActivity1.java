@@ -432,7 +432,7 @@ public class MyActivity1 extends BaseActivity {
                 }
             });
 		} else if (requestCode == 9001 && data != null) {
-			if (resultCode == 2002) {
+			if (resultCode == CommunityDetail1Activity.UPDATE) {
 				CommunityListInfo community = (CommunityListInfo) data.getSerializableExtra("communityListInfo");
 				if (communityAdapter.clickDetialPosition < 0 || community == null || communityAdapter.clickDetialPosition > communityListInfos.size() - 1)
 					return;
@@ -440,7 +440,7 @@ public class MyActivity1 extends BaseActivity {
 				communityListInfos.add(communityAdapter.clickDetialPosition, community);
 				communityAdapter.notifyDataSetChanged(communityListInfos);
 			}
-			if (resultCode == 2003) {
+			if (resultCode == CommunityDetail1Activity.DELETE) {
 				if (communityAdapter.clickDetialPosition < 0 || communityAdapter.clickDetialPosition > communityListInfos.size() - 1)
 					return;
 				communityListInfos.remove(communityAdapter.clickDetialPosition);

@@ -572,7 +572,7 @@ public class OtherActivity extends BaseActivity {
 		// index, from 0 to size - 1.
 		if (requestCode == 9001) {
 			if (data != null) {
-				if (resultCode == 2002) {
+				if (resultCode == CommunityDetail1Activity.UPDATE) {
 					CommunityListInfo communityListInfo = (CommunityListInfo) data
 							.getSerializableExtra("communityListInfo");
 					if (communityAdapter.clickDetialPosition >= 0 && communityListInfo != null && communityAdapter.clickDetialPosition <= communityListInfos.size()-1) {
