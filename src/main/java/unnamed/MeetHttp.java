@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.app.Activity;
 import android.content.Context;
 
 import com.google.gson.Gson;
@@ -316,7 +315,7 @@ final class MeetHttp {
 
     private static final class ApiSetting extends Request {
         ApiSetting() {
-            super((Activity) null);
+            super(null);
         }
 
         @Override
