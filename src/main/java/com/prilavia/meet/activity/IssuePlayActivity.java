@@ -376,7 +376,7 @@ public class IssuePlayActivity extends BActivity implements View.OnClickListener
 	 * Sends the edit for meetInfo.meetId, so it must only be called when meetInfo is non-null.
 	 * Here latitude comes before longitude, while publishMeet takes them in the opposite order.
 	 */
-	public void registerFinishReceiver(){
+	public void editMeet(){
 		MeetApi.getInstance().editMeet(activity, titleEdit.getText().toString().trim(),
 				locationEdit.getText().toString().trim(), null,
 				null, String.valueOf(spendType),
@@ -531,9 +531,9 @@ public class IssuePlayActivity extends BActivity implements View.OnClickListener
 				// when a meet is being edited and to publishMeet otherwise.
 				if ("".equals(numberEdit.getText().toString().trim())) {
 					if(meetInfo != null) {
-						registerFinishReceiver();
+						editMeet();
 					}else {
-						setupTitleBar();
+						publishMeet();
 					}
 				} else if (("".equals(numberEdit.getText().toString().trim()))||
 						parseCount(numberEdit.getText().toString().trim()) < 1||
@@ -544,9 +544,9 @@ public class IssuePlayActivity extends BActivity implements View.OnClickListener
 					// The loading dialog shown above is dismissed by the edit or publish
 					// callbacks.
 					if(meetInfo != null) {
-						registerFinishReceiver();
+						editMeet();
 					}else {
-						setupTitleBar();
+						publishMeet();
 					}
 					
 				}
@@ -577,7 +577,7 @@ public class IssuePlayActivity extends BActivity implements View.OnClickListener
 	/**
 	 * 发布新的约会
 	 */
-	public void setupTitleBar() {
+	public void publishMeet() {
 		MeetApi.getInstance().publishMeet(activity, titleEdit.getText().toString(), locationEdit.getText().toString(), numberEdit.getText().toString(), String.valueOf(privacy), String.valueOf(spendType),
 				String.valueOf(meetTime), explainEdit.getText().toString(), "1",String.valueOf(longitude), String.valueOf(latitude),voicePath,new MeetCallback(){
 
