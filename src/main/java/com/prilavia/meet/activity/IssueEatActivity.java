@@ -369,9 +369,9 @@ public class IssueEatActivity extends BActivity implements View.OnClickListener{
     /**
      * Sends the edited meet as an update keyed by meetInfo.meetId. It is only called when meetInfo
      * is non-null, since it dereferences it. The text fields are trimmed here but not in
-     * setupTitleBar.
+     * publishMeet.
      */
-    public void registerFinishReceiver() {  //编辑结束之后跳转回来
+    public void updateMeet() {  //编辑结束之后跳转回来
         // Latitude comes before longitude in this call, while publishMeet receives longitude
         // first. Keep each call matched to its own method's parameter order.
         MeetApi.getInstance().updateMeet(activity, titleEdit.getText().toString().trim(), locationEdit.getText().toString().trim(), String.valueOf(gender), null, String.valueOf(spendType), String.valueOf(meetTime), explainEdit.getText().toString().trim(), null, String.valueOf(meetInfo.meetId), String.valueOf(privacy), String.valueOf(latitude), String.valueOf(longitude), voicePath, new ResponseCallback() {
@@ -500,11 +500,9 @@ public class IssueEatActivity extends BActivity implements View.OnClickListener{
             if (!"".equals(titleEdit.getText().toString().trim()) && !"".equals(locationEdit.getText().toString().trim()) && !"".equals(dateText.getText().toString().trim())) {
                 CommonUtil.showProgress(activity);
                 if (meetInfo !=null) {
-                    registerFinishReceiver();
+                    updateMeet();
                 }else {
-                    // Publishes a new meet. Despite its name, setupTitleBar sends the form through
-                    // publishMeet.
-                    setupTitleBar();
+                    publishMeet();
                 }
                 
             }else  {
@@ -541,7 +539,7 @@ public class IssueEatActivity extends BActivity implements View.OnClickListener{
      * On success with a non-null MeetInfo result, opens that meet's details with flag 1 and closes
      * this screen. Any other result shows a failure toast and keeps the form.
      */
-    public void setupTitleBar() {  //发布音频图音字
+    public void publishMeet() {  //发布音频图音字
         MeetApi.getInstance().publishMeet(activity, titleEdit.getText().toString(), locationEdit.getText().toString(), String.valueOf(gender), String.valueOf(privacy),String.valueOf(spendType), String.valueOf(meetTime), explainEdit.getText().toString(),"0", String.valueOf(longitude),String.valueOf(latitude),  voicePath, new ResponseCallback() {
 
             @Override
