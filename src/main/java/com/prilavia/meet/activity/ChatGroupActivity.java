@@ -183,12 +183,11 @@ public class ChatGroupActivity extends BActivity {
 
 						@Override
 						public void onConfirm() {
-							// The owner dismisses the whole group through registerFinishReceiver,
-							// while any other member only quits through setupTitleBar.
+							// The owner dismisses the whole group, while any other member only quits it.
 							if (getGroupInfo2(ChatGroupActivity.this).ownerId == UserPrefs.getInstance(activity).getUserId()) {
-								registerFinishReceiver();
+								dismissGroup();
 							} else {
-								setupTitleBar();
+								quitGroup();
 							}
 						}
 
@@ -200,7 +199,7 @@ public class ChatGroupActivity extends BActivity {
 		});
 	}
 
-	public void registerFinishReceiver() {
+	public void dismissGroup() {
 		
 		CommonUtil.showProgress(activity);
 		GroupApi.getInstance().dismissGroup(activity,
@@ -235,7 +234,7 @@ public class ChatGroupActivity extends BActivity {
 
 	}
 
-	public void setupTitleBar() {
+	public void quitGroup() {
 		CommonUtil.showProgress(activity);
 		GroupApi.getInstance().quitGroup(activity,
 				String.valueOf(groupInfo.meetId), String.valueOf(groupInfo.groupId), null,
