@@ -10,13 +10,13 @@ class MeetDetailsActivity$16 implements View.OnClickListener {
    }
 
    /**
-    * Puts the comments into the loading state and clears the views already shown before the title
-    * bar is set up again.
+    * Puts the comments into the loading state and clears the views already shown before the meet
+    * is loaded again.
     */
    @Override
    public void onClick(View view) {
       MeetDetailsActivity.setCommentsLoading(this.host, true);
       MeetDetailsActivity.getCommentContainer(this.host).removeAllViews();
-      this.host.setupTitleBar();
+      this.host.loadMeetDetail();
    }
 }

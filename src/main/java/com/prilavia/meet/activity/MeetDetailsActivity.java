@@ -141,11 +141,11 @@ public class MeetDetailsActivity extends BActivity implements ActionSheetListene
     @Override
     protected void loadData() {
         meetId = getIntent().getLongExtra("meetId", 0);
-        setupTitleBar();
+        loadMeetDetail();
     }
 
     /** Loads the meet anew, the loading view showing until it comes ($20). */
-    void setupTitleBar() {
+    void loadMeetDetail() {
         CommonUtil.showLoading(this);
         MeetApi.getInstance().getMeetDetail(this, String.valueOf(meetId), new MeetDetailsActivity$20(this));
     }
@@ -156,7 +156,7 @@ public class MeetDetailsActivity extends BActivity implements ActionSheetListene
         super.onRestart();
         if (editing) {
             editing = false;
-            setupTitleBar();
+            loadMeetDetail();
         }
     }
 
