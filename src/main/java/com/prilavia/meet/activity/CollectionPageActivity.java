@@ -130,8 +130,7 @@ public class CollectionPageActivity extends BActivity {
         collectView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Sends the request for the photo currently shown. See registerFinishReceiver.
-                registerFinishReceiver();
+                uncollectPhoto();
             }
         });
         viewPager
@@ -223,7 +222,7 @@ public class CollectionPageActivity extends BActivity {
     };
 
     /** 收藏 */
-    public void registerFinishReceiver() {
+    public void uncollectPhoto() {
         if (favoriteInfos.size() == 0) {
             finish();
         }
