@@ -57,12 +57,12 @@ public class GroupChatNameActivity extends com.prilavia.meet.activity.BActivity 
                 finish();
                 break;
             case R.id.tv_title_right2:
-                registerFinishReceiver();
+                saveGroupName();
                 break;
         }
     }
 
-    public void registerFinishReceiver() {
+    public void saveGroupName() {
         // A name that is empty after trimming is ignored with no message; only the trimmed name is
         // sent.
         if (!CommonUtil.isEmpty(nameInput.getText().toString().trim())) {

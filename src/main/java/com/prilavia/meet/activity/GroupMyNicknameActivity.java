@@ -71,12 +71,12 @@ public class GroupMyNicknameActivity extends BActivity {
 			break;
 
 		case R.id.tv_title_right2:
-			registerFinishReceiver();
+			saveNickname();
 			break;
 		}
 	}
 	
-	public void registerFinishReceiver() {
+	public void saveNickname() {
 		// Blank or whitespace-only input is ignored: no request is sent and no message is shown.
 		if(!CommonUtil.isEmpty(nameEdit.getText().toString().trim())){
 		    CommonUtil.showProgress(activity);

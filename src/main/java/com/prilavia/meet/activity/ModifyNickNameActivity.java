@@ -34,13 +34,13 @@ public class ModifyNickNameActivity extends BActivity implements View.OnClickLis
 			finish();// 左取消：关闭页面
 			break;
 		case R.id.tv_title_right2:// 保存
-			registerFinishReceiver();
+			saveNickname();
 			break;
 		}
 	}
 
 	// 保存按钮的监听
-	public void registerFinishReceiver() {
+	public void saveNickname() {
 
 		// Input that is blank after trimming is rejected. The trimmed text is what gets sent.
 		if (CommonUtil.isEmpty(nickEdit.getText().toString().trim())) {
