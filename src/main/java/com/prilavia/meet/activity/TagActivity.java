@@ -38,13 +38,13 @@ public class TagActivity extends BActivity {
 		progressView = findViewById(R.id.pro_view);
 		emptyView = findViewById(R.id.tv_message);
 		containerLayout = (LinearLayout) findViewById(R.id.base);
-		setupTitleBar();
+		loadTags();
 	}
 
 	/**
 	 * This rebuilds the list by inflating one tag_item per category in tags order.
 	 */
-	public void registerFinishReceiver() {
+	public void showTags() {
 		progressView.setVisibility(View.GONE);
 		emptyView.setVisibility(View.GONE);
 		
@@ -138,7 +138,7 @@ public class TagActivity extends BActivity {
 		
 	}
 	
-	public void setupTitleBar() {
+	public void loadTags() {
 		
 		// progressView is hidden on every outcome. Code 0 with a non-empty result renders the
 		// tags. An empty result, a non-zero code, a null response or an error shows emptyView
@@ -157,7 +157,7 @@ public class TagActivity extends BActivity {
 					tags = (List<TagInfo>) response.result;
 					if(tags.size() > 0){
 						progressView.setVisibility(View.GONE);
-						registerFinishReceiver();
+						showTags();
 					}else{
 						progressView.setVisibility(View.GONE);
 						emptyView.setVisibility(View.VISIBLE);
@@ -203,7 +203,7 @@ public class TagActivity extends BActivity {
 	}
 	
 	/**
-	 * userId must parse as a long, or setupTitleBar throws.
+	 * userId must parse as a long, or loadTags throws.
 	 */
 	public static void start(Activity fromAct, String userId){
 		Intent intent = new Intent(fromAct, TagActivity.class);
