@@ -111,7 +111,7 @@ public class RebindPhoneActivity extends BActivity implements View.OnClickListen
 			requestCaptcha(5, false);
 			break;
 		case R.id.btn_register_detail_finish:
-			registerFinishReceiver();
+			rebindPhone();
 			break;
 		default:
 			break;
@@ -121,7 +121,7 @@ public class RebindPhoneActivity extends BActivity implements View.OnClickListen
 	/**
 	 * Checks that both fields are non-empty, then submits the code for verification.
 	 */
-	private void registerFinishReceiver() {
+	private void rebindPhone() {
 
 		if (StringUtil.isEmpty(phoneInput.getText().toString().trim())) {
 			CommonUtil.showToast(null, "手机号不能为空");
