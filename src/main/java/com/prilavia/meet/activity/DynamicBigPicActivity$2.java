@@ -12,6 +12,6 @@ class DynamicBigPicActivity$2 implements View.OnClickListener {
 
    @Override
    public void onClick(View view) {
-      this.activity.registerFinishReceiver();
+      this.activity.toggleCollect();
    }
 }

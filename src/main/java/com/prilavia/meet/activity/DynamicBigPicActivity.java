@@ -87,7 +87,7 @@ public class DynamicBigPicActivity extends BActivity {
 	}
 
 	// toggles the collected state of the photo currently shown
-	public void registerFinishReceiver() {
+	public void toggleCollect() {
 		CommonUtil.showLoading(activity);
 		// Sends the wanted new state, "1" when not yet lauded; local lauded changes only after a
 		// success response.
