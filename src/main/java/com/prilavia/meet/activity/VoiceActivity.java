@@ -159,7 +159,7 @@ public class VoiceActivity extends BActivity implements TaldelorCallListener {
      * onto the icons and the audio. It is called again from onConnected to switch to the in-call
      * layout.
      */
-    public void registerFinishReceiver() {
+    public void updateCallViews() {
         if (callType != -1 && chatUser != null) {
             imageLoader.displayImage(chatUser.avatar, avatarView, CommonUtil.getDrawable(R.drawable.default_header_1));
             nameText.setText(chatUser.userName);
@@ -261,7 +261,7 @@ public class VoiceActivity extends BActivity implements TaldelorCallListener {
             CallManager.getInstance().release();
         }
         session = ChatUtil.getSession(activity, chatUser.userId);
-        registerFinishReceiver();
+        updateCallViews();
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("update_time");
@@ -423,7 +423,7 @@ public class VoiceActivity extends BActivity implements TaldelorCallListener {
     public void onConnected(TaldelorUser taldelorUser) {
         CallManager.getInstance().setChatUser(chatUser);
         callType = 2;
-        registerFinishReceiver();
+        updateCallViews();
     }
 
     public static void start(Context context, ChatUser chatUser, int callType) {
