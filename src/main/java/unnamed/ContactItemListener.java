@@ -29,7 +29,7 @@ public class ContactItemListener implements View.OnClickListener {
             AddressBookActivity.start(activity, 2002, 2011, contacts);
         } else {
             contacts.remove(index);
-            activity.setupTitleBar();
+            activity.refreshContactFlow();
         }
     }
 }

@@ -89,7 +89,7 @@ public class MeetInviteActivity extends BActivity {
 			}
 			if (data != null) {
 				contacts = (List<Contact>) data.getSerializableExtra("data");
-				setupTitleBar();
+				refreshContactFlow();
 				break;
 			}
 			return;
@@ -117,7 +117,7 @@ public class MeetInviteActivity extends BActivity {
 		// screenWidth must be set before the two flows are built, because every tile is
 		// screenWidth / 5 wide. For example, 1080 px gives 216 px per tile.
 		screenWidth = ScreenUtil.getScreenWidth(activity);
-		setupTitleBar();
+		refreshContactFlow();
 		refreshUserFlow();
 		loadIntegral();
 	}
@@ -125,7 +125,7 @@ public class MeetInviteActivity extends BActivity {
 	/**
 	 * 添加通讯录人员弹出小视图，根据数组界面
 	 */
-	public void setupTitleBar() {
+	public void refreshContactFlow() {
 		if (null == contacts)
 			return;
 		addressFlow.removeAllViews();
@@ -204,7 +204,7 @@ public class MeetInviteActivity extends BActivity {
 	/**
 	 * 根据电话、短信的选中状态确定邀请方式，并显示相应的选中图标
 	 */
-	public void registerFinishReceiver() {
+	public void updateInviteType() {
 		// Order matters: the later checks override the earlier ones. Both selected gives 2, and
 		// neither gives -1. Moving the combined check above the single ones would leave 0 or 1
 		// when both are selected.
@@ -302,7 +302,7 @@ public class MeetInviteActivity extends BActivity {
 			@Override
 			public void onClick(View v) {
 				phoneSelected = !phoneSelected;
-				registerFinishReceiver();
+				updateInviteType();
 			}
 		});
 		//短信，点击更改为短信被选中图层
@@ -310,7 +310,7 @@ public class MeetInviteActivity extends BActivity {
 			@Override
 			public void onClick(View v) {
 				smsSelected = !smsSelected;
-				registerFinishReceiver();
+				updateInviteType();
 			}
 		});
 		//发送
