@@ -61,13 +61,13 @@ public class InviteFriendActivity extends BActivity {
         meetInfo = (MeetInfo) getIntent().getSerializableExtra("meetInfo");
         if (meetInfo == null) {
             meetId = getIntent().getStringExtra("meetId");
-            registerFinishReceiver();
+            loadMeetDetail();
         } else {
             meetId = meetInfo.meetId + "";
         }
     }
 
-    public void registerFinishReceiver() {
+    public void loadMeetDetail() {
         CommonUtil.showProgress(activity);
         ApiClient.getInstance().getMeetDetail(activity, meetId, new ResponseCallback() {
                 @Override
@@ -115,7 +115,7 @@ public class InviteFriendActivity extends BActivity {
      * contacts authority is not recorded locally, the server is asked first, and the invite opens
      * only when it reports a value other than "0".
      */
-    final void setupTitleBar() {
+    final void inviteContacts() {
         if (!CommonUtil.isNetworkConnected(this)) {
             CommonUtil.showToastById(null, R.string.net_slow_msg);
         } else if (!UserPrefs.getInstance(this).hasContactsAuthority()) {
@@ -158,7 +158,7 @@ public class InviteFriendActivity extends BActivity {
         findViewById(R.id.ll_address).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setupTitleBar();
+                inviteContacts();
             }
         });
 
