@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.KeyguardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -18,6 +20,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPowerManager;
 
 /** A voice call between two users, its signalling carried by the IM relay (no audio). */
 public class ChatCallActivityTest extends ChatTestBase {
@@ -56,7 +59,8 @@ public class ChatCallActivityTest extends ChatTestBase {
         Peer her = new Peer("13800000002", "小红");
         her.signal(me, "call-1", "invite");
         idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
-        ChatCallActivity call = start(ChatCallActivity.class, nextStarted());
+        ActivityController<ChatCallActivity> screen = Robolectric.buildActivity(ChatCallActivity.class, nextStarted()).setup();
+        ChatCallActivity call = screen.get();
         assertEquals("见见来电", title(call));
         assertEquals("alerting", her.next("call").get("state"));
         idleUntil(() -> "小红 , 男".equals(text(call.findViewById(R.id.tv_name))));
@@ -66,6 +70,11 @@ public class ChatCallActivityTest extends ChatTestBase {
         assertEquals("通话中", title(call));
         call.findViewById(R.id.iv_end3).performClick();
         assertEquals("release", her.next("call").get("state"));
+
+        // The ringing woke the screen over the lock; closing gives both back.
+        screen.pause().stop().destroy();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        assertTrue(shadowOf(((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).newKeyguardLock("test")).isEnabled());
     }
 
     @Test

@@ -87,6 +87,9 @@ public class ChatCallActivity extends BaseActivity {
 	private MediaPlayer mMediaPlayer;
 	// 涟漪效果
 	private CopyWaterView seismicwaveview;
+	// 来电时点亮屏幕和解除锁屏,关闭界面时释放
+	private PowerManager.WakeLock wakeLock;
+	private KeyguardManager.KeyguardLock keyguardLock;
 
 	@Override
 	protected int getLayoutId() {
@@ -166,13 +169,13 @@ public class ChatCallActivity extends BaseActivity {
 	private void wakeAndUnlock() {
 		PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
 		// Wakes the device and brightens the screen, and the keyguard is disabled so an incoming
-		// call shows over the lock screen.
-		PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "bright");
-		wl.acquire();
+		// call shows over the lock screen. Both are given back in onDestroy.
+		wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "bright");
+		wakeLock.acquire();
 
 		KeyguardManager km = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
-		KeyguardManager.KeyguardLock kl = km.newKeyguardLock("unLock");
-		kl.disableKeyguard();
+		keyguardLock = km.newKeyguardLock("unLock");
+		keyguardLock.disableKeyguard();
 	}
 	
 	/**
@@ -382,6 +385,10 @@ public class ChatCallActivity extends BaseActivity {
 			ECDevice.getECVoIPCallManager().releaseCall(makeCall);
 			if(mMediaPlayer != null) {
 				mMediaPlayer.stop();
+			}
+			if(wakeLock != null) {
+				wakeLock.release();
+				keyguardLock.reenableKeyguard();
 			}
 			if(chatCallReceiver != null){
 				unregisterReceiver(chatCallReceiver);	
