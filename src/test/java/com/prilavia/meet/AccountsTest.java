@@ -3,10 +3,12 @@ package com.prilavia.meet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.prilavia.meet.activity.Login1Activity;
 import com.prilavia.meet.activity.RegisterActivity2;
@@ -92,12 +94,17 @@ public class AccountsTest extends AppTestBase {
 
         // The next step asks gender and birthday; the profile is then complete.
         RegisterActivity2 two = Robolectric.buildActivity(RegisterActivity2.class, nextStarted()).setup().get();
+        // Female, the gender sent unless another is picked, is the one shown chosen.
+        assertEquals(R.drawable.icon_sex_woman_p, shadowOf(((ImageView) two.findViewById(R.id.iv_girl)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.icon_sex_man_n, shadowOf(((ImageView) two.findViewById(R.id.iv_boy)).getDrawable()).getCreatedFromResId());
         two.findViewById(R.id.ll_register_boy).performClick();
         two.findViewById(R.id.tv_enter).performClick();
         idleUntil(() -> "2".equals(user.status));
         assertEquals("1", user.gender);
         assertTrue(user.birthday.matches("\\d{4}-\\d{2}-\\d{2}"));
         idleUntil(two::isFinishing);
+        assertDestroyedWithoutReceiver(one);
+        assertDestroyedWithoutReceiver(two);
         assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
         assertTrue(login.isFinishing());
     }

@@ -1,5 +1,6 @@
 package com.prilavia.meet;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -232,5 +233,14 @@ public abstract class AppTestBase {
     /** The next activity the app started, or null. */
     protected Intent nextStarted() {
         return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** Destroys the screen, as closing it does; none of its own receivers may stay registered. */
+    protected void assertDestroyedWithoutReceiver(android.app.Activity screen) {
+        new android.app.Instrumentation().callActivityOnDestroy(screen);
+        String own = screen.getClass().getName() + "$";
+        for (org.robolectric.shadows.ShadowApplication.Wrapper registered : shadowOf(app).getRegisteredReceivers()) {
+            assertFalse(own, registered.broadcastReceiver.getClass().getName().startsWith(own));
+        }
     }
 }

@@ -122,6 +122,7 @@ public class BAccountsTest extends MeTestBase {
         idleUntil(() -> (home[0] = nextStarted()) != null);
         assertEquals(HomeActivity.class.getName(), home[0].getComponent().getClassName());
         assertEquals(user.userId, PreManager.instance(app).getUserId());
+        assertDestroyedWithoutReceiver(detail);
     }
 
     @Test
@@ -166,6 +167,7 @@ public class BAccountsTest extends MeTestBase {
         reset.findViewById(R.id.btn_reset_finish).performClick();
         idleUntil(reset::isFinishing);
         assertTrue(find.isFinishing());
+        assertDestroyedWithoutReceiver(find);
         assertEquals(LoginPhoneActivity.class.getName(), nextStarted().getComponent().getClassName());
         logIn("13800000001", "newsecret");
         idleUntil(() -> PreManager.instance(app).getUserId() == amy.userId);

@@ -149,6 +149,7 @@ public class BSettingsTest extends AppTestBase {
         // Nothing edited since: the server answers that nothing changed.
         profile.findViewById(R.id.ll_title_right).performClick();
         idleUntil(() -> "无任何修改".equals(ShadowToast.getTextOfLatestToast()));
+        assertDestroyedWithoutReceiver(profile);
     }
 
     @Test

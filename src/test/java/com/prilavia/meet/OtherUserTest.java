@@ -76,6 +76,7 @@ public class OtherUserTest extends MeTestBase {
         idleUntil(() -> posts.getAdapter().getCount() == 12);
         page.findViewById(R.id.rl_right).performClick();
         assertEquals(SettingActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertDestroyedWithoutReceiver(page);
     }
 
     @Test

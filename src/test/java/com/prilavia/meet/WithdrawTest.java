@@ -59,6 +59,8 @@ public class WithdrawTest extends WalletTestBase {
         // Done: the withdrawal screens close and the wallet opens with what is left.
         result.findViewById(R.id.rl_right).performClick();
         idleUntil(() -> income.isFinishing() && one.isFinishing() && two.isFinishing());
+        assertDestroyedWithoutReceiver(one);
+        assertDestroyedWithoutReceiver(two);
         WalletActivity1 after = start(WalletActivity1.class, nextStarted());
         idleUntil(() -> "¥40".equals(text(after.findViewById(R.id.tv_income_total))));
         after.findViewById(R.id.rl_right).performClick();

@@ -203,6 +203,12 @@ public class FindPasswordAcitivity extends BaseActivity implements View.OnClickL
 		// A broadcast with action "finish" closes this screen.
 		registerReceiver(finishReceiver, intentFilter);  
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(finishReceiver);
+	}
 	/**
 	 * launch this activity with phonenum
 	 * @param activity

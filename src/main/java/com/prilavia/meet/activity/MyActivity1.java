@@ -100,6 +100,12 @@ public class MyActivity1 extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(mFinishReceiver);
+    }
+
+    @Override
     public void initView() {
         // When true, updateUser shows the bottom back button; the extra defaults to false, which
         // hides it.

@@ -200,6 +200,12 @@ public class RegisterActivity2 extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(mFinishReceiver);
+	}
+
+	@Override
 	public int setTitleLeftImage() {
 		return R.drawable.icon_title_back_bl;
 	}
@@ -219,11 +225,12 @@ public class RegisterActivity2 extends BaseActivity {
 		ll_register_boy = (LinearLayout) findViewById(R.id.ll_register_boy);
 		ll_register_girl = (LinearLayout) findViewById(R.id.ll_register_girl);
 		
-		// The woman arrow starts visible and animating, matching the default gender 0.
+		// The woman icon starts selected and her arrow visible and animating, matching the default
+		// gender 0.
 		iv_woman_jiantou.setVisibility(View.VISIBLE);
 		iv_man_jiantou.setVisibility(View.INVISIBLE);
-		iv_girl.setImageResource(R.drawable.icon_sex_woman_n);
-		iv_boy.setImageResource(R.drawable.icon_sex_man_p);
+		iv_girl.setImageResource(R.drawable.icon_sex_woman_p);
+		iv_boy.setImageResource(R.drawable.icon_sex_man_n);
 
 		ObjectAnimator objectAnimator1 = ObjectAnimator.ofFloat(
 				iv_woman_jiantou, "translationY", 0, 30, 0);

@@ -94,6 +94,12 @@ public class RegisterTwoActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(mFinishReceiver);
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only requestCode is tested. The camera branch needs no data because the photo goes to
         // the cameraPath chosen in onClick before the dialog opened. A null path stops before the

@@ -144,6 +144,12 @@ public class ResiterDetailActivity extends BaseActivity implements
 		super.initData();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(finishReceiver);
+	}
+
 	/**
 	 * Records which login source led to registration. A source matching none of the listed styles
 	 * records nothing. The argument must not be null because equals is called on it.

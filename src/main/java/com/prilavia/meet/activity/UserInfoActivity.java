@@ -278,6 +278,12 @@ public class UserInfoActivity extends BaseActivity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(updateReceiver);
+	}
+
 	/**
 	 * 从网络获取用户信息
 	 */

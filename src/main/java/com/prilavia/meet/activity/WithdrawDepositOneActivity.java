@@ -42,6 +42,12 @@ public class WithdrawDepositOneActivity extends BaseActivity {
         registerReceiver(mFinishReceiver, filter);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(mFinishReceiver);
+    }
+
 
     @Override
     public void initView() {

@@ -61,6 +61,12 @@ public class WithdrawDepositTwoActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(mFinishReceiver);
+    }
+
+    @Override
     public void initView() {
 
         tv_warn = (TextView) findViewById(R.id.tv_warn);
