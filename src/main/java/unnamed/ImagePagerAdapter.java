@@ -17,7 +17,7 @@ public class ImagePagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        return activity.new ImageBig(position);
+        return new ChatBigActivity.ImageBig(position);
     }
 
     @Override

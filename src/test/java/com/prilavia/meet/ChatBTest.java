@@ -38,9 +38,12 @@ import com.prilavia.meet.model.chat.ChatMsg;
 import com.prilavia.meet.model.chat.ChatUser;
 import com.prilavia.meet.model.chat.NormalPush;
 import com.prilavia.meet.server.Accounts;
+import com.prilavia.meet.server.BackendServer;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -52,6 +55,7 @@ import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.jpush.android.api.JPushInterface;
@@ -110,12 +114,18 @@ public class ChatBTest extends AppTestBase {
 
     /** A writes to B from the chat screen, B answers, A's open chat shows both; an empty message is not sent. */
     @Test
-    public void chatBothWays() {
+    public void chatBothWays() throws Exception {
         Accounts.User b = server.accounts.addUser("13800000002", "secret", "B");
         Accounts.User a = startChat("13800000001", "A");
         String tokenB = phone(b);
+        // The chat guide's tips, kept for B more than a day ago, give way to those the server has now.
+        b.slogan = "新的";
+        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(new File(app.getCacheDir(), ChatUtil.getUserSession(app, b.userId) + "_chat_guide")))) {
+            out.writeObject(new ArrayList<>(List.of("旧的")));
+        }
         Intent intent = new Intent(app, ChatActivity.class).putExtra("target_id", b.userId).putExtra("user_name", "B").putExtra("chat_type", 0);
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        idleUntil(() -> "新的".equals(((TextView) chat.findViewById(R.id.tv_guide_content)).getText().toString()));
         ListView list = chat.findViewById(R.id.lvChat);
 
         ((EditText) chat.findViewById(R.id.etMsg)).setText("  你好  ");
@@ -173,7 +183,9 @@ public class ChatBTest extends AppTestBase {
 
         ListView list = chat.findViewById(R.id.lvChat);
         ((ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(0).performClick();
-        ChatBigActivity big = Robolectric.buildActivity(ChatBigActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+        Intent bigPicture = shadowOf(chat).getNextStartedActivity();
+        Robolectric.buildActivity(ChatBigActivity.class, bigPicture).setup().recreate();
+        ChatBigActivity big = Robolectric.buildActivity(ChatBigActivity.class, bigPicture).setup().get();
         String shown = ((TextView) big.findViewById(R.id.tv_big_time)).getText().toString();
         long time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(Calendar.getInstance().get(Calendar.YEAR) + "-" + shown).getTime();
         assertTrue(shown, time >= before && time <= System.currentTimeMillis());
@@ -212,6 +224,7 @@ public class ChatBTest extends AppTestBase {
         assertEquals("[电话红] 对方不在线", DBAdapter.instance(app).getChatMsgList(app, session).get(0).text);
         assertNull(CallManager.getInstance().callUser);
         assertFalse(CallManager.getInstance().inCall);
+        assertDestroyedWithoutReceiver(voice);
     }
 
     private static UserInfo userInfo(Accounts.User user) {
@@ -333,7 +346,8 @@ public class ChatBTest extends AppTestBase {
         String tokenB = phone(b);
         callAs(server.accounts.openSession(b), "/taldelor/send", "token", tokenB, "to", String.valueOf(a.userId), "toType", "user",
                 "msgId", "b1", "type", "text", "text", "在吗");
-        ChatRecordActivity screen = Robolectric.buildActivity(ChatRecordActivity.class, new Intent(app, ChatRecordActivity.class)).setup().get();
+        ActivityController<ChatRecordActivity> opened = Robolectric.buildActivity(ChatRecordActivity.class, new Intent(app, ChatRecordActivity.class)).setup();
+        ChatRecordActivity screen = opened.get();
         ListView list = rows(screen);
         idleUntil(() -> list.getAdapter().getCount() == 3);
         assertEquals("B", ((ChatUser) list.getAdapter().getItem(1)).userName);
@@ -348,6 +362,27 @@ public class ChatBTest extends AppTestBase {
         idleUntil(() -> list.getAdapter().getCount() == 2);
         assertTrue(server.bChat.cleared.get(a.userId).containsKey(ChatUtil.getSession(app, b.userId)));
         assertTrue(JsonParser.parseString(callAs(server.accounts.openSession(a), "/b/chat/list")).getAsJsonObject().getAsJsonArray("result").isEmpty());
+
+        // On resume the screen asks for the user behind a one-to-one conversation it has no row for, not for a group.
+        Accounts.User c = server.accounts.addUser("13800000003", "secret", "C");
+        ChatMsg fromC = new ChatMsg();
+        fromC.session = ChatUtil.getSession(app, c.userId);
+        fromC.messageId = "c1";
+        fromC.currentUserId = fromC.targetUserId = unnamed.UserPrefs.getInstance(app).getUserId();
+        fromC.senderUserId = c.userId;
+        fromC.text = "你好";
+        DBAdapter.instance(app).insertChatMsg(app, fromC);
+        List<String> asked = new java.util.concurrent.CopyOnWriteArrayList<>();
+        for (String path : new String[] {"/b/user/info", "/b/group/info"}) {
+            BackendServer.Handler served = server.handler("POST", path);
+            server.route(path, call -> {
+                asked.add(path + " " + call.get(path.contains("user") ? "userId" : "groupId"));
+                return served.handle(call);
+            });
+        }
+        opened.pause().resume();
+        idleUntil(() -> asked.contains("/b/user/info " + c.userId));
+        assertTrue(asked.toString(), asked.stream().noneMatch(p -> p.startsWith("/b/group/info")));
     }
 
     /** The push service's broadcast of a push message. */

@@ -233,41 +233,49 @@ public class ChatBigActivity extends BaseActivity {
 	 * 
 	 */
 	@SuppressLint("ValidFragment")
-	public class ImageBig extends Fragment {
+	public static class ImageBig extends Fragment {
 
 		private PhotoView photoView;
 		private int position;
 		
 		private ChatMsg msg;
 
+		/** The fragment manager makes the page again with this after the activity is recreated. */
+		public ImageBig() {
+		}
+
 		/**
 		 * position indexes into the activity's msgs, which are read through getMsgs when the view
 		 * is created.
 		 */
 		public ImageBig(int position) {
-			this.position = position;
+			Bundle arguments = new Bundle();
+			arguments.putInt("position", position);
+			setArguments(arguments);
 		}
 
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+			final ChatBigActivity activity = (ChatBigActivity) getActivity();
+			position = getArguments().getInt("position");
 
-			View view = View.inflate(ChatBigActivity.this, R.layout.big_image_view, null);
+			View view = View.inflate(activity, R.layout.big_image_view, null);
 
 			photoView = (PhotoView) view.findViewById(R.id.iv_big);
-			msg = (ChatMsg) getMsgs(ChatBigActivity.this).get(position);
-			imageLoader.displayImage(Uri.fromFile(new File(msg.imagePath)).toString(),
+			msg = (ChatMsg) getMsgs(activity).get(position);
+			activity.imageLoader.displayImage(Uri.fromFile(new File(msg.imagePath)).toString(),
 					photoView, CommonUtil.getDrawable(R.drawable.card_loading_bitmap));
 			// a tap on the photo toggles the title bar and the bottom bar
 			photoView.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
 				
 				@Override
 				public void onViewTap(View view, float x, float y) {
-					if (titleBar.isShown()) {
-						titleBar.setVisibility(View.GONE);
-						moreView.setVisibility(View.GONE);
+					if (activity.titleBar.isShown()) {
+						activity.titleBar.setVisibility(View.GONE);
+						activity.moreView.setVisibility(View.GONE);
 					}else {
-						titleBar.setVisibility(View.VISIBLE);
-						moreView.setVisibility(View.VISIBLE);
+						activity.titleBar.setVisibility(View.VISIBLE);
+						activity.moreView.setVisibility(View.VISIBLE);
 					}
 					
 				}

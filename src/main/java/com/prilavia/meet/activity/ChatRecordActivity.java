@@ -472,8 +472,10 @@ public class ChatRecordActivity extends BaseActivity implements
 				} else if (lhs.chatMsg != null && rhs.chatMsg != null) {
 					if (lhs.chatMsg.createTime < rhs.chatMsg.createTime) {
 						result = 1;
-					} else {
+					} else if (lhs.chatMsg.createTime > rhs.chatMsg.createTime) {
 						result = -1;
+					} else {
+						result = 0;
 					}
 				} else if (lhs.chatMsg == null && rhs.chatMsg == null) {
 					result = 0;
@@ -574,7 +576,7 @@ public class ChatRecordActivity extends BaseActivity implements
 				for (ChatMsg chatMsg : chatUsers) {
 
 					if (chatMsg.session != null
-							&& chatMsg.session.indexOf("_g") != 0) {
+							&& chatMsg.session.indexOf("_g") != -1) {
 
 						ChatUtil.fetchGroupInfo(mContext,
 								chatMsg.targetUserId, null);

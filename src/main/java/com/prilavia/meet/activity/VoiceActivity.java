@@ -99,6 +99,12 @@ public class VoiceActivity extends BActivity implements TaldelorCallListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // loadData registers the receiver only once a peer is dialed or ringing; a screen closed
+        // before that has none to give back.
+        try {
+            unregisterReceiver(timeReceiver);
+        } catch (IllegalArgumentException e) {
+        }
     }
 
     @Override
@@ -259,6 +265,7 @@ public class VoiceActivity extends BActivity implements TaldelorCallListener {
         } catch (RuntimeException e) {
             finish();
             CallManager.getInstance().release();
+            return;
         }
         session = ChatUtil.getSession(activity, chatUser.userId);
         updateCallViews();

@@ -214,8 +214,8 @@ public class ChatGuideView extends LinearLayout implements View.OnClickListener{
 				try {
 					JSONObject jObj = new JSONObject(jsonStr);
 					JSONArray json = jObj.getJSONArray("result");
-					if (guideItems == null)
-						guideItems = new ArrayList<String>();
+					// The new tips replace those of the expired cache.
+					guideItems = new ArrayList<String>();
 					
 					// An empty result array throws JSONException here. The catch below handles it
 					// and the view stays unchanged.
