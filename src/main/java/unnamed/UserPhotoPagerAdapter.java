@@ -19,7 +19,7 @@ public class UserPhotoPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        return activity.new ImageBig(position);
+        return new UserCardActivity.ImageBig(position);
     }
 
     @Override

@@ -3,8 +3,12 @@ package com.prilavia.meet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -230,7 +234,7 @@ public class EncounterTest extends AppTestBase {
     }
 
     @Test
-    public void cardsArePassedAndLikedOnTheStackAndAMutualLikeIsAMatch() {
+    public void cardsArePassedAndLikedOnTheStackAndAMutualLikeIsAMatch() throws Exception {
         storeMe();
         Accounts.User passed = other("13800000007", "路人");
         Accounts.User fan = other("13800000008", "心动");
@@ -242,6 +246,18 @@ public class EncounterTest extends AppTestBase {
         CardFragment cards = (CardFragment) a.getSupportFragmentManager().getFragments().get(0);
         UserCardActivity big = Robolectric.buildActivity(UserCardActivity.class,
                 new Intent(app, UserCardActivity.class).putExtra("CARDINFORMATION", cards.currentCard())).setup().get();
+        // Another installed app's broadcasts of the card actions neither choose for the user nor close the page.
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = "com.example.other";
+        shadowOf(app.getPackageManager()).installPackage(installed);
+        Context other = app.createPackageContext("com.example.other", 0);
+        other.sendBroadcast(new Intent("cardUpdate").putExtra("ISYESNO", true));
+        other.sendBroadcast(new Intent("userCardFinish"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(server.bEncounter.likes.getOrDefault(me.userId, java.util.Set.of()).isEmpty());
+        assertFalse(big.isFinishing());
+        // Made again by the system, as after a turn, the page makes its photo pages again.
+        Robolectric.buildActivity(UserCardActivity.class, big.getIntent()).setup().recreate().destroy();
         big.findViewById(R.id.btn_out).performClick();
         idleUntil(() -> server.bEncounter.passes.get(me.userId) != null && server.bEncounter.passes.get(me.userId).contains(passed.userId));
         idleUntil(() -> ((TextView) big.findViewById(R.id.tv_more)).getText().toString().startsWith("心动"));

@@ -66,6 +66,9 @@ public class UserCardActivity extends BaseActivity {
     private ImageView riv_card_avatar;
     private View tv_report;
 
+    /** The card broadcasts between this screen and CardFragment go only to and from this app. */
+    public static final String CARD_PERMISSION = "com.prilavia.meet.permission.CARD";
+
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -120,7 +123,7 @@ public class UserCardActivity extends BaseActivity {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("userCard");
         intentFilter.addAction("userCardFinish");
-        registerReceiver(receiver, intentFilter);
+        registerReceiver(receiver, intentFilter, CARD_PERMISSION, null);
         initView();
         initData();
         linstener();
@@ -169,7 +172,7 @@ public class UserCardActivity extends BaseActivity {
             cardIntent.setPackage(getPackageName());
             cardIntent.putExtra("CARDINFORMATION", cardInformation);
             cardIntent.putExtra("ISYESNO", isYes);
-            sendBroadcast(cardIntent);
+            sendBroadcast(cardIntent, CARD_PERMISSION);
             ready = false;
             handler.sendEmptyMessageDelayed(0, 1000);
         }
@@ -279,29 +282,37 @@ public class UserCardActivity extends BaseActivity {
 
 
     @SuppressLint("ValidFragment")
-    public class ImageBig extends Fragment {
+    public static class ImageBig extends Fragment {
         private int position;
 
+        /** The fragment manager makes the page again with this after the activity is recreated. */
+        public ImageBig() {
+        }
+
         public ImageBig(int position) {
-            this.position = position;
+            Bundle arguments = new Bundle();
+            arguments.putInt("position", position);
+            setArguments(arguments);
         }
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                  Bundle savedInstanceState) {
-            View big = View.inflate(UserCardActivity.this, R.layout.big_image_view, null);
+            final UserCardActivity activity = (UserCardActivity) getActivity();
+            position = getArguments().getInt("position");
+            View big = View.inflate(activity, R.layout.big_image_view, null);
             PhotoView big_user_header = (PhotoView) big
                     .findViewById(R.id.iv_big);
             big_user_header.setZoomTransitionDuration(1);
-            imageLoader.displayImage(
-                            getCardInformation(UserCardActivity.this).photos
+            activity.imageLoader.displayImage(
+                            getCardInformation(activity).photos
                                     .get(position).photo_url, big_user_header,
                             CommonUtil.getImageOptions(R.drawable.card_loading_bitmap));
             big_user_header.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
 
                 @Override
                 public void onViewTap(View view, float v, float v2) {
-                    UserCardActivity.this.finish();
+                    activity.finish();
                 }
             });
             return big;

@@ -35,6 +35,7 @@ import com.prilavia.meet.activity.LandingActivity;
 import com.prilavia.meet.activity.MissPersonActivity;
 import com.prilavia.meet.activity.MyIntegralActivity;
 import com.prilavia.meet.activity.MyServiceActivity;
+import com.prilavia.meet.activity.UserCardActivity;
 import com.prilavia.meet.activity.UserCompleteActivity;
 import com.prilavia.meet.activity.UserProfileActivity;
 import com.prilavia.meet.db.DBAdapter;
@@ -212,7 +213,7 @@ public class CardFragment extends BaseFragment implements CardStackListener,
 		if (!isAnimation)
 			intent.putExtra("CARDINFORMATION", cardList.get(cardIndex));
 		intent.putExtra("ISANIMATION", isAnimation);
-		this.getActivity().sendBroadcast(intent);
+		this.getActivity().sendBroadcast(intent, UserCardActivity.CARD_PERMISSION);
 	}
 
 	@Override
@@ -244,7 +245,7 @@ public class CardFragment extends BaseFragment implements CardStackListener,
 	private void registerCardReceiver() {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("cardUpdate");
-		getActivity().registerReceiver(cardUpdateReceiver, filter);
+		getActivity().registerReceiver(cardUpdateReceiver, filter, UserCardActivity.CARD_PERMISSION, null);
 	}
 
 	@Override
@@ -730,7 +731,7 @@ public class CardFragment extends BaseFragment implements CardStackListener,
 			} else {
 				if (CommonUtil.shouldShowInvite(getActivity()))
 					UserCompleteActivity.launch(getActivity(), 3);
-				getActivity().sendBroadcast(new Intent("userCardFinish"));
+				getActivity().sendBroadcast(new Intent("userCardFinish"), UserCardActivity.CARD_PERMISSION);
 				showEmptyState();
 			}
 		}
