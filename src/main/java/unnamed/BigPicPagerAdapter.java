@@ -18,7 +18,7 @@ public class BigPicPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        return new DynamicBigPicActivity$ImageBig(activity, position);
+        return new DynamicBigPicActivity$ImageBig(position);
     }
 
     @Override

@@ -62,7 +62,9 @@ public class AlbumTest extends MeTestBase {
         GridView photos = (GridView) days.getExpandableListAdapter().getChildView(0, 0, true, null, days).findViewById(R.id.gvPhoto);
         assertEquals(2, photos.getAdapter().getCount());
         photos.getAdapter().getView(1, null, photos).performClick();
-        PagePicActivity viewer = start(PagePicActivity.class, nextStarted());
+        Intent picture = nextStarted();
+        Robolectric.buildActivity(PagePicActivity.class, picture).setup().recreate();
+        PagePicActivity viewer = start(PagePicActivity.class, picture);
         assertEquals("海边", text(viewer, R.id.tv_content));
         viewer.findViewById(R.id.rl_right).performClick();
         tapInDialog("举报/删除");

@@ -1,6 +1,7 @@
 package com.prilavia.meet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -130,8 +131,11 @@ public class DynamicsTest extends MeTestBase {
         ArrayList<FavoriteInfo> favorites = new ArrayList<>();
         favorites.add(favorite(onFeed, 1));
         favorites.add(favorite(alone, 2));
-        CollectionPageActivity page = start(CollectionPageActivity.class, new Intent(app, CollectionPageActivity.class)
-                .putExtra("favoriteinfos", favorites).putExtra("currentPage", 0));
+        Intent open = new Intent(app, CollectionPageActivity.class).putExtra("favoriteinfos", favorites).putExtra("currentPage", 0);
+        // Made again by the system, as after a turn, the viewer makes its pages again; opened with no list, it closes.
+        Robolectric.buildActivity(CollectionPageActivity.class, open).setup().recreate();
+        assertTrue(start(CollectionPageActivity.class, new Intent(app, CollectionPageActivity.class)).isFinishing());
+        CollectionPageActivity page = start(CollectionPageActivity.class, open);
         assertEquals("1/2", ((TextView) page.findViewById(R.id.tv_current_num)).getText().toString());
         page.findViewById(R.id.ll_collect).performClick();
         idleUntil(() -> page.favoriteInfos.size() == 1);
@@ -190,7 +194,9 @@ public class DynamicsTest extends MeTestBase {
                 .replace(server.url() + "/share/feed/", ""));
 
         ((android.view.ViewGroup) ((android.view.ViewGroup) detail.findViewById(R.id.ds_dynamic_imgs)).getChildAt(0)).getChildAt(0).performClick();
-        DynamicBigPicActivity big = start(DynamicBigPicActivity.class, shadowOf(detail).getNextStartedActivity());
+        Intent bigPicture = shadowOf(detail).getNextStartedActivity();
+        Robolectric.buildActivity(DynamicBigPicActivity.class, bigPicture).setup().recreate();
+        DynamicBigPicActivity big = start(DynamicBigPicActivity.class, bigPicture);
         big.findViewById(R.id.ll_collect).performClick();
         idleUntil(() -> server.bDynamics.collections.getOrDefault(me.userId, java.util.Collections.emptySet()).contains(photo.id));
     }

@@ -57,7 +57,7 @@ public class CollectionPageActivity extends BActivity {
 
         @Override
         public Fragment getItem(int position) {
-            return new ImageBig(activity, position);
+            return new ImageBig(position);
         }
 
         @Override
@@ -79,16 +79,23 @@ public class CollectionPageActivity extends BActivity {
     public static class ImageBig extends Fragment {
 
         private int position;
-        final CollectionPageActivity activity;
+        CollectionPageActivity activity;
 
-        public ImageBig(CollectionPageActivity activity5, int i) {
-            position = i;
-            this.activity = activity5;
+        /** The fragment manager makes the page again with this after the activity is recreated. */
+        public ImageBig() {
+        }
+
+        public ImageBig(int i) {
+            Bundle arguments = new Bundle();
+            arguments.putInt("position", i);
+            setArguments(arguments);
         }
 
         @Override
         public View onCreateView(LayoutInflater inflater,
                 ViewGroup container, Bundle savedInstanceState) {
+            activity = (CollectionPageActivity) getActivity();
+            position = getArguments().getInt("position");
             View inView = View.inflate(activity,
                     R.layout.big_image_view, null);
             PhotoView imageBig = (PhotoView) inView
@@ -116,10 +123,12 @@ public class CollectionPageActivity extends BActivity {
                 .getSerializableExtra("favoriteinfos");
         // A missing extra opens the first page.
         currentPage = getIntent().getIntExtra("currentPage", 0);
-        // A missing or empty list, or a start page past the end, ends the screen.
+        // A missing or empty list, or a start page past the end, ends the screen before any view
+        // or page is set up.
         if (null == favoriteInfos || favoriteInfos.size() == 0
                 || currentPage > favoriteInfos.size()) {// 有异常时直接释放掉
             finish();
+            return;
         }
         viewPager = (HackyViewPager) findViewById(R.id.vp_user_big);
         currentNumView = (TextView) findViewById(R.id.tv_current_num);
@@ -156,6 +165,9 @@ public class CollectionPageActivity extends BActivity {
     @Override
     protected void loadData() {
         super.loadData();
+        if (isFinishing()) {
+            return;
+        }
         // The adapter is made here, after initViews has filled favoriteInfos. setCurrentItem must
         // follow setAdapter, since the pager has no pages before it.
         pagerAdapter = new UserBigAdapter(this,

@@ -16,17 +16,23 @@ import unnamed.CommonUtil;
 @SuppressLint({"ValidFragment"})
 public class DynamicBigPicActivity$ImageBig extends Fragment {
 
-   final DynamicBigPicActivity activity;
+   DynamicBigPicActivity activity;
    private int position;
 
+   /** The fragment manager makes the page again with this after the activity is recreated. */
+   public DynamicBigPicActivity$ImageBig() {
+   }
 
-   public DynamicBigPicActivity$ImageBig(DynamicBigPicActivity activity, int position) {
-      this.activity = activity;
-      this.position = position;
+   public DynamicBigPicActivity$ImageBig(int position) {
+      Bundle arguments = new Bundle();
+      arguments.putInt("position", position);
+      setArguments(arguments);
    }
 
    @Override
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+      this.activity = (DynamicBigPicActivity) getActivity();
+      this.position = getArguments().getInt("position");
       // Inflated with the activity as context and no parent.
       View view = View.inflate(this.activity, R.layout.big_image_view, null);
       PhotoView photoView = (PhotoView)view.findViewById(R.id.iv_big);

@@ -164,25 +164,32 @@ public class PagePicActivity extends BaseActivity {
 	}
 
 	@SuppressLint("ValidFragment")
-	public class ImageBig extends Fragment {
-		private int position;
+	public static class ImageBig extends Fragment {
+
+		/** The fragment manager makes the page again with this after the activity is recreated. */
+		public ImageBig() {
+		}
 
 		/**
 		 * Only the position is held; the photo is looked up in the activity's list when the view
 		 * is built.
 		 */
 		public ImageBig(int position) {
-			this.position = position;
+			Bundle arguments = new Bundle();
+			arguments.putInt("position", position);
+			setArguments(arguments);
 		}
 
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-			View view = View.inflate(PagePicActivity.this, R.layout.item_pagepic, null);
+			PagePicActivity activity = (PagePicActivity) getActivity();
+			int position = getArguments().getInt("position");
+			View view = View.inflate(activity, R.layout.item_pagepic, null);
 			PhotoView ivBig = (PhotoView) view.findViewById(R.id.iv_big);
-			if (photoInfos.get(position).url.contains("http")) {
-				imageLoader.displayImage(photoInfos.get(position).url, ivBig, Utils.getImageOps(R.drawable.icon_image_def));
+			if (activity.photoInfos.get(position).url.contains("http")) {
+				activity.imageLoader.displayImage(activity.photoInfos.get(position).url, ivBig, Utils.getImageOps(R.drawable.icon_image_def));
 			} else {
-				imageLoader.displayImage("file://" + photoInfos.get(position).url, ivBig, Utils.getImageOps(R.drawable.icon_image_def));
+				activity.imageLoader.displayImage("file://" + activity.photoInfos.get(position).url, ivBig, Utils.getImageOps(R.drawable.icon_image_def));
 			}
 			return view;
 		}
