@@ -58,6 +58,10 @@ public class WelcomeActivity extends BaseActivity {
     private Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
+            // A jump scheduled after the skip or an advert tap has already left the splash.
+            if (mFinished) {
+                return;
+            }
             HomeActivity.invoke(mContext);
             finish();
         }

@@ -10,7 +10,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.prilavia.meet.activity.GuidanceActivity;
 import com.prilavia.meet.manager.PreManager;
 import com.prilavia.meet.model.TalktabInfo;
@@ -63,6 +65,18 @@ public class WelcomeActivityTest extends AppTestBase {
         assertEquals(HomeActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(skipped.isFinishing());
         assertFalse(jump.isEnabled());
+
+        // Skipped while the advert's picture still loads: when it shows, home is not opened again.
+        ImageLoader.getInstance().clearMemoryCache();
+        ImageLoader.getInstance().pause();
+        WelcomeActivity early = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        idleUntil(() -> early.findViewById(R.id.video_view).getVisibility() == View.GONE);
+        early.findViewById(R.id.welcome_tv_jump).performClick();
+        assertEquals(HomeActivity.class.getName(), nextStarted().getComponent().getClassName());
+        ImageLoader.getInstance().resume();
+        idleUntil(() -> ((ImageView) early.findViewById(R.id.welcom_adimage)).getDrawable() != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+        assertNull(nextStarted());
     }
 
     @Test
