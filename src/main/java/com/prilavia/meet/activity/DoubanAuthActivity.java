@@ -116,8 +116,8 @@ public class DoubanAuthActivity extends BaseActivity {
 		 {
 			 	 fh = new FinalHttp();
 			 	 AjaxParams params = new AjaxParams();  
-		    	 params.put("client_id", DOUB_CONSUMER_SECRET); 
-		    	 params.put("client_secret", DOUB_CUNSUMER_KEY); 
+		    	 params.put("client_id", DOUB_CUNSUMER_KEY); 
+		    	 params.put("client_secret", DOUB_CONSUMER_SECRET); 
 		    	 params.put("redirect_uri",DOUB_MREDIRECTURL); 
 		    	 params.put("grant_type", "authorization_code"); 
 		    	 params.put("code", values.getString("code")); 
@@ -135,7 +135,7 @@ public class DoubanAuthActivity extends BaseActivity {
 								Toast.makeText(DoubanAuthActivity.this, "授权成功", Toast.LENGTH_SHORT).show();
 								
 								AjaxParams params = new AjaxParams();  
-						    	params.put("source", DOUB_CONSUMER_SECRET); 
+						    	params.put("source", DOUB_CUNSUMER_KEY); 
 						    	params.put("text", "【百合见见】-情感电台，解答您的心事，封存您的秘密。"+tagUrl);  
 						    	// The header is added to the shared FinalHttp instance only now,
 						    	// so the token request above went out without it.
@@ -191,7 +191,7 @@ public class DoubanAuthActivity extends BaseActivity {
 	    url.append("?");
 	    url.append("client_id");
 	    url.append("=");
-	    url.append(DOUB_CONSUMER_SECRET);
+	    url.append(DOUB_CUNSUMER_KEY);
 	    
 	    url.append("&");
 	    url.append("redirect_uri");
