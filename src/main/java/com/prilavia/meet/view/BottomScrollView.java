@@ -14,6 +14,10 @@ public class BottomScrollView extends ScrollView  {
         super(context, attrs);
     }
 
+    public void setOnScrollToBottomListener(OnScrollToBottomListener listener) {
+        scrollListener = listener;
+    }
+
     @Override
     protected void onOverScrolled(int scrollX, int scrollY, boolean clampedX,
             boolean clampedY) {
