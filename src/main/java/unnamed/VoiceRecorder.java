@@ -77,6 +77,11 @@ public class VoiceRecorder implements TaldelorStreamPlayListener {
         stopRecord();
     }
 
+    /** The clip to play next, such as one kept from before. */
+    public void setPath(String path) {
+        this.path = path;
+    }
+
     public void play() {
         if (path == null) {
             return;

@@ -298,6 +298,9 @@ public class WelcomeActivity extends BaseActivity {
                         isVideo();
                     }
 
+                } else {
+                    // A refused request jumps to HomeActivity after 2000 ms too.
+                    handler.sendEmptyMessageDelayed(0, 2000);
                 }
             }
 

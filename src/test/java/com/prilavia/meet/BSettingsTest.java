@@ -153,6 +153,21 @@ public class BSettingsTest extends AppTestBase {
     }
 
     @Test
+    public void profileWithNoRowKept() {
+        loginAs("13800000001", "小明");
+        server.holds.put("/b/user/info", 1000L);
+        UserInfoActivity profile = start(UserInfoActivity.class, null);
+        // A tap before any profile came opens nothing; the server's then fills the screen and can be edited.
+        profile.findViewById(R.id.rl_jjcode).performClick();
+        profile.findViewById(R.id.rl_school).performClick();
+        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+        server.holds.remove("/b/user/info");
+        idleUntil(() -> "小明".equals(((TextView) profile.findViewById(R.id.tv_name)).getText().toString()));
+        profile.findViewById(R.id.rl_school).performClick();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+
+    @Test
     public void citySaved() {
         Accounts.User user = loggedIn();
         // Home, opened after the log-in, fills the city table on its first start.

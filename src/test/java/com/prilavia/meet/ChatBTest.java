@@ -57,6 +57,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -148,6 +149,35 @@ public class ChatBTest extends AppTestBase {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(1, relayed(a.userId).size());
         assertEquals(2, DBAdapter.instance(app).getChatMsgList(app, session).size());
+
+        // No advert came for this chat: the keyboard opening and closing leaves the bubble hidden.
+        View layout = chat.findViewById(R.id.rl_chat);
+        layout.layout(0, 0, 480, 800);
+        layout.layout(0, 0, 480, 400);
+        layout.layout(0, 0, 480, 800);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, chat.findViewById(R.id.ll_pao).getVisibility());
+
+        // A message, as the chat SDK makes it, can be written out whole.
+        new ObjectOutputStream(new java.io.ByteArrayOutputStream()).writeObject(new com.taldelor.api.bean.TaldelorTextMessage("m1", 0,
+                new com.taldelor.api.bean.TaldelorUser(String.valueOf(b.userId)), new com.taldelor.api.bean.TaldelorUser(String.valueOf(a.userId))));
+
+        // Destroyed without finishing, the screen lets go of the chat SDK too.
+        assertDestroyedWithoutReceiver(chat);
+        assertFalse(((List<?>) ReflectionHelpers.getField(CallManager.getInstance().getApi(), "chatListeners")).contains(chat));
+    }
+
+    /** No tips kept and none to be had: the guide's switch opens nothing. */
+    @Test
+    public void guideWithoutTips() {
+        Accounts.User b = server.accounts.addUser("13800000002", "secret", "B");
+        startChat("13800000001", "A");
+        server.route("/b/chat/guide", c -> {
+            throw new BackendServer.Reply(BackendServer.FAILED, "失败");
+        });
+        ChatActivity chat = chatWithMoreOpen(b);
+        chat.findViewById(R.id.ibtn_switch).performClick();
+        assertEquals(View.GONE, chat.findViewById(R.id.llGuideMenu).getVisibility());
     }
 
     /** A's chat with B as its callers open it, the more panel shown. */
@@ -225,6 +255,7 @@ public class ChatBTest extends AppTestBase {
         assertNull(CallManager.getInstance().callUser);
         assertFalse(CallManager.getInstance().inCall);
         assertDestroyedWithoutReceiver(voice);
+        assertFalse(((java.util.Collection<?>) ReflectionHelpers.getField(CallManager.getInstance().getCallApi(), "callListeners")).contains(voice));
     }
 
     private static UserInfo userInfo(Accounts.User user) {
@@ -357,9 +388,25 @@ public class ChatBTest extends AppTestBase {
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(b.userId, chat.getLongExtra("target_id", 0));
 
+        // The delete, while the server still answers, takes B's conversation, though D's came in above it meanwhile.
+        server.holds.put("/b/chat/clear", 3000L);
         tap(list, 0, true);
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
-        idleUntil(() -> list.getAdapter().getCount() == 2);
+        Accounts.User d = server.accounts.addUser("13800000004", "secret", "D");
+        ChatMsg fromD = new ChatMsg();
+        fromD.session = ChatUtil.getSession(app, d.userId);
+        fromD.messageId = "d1";
+        fromD.currentUserId = fromD.targetUserId = a.userId;
+        fromD.senderUserId = d.userId;
+        fromD.text = "嗨";
+        fromD.createTime = System.currentTimeMillis();
+        DBAdapter.instance(app).insertChatMsg(app, fromD);
+        DBAdapter.instance(app).insertChatUser(app, ChatUtil.toChatUser(app, userInfo(d)));
+        unnamed.ChatBroadcast.notifyChatUpdated(app, fromD.session);
+        idleUntil(() -> list.getAdapter().getCount() == 4);
+        idleUntil(() -> list.getAdapter().getCount() == 3);
+        assertEquals("D", ((ChatUser) list.getAdapter().getItem(1)).userName);
+        server.holds.remove("/b/chat/clear");
         assertTrue(server.bChat.cleared.get(a.userId).containsKey(ChatUtil.getSession(app, b.userId)));
         assertTrue(JsonParser.parseString(callAs(server.accounts.openSession(a), "/b/chat/list")).getAsJsonObject().getAsJsonArray("result").isEmpty());
 

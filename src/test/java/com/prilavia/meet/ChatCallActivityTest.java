@@ -2,6 +2,7 @@ package com.prilavia.meet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,12 +16,14 @@ import com.prilavia.meet.activity.ChatCallActivity;
 import com.prilavia.meet.im.ChatActivity;
 import com.prilavia.meet.server.Accounts;
 
+import java.time.Duration;
 import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.util.ReflectionHelpers;
 
 /** A voice call between two users, its signalling carried by the IM relay (no audio). */
 public class ChatCallActivityTest extends ChatTestBase {
@@ -95,6 +98,9 @@ public class ChatCallActivityTest extends ChatTestBase {
         ringing.findViewById(R.id.iv_end2).performClick();
         assertEquals("refuse", her.next(e -> "refuse".equals(e.get("state"))).get("state"));
         assertTrue(ringing.isFinishing());
+        // Refused before its ringtone was due: none starts afterwards.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(ReflectionHelpers.getField(ringing, "mMediaPlayer"));
 
         // Someone not connected to the IM cannot be reached.
         Accounts.User away = server.accounts.addUser("13800000003", "secret", "小刚");

@@ -104,6 +104,14 @@ public class EncounterTest extends AppTestBase {
         org.robolectric.Shadows.shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         idleUntil(() -> !server.bEncounter.likes.get(me.userId).contains(mutual.userId));
         assertTrue(a.relikeList.isEmpty());
+
+        // Once nobody likes me any more, the kept fan goes when the first page comes back empty.
+        callAs(session(fan), "/b/card/choice", "target", "" + me.userId, "like", "0");
+        callAs(session(mutual), "/b/card/choice", "target", "" + me.userId, "like", "0");
+        FriendsActivity again = Robolectric.buildActivity(FriendsActivity.class,
+                new Intent(app, FriendsActivity.class).putExtra("isInvit", false)).setup().get();
+        again.findViewById(R.id.tv_action_likeme).performClick();
+        idleUntil(() -> again.likeMeList.isEmpty() && DBAdapter.instance(app).getFriendList(app, 5).isEmpty());
     }
 
     @Test

@@ -184,13 +184,19 @@ public class MeetsTest extends AppTestBase {
     @Test
     public void aPlayMeetEditedWithTheCountClearedIsUpdatedNotPublishedAgain() {
         Accounts.User owner = loginAs("13800000001", "Ann");
-        assertEquals(0, codeAs(server.accounts.openSession(owner), "/b/meet/publish", "meetType", "1", "title", "Hike", "address", "Hill", "meetNum", "5", "meetTime", "0"));
+        String voice = server.store(com.taldelor.api.media.MediaEngine.silence(2000), "amr");
+        assertEquals(0, codeAs(server.accounts.openSession(owner), "/b/meet/publish", "meetType", "1", "title", "Hike", "address", "Hill", "meetNum", "5", "meetTime", "0", "voicePath", voice));
         BMeets.Meet meet = server.bMeets.meets.values().iterator().next();
         MeetDetailsActivity a = details(meet.meetId);
         // the owner's sheet: edit
         click(a, R.id.iv_title_right2);
         pick(0);
         IssuePlayActivity edit = Robolectric.buildActivity(IssuePlayActivity.class, nextStarted()).setup().get();
+        // the kept voice intro plays to its end
+        idleUntil(() -> edit.voicePath != null);
+        touch(edit.findViewById(R.id.iv_record), MotionEvent.ACTION_DOWN);
+        assertEquals(View.VISIBLE, edit.findViewById(R.id.iv_play).getVisibility());
+        idleUntil(() -> edit.findViewById(R.id.iv_play).getVisibility() == View.GONE);
         ((EditText) edit.findViewById(R.id.et_issue_title)).setText("Hike up");
         ((EditText) edit.findViewById(R.id.et_issue_number)).setText("");
         edit.findViewById(R.id.tv_issue).performClick();

@@ -51,6 +51,14 @@ public class WelcomeActivityTest extends AppTestBase {
         idleUntil(() -> later.findViewById(R.id.welcome_tv_jump).getVisibility() == View.GONE);
         idleUntil(() -> later.isFinishing());
         assertEquals(HomeActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        // The advert request refused: home after 2 s too.
+        server.route("/banner/get", c -> {
+            throw new BackendServer.Reply(BackendServer.FAILED, "失败");
+        });
+        WelcomeActivity refused = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        idleUntil(() -> refused.isFinishing());
+        assertEquals(HomeActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test

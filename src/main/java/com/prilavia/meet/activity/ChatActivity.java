@@ -605,6 +605,7 @@ public class ChatActivity extends BaseActivity implements TaldelorChatListener, 
 
     @Override
     protected void onDestroy() {
+        CallManager.getInstance().getApi().removeChatListener(this);
         try {
             unregisterReceiver(receiver);
         } catch (Exception e) {
@@ -724,11 +725,13 @@ public class ChatActivity extends BaseActivity implements TaldelorChatListener, 
                     if (msg.arg1 == 1) {
                         // The first state-1 event only sets keyboardShown and changes nothing
                         // else. Later state-1 events (layout grew back) close the emoji and more
-                        // panels and bring back the ad bubble.
+                        // panels and bring back the ad bubble when a shown ad has loaded.
                         if (keyboardShown) {
                             hideCte();
                             hideMore();
-                            popLayout.setVisibility(View.VISIBLE);
+                            if (adThread != null && adThread.isHidden == 0) {
+                                popLayout.setVisibility(View.VISIBLE);
+                            }
                         }
                         keyboardShown = true;
                     } else {

@@ -604,11 +604,15 @@ public class ChatCallActivity extends BaseActivity {
 	public void toCall() {
 		wakeAndUnlock();
 		
-		// The ringtone starts after 1 second and loops until updata switches to type 3 or the
-		// screen is destroyed. If setup throws, the call screen stays open without a ringtone.
+		// The ringtone starts after 1 second, if the call is still ringing then, and loops until
+		// updata switches to type 3 or the screen is destroyed. If setup throws, the call screen
+		// stays open without a ringtone.
 		new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
+				if (type != 2 || isFinishing()) {
+					return;
+				}
 				try {
 					mMediaPlayer = new MediaPlayer();
 					mMediaPlayer.setDataSource(mContext,

@@ -302,7 +302,15 @@ public class ChatRecordActivity extends BaseActivity implements
 														.deleteChatUser(
 																mContext,
 																user.session);
-												chatUsers.remove(position);
+												// The list may have moved or been reloaded
+												// since the press, so the entry is found by
+												// its session.
+												for (int i = 0; i < chatUsers.size(); i++) {
+													if (chatUsers.get(i).session.equals(user.session)) {
+														chatUsers.remove(i);
+														break;
+													}
+												}
 												adapter.notifyDataSetChanged();
 												UnreadNotifier.update(mContext);
 												Toast.makeText(

@@ -190,9 +190,11 @@ public class FriendsActivity extends BaseActivity {
 							}
 						}
 					} else { // 下拉刷新调用
-						// An empty page 1 leaves the current list and the cached rows as they
-						// were; only the fragment is notified.
+						// An empty page 1 empties the list and the cached rows, then the fragment
+						// is notified.
 						if (response.result.size() == 0) {
+							relikeList.clear();
+							DBAdapter.instance(FriendsActivity.this).insertFriends(FriendsActivity.this, relikeList, 1);
 							if (handler != null) {
 								handler.sendEmptyMessage(2001);
 							}
@@ -275,6 +277,8 @@ public class FriendsActivity extends BaseActivity {
 
 					} else {
 						if (response.result.size() == 0) {
+							myLikeList.clear();
+							DBAdapter.instance(FriendsActivity.this).insertFriends(FriendsActivity.this, myLikeList, 6);
 							if (handler != null) {
 								handler.sendEmptyMessage(2003);
 							}
@@ -348,7 +352,8 @@ public class FriendsActivity extends BaseActivity {
 
 					} else {
 						if (response.result.size() == 0) {
-
+							likeMeList.clear();
+							DBAdapter.instance(FriendsActivity.this).insertFriends(FriendsActivity.this, likeMeList, 5);
 							if (handler != null) {
 								handler.sendEmptyMessage(2002);
 							}

@@ -340,6 +340,7 @@ public class IssuePlayActivity extends BActivity implements View.OnClickListener
                     recorder.startRecording(30 * 1000);
                     AudioPlayer.getInstance().showRecordingView(activity,soundView);
                 } else {
+                    recorder.setPath(voicePath);
                     recorder.startPlaying();
                     recordButton.setVisibility(View.GONE);
                     playButton.setVisibility(View.VISIBLE);

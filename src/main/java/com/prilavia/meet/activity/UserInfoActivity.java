@@ -268,14 +268,14 @@ public class UserInfoActivity extends BaseActivity {
 		mFilter.addAction("update");
 		registerReceiver(updateReceiver, mFilter);
 
-		// The cached profile for the stored user id is shown first. The network fetch only starts
-		// when a cached row exists, so with no row the screen stays blank.
+		// The cached profile for the stored user id is shown first, if there is a row. The
+		// network fetch then fills or replaces it.
 		userInfo = DBAdapter.instance(mContext).getUserInfo(
 				UserPrefs.getInstance(mContext).getUserId());
 		if (userInfo != null) {
 			showUserInfo();
-			fetchUserInfo();
 		}
+		fetchUserInfo();
 	}
 
 	@Override
@@ -407,7 +407,10 @@ public class UserInfoActivity extends BaseActivity {
 	@Override
 	public void onClick(View v) {
 		// Edits here only change userInfo and modifyInfo. Nothing is sent until the right title
-		// button calls submitModify.
+		// button calls submitModify. Until a profile is loaded, only the back button acts.
+		if (userInfo == null && v.getId() != R.id.ll_title_left) {
+			return;
+		}
 		switch (v.getId()) {
 		case R.id.ll_title_left:
 			finish();

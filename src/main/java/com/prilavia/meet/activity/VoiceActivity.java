@@ -99,6 +99,7 @@ public class VoiceActivity extends BActivity implements TaldelorCallListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        CallManager.getInstance().getCallApi().removeCallListener(this);
         // loadData registers the receiver only once a peer is dialed or ringing; a screen closed
         // before that has none to give back.
         try {

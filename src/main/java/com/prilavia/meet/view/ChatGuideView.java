@@ -117,8 +117,8 @@ public class ChatGuideView extends LinearLayout implements View.OnClickListener{
 	}
 	
 	final void showGuide(){
-		// guideItems must already be loaded; an empty list leaves the menu unchanged.
-		if(guideItems.size()>0){
+		// Tips not loaded yet, or an empty list, leave the menu unchanged.
+		if(guideItems != null && guideItems.size()>0){
 			// Removing the pending message first keeps a single auto-hide timer and restarts the
 			// 3-second countdown.
 			handler.removeMessages(1010);
